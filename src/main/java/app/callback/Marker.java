@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * 标记对象
+ */
+public interface Marker {
+}

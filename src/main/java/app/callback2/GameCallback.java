@@ -1,0 +1,264 @@
+package app.callback2;
+
+import app.diagnostics.Logger2;
+
+import com.common.common.AppType;
+import com.common.common.UserApp;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Common entry for the game event callbacks. The concrete bridge is chosen from
+ * UserApp.getAppType().
+ */
+public abstract class GameCallback {
+    /**
+     * These values are static and shared by every instance. currentAppType stays "Undefined" until
+     * getInstance() is first called.
+     */
+    private static String logTag = "COM-GameCallbackHelper";
+    private static String currentAppType = "Undefined";
+
+    /**
+     * Any app type other than AppType.C_GAME_APP uses GameCallbackBridge2. The app type is read
+     * again on each call and stored for the log prefix.
+     */
+    public static GameCallback getInstance() {
+        GameCallback callback;
+        if (AppType.C_GAME_APP.equals(UserApp.getAppType())) {
+            callback = GameCallbackBridge.getInstance();
+        } else {
+            callback = GameCallbackBridge2.getInstance2();
+        }
+        currentAppType = UserApp.getAppType();
+        return callback;
+    }
+
+    /**
+     * Every log line is prefixed with the app type stored by the last getInstance() call.
+     */
+    public void logDebug(String message) {
+        Logger2.debug(logTag, currentAppType + " " + message);
+    }
+
+    public void logInfo(String message) {
+        Logger2.info(logTag, currentAppType + " " + message);
+    }
+
+    public abstract void setPairOther(String key, String value);
+
+    public abstract void setLabelValue(int code, String text);
+
+    public abstract void setDurationCode(int code);
+
+    public abstract void setLevelValue(int value);
+
+    public abstract void onRoundStart();
+
+    public abstract void onScoreChanged(int value);
+
+    public abstract void onLevelChanged(int value);
+
+    public abstract void onRoundEnd();
+
+    public abstract void onStateText(int code, String text);
+
+    public abstract void onDataReady();
+
+    public abstract void onGameEnd();
+
+    public abstract void onGameStart();
+
+    public abstract void setGroupText(int code, String text);
+
+    public abstract void onCodeMessage(int code, String message);
+
+    public abstract void onHintText(String text);
+
+    public abstract void setSlotValue(int code, String text);
+
+    public abstract void onSessionEnd();
+
+    public abstract void onSessionStart();
+
+    public abstract void setEnabledFlag(boolean enabled);
+
+    public abstract void setRegionName(String name);
+
+    public abstract void setCodeText(int code, String text);
+
+    public abstract void setNamedPair(String key, String value);
+
+    public abstract void onBack();
+
+    public abstract void setKeyCode(int code, String key);
+
+    public abstract void setStageText(int code, String text);
+
+    public abstract void onPause();
+
+    public abstract void recordTripleAlt(int code, String first, String second);
+
+    public abstract void recordNamedCode(String name, int code, String text);
+
+    public abstract void recordGeoEvent(int code, String first, String second, String third, String fourth, double firstValue, double secondValue);
+
+    public abstract void setModeFlag(int value);
+
+    public abstract void recordQuadAlt(int code, String first, String second, String third);
+
+    public abstract void updateCounterLabel(int code, String text);
+
+    public abstract void onErrorText(String text);
+
+    public abstract int getLevelCount(int code);
+
+    public abstract void recordIntTextEvent(int first, int second, String text);
+
+    public abstract void setNameOnly(String name);
+
+    public abstract void setSkipCode(int code);
+
+    public abstract void setNamedCode(int code, String name);
+
+    public abstract void recordDoubleEvent(String name, double value, HashMap<String, Object> params);
+
+    public abstract void setIntTextPair(int first, int second, String text);
+
+    public abstract void onPing();
+
+    public abstract String buildKey(String first, String second, short value);
+
+    public abstract void reportListBatchD(List<Map<String, String>> list);
+
+    public abstract void setWaitCode(int code);
+
+    public abstract void setCategoryText(int code, String text);
+
+    public abstract void setSlotCode(int code);
+
+    public abstract void setSceneCode(int code);
+
+    public abstract void onTagEvent(String tag);
+
+    public abstract void onInfoText(String text);
+
+    public abstract void reportListBatchC(List<Map<String, String>> list);
+
+    public abstract void flushPendingEvents();
+
+    public abstract void recordTextCode(String text, int code);
+
+    public abstract void recordPairText(String key, String value);
+
+    public abstract boolean isRunning();
+
+    public abstract void recordNamedValue(String name, String value);
+
+    public abstract void recordQuadEvent(int code, String first, String second, String third);
+
+    public abstract void onWarningText(String text);
+
+    public abstract void setActiveFlag(boolean active);
+
+    public abstract void recordPairAlt(String key, String value);
+
+    public abstract int getStatusCode();
+
+    public abstract void recordTimedPair(String name, long first, long second);
+
+    public abstract void recordTripleEvent(int code, String first, String second);
+
+    public abstract void setNotice(int code, String text);
+
+    public abstract void reportListBatchA(List<Map<String, String>> list);
+
+    public abstract void setItemLabel(int code, String label);
+
+    public abstract void setLevelCode(int code);
+
+    public abstract void setSlotIndex(int index);
+
+    public abstract void recordKeyOther(String key, String value);
+
+    public abstract void setMaxValue(int value);
+
+    public abstract void recordCodeTriple(int code, String first, String second);
+
+    public abstract void setPriorityCode(int code);
+
+    public abstract void setMuteFlag(int value);
+
+    public abstract void onReset();
+
+    public abstract void onFinishCapture();
+
+    public abstract void setPairText(int first, int second, String text);
+
+    public abstract void setRangeValues(int first, int second);
+
+    public abstract void setIntPair(int first, int second);
+
+    public abstract void recordFullEvent(String first, String second, String third, String fourth, long time, String fifth);
+
+    public abstract void onMessageText(String text);
+
+    public abstract void recordNamedCount(String name, int count);
+
+    public abstract void setRoleText(int code, String text);
+
+    public abstract void setNamedValueCode(int code, String value);
+
+    public abstract void recordPairThird(String key, String value);
+
+    public abstract void recordTagTriple(int code, String first, String second);
+
+    public abstract void recordTimedEvent(String first, String second, String third, long time);
+
+    public abstract int getSessionCount();
+
+    public abstract void setDebugFlag(boolean debug);
+
+    /**
+     * Marked deprecated; subclasses still have to implement it.
+     */
+    @Deprecated
+    public abstract void setLegacyCode(int code);
+
+    public abstract void reportMapData(HashMap<String, Object> map);
+
+    public abstract void setFlagCode(int code);
+
+    public abstract void setTimestamp(long timestamp);
+
+    public abstract int getCodeIndex(int code, String text);
+
+    public abstract void setUserKey(String key);
+
+    public abstract void onNameChanged(String name);
+
+    public abstract void setTaggedCode(int code, String tag);
+
+    public abstract void onTextTagged(String text);
+
+    public abstract void setTagLabel(int code, String label);
+
+    public abstract void reportListBatchB(List<Map<String, String>> list);
+
+    public abstract void recordValueMetric(int code, double value);
+
+    public abstract void reportListBatch(List<Map<String, String>> list);
+
+    public abstract void recordTextCodeText(String first, int code, String second);
+
+    public abstract void onTimedValue(int code, long time);
+
+    public abstract void recordPairEvent(String key, String value);
+
+    public abstract void recordStringPair(String key, String value);
+
+    public abstract void recordTextPair(String key, String value);
+
+}

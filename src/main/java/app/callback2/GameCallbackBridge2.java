@@ -1,0 +1,970 @@
+package app.callback2;
+
+import com.common.game.MainGameAct;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton bridge that turns SDK-side callbacks into named calls on the page context, which must
+ * be a MainGameAct; each method packs its arguments into a map under fixed keys and forwards them
+ * under a fixed callback name.
+ */
+public class GameCallbackBridge2 extends GameCallback {
+
+    /**
+     * Volatile is needed for the double-checked locking in getInstance2, so a thread never sees a
+     * half-built instance.
+     */
+    private static volatile GameCallbackBridge2 instance;
+    /**
+     * Private so getInstance2 is the only way to get an instance.
+     */
+    private GameCallbackBridge2(){
+
+    }
+
+    /**
+     * Double-checked locking: the outer null test skips the lock once the instance exists, and the
+     * inner test stops two threads that both passed the outer test from building two instances.
+     */
+    public static GameCallbackBridge2 getInstance2(){
+        if (instance == null){
+            synchronized (GameCallbackBridge2.class) {
+                if (instance == null) {
+                    instance = new GameCallbackBridge2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The current page context is cast to MainGameAct with no check, so this throws
+     * ClassCastException if the page context is some other type. Callers other than reportMapData
+     * make no null check first.
+     */
+    public static void callbackByList(String methodName, List<Map<String, String>> data) {
+        ((MainGameAct) ActivityProvider.PageRouter.getInstance().getPageContext())
+                .commonCallbackByList(methodName, data);
+    }
+
+    /**
+     * The map is passed on as is, and its keys become the field names the receiving side reads, so
+     * renaming a key here breaks that side.
+     */
+    public static void callbackByMap(String methodName, HashMap<String, Object> h) {
+        ((MainGameAct) ActivityProvider.PageRouter.getInstance().getPageContext())
+                .commonCallbackByMap(methodName, h);
+    }
+
+    public void onVideoResult(int videoFlag, int result) {
+        logInfo("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("videoFlag", videoFlag);
+        map.put("result", result);
+        callbackByMap("afterVideo", map);
+    }
+
+    /**
+     * Sends the same "afterVideo" name as onVideoResult, plus "actionTime", so the receiver must
+     * accept both shapes.
+     */
+    public void onVideoResultWithTime(int videoFlag, int result, long actionTime) {
+        logInfo("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("videoFlag", videoFlag);
+        map.put("result", result);
+        map.put("actionTime", actionTime);
+        callbackByMap("afterVideo", map);
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Always reports running.
+        return true;
+    }
+
+    @Override
+    public void setModeFlag(int mode) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", mode);
+        callbackByMap("certificationCallback", map);
+    }
+
+    @Override
+    public void setCancelFlag(int state) {
+        logInfo("initWatchConnect");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("state", state);
+        callbackByMap("initWatchConnectCallBack", map);
+    }
+
+    @Override
+    public void setLevelCode(int state) {
+        logInfo("receiveMessageConnectStateCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("state", state);
+        callbackByMap("receiveDataFromWatchOnConnectCallback", map);
+    }
+
+    @Override
+    public void setSlotCode(int code) {
+        logInfo("sendMessageToWatchSendResultCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        callbackByMap("sendMessageToWatchOnSendResultCallBack", map);
+    }
+
+    @Override
+    public void onNameChanged(String result) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("OnlineIsoCountryCodeCallback", map);
+    }
+
+    /**
+     * Forwards a path under "createQRcodeCallback", not the result of any work done here.
+     */
+    @Override
+    public void onTextTagged(String path) {
+        logInfo("获取二维码的回调, path:" + path);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("path", path);
+        callbackByMap("createQRcodeCallback", map);
+    }
+
+    /**
+     * Always reports a result of 0, together with the given time.
+     */
+    @Override
+    public void onTimedValue(int videoFlag, long actionTime) {
+        onVideoResultWithTime(videoFlag, 0, actionTime);
+    }
+
+    /**
+     * The parameters are sent under different keys: country goes out as "userId", lang as "key"
+     * and currency as "info".
+     */
+    @Override
+    public void recordQuadEvent(int code, String country, String lang, String currency) {
+        logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + country
+                + ",key:" + lang + ",info:" + currency);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("userId", country);
+        map.put("key", lang);
+        map.put("info", currency);
+        callbackByMap("loginGetUserDataWithUserIdCallback", map);
+    }
+
+    /**
+     * Sends "onAppEnterBackground" with an empty map. The receiver gets no fields.
+     */
+    @Override
+    public void onSessionStart() {
+        callbackByMap("onAppEnterBackground", new HashMap<>());
+    }
+
+    @Override
+    public void setUserKey(String result) {
+        logInfo("checkThirdSensitiveInfoCallback---result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("checkThirdSensitiveInfoCallback", map);
+    }
+
+    @Override
+    public void setSlotIndex(int result) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("requestGameOverBigAdsCallback", map);
+    }
+
+    @Override
+    public void onSessionEnd() {
+        logDebug("serverLoginStateExitCallBack");
+        callbackByMap("serverLoginStateExitCallBack", new HashMap<>());
+    }
+
+    /**
+     * Deprecated but still forwarded, so callers of "needCertificationCallback" keep working.
+     */
+    @Override
+    @Deprecated
+    public void onNeedCertificationResult(int result) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("needCertificationCallback", map);
+    }
+
+    @Override
+    public void recordPairEvent(String moduleName, String assetPath) {
+        logInfo("downloadGoogleAssetSuccessCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("moduleName", moduleName);
+        map.put("assetPath", assetPath);
+        callbackByMap("downloadGoogleAssetSuccessCallBack", map);
+    }
+
+    @Override
+    public void recordPairAlt(String code, String msg) {
+        logInfo("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("redeemOffCodeCallback", map);
+    }
+
+    @Override
+    public void onGameStart() {
+        logInfo("插屏广告关闭回调 showInterstitialCloseCallback");
+        callbackByMap("showInterstitialClose", new HashMap<>());
+    }
+
+    @Override
+    public void flushPendingEvents() {
+        logDebug("serverNoUiLoginTokenInvalidCallBack");
+        callbackByMap("serverNoUiLoginTokenInvalidCallBack", new HashMap<>());
+    }
+
+    @Override
+    public void onServerLoginResult(int type, String content) {
+        logDebug("serverLoginResultCallBack---type:" + type + " serverCode:" + content);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("serverCode", content);
+        callbackByMap("serverLoginResultCallBack", map);
+    }
+
+    @Override
+    public void setRegionName(String json) {
+        logInfo("feedbackOverCallback tag:" + json);
+        // Capacity 2 is only a sizing hint. The map holds one entry.
+        HashMap<String, Object> map = new HashMap<>(2);
+        map.put("tag", json);
+        callbackByMap("feedbackOverCallback", map);
+    }
+
+    @Override
+    public void updateCounterLabel(int code, String result) {
+        logInfo("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("result", result);
+        callbackByMap("ranklistQueryUserRankListCallback", map);
+    }
+
+    @Override
+    public void setPriorityCode(int state) {
+        logInfo("cancelFileToWatchCancelResultCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", state);
+        callbackByMap("cancelFileToWatchCancelResultCallBack", map);
+    }
+
+    /**
+     * The log text names serverLoginResultCallBack, but the name forwarded is
+     * serverLoginStateInvalidCallBack.
+     */
+    @Override
+    public void onGameEnd() {
+        logDebug("serverLoginResultCallBack");
+        callbackByMap("serverLoginStateInvalidCallBack", new HashMap<>());
+    }
+
+    /**
+     * downloadSize is stored under "totalSize" and totalSize under "downloadSize". For (m, 30,
+     * 100) the receiver sees totalSize=30 and downloadSize=100.
+     */
+    @Override
+    public void recordTimedPair(String moduleName, long downloadSize, long totalSize) {
+        logInfo("downloadGoogleAssetScheduleCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("moduleName", moduleName);
+        map.put("totalSize", downloadSize);
+        map.put("downloadSize", totalSize);
+        callbackByMap("downloadGoogleAssetScheduleCallBack", map);
+    }
+
+    /**
+     * onRoundStart and setSceneCode both forward "afterShareApp". Only setSceneCode adds
+     * "platType", so the receiver must allow the map to be empty.
+     */
+    @Override
+    public void onRoundStart() {
+        logInfo("好评回调了");
+        callbackByMap("afterShareApp", new HashMap<>());
+    }
+
+    @Override
+    public void onRoundEnd() {
+        logDebug("serverLoginUserOverCallBack");
+        callbackByMap("serverLoginUserOverCallBack", new HashMap<>());
+    }
+
+    @Override
+    public void setMuteFlag(int result) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("checkCertificationedCallback", map);
+    }
+
+    /**
+     * The keys "pProductID" and "iStatue" are spelled as the receiver expects them and must not be
+     * corrected on this side alone.
+     */
+    @Override
+    public void recordTextCodeText(String productId, int iState, String expiresDate) {
+        logDebug("getSubscriptionResultCallBack, pProductID:" + productId
+                + ",iStatue:" + iState + ",expiresDate:" + expiresDate);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pProductID", productId);
+        map.put("iStatue", iState);
+        map.put("expiresDate", expiresDate);
+        callbackByMap("getSubscriptionResultCallBack", map);
+    }
+
+    @Override
+    public void recordPairThird(String orderId, String statusJson) {
+        logDebug("platSucceedCallback, orderId:" + orderId + ",json:" + statusJson);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("orderId", orderId);
+        map.put("json", statusJson);
+        callbackByMap("platSucceedCallback", map);
+    }
+
+    @Override
+    public void setWaitCode(int state) {
+        logInfo("sendFileToWatchSendResultCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", state);
+        callbackByMap("sendFileToWatchOnSendResultCallBack", map);
+    }
+
+    /**
+     * Only logs the finish date. Nothing is forwarded to the game page.
+     */
+    @Override
+    public void recordFullEvent(String orderId, String basePrice, String priceCode, String currencyCode, long finishDate, String productId) {
+        logDebug("Pay finishDate:" + finishDate);
+    }
+
+    @Override
+    public void setTaggedCode(int code, String key) {
+    }
+
+    /**
+     * Always reports a result of 1 through the plain onVideoResult path, with state used as
+     * videoFlag.
+     */
+    @Override
+    public void setLevelValue(int state) {
+        onVideoResult(state, 1);
+    }
+
+    /**
+     * The data argument is only logged and is not forwarded.
+     */
+    @Override
+    public void recordDoubleEvent(String key, double value, HashMap<String, Object> data) {
+        logInfo("adValueCallBack, adzCode:" + key + " revenue:" + value + " gameParam:" + data);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("adzCode", key);
+        map.put("revenue", value);
+        callbackByMap("adsShowValue", map);
+    }
+
+    @Override
+    public void onHintText(String value) {
+    }
+
+    @Override
+    public void onInfoText(String path) {
+        logInfo("serverFileSelectorCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("path", path);
+        callbackByMap("serverFileSelectorCallBack", map);
+    }
+
+    @Override
+    public void setGroupText(int state, String errorMsg) {
+    }
+
+    @Override
+    public void setIntTextPair(int sessionCount, int levelCount, String producID) {
+    }
+
+    @Override
+    public void onWarningText(String path) {
+        logInfo("图片相册和拍照获取成功的回调, path:" + path);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("path", path);
+        callbackByMap("imagePickCallback", map);
+    }
+
+    /**
+     * Logs only and forwards nothing.
+     */
+    @Override
+    public void setDebugFlag(boolean permission) {
+        logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
+    }
+
+    @Override
+    public void onMessageText(String date) {
+        logInfo("loginGetUserInfoCallback---userInfo:" + date);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userInfo", date);
+        callbackByMap("loginGetUserInfoCallback", map);
+    }
+
+    @Override
+    public void setCodeText(int code, String msg) {
+        logInfo("uploadGameDataFailCallback");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("uploadGameDataFailCallback", map);
+    }
+
+    @Override
+    public void setNamedCode(int code, String result) {
+        logInfo("ranklistQueryRankCallback, code:" + code + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("result", result);
+        callbackByMap("ranklistQueryRankCallback", map);
+    }
+
+    @Override
+    public void onTagEvent(String msg) {
+        logInfo("receiveMessageFromWatchCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("msg", msg);
+        callbackByMap("receiveDataFromWatchOnMessageCallBack", map);
+    }
+
+    @Override
+    public void setStageText(int code, String date) {
+        logInfo("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + date);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("userInfo", date);
+        callbackByMap("gameServiceGetUserInfoCallback", map);
+    }
+
+    /**
+     * The log text names uploadGameDataSuccessCallback, but the name forwarded is
+     * isRequestLocationInEeaOrUnknownCallback, the same name setEnabledFlag uses without a
+     * "result" field.
+     */
+    @Override
+    public void onReset() {
+        logInfo("uploadGameDataSuccessCallback");
+        callbackByMap("isRequestLocationInEeaOrUnknownCallback", new HashMap<>());
+    }
+
+    /**
+     * actionTime is stamped here at forwarding time in epoch milliseconds, not passed in by the
+     * caller.
+     */
+    @Override
+    public void setDurationCode(int result) {
+        logInfo("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        map.put("actionTime", System.currentTimeMillis());
+        callbackByMap("showInterstitialResult", map);
+    }
+
+    @Override
+    public void onPing() {
+    }
+
+    @Override
+    public void recordCodeTriple(int code, String value, String data) {
+        logInfo("loginGetUserDataCallback, code:" + code + ",key:" + value + ",info:" + data);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("key", value);
+        map.put("info", data);
+        callbackByMap("loginGetUserDataCallback", map);
+    }
+
+    @Override
+    public void setNameOnly(String filePath) {
+        logInfo("receiveFileFromWatchCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("filePath", filePath);
+        callbackByMap("receiveDataFromWatchOnFileCallback", map);
+    }
+
+    @Override
+    public void onBack() {
+        logDebug("serverNoUiLoginAccountExitCallBack");
+        callbackByMap("serverNoUiLoginAccountExitCallBack", new HashMap<>());
+    }
+
+    @Override
+    public void setPairText(int state, int code, String key) {
+    }
+
+    @Override
+    public void setKeyCode(int code, String key) {
+        logInfo("游戏登入回调, code:" + code + ",userInfo:" + key);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("userInfo", key);
+        callbackByMap("loginCallback", map);
+    }
+
+    /**
+     * Logs only and forwards nothing.
+     */
+    @Override
+    public void onShowGdprInAppResult(int type, int result, String msg) {
+        logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
+    }
+
+    /**
+     * The parameters are reused under other keys: lang goes out as "state", currency as "city" and
+     * code_2 as "subLocality".
+     */
+    @Override
+    public void recordGeoEvent(int code, String country, String lang, String currency,
+                               String code_2, double latitude, double longitude) {
+        logInfo("locationCallback, code:" + code + ",country:" + country + ",state:"
+                + lang + ",city:" + currency + ",subLocality:" + code_2
+                + ",lat:" + latitude + ",lng:" + longitude);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("country", country);
+        map.put("state", lang);
+        map.put("city", currency);
+        map.put("subLocality", code_2);
+        map.put("lat", latitude);
+        map.put("lng", longitude);
+        callbackByMap("locationCallback", map);
+    }
+
+    @Override
+    public void onScoreChanged(int code) {
+        logInfo("onlineParamLoadStateCallBack，code：" + code);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        callbackByMap("onlineParamLoadStateCallBack", map);
+    }
+
+    @Override
+    public void recordNamedText(String code, String msg) {
+        logInfo("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("exchangeCodeVerifyCallback", map);
+    }
+
+    @Override
+    public void onExchangeCodeConfirm(String code, String msg) {
+        logInfo("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("exchangeCodeConfirmCallback", map);
+    }
+
+    @Override
+    public void setSlotValue(int code, String key) {
+    }
+
+    @Override
+    public void setSceneCode(int platformType) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("platType", platformType);
+        callbackByMap("afterShareApp", map);
+    }
+
+    @Override
+    public void recordKeyText(String code, String msg) {
+        logInfo("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("redeemVerifyCodeCallback", map);
+    }
+
+    @Override
+    public void recordKeyOther(String code, String msg) {
+        logInfo("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("redeemGetCodeCallback", map);
+    }
+
+    @Override
+    public void recordPairOther(String code, String msg) {
+        logInfo("locationByIpCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("locationByIpCallback", map);
+    }
+
+    @Override
+    public void onLevelChanged(int code) {
+        logInfo("设置激励视频按钮状态, status:" + code);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("status", code);
+        callbackByMap("setVideoButtonStatus", map);
+    }
+
+    @Override
+    public void setItemLabel(int code, String message) {
+
+    }
+
+    /**
+     * The only forwarder that checks for a missing page context and silently drops the data.
+     * Without the check, the cast in callbackByMap would be reached with null.
+     */
+    @Override
+    public void reportMapData(HashMap<String, Object> data) {
+        if (ActivityProvider.PageRouter.getInstance().getPageContext() == null) {
+            return;
+        }
+        logInfo(" setGameAdsConfig gameAdsConfig " + data);
+        // The caller's map is passed on directly, so later changes the caller makes to it are
+        // visible to the receiver.
+        callbackByMap("setAdConfig", data);
+    }
+
+    @Override
+    public void onErrorText(String orderId) {
+        logDebug("startNewOrderCallback, orderId:" + orderId);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("orderId", orderId);
+        callbackByMap("startNewOrderCallback", map);
+    }
+
+    @Override
+    public void onCodeMessage(int state, String key) {
+        logDebug("serverLoginUploadDataCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", state);
+        map.put("key", key);
+        callbackByMap("serverLoginUploadDataCallBack", map);
+    }
+
+    @Override
+    public void recordValueMetric(int adzType, double ecpm) {
+        logInfo("adECPMCallBack, adzType:" + adzType + " ecpm:" + ecpm);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("adzType", adzType);
+        map.put("ecpm", ecpm);
+        callbackByMap("AdECPMCallBack", map);
+    }
+
+    @Override
+    public void onAdsClick(int adzType) {
+        logInfo("onAdsClick---adzType: " + adzType);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("adzType", adzType);
+        callbackByMap("adsClickCallback", map);
+    }
+
+    @Override
+    public void setRoleText(int code, String result) {
+    }
+
+    @Override
+    public void setRangeValues(int width, int height) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("width", width);
+        map.put("height", height);
+        callbackByMap("notifyScreenSizeChanged", map);
+    }
+
+    /**
+     * key goes out as "msg" and key_2 as "keys".
+     */
+    @Override
+    public void recordTripleEvent(int code, String key, String key_2) {
+        logInfo("deleteCloudArchiveCallback");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", key);
+        map.put("keys", key_2);
+        callbackByMap("deleteCloudArchiveCallback", map);
+    }
+
+    @Override
+    public void recordTripleAlt(int code, String msg, String key) {
+        logInfo("uploadCloudArchiveCallback");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        map.put("key", key);
+        callbackByMap("uploadCloudArchiveCallback", map);
+    }
+
+    @Override
+    public void onKeyValue(int code, String userInfo) {
+        logInfo("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("userInfo", userInfo);
+        callbackByMap("loginAppServerCallback", map);
+    }
+
+    @Override
+    public void onPause() {
+        logDebug("serverLoginUserCenterCloseCallBack");
+        callbackByMap("serverLoginUserCenterCloseCallBack", new HashMap<>());
+    }
+
+    @Override
+    public void setCountPair(int type, int state) {
+        logInfo("图片相册和拍照获取成功的回调, type:" + type + "result:" + state);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("result", state);
+        callbackByMap("showPhotoCameraAuthorizationCallback", map);
+    }
+
+    @Override
+    public void onStateText(int code, String key) {
+        logInfo("loginUploadUserDataCallback, code:" + code + ",key:" + key);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("key", key);
+        callbackByMap("loginUploadUserDataCallback", map);
+    }
+
+    /**
+     * Always returns an empty string, whatever the arguments.
+     */
+    @Override
+    public String getObject(String scene, String source, short priority) {
+        return "";
+    }
+
+    @Override
+    public void setNamedPair(String code, String msg) {
+        logInfo("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        callbackByMap("redeemGetAllInfoCallback", map);
+    }
+
+    @Override
+    public void recordNamedCount(String moduleName, int errorCode) {
+        logInfo("downloadGoogleAssetFailCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("moduleName", moduleName);
+        map.put("errorCode", errorCode);
+        callbackByMap("downloadGoogleAssetFailCallBack", map);
+    }
+
+    /**
+     * Always returns 0.
+     */
+    @Override
+    public int getSessionCount() {
+        return 0;
+    }
+
+    @Override
+    public void setCategoryText(int code, String result) {
+        logInfo("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("result", result);
+        callbackByMap("ranklistQueryRankListCallback", map);
+    }
+
+    @Override
+    public void recordTextCode(String iso, int code) {
+    }
+
+    @Override
+    public void setTimestamp(long progress) {
+        logInfo("querySendFileToWatchProgress");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("progress", progress);
+        callbackByMap("querySendFileToWatchProgress", map);
+    }
+
+    /**
+     * result goes out under "info", not "result".
+     */
+    @Override
+    public void setLabelValue(int code, String result) {
+        logInfo("unZipPathToPathCallback");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("info", result);
+        callbackByMap("unZipPathToPathCallback", map);
+    }
+
+    @Override
+    public void setNotice(int code, String result) {
+        logInfo("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("result", result);
+        callbackByMap("ranklistAddRankDataCallback", map);
+    }
+
+    /**
+     * user goes out under "value".
+     */
+    @Override
+    public void recordTagTriple(int code, String key, String user) {
+        logDebug("serverLoginGetDataCallBack");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("key", key);
+        map.put("value", user);
+        callbackByMap("serverLoginGetDataCallBack", map);
+    }
+
+    /**
+     * A responseCode of -1 means no code, so "errorCode" is left out of the map rather than sent
+     * as -1. Any other value, 0 included, is sent.
+     */
+    @Override
+    public void recordNamedCode(String orderId, int responseCode, String message) {
+        logDebug("payFailedCallback, orderId:" + orderId + ",erroMsg:" + message);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("orderId", orderId);
+        if (responseCode != -1) {
+            map.put("errorCode", responseCode);
+        }
+        map.put("msg", message);
+        callbackByMap("payFailedCallback", map);
+    }
+
+    @Override
+    public void recordPairText(String state, String serverCode) {
+        logDebug("serverNoUiLoginCallBack -- state:" + state + " serverCode:" + serverCode);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("state", state);
+        map.put("serverCode", serverCode);
+        callbackByMap("serverNoUiLoginCallBack", map);
+    }
+
+    /**
+     * The list variants forward the caller's list directly under the given name. The
+     * reportListBatch* letters map to different callback names, so check the name before swapping
+     * them.
+     */
+    @Override
+    public void reportListBatchB(List<Map<String, String>> data) {
+        callbackByList("getFixOrdersByPlatCallback", data);
+    }
+
+    @Override
+    public void reportListBatchA(List<Map<String, String>> data) {
+        callbackByList("getRefundProductCallback", data);
+    }
+
+    @Override
+    public void reportListBatchC(List<Map<String, String>> data) {
+        callbackByList("getFailedOrdersByPlatCallback", data);
+    }
+
+    @Override
+    public void reportListBatch(List<Map<String, String>> data) {
+        callbackByList("getQryGivenGiftCallback", data);
+    }
+
+    @Override
+    public void reportListBatchD(List<Map<String, String>> data) {
+        callbackByList("startRestoreStaticCallback", data);
+    }
+
+    @Override
+    public void onDataReady() {
+        logInfo("gameLogUploadSusCallback");
+        // Capacity 2 is only a sizing hint. The map is sent empty.
+        callbackByMap("gameLogUploadSusCallback", new HashMap<>(2));
+    }
+
+    @Override
+    public void onFinishCapture() {
+        callbackByMap("onAppEnterForeground", new HashMap<>());
+    }
+
+    @Override
+    public void setEnabledFlag(boolean result) {
+        logInfo("isRequestLocationInEeaOrUnknownCallback，result：" + result);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", result);
+        callbackByMap("isRequestLocationInEeaOrUnknownCallback", map);
+    }
+
+    @Override
+    public void setActiveFlag(boolean type) {
+        logInfo("图片相册和拍照获取成功的回调, permission:" + type);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("permission", type);
+        callbackByMap("cameraAlbumPermissionCallback", map);
+    }
+
+    /**
+     * Always returns 0.
+     */
+    @Override
+    public int getCodeIndex(int code, String key) {
+        return 0;
+    }
+
+    /**
+     * Always returns 0.
+     */
+    @Override
+    public int getLevelCount(int offsetX) {
+        return 0;
+    }
+
+    /**
+     * Always returns 0.
+     */
+    @Override
+    public int getStatusCode() {
+        return 0;
+    }
+
+    @Override
+    public void setTaggedValue(String name, String status, String value, long time) {
+
+    }
+
+    /**
+     * value goes out as "msg" and data as "value".
+     */
+    @Override
+    public void recordQuadAlt(int code, String value, String key, String data) {
+        logInfo("pullCloudArchiveCallback");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", value);
+        map.put("key", key);
+        map.put("value", data);
+        callbackByMap("pullCloudArchiveCallback", map);
+    }
+
+    /**
+     * isOpen is sent under "status".
+     */
+    @Override
+    public void setMaxValue(int isOpen) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("status", isOpen);
+        callbackByMap("copy2SystemDCIMCallback", map);
+    }
+}

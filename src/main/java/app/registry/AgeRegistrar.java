@@ -1,0 +1,16 @@
+package app.registry;
+
+import app.locator.ServiceLocator;
+import app.popup.AgeDialogProvider;
+
+import com.common.route.age.AgeProvider;
+
+// 年龄
+public final class AgeRegistrar {
+    /**
+     * Age checks are served by the dialog-based provider.
+     */
+    public void register() {
+        ServiceLocator.getInstance().addProvider(AgeProvider.class, new AgeDialogProvider());
+    }
+}

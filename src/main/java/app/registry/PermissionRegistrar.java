@@ -1,0 +1,16 @@
+package app.registry;
+
+import app.locator.ServiceLocator;
+
+import com.common.common.permission.PermissionRequestProviderImp;
+import com.common.route.permission.PermissionRequestProvider;
+
+// 权限
+public final class PermissionRegistrar {
+    /**
+     * Binds the runtime permission request implementation.
+     */
+    public void register() {
+        ServiceLocator.getInstance().addProvider(PermissionRequestProvider.class, new PermissionRequestProviderImp());
+    }
+}

@@ -1,0 +1,190 @@
+package com.common.pay;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+
+import base.AdmobManager;
+import app.pay.Logger2;
+import app.pay.PayCallback;
+import app.pay.PayNetRequest;
+import app.pay.VerifyOrderCallback;
+import app.diagnostics.MessageDialogHelper;
+import app.helper.UserAppHelper;
+import network.NetworkUtils;
+
+/**
+ * Process-wide singleton. The retry count travels in each delayed Message as "delayTimes", not in
+ * a field.
+ */
+public class VerifyRetryNetUtil {
+
+    private static final VerifyRetryNetUtil instance = new VerifyRetryNetUtil();
+
+    /**
+     * Created lazily on the first verifyWithRetry. The no-argument Handler constructor binds it to
+     * the looper of the calling thread, so that first call must come from a looper thread.
+     */
+    private RetryHandler handler;
+    /**
+     * Only the most recent callback is kept. A retry always reports to whichever callback was set
+     * last, even if it belongs to another order.
+     */
+    private VerifyOrderCallback<PayVerifyOrderNoResponse> callback;
+
+    private VerifyRetryNetUtil() {
+        super();
+    }
+
+    private static class RetryHandler extends Handler {
+        /**
+         * A weak reference so that queued messages do not keep the outer object reachable.
+         */
+        private WeakReference<VerifyRetryNetUtil> outerRef;
+
+        public RetryHandler(VerifyRetryNetUtil outClass) {
+            outerRef = new WeakReference<>(outClass);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Only messages with this tag are retries. The type goes in msg.obj because a Type
+            // cannot be put in a Bundle.
+            if (msg.what == 0x000ABC) {
+                Type bean = (Type) msg.obj;
+                Bundle data = msg.getData();
+                Serializable beanSerializable = data.getSerializable("bean");
+                String baseUrl = data.getString("baseUrl");
+                String action = data.getString("action");
+                int delayTimes = data.getInt("delayTimes");
+
+                VerifyRetryNetUtil retryNetUtil = outerRef.get();
+                if (retryNetUtil == null) {
+                    Logger2.log(PayNetRequest.logTag,
+                            "COMVerifyRetryNetUtil---instance is null");
+                    return;
+                }
+                retryNetUtil.verifyWithRetry(beanSerializable, baseUrl, action, bean, delayTimes,
+                        retryNetUtil.callback);
+            }
+        }
+    }
+
+    public static VerifyRetryNetUtil getInstance() {
+        return instance;
+    }
+
+    /**
+     * 校验订单，网络错误时按 delayTimes 每 6 秒重试一次
+     */
+    public void verifyWithRetry(final Object bean, final String baseUrl, final String action,
+                                final Type type, final int delayTimes,
+                                final VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
+        if (handler == null) {
+            handler = new RetryHandler(instance);
+        }
+        Logger2.log(PayNetRequest.logTag,
+                "COMVerifyRetryNetUtil---postDelay---" +
+                        "baseUrl:" + baseUrl +
+                        ",action:" + action +
+                        ",delayTimes:" + delayTimes);
+
+        this.callback = callback;
+        AdmobManager.post(bean, baseUrl,
+                action, type, new PayCallback<PayVerifyOrderNoResponse>() {
+                    @Override
+                    public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
+                        Logger2.log(PayNetRequest.logTag,
+                                "COMVerifyRetryNetUtil---postDelay---success---" +
+                                        "baseUrl:" + baseUrl +
+                                        ",action:" + action +
+                                        ",delayTimes:" + delayTimes);
+                        if (callback != null) {
+                            callback.onSuccess(payVerifyOrderNoResponse);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String code, String errorMsg) {
+                        Logger2.log(PayNetRequest.logTag,
+                                "COMVerifyRetryNetUtil---postDelay---onFailed---" +
+                                        "baseUrl:" + baseUrl +
+                                        ",action:" + action +
+                                        ",delayTimes:" + delayTimes +
+                                        ",code:" + code +
+                                        ",errorMsg:" + errorMsg);
+                        if (ErrorCode.NET_ERR.code.equals(code)) {
+                            // An empty network type is taken to mean no connection at all.
+                            if (NetworkUtils.getNetworkType(UserAppHelper.getApplication()).equals("")) {
+                                /*
+                                 * 没有网络
+                                 */
+                                MessageDialogHelper.getInstance().showMessage(
+                                        UserAppHelper.getTopActivity(),
+                                        UserAppHelper.getApplication().getString(R.string.base_pay_network_error),
+                                        true);
+                                if (delayTimes > 0) {
+                                    /*
+                                     * 6 秒后重试
+                                     */
+                                    Message message = Message.obtain();
+                                    message.what = 0x000ABC;
+                                    message.obj = type;
+
+                                    Bundle data = new Bundle();
+                                    data.putSerializable("bean", (Serializable) bean);
+                                    data.putString("baseUrl", baseUrl);
+                                    data.putString("action", action);
+                                    // The budget is decremented before sending, so the next
+                                    // attempt is checked against the reduced value.
+                                    data.putInt("delayTimes", delayTimes - 1);
+
+                                    message.setData(data);
+                                    // The retry waits 6000 ms on the handler's looper.
+                                    handler.sendMessageDelayed(message, 6 * 1000);
+                                } else {
+                                    if (callback != null) {
+                                        callback.onFailed(code, errorMsg);
+                                    }
+                                }
+                            } else {
+                                // 有网络。但还是 net err. 此为网络不好
+                                if (delayTimes > 7) {
+                                    /*
+                                     * 6 秒后重试
+                                     */
+                                    Message message = Message.obtain();
+                                    message.what = 0x000ABC;
+                                    message.obj = type;
+
+                                    Bundle data = new Bundle();
+                                    data.putSerializable("bean", (Serializable) bean);
+                                    data.putString("baseUrl", baseUrl);
+                                    data.putString("action", action);
+                                    data.putInt("delayTimes", delayTimes - 1);
+
+                                    message.setData(data);
+                                    handler.sendMessageDelayed(message, 6 * 1000);
+                                } else {
+                                    if (callback != null) {
+                                        callback.onFailed(code, errorMsg);
+                                    }
+                                }
+                            }
+                        } else {
+                            /*
+                             * 非网络错误，不再重试
+                             */
+                            if (callback != null) {
+                                callback.onFailed(code, errorMsg);
+                            }
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,8 @@
+package com.ironsource.adqualitysdk.sdk.adapter;
+
+public final class IncompatibleChangeErrors {
+
+  public static IncompatibleClassChangeError newIncompatibleChangeError() {
+    throw new IncompatibleClassChangeError();
+  }
+}

@@ -1,0 +1,111 @@
+package threadpool;
+
+import com.common.common.workmanager.monitor.ThreadInfoBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import workmonitor.WorkMonitor;
+
+/**
+ * Records one timing entry per finished task while WorkMonitor.threadMonitorEnabled is set. The
+ * start time and name live in single fields shared by all worker threads, so overlapping tasks
+ * overwrite each other's values.
+ */
+public class ThreadMonitorExecutor extends ThreadPoolExecutor {
+    private ArrayList<ThreadInfoBean> threadInfoList;
+    private long taskStartTime = 0;
+    private String currentTaskName = null;
+
+
+    public ThreadMonitorExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+    }
+
+    /**
+     * The list is read into a local first so the null check and the lock use the same object; it
+     * is checked again inside the lock because another thread may have cleared it already.
+     */
+    public void reset() {
+        ArrayList<ThreadInfoBean> list = threadInfoList;
+        if (null != list) {
+            synchronized (list) {
+                if (null != threadInfoList) {
+                    threadInfoList.clear();
+                    threadInfoList = null;
+                    taskStartTime = 0;
+                    currentTaskName = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy, or null before the first monitored task and after reset.
+     */
+    public List<ThreadInfoBean> getThreadInfoList() {
+        return threadInfoList;
+    }
+
+    @Override
+    public void afterExecute(Runnable r, Throwable t) {
+        super.afterExecute(r, t);
+        if (WorkMonitor.threadMonitorEnabled) {
+            if (taskStartTime != 0) {
+                synchronized (threadInfoList) {
+                    long start = System.currentTimeMillis() - WorkMonitor.appStartTime;
+                    long usedTime = System.currentTimeMillis() - taskStartTime;
+                    ThreadInfoBean bean = new ThreadInfoBean(currentTaskName, start, usedTime);
+                    if (null != threadInfoList) {
+                        threadInfoList.add(bean);
+                    }
+                }
+            }
+            // Cleared even without an entry, so a stale start time is never paired with the next
+            // task.
+            taskStartTime = 0;
+            currentTaskName = null;
+        }
+    }
+
+    @Override
+    public void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        if (WorkMonitor.threadMonitorEnabled) {
+            if (null == threadInfoList) {
+                threadInfoList = new ArrayList<>();
+            }
+            taskStartTime = System.currentTimeMillis();
+            // AdPurchaseChecker tasks carry a readable name; any other Runnable falls back to
+            // toString().
+            if (r instanceof AdPurchaseChecker) {
+                AdPurchaseChecker namedTask = (AdPurchaseChecker) r;
+                currentTaskName = namedTask.name;
+            } else {
+                currentTaskName = r.toString();
+            }
+        }
+    }
+
+    /**
+     * Overridden with an empty body, so calling shutdown() on these pools does nothing and they
+     * keep accepting work.
+     */
+    @Deprecated
+    @Override
+    public void shutdown() {
+
+    }
+
+    @Deprecated
+    @Override
+    public void terminated() {
+
+    }
+
+}
