@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.common.common.ErrorReporter;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.statistic.StatisticsAgent;
 
 import java.util.Locale;
 
@@ -32,7 +33,7 @@ public class DayRetentionReporter {
     public static void reportCumulativePlaytime(int time) {
         DayRetentionReporter.logInfo("上报给服务器时长累计事件：" + time);
         String value = "time_level_" + time;
-        EventDispatcher.dispatchEvent("af_level_achieved", value);
+        StatisticsAgent.onEventLabel("af_level_achieved", value);
     }
 
     /**
@@ -41,7 +42,7 @@ public class DayRetentionReporter {
      * @param context 上下文
      */
     public static void reportRetention(Context context) {
-        if (EventDispatcher.isInitialized()) {
+        if (StatisticsAgent.isInitialized()) {
             int day = DayCounter.getInstance().getDayIndex(context);
             String action = String.format(Locale.ENGLISH, "dbt_user_%d_day_start_key", day);
             // The default "false" means a missing key counts as not reported.

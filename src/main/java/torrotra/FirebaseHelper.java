@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.common.route.statistic.firebase.FCMProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 
-import services.ServiceRegistry;
+import locator.ServiceLocator;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class FirebaseHelper {
      */
     private static FirebaseProvider getFirebaseProvider() {
         if (firebaseProvider == null) {
-            firebaseProvider = ServiceRegistry.getInstance().getService(FirebaseProvider.class);
+            firebaseProvider = ServiceLocator.getInstance().getService(FirebaseProvider.class);
         }
         return firebaseProvider;
     }
@@ -33,7 +33,7 @@ public class FirebaseHelper {
      */
     public static void initFcm() {
         // The FCM provider is not cached and is looked up on every call.
-        FCMProvider fcmProvider = ServiceRegistry.getInstance().getService(FCMProvider.class);
+        FCMProvider fcmProvider = ServiceLocator.getInstance().getService(FCMProvider.class);
         if (fcmProvider != null) {
             fcmProvider.fcmInit();
         }
@@ -130,7 +130,7 @@ public class FirebaseHelper {
 
 
     public static void receiveFcmMessage(Bundle bundle) {
-        FCMProvider fcmProvider = ServiceRegistry.getInstance().getService(FCMProvider.class);
+        FCMProvider fcmProvider = ServiceLocator.getInstance().getService(FCMProvider.class);
         // Only bundles the provider accepts as FCM messages are passed on.
         if(fcmProvider != null && fcmProvider.isValidFCMBundle(bundle)) {
             fcmProvider.receiveMessageFromBundle(bundle);

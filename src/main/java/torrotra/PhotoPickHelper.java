@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.common.route.photopick.PhotoPickCallBack;
 import com.common.route.photopick.PhotoPickProvider;
 
-import services.ServiceRegistry;
+import locator.ServiceLocator;
 
 /**
  * Static facade over the registered PhotoPickProvider. Calls are ignored when none is registered.
@@ -16,7 +16,7 @@ public class PhotoPickHelper {
 
     private static PhotoPickProvider getPickProvider() {
         if (pickProvider == null) {
-            pickProvider = ServiceRegistry.getInstance().getService(PhotoPickProvider.class);
+            pickProvider = ServiceLocator.getInstance().getService(PhotoPickProvider.class);
         }
         return pickProvider;
     }

@@ -1,6 +1,6 @@
 package torrotra;
 
-import app.adevent.AdEventFilter;
+import app.adevent.AdShowEventFilter;
 import app.bridge.ApplogHelper;
 import app.diagnostics.Logger2;
 import app.diagnostics.PerformanceTimer;
@@ -16,6 +16,7 @@ import android.util.Log;
 import com.android.volley.VolleySingleton;
 import com.common.common.ErrorReporter;
 import com.common.common.helper.AdsManagerHelper;
+import com.weltaria.common.statistic.StatisticsAgent;
 import com.google.gson.Gson;
 
 import net.jalvovia.RequestManager;
@@ -75,7 +76,7 @@ public class StatisticsHelper {
     // 上报带时长的统计
     public static void logDuration(Context context, String event, String eventType, int n, int duration) {
         StatisticsHelper.log("统计SDK-时长统计：" + event + ",label:" + eventType + ",ms:" + duration);
-        EventDispatcher.dispatchDuration(event, eventType, n, duration);
+        StatisticsAgent.onEventLabelCountDuration(event, eventType, n, duration);
     }
 
     /**
@@ -95,12 +96,12 @@ public class StatisticsHelper {
 
     public static void logEventWithLabel(Context context, String event, String eventType) {
         StatisticsHelper.log("统计SDK-事件统计：" + event + ",label:" + eventType);
-        EventDispatcher.dispatchEvent(event, eventType);
+        StatisticsAgent.onEventLabel(event, eventType);
     }
 
     public static void onBackground(Context context) {
         StatisticsHelper.log("统计SDK进入后台");
-        EventDispatcher.getTracker().flush();
+        StatisticsAgent.getInstance().triggerReport();
         RequestManager.getInstance().release();
 
         HashMap<String, Object> events = new HashMap<>();
@@ -122,7 +123,7 @@ public class StatisticsHelper {
 
     public static void logEventCount(Context context, String event, String eventType, int n) {
         StatisticsHelper.log("统计SDK-事件统计：" + event + ",label:" + eventType + ",n:" + n);
-        EventDispatcher.dispatchCount(event, eventType, n);
+        StatisticsAgent.onEventLabelCount(event, eventType, n);
     }
 
     public static void logPurchase(Float itemPrice, String productType, String orderId, String currency) {
@@ -159,7 +160,7 @@ public class StatisticsHelper {
         }
 
         //广告展示收益计算处理
-        if (AdEventFilter.filterEvent(event, properties)) {
+        if (AdShowEventFilter.filterEvent(event, properties)) {
 
             StatisticsHelper.log("统计SDK-新统计：AdShowEvent ：" + event + " [SET FILTER], properties:" + properties.toString());
 
@@ -167,7 +168,7 @@ public class StatisticsHelper {
             return;
         }
         AdsManagerHelper.getInstance().onNewEvent(event);
-        String convertEventId = AdEventFilter.convertEventId(event, properties);
+        String convertEventId = AdShowEventFilter.convertEventId(event, properties);
 
         if (TextUtils.equals("app_launch", convertEventId)) {
             StatisticsHelper.logError("统计SDK-新统计：" + convertEventId + ", properties:" + properties.toString() + ". isAttribute:" + allowClickSdk);
@@ -233,7 +234,7 @@ public class StatisticsHelper {
     public static void init(Context context, ExecutorService executorService) {
         StatisticsHelper.log("统计SDK初始化(Application)");
         // Both dispatchers share one Volley queue and the caller's executor.
-        EventDispatcher.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
+        StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
         RequestManager.initialize(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
 
         boolean delayReportStatistic = ConstantReader.getAdsBoolean("delayReportStatistic", false);
@@ -264,7 +265,7 @@ public class StatisticsHelper {
 
     public static void logEventSimple(Context context, String event) {
         StatisticsHelper.log("统计SDK-事件统计：" + event);
-        EventDispatcher.dispatchSimple(event);
+        StatisticsAgent.onEvent(event);
     }
 
 
@@ -358,12 +359,12 @@ public class StatisticsHelper {
 
     public static void logDurationEvent(Context context, String event, int duration) {
         StatisticsHelper.log("统计SDK-时长统计：" + event + ",ms:" + duration);
-        EventDispatcher.dispatchTiming(event, duration);
+        StatisticsAgent.onEventDuration(event, duration);
     }
 
     public static void logCountEvent(Context context, String event, int count) {
         StatisticsHelper.log("统计SDK-事件统计：" + event + ",n:" + count);
-        EventDispatcher.dispatchEventCount(event, count);
+        StatisticsAgent.onEventCount(event, count);
     }
 
     public static void onPageEnd(String title) {

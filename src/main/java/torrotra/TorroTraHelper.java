@@ -1,6 +1,6 @@
 package torrotra;
 
-import app.diagnostics.AdIdProvider;
+import app.bridge.GaidHelper;
 import app.diagnostics.AppDayCounter;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
@@ -9,7 +9,7 @@ import app.diagnostics.GlEsHelper;
 import app.diagnostics.LogEncoder;
 import app.diagnostics.Logger2;
 import app.diagnostics.ParamUtils;
-import app.helper.ConfigFlags;
+import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
 import app.network.NetworkStatus;
 import app.onlineconfig.OnlineConfigManager;
@@ -20,8 +20,10 @@ import support.NdsLog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.BizStringRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.EncryptTool;
 import com.android.volley.Request;
@@ -32,7 +34,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.ErrorReporter;
 import com.common.common.HostConstants;
-import com.common.common.utils.ArrayMap;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.LocationUtils;
@@ -151,7 +152,7 @@ public class TorroTraHelper {
     // Form-encoded POST with the encrypted payload and its signature
     private static Object postVolley(final Context ctx, String url, final String body, final boolean forceBackup) {
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
+        StringRequest request = new BizStringRequest(Request.Method.POST, url, future, future) {
             @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
@@ -186,7 +187,7 @@ public class TorroTraHelper {
         final Map<String, String> paramMap = buildParamsWithApiVer(body, needRequestPublic);
         String method = url;
 
-        StringRequest request = new StringRequest(Request.Method.POST, method, future, future) {
+        StringRequest request = new BizStringRequest(Request.Method.POST, method, future, future) {
             @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
@@ -292,7 +293,7 @@ public class TorroTraHelper {
 
     private static boolean canPreInitialize() {
         if (canPreInit == null) {
-            canPreInit = ConfigFlags.getAdsBoolean("canPreInitTorroTraSDK", true);
+            canPreInit = ConstantReader.getAdsBoolean("canPreInitTorroTraSDK", true);
         }
         return canPreInit;
     }
@@ -330,26 +331,26 @@ public class TorroTraHelper {
 
     private static JSONObject buildGlobalProps(Context ctx) {
         final Map<String, Object> deviceInfoMap = DeviceInfoCollector.getInstance(ctx).getDeviceInfo();
-        final String macValue = DevicesUtils.getMac(ctx);
-        final String andIdValue = DevicesUtils.getAndroidId();
+        final String macValue = DevicesUtils.getMacAddress(ctx);
+        final String andIdValue = DevicesUtils.getDeviceSerial();
         final String imeiValue = DevicesUtils.getImei();
-        final String imsiValue = DevicesUtils.getImsi();
-        final String devsnValue = DevicesUtils.getDevSn();
+        final String imsiValue = DevicesUtils.getMccMnc();
+        final String devsnValue = DevicesUtils.getPlatformId();
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         long firstTime = DeviceIdHelper.getInstance().getFirstOpenTime(ctx);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss.SSS", Locale.CHINA);
         dateFormat.setTimeZone(tz);
         String firstTimeStr = dateFormat.format(new Date(firstTime));
-        String language = DevicesUtils.getLanguage(ctx);
+        String language = LocaleUtils.getInstance().getLanguage(ctx);
         boolean isRooted = DevicesUtils.isRooted();
-        boolean isTablet = DevicesUtils.isTablet(ctx);
+        boolean isTablet = DevicesUtils.isLargeScreen(ctx);
         int tabletInt = isTablet ? 1 : 0;
         int rootedInt = isRooted ? 1 : 0;
-        float zoneOffset = LocationUtils.getZoneOffset();
+        float zoneOffset = LocationUtils.getTimezoneOffsetHours();
 
         JSONObject result = new JSONObject();
         try {
-            if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+            if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
                 result.put(NdsKeys.APP_ID_KEY, AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
             } else {
                 result.put(NdsKeys.APP_ID_KEY, UserAppHelper.getPushToken());
@@ -384,7 +385,7 @@ public class TorroTraHelper {
             result.put("_if_tablet", tabletInt);
             result.put("_is_broken", rootedInt);
             result.put("_fst_open_time", firstTimeStr);
-            if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+            if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
                 result.put("proxy", "1");
             }
         } catch (JSONException e) {
@@ -478,7 +479,7 @@ public class TorroTraHelper {
                 JSONObject baseJson = new JSONObject();
                 try {
                     baseJson.put("_dev_id", DevicesUtils.getDeviceId(false));
-                    if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+                    if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
                         baseJson.put(NdsKeys.BASE_APP_ID_KEY, AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
                     } else {
                         baseJson.put(NdsKeys.BASE_APP_ID_KEY, UserAppHelper.getPushToken());
@@ -498,15 +499,15 @@ public class TorroTraHelper {
                 setExtraParams(extra);
                 String macValue = safeNonEmpty(UserAppHelper.getDeviceSerial(ctx));
                 String imei = safeNonEmpty(DevicesUtils.getImei());
-                String imsi = safeNonEmpty(DevicesUtils.getImsi());
+                String imsi = safeNonEmpty(DevicesUtils.getMccMnc());
                 String oaidAfid = safeNonEmpty(AppIdHelper.getAfid(ctx));
-                String gaid = safeNonEmpty(AdIdProvider.getInstance().getGaid());
+                String gaid = safeNonEmpty(GaidHelper.getGaid());
                 String channelFlag = safeNonEmpty(ChannelInfo.getInstance().getChannelFlag());
                 String channel2Flag = safeNonEmpty(ChannelInfo.getInstance().getChannel2Flag());
                 String channelCountry = ChannelInfo.getInstance().getChannelCountry();
                 String channelAzb = safeNonEmpty(ChannelInfo.getInstance().getChannelAzb());
                 String channelAb = safeNonEmpty(ChannelInfo.getInstance().getChannelAb());
-                String oaid = safeNonEmpty(DevicesUtils.getOaid());
+                String oaid = safeNonEmpty(DevicesUtils.getSerialNumber());
                 String cpuAbi = safeNonEmpty(DevicesUtils.getCpuAbi());
                 TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
                 SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -516,8 +517,8 @@ public class TorroTraHelper {
                 String openGlEsType = GlEsHelper.getGlEsType(UserAppHelper.getTopActivity());
 
                 boolean isRoot = DevicesUtils.isRooted();
-                byte[] pkgByteArray = DevicesUtils.getPackageBytes(UserAppHelper.getApplication());
-                String pkgMd5 = DevicesUtils.md5(pkgByteArray);
+                byte[] pkgByteArray = DevicesUtils.getSignature(UserAppHelper.getApplication());
+                String pkgMd5 = DevicesUtils.md5Hex(pkgByteArray);
                 Map<String, Object> deviceInfoMap = DeviceInfoCollector.getInstance(ctx).getDeviceInfo();
                 try {
                     extra.put("_pkg", UserAppHelper.getHardwareInfo(ctx));
@@ -526,10 +527,10 @@ public class TorroTraHelper {
                     extra.put("_manufacturer", deviceInfoMap.get("_mfr"));
                     extra.put("_brand", deviceInfoMap.get("_brand"));
                     extra.put("afid", oaidAfid);
-                    extra.put("lang", LocaleUtils.getInstance().getLocaleLanguage(ctx));
-                    extra.put("zone", DevicesUtils.getZone(ctx));
+                    extra.put("lang", LocaleUtils.getInstance().getLanguage(ctx));
+                    extra.put("zone", DevicesUtils.getTimeZoneName(ctx));
                     extra.put("_ad_id", getAppId());
-                    extra.put("_andr_id", DevicesUtils.getAndroidId());
+                    extra.put("_andr_id", DevicesUtils.getDeviceSerial());
                     extra.put("_dev_model", deviceInfoMap.get("_dev_model"));
                     extra.put("_imei", imei);
                     extra.put("_imsi", imsi);
@@ -550,14 +551,14 @@ public class TorroTraHelper {
                     extra.put("_chnl_group", ChannelInfo.getInstance().getChannelGroup());
                     extra.put("_oaid", oaid);
                     extra.put("_cpu_abi", cpuAbi);
-                    extra.put("_cpu_num", DevicesUtils.getCpuNum());
-                    extra.put("_memory_size", (int) (DevicesUtils.getMemorySize(UserAppHelper.getApplication()) / 1024 / 1024));
+                    extra.put("_cpu_num", DevicesUtils.getCpuCount());
+                    extra.put("_memory_size", (int) (DevicesUtils.getTotalMemory(UserAppHelper.getApplication()) / 1024 / 1024));
                     extra.put("opengl_es_type", openGlEsType);
                     extra.put("is_system_rooted", isRoot ? 1 : 0);
                     extra.put("pkg_md5", pkgMd5);
                     extra.put("_screen_width", deviceInfoMap.get("_scr_width"));
                     extra.put("_screen_height", deviceInfoMap.get("_scr_height"));
-                    if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+                    if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
                         extra.put("proxy", "1");
                     }
                     if (TorroTraHelper.getUserInfo() != null && TorroTraHelper.getUserInfo().length() > 0) {
@@ -582,10 +583,10 @@ public class TorroTraHelper {
         }, new RemoteService() {
             @Override
             public String sendRequest(String bizFlag, String data, boolean allProxy, final SSLSocketFactory customSSLFactory, String extra) throws IOException, JSONException, ServiceUnavailableException {
-                boolean useTestUrl = ConfigFlags.getAdsBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean useTestUrl = ConstantReader.getAdsBoolean("NDS_SEND_TO_TEST_SERVER", false);
                 String url;
                 if (useTestUrl) {
-                    url = ConfigFlags.getAdsString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2";
+                    url = ConstantReader.getAdsString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2";
                 } else {
                     url = "https://event.report-host.example:8607/UserStatServ/reportV2";
                 }
@@ -734,7 +735,7 @@ public class TorroTraHelper {
     }
 
     public static void initStatistics(final Context ctx) {
-        NdsLog.setEnabled(UserAppHelper.isDebugMode());
+        NdsLog.setEnabled(UserAppHelper.isDebugEnabled());
         if (!isUserRegisterEvent()) {
             NDConfig intance = NDConfig.getInstance(ctx);
             if (intance != null) {
@@ -780,12 +781,12 @@ public class TorroTraHelper {
                 dateFormat.setTimeZone(tz);
                 String firstTimeStr = dateFormat.format(new Date(firstTime));
 
-                String temOaid = DevicesUtils.getOaid();
+                String temOaid = DevicesUtils.getSerialNumber();
                 if (temOaid == null) {
                     temOaid = "";
                 }
                 String oaid = temOaid;
-                String temGaid = AdIdProvider.getInstance().getGaid();
+                String temGaid = GaidHelper.getGaid();
                 if (temGaid == null) {
                     temGaid = "";
                 }
@@ -799,7 +800,7 @@ public class TorroTraHelper {
                     result.put("_inst_ver", ErrorReporter.getInstallVersion(ctx));
                     result.put("_fst_time", firstTimeStr);
                     result.put("_gaid", gaid);
-                    String carrier = DevicesUtils.getCarrier();
+                    String carrier = DevicesUtils.getCarrierName2();
                     if (!TextUtils.isEmpty(carrier)) {
                         result.put("_carrier", carrier);
                     } else {
@@ -814,7 +815,7 @@ public class TorroTraHelper {
         }, new RemoteService() {
             @Override
             public String sendRequest(String bizFlag, String content, boolean forceRequest, SSLSocketFactory customFactory, String extra) throws IOException, JSONException, ServiceUnavailableException {
-                boolean useTestUrl = ConfigFlags.getAdsBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean useTestUrl = ConstantReader.getAdsBoolean("NDS_SEND_TO_TEST_SERVER", false);
                 logDebug("current biz_id before upload " + bizFlag);
                 String url;
                 String newData = content;
@@ -860,7 +861,7 @@ public class TorroTraHelper {
                 }
                 logDebug("final url is ==" + url + ",param is ==" + newData);
                 if (useTestUrl) {
-                    url = ConfigFlags.getAdsString("NDS_EVENT_TEST_SERVER", "") + "/EventStatServ/reportByBody.do";
+                    url = ConstantReader.getAdsString("NDS_EVENT_TEST_SERVER", "") + "/EventStatServ/reportByBody.do";
                 }
                 Object postResult = postSyncBody(ctx, url, newData, useTestUrl, forceRequest);
                 if (postResult != null) {
@@ -942,10 +943,10 @@ public class TorroTraHelper {
 
     private static boolean isUserRegisterEvent() {
         if (registerEventEnabled == null) {
-            if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
-                registerEventEnabled = ConfigFlags.getAdsBoolean("isUserRegisterEvent", false);
+            if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
+                registerEventEnabled = ConstantReader.getAdsBoolean("isUserRegisterEvent", false);
             } else {
-                registerEventEnabled = ConfigFlags.getAdsBoolean("isUserRegisterEvent", true);
+                registerEventEnabled = ConstantReader.getAdsBoolean("isUserRegisterEvent", true);
             }
         }
         return registerEventEnabled;
@@ -1054,22 +1055,22 @@ public class TorroTraHelper {
                 result.put("_network_type", DeviceInfoCollector.getInstance(ctx).getNetworkType());
             } else {
                 result.put("_app_ver", UserAppHelper.getDeviceCode(ctx));
-                long duration = Long.parseLong(OnlineTimeAgent.getInstance().getActiveDuration());
+                long duration = Long.parseLong(OnlineTimeAgent.getInstance().getLastOnlineTime());
                 result.put("_active_duration", duration);
             }
-            String accountId = DevicesUtils.getAccountId();
+            String accountId = DevicesUtils.getSessionKey();
             if (!TextUtils.isEmpty(accountId)) {
                 result.put("_account_id", accountId);
             }
-            String serverId = DevicesUtils.getServerId();
+            String serverId = DevicesUtils.getBuildTag();
             if (!TextUtils.isEmpty(serverId)) {
                 result.put("_server_id", serverId);
             }
-            String serverGroupId = DevicesUtils.getServerGroupId();
+            String serverGroupId = DevicesUtils.getHostInfo();
             if (!TextUtils.isEmpty(serverGroupId)) {
                 result.put("_server_group_id", serverGroupId);
             }
-            String resourceVersion = DevicesUtils.getResourceVersion();
+            String resourceVersion = DevicesUtils.getExtraInfo();
             if (!TextUtils.isEmpty(resourceVersion)) {
                 result.put("_resource_version", resourceVersion);
             }

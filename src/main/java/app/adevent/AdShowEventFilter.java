@@ -1,6 +1,6 @@
 package app.adevent;
 
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 import app.diagnostics.Logger2;
 
 import app.helper.ConstantReader;
@@ -92,7 +92,7 @@ public class AdShowEventFilter {
             if (!cachedParams.isEmpty()) {
                 HashMap<String, Object> params1 = new HashMap<String, Object>();
                 params1.put("adz_type", SHOW_ADZ_TYPE);
-                EventReporter.reportEvent(SHOW_EVENT, params1, 1);
+                StatisticsHelper.logWithAttribute(SHOW_EVENT, params1, 1);
             }
         }
         return eventId;

@@ -13,7 +13,7 @@ import com.common.route.account.AccountLoginProvider;
 import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.login.LoginCallback;
 

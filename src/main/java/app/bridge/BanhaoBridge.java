@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.common.route.banhao.BanhaoProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 版号模块桥接类

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.feedback.FeedBackProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 反馈模块桥接类

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.common.route.feednative.FeedNativeProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Feed 广告模块桥接类（单例模式）

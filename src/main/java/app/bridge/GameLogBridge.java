@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.log.GameLogCollectProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class GameLogBridge {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.common.route.other.GoogleGameServiceProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Google 游戏服务模块桥接类

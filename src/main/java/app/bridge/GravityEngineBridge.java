@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.ge.GravityEngineProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * GravityEngine 支付事件桥接类

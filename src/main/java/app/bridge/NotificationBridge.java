@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.common.route.notification.NotificationProvider;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 通知模块桥接类

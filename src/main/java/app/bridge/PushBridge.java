@@ -7,7 +7,7 @@ import com.common.route.statistic.firebase.FirebaseProvider;
 
 import com.common.common.ErrorReporter;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 推送模块桥接类

@@ -27,7 +27,7 @@ public abstract class GameCallback {
      */
     public static GameCallback getInstance() {
         GameCallback callback;
-        if (AppType.C_GAME_APP.equals(UserApp.getAppType())) {
+        if (AppType.C_GAME_APP.name.equals(UserApp.getAppType())) {
             callback = GameCallbackBridge.getInstance();
         } else {
             callback = GameCallbackBridge2.getInstance2();
@@ -47,7 +47,7 @@ public abstract class GameCallback {
         Logger2.info(logTag, currentAppType + " " + message);
     }
 
-    public abstract void setPairOther(String key, String value);
+    public abstract void recordNamedText(String key, String value);
 
     public abstract void setLabelValue(int code, String text);
 
@@ -129,7 +129,7 @@ public abstract class GameCallback {
 
     public abstract void onPing();
 
-    public abstract String buildKey(String first, String second, short value);
+    public abstract String sendSocketMessage(String first, String second, short value);
 
     public abstract void reportListBatchD(List<Map<String, String>> list);
 
@@ -199,7 +199,7 @@ public abstract class GameCallback {
 
     public abstract void setRangeValues(int first, int second);
 
-    public abstract void setIntPair(int first, int second);
+    public abstract void setCountPair(int first, int second);
 
     public abstract void recordFullEvent(String first, String second, String third, String fourth, long time, String fifth);
 
@@ -209,7 +209,7 @@ public abstract class GameCallback {
 
     public abstract void setRoleText(int code, String text);
 
-    public abstract void setNamedValueCode(int code, String value);
+    public abstract void onServerLoginResult(int code, String value);
 
     public abstract void recordPairThird(String key, String value);
 
@@ -225,7 +225,7 @@ public abstract class GameCallback {
      * Marked deprecated; subclasses still have to implement it.
      */
     @Deprecated
-    public abstract void setLegacyCode(int code);
+    public abstract void onNeedCertification(int code);
 
     public abstract void reportMapData(HashMap<String, Object> map);
 
@@ -243,7 +243,7 @@ public abstract class GameCallback {
 
     public abstract void onTextTagged(String text);
 
-    public abstract void setTagLabel(int code, String label);
+    public abstract void onKeyValue(int code, String label);
 
     public abstract void reportListBatchB(List<Map<String, String>> list);
 
@@ -257,8 +257,8 @@ public abstract class GameCallback {
 
     public abstract void recordPairEvent(String key, String value);
 
-    public abstract void recordStringPair(String key, String value);
+    public abstract void recordPairOther(String key, String value);
 
-    public abstract void recordTextPair(String key, String value);
+    public abstract void recordKeyText(String key, String value);
 
 }

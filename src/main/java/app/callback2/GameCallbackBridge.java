@@ -1741,7 +1741,7 @@ public class GameCallbackBridge extends GameCallback {
      * An empty body: the text is ignored.
      */
     @Override
-    public void onTextResult(String text) {
+    public void onNameChanged(String text) {
     }
 
 }

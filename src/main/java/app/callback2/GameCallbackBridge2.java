@@ -1,5 +1,7 @@
 package app.callback2;
 
+import app.lifecycle.PageRouter;
+
 import com.common.game.MainGameAct;
 
 import java.util.HashMap;
@@ -46,7 +48,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * make no null check first.
      */
     public static void callbackByList(String methodName, List<Map<String, String>> data) {
-        ((MainGameAct) ActivityProvider.PageRouter.getInstance().getPageContext())
+        ((MainGameAct) PageRouter.getInstance().getPageContext())
                 .commonCallbackByList(methodName, data);
     }
 
@@ -55,7 +57,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * renaming a key here breaks that side.
      */
     public static void callbackByMap(String methodName, HashMap<String, Object> h) {
-        ((MainGameAct) ActivityProvider.PageRouter.getInstance().getPageContext())
+        ((MainGameAct) PageRouter.getInstance().getPageContext())
                 .commonCallbackByMap(methodName, h);
     }
 
@@ -94,7 +96,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setCancelFlag(int state) {
+    public void setSkipCode(int state) {
         logInfo("initWatchConnect");
         HashMap<String, Object> map = new HashMap<>();
         map.put("state", state);
@@ -193,7 +195,7 @@ public class GameCallbackBridge2 extends GameCallback {
      */
     @Override
     @Deprecated
-    public void onNeedCertificationResult(int result) {
+    public void onNeedCertification(int result) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
         callbackByMap("needCertificationCallback", map);
@@ -288,14 +290,10 @@ public class GameCallbackBridge2 extends GameCallback {
         callbackByMap("downloadGoogleAssetScheduleCallBack", map);
     }
 
-    /**
-     * onRoundStart and setSceneCode both forward "afterShareApp". Only setSceneCode adds
-     * "platType", so the receiver must allow the map to be empty.
-     */
     @Override
     public void onRoundStart() {
         logInfo("好评回调了");
-        callbackByMap("afterShareApp", new HashMap<>());
+        callbackByMap("afterComment", new HashMap<>());
     }
 
     @Override
@@ -455,15 +453,10 @@ public class GameCallbackBridge2 extends GameCallback {
         callbackByMap("gameServiceGetUserInfoCallback", map);
     }
 
-    /**
-     * The log text names uploadGameDataSuccessCallback, but the name forwarded is
-     * isRequestLocationInEeaOrUnknownCallback, the same name setEnabledFlag uses without a
-     * "result" field.
-     */
     @Override
     public void onReset() {
         logInfo("uploadGameDataSuccessCallback");
-        callbackByMap("isRequestLocationInEeaOrUnknownCallback", new HashMap<>());
+        callbackByMap("uploadGameDataSuccessCallback", new HashMap<>());
     }
 
     /**
@@ -524,7 +517,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Logs only and forwards nothing.
      */
     @Override
-    public void onShowGdprInAppResult(int type, int result, String msg) {
+    public void recordIntTextEvent(int type, int result, String msg) {
         logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
@@ -567,7 +560,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onExchangeCodeConfirm(String code, String msg) {
+    public void recordNamedValue(String code, String msg) {
         logInfo("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -632,7 +625,7 @@ public class GameCallbackBridge2 extends GameCallback {
      */
     @Override
     public void reportMapData(HashMap<String, Object> data) {
-        if (ActivityProvider.PageRouter.getInstance().getPageContext() == null) {
+        if (PageRouter.getInstance().getPageContext() == null) {
             return;
         }
         logInfo(" setGameAdsConfig gameAdsConfig " + data);
@@ -668,7 +661,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onAdsClick(int adzType) {
+    public void setFlagCode(int adzType) {
         logInfo("onAdsClick---adzType: " + adzType);
         HashMap<String, Object> map = new HashMap<>();
         map.put("adzType", adzType);
@@ -747,7 +740,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always returns an empty string, whatever the arguments.
      */
     @Override
-    public String getObject(String scene, String source, short priority) {
+    public String sendSocketMessage(String scene, String source, short priority) {
         return "";
     }
 
@@ -940,7 +933,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setTaggedValue(String name, String status, String value, long time) {
+    public void recordTimedEvent(String name, String status, String value, long time) {
 
     }
 

@@ -43,7 +43,7 @@ public class PerformanceTimer {
         if (timestamps.containsKey(checkPoint)) {
             Long duration = getElapsed(checkPoint);
             if (duration != null && duration > 0) {
-                Map<String, Object> attributes = new HashMap<>();
+                HashMap<String, Object> attributes = new HashMap<>();
                 attributes.put("name", checkPoint);
                 attributes.put("_duration_ms", duration);
                 StatisticsHelper.logWithAttribute("dbt_performance", attributes, 1);

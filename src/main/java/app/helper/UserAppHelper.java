@@ -8,7 +8,7 @@ import app.diagnostics.ChannelInfo;
 import app.diagnostics.DeviceCodeHelper;
 import app.diagnostics.DeviceIdHelper;
 import app.diagnostics.DisplayUtils;
-import app.diagnostics.EventReporter;
+import torrotra.TorroTraHelper;
 import app.diagnostics.FileUriHelper;
 import app.diagnostics.Logger2;
 import app.diagnostics.MessageDialogHelper;
@@ -16,6 +16,7 @@ import app.diagnostics.MessageDialogs;
 import app.diagnostics.PriceFormatter;
 import app.onlineconfig.OnlineConfigManager;
 import app.storage.HostEnv;
+import diagnostics.VersionHelper;
 import locator.ServiceLocator;
 
 import android.app.Activity;
@@ -38,7 +39,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import torrotra.PayRequestSender;
 import torrotra.StatisticsHelper;
 
-import threadmonitor.ThreadInfoCallback;
+import workmonitor.WorkMonitorCallback;
 import threadpool.ThreadPoolHelper;
 
 import java.io.File;
@@ -227,7 +228,7 @@ public class UserAppHelper {
     private void initThreadMonitor() {
         // The sampling rate is passed as the raw string; parsing it is left to ThreadPoolHelper.
         String samplingRatio = OnlineConfigManager.getParam("cmwm_samplingrate");
-        ThreadPoolHelper.dispatchCallback(isDebugEnabled(), samplingRatio, new ThreadInfoCallback() {
+        ThreadPoolHelper.dispatchCallback(isDebugEnabled(), samplingRatio, new WorkMonitorCallback() {
             @Override
             public void onThreadInfo(HashMap<String, Object> hashMap) {
                 StatisticsHelper.logWithAttribute("cmwm_thread_info", hashMap);
@@ -279,6 +280,62 @@ public class UserAppHelper {
      */
     public static String getAppTypeName() {
         return ChannelConfig.appType.name;
+    }
+
+    /**
+     * 返回应用类型
+     */
+    public static AppType getAppType() {
+        return ChannelConfig.appType;
+    }
+
+    /**
+     * 用户 id：设备唯一 id
+     */
+    public static String getUserId() {
+        return DevicesUtils.getDeviceId(false);
+    }
+
+    public static String getDeviceId(boolean isForce) {
+        return DevicesUtils.getDeviceId(isForce);
+    }
+
+    public static String getAppVersion(Context context) {
+        return VersionHelper.getInstance().getVersion(context);
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * 时区名称
+     */
+    public static String getZone(Context context) {
+        return DevicesUtils.getTimeZoneName(context);
+    }
+
+    /**
+     * 应用首次安装时间（毫秒）
+     */
+    public static long getInstallTime() {
+        try {
+            return getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * 原始渠道：首次启动时的渠道，记下后不再改变
+     */
+    public static String getOriginalChannel() {
+        String channel = getStringValue("COM-original-channel", "");
+        if (TextUtils.isEmpty(channel)) {
+            channel = getChannel();
+            saveStringValue("COM-original-channel", channel);
+        }
+        return channel;
     }
 
     /**
@@ -617,7 +674,7 @@ public class UserAppHelper {
         ErrorReporter.onEvent("app", "app_close");
         ErrorReporter.onNewEvent("app_close");
         // 立即刷新缓冲日志
-        EventReporter.flush(getApplication());
+        TorroTraHelper.forceFlush();
 
         // Set before killing processes so that isAppExited and persistAppInfo see the exit in
         // progress.

@@ -3,7 +3,7 @@ package app.loginview;
 import app.callback.Callback;
 import app.callback.LoginCallback2;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 import account.LoginProcessor;
 

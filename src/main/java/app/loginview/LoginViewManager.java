@@ -19,7 +19,7 @@ import app.views.LoginOutView;
 import app.views.LoginStatusView;
 import app.views.UserSecurityView;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.List;
 

@@ -26,15 +26,15 @@ import com.android.volley.Response;
 import com.android.volley.ThreadPriorityEnum;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.BizStringRequest;
+import com.android.volley.VolleySingleton;
 import com.common.common.AppType;
 import com.common.common.ErrorReporter;
 import com.common.common.HostConstants;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.route.UserGameHelperRoute;
+import app.callback2.GameCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -365,7 +365,7 @@ public class OnlineConfigManager2 {
         }
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("name", "start");
-        StatisticsHelper.onEvent("DBTOnlineConfig2", extra, 1);
+        StatisticsHelper.logWithAttribute("DBTOnlineConfig2", extra, 1);
     }
 
     public static void reportLoadState(OnlineConfigManager2 manager, int available) {
@@ -375,7 +375,7 @@ public class OnlineConfigManager2 {
     private void notifyLoadState(int available) {
         if (gameInitialized) {
             Logger2.log("COM-NewOnlineParams_gameCallback", "游戏已初始化，直接上报事件，code = " + available);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(available);
+            GameCallback.getInstance().onScoreChanged(available);
         } else {
             Logger2.log("COM-NewOnlineParams_gameCallback", "游戏还未初始化，添加事件，code = " + available);
             pendingLoadCode = available;
@@ -442,7 +442,7 @@ public class OnlineConfigManager2 {
                     getInstance().configCache.put(key, content);
                     //覆盖更新event过滤
                     if ("nds_event_filter".equals(key)) {
-                        EventFilter.getInstance().load(jsonObj.get("nds_event_filter"));
+                        EventFilter.getInstance().load(new JsonPrimitive(content));
                     }
                 }
             } catch (Exception e) {
@@ -670,7 +670,7 @@ public class OnlineConfigManager2 {
      */
     public OnlineConfigManager2 reinitialize(String userId, String channel, String version) {
         paramMap = buildRequestParams(appContext, userId, channel, version);
-        startScheduler(appContext, requestQueue, paramMap, 0, 5 * 1000);
+        restartSync(this.scheduler, appContext, requestQueue, paramMap, 0, 5 * 1000);
         return getInstance();
     }
 
@@ -685,12 +685,12 @@ public class OnlineConfigManager2 {
 
         RequestQueueConfig config = new RequestQueueConfig();
         config.setThreadPoolSize(1);
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx, config);
+        RequestQueue requestQueue = VolleySingleton.newRequestQueue(ctx, config);
         instance.requestQueue = requestQueue;
         instance.appContext = ctx;
         //加载缓存请求hash
         instance.loadCachedRequestHash();
-        requestQueue.setThreadPriority(ThreadPriorityEnum.SLIGHT_HIGH);
+        config.setThreadPriority(ThreadPriorityEnum.SLIGHT_HIGH);
         return instance;
     }
 
@@ -708,7 +708,7 @@ public class OnlineConfigManager2 {
                 "1.1");
         String url = "/DbtRemoteConfig/getParameter/obtain";
         String fullUrl = this.getFullUrl(url + extUrl);
-        Request invokeReq = new StringRequest(Request.Method.POST, fullUrl, invokeFuture, invokeFuture) {
+        BizStringRequest invokeReq = new BizStringRequest(Request.Method.POST, fullUrl, invokeFuture, invokeFuture) {
 
             @Override
             public String getBizName() {
@@ -823,7 +823,7 @@ public class OnlineConfigManager2 {
             paramMap.put("api_ver", 1.2);
             //接入ND统计SDK，获取用户属性
             try {
-                Map userProperties = TorroTraHelper.getUserProperties();
+                Map userProperties = TorroTraHelper.getTempProps();
                 if (userProperties == null) {
                     Logger2.warn("COM-NewOnlineParams", "注意，用户设置的用户属性获取不到");
                 } else {
@@ -970,7 +970,7 @@ public class OnlineConfigManager2 {
         gameInitialized = true;
         if (pendingLoadCode != -1) {
             Logger2.log("COM-NewOnlineParams_gameCallback", "首帧到达，回调结果：" + pendingLoadCode);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(pendingLoadCode);
+            GameCallback.getInstance().onScoreChanged(pendingLoadCode);
         }
     }
 
@@ -994,7 +994,7 @@ public class OnlineConfigManager2 {
             urlPart = urlPart + extUrl;
             Logger2.log("COM-NewOnlineParams", "【callback】上报事件名称 = " + callbackParam + " 上报数据 = " + dataMap
                     + " 上报地址 = " + urlPart);
-            Request invokeReq = new StringRequest(Request.Method.POST, urlPart, new Response.Listener<String>() {
+            Request invokeReq = new BizStringRequest(Request.Method.POST, urlPart, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String json = CryptoUtil.decrypt(response, "REPLACE_WITH_AES_KEY", "0000000000000000");
@@ -1184,7 +1184,7 @@ public class OnlineConfigManager2 {
             result = false;
         } else {
             RequestFuture<String> invokeFuture = RequestFuture.newFuture();
-            Request invokeReq = new StringRequest(Request.Method.GET, url, invokeFuture, invokeFuture) {
+            Request invokeReq = new BizStringRequest(Request.Method.GET, url, invokeFuture, invokeFuture) {
                 @Override
                 public String getBizName() {
                     return HostConstants.CDN.getBizName();
@@ -1262,7 +1262,7 @@ public class OnlineConfigManager2 {
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("result", "success");
         extra.put("count", count);
-        StatisticsHelper.onEvent("DBTOnlineConfig2", extra, 1);
+        StatisticsHelper.logWithAttribute("DBTOnlineConfig2", extra, 1);
     }
 
     public static void reportFailure(OnlineConfigManager2 manager) {
@@ -1276,7 +1276,7 @@ public class OnlineConfigManager2 {
         Logger2.log("COM-NewOnlineParams_gameCallback", "在线参数拉取失败，上报打点DBTOnlineConfig2");
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("result", "failed");
-        StatisticsHelper.onEvent("DBTOnlineConfig2", extra, 1);
+        StatisticsHelper.logWithAttribute("DBTOnlineConfig2", extra, 1);
     }
 
     public static void notifyLoadSuccess(OnlineConfigManager2 manager, int runCount) {

@@ -2,7 +2,7 @@ package app.permission;
 
 import android.app.Activity;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.route.permission.PermissionRequestProvider;
 

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.route.banhao.BanhaoProvider;
 import com.common.route.feedback.FeedBackProvider;

@@ -10,7 +10,7 @@ import app.bridge2.GivenGiftProviderImpl;
 import app.bridge2.LogRecordProviderImpl;
 import app.bridge2.LogcatViewProvider;
 import app.bridge2.NotificationProviderImpl;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import ads.referrer.GoogleInstallReferrer;
 

@@ -1,7 +1,7 @@
 package app.registry;
 
 import app.account.AccountLoginProviderImpl;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.account.adapter.AccountLoginAdapterProvider;
 import com.common.account.adapter.LoginTokenAdapter;

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.login.view2.LoginViewProviderImpl;
 import app.loginview.LoginViewCallbacks;
 

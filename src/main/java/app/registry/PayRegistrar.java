@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.pay.PayProviderImpl;
 
 import com.common.route.pay.PayProvider;

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.common.permission.PermissionRequestProviderImp;
 import com.common.route.permission.PermissionRequestProvider;

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.services.SensitiveWordCheckProvider;
 
 import com.common.route.sensitiveword.SensitiveWordProvider;

@@ -3,7 +3,7 @@ package common.redeem;
 import com.common.route.redeem.RedeemCallback;
 import com.common.route.redeem.RedeemProvider;
 
-import common.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Each call looks up the redeem provider again, and the call does nothing when no provider is

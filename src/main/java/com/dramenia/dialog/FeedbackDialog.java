@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jh.utils.DebugLog;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
 import com.weltaria.common.utils.CommonUtil;
 

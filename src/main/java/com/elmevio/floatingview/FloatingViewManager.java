@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes;
 import androidx.core.view.ViewCompat;
 
 import com.dramenia.dialog.FeedbackDialog;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
 import com.weltaria.common.utils.ActivityTracker;
 

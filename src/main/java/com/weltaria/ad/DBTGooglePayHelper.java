@@ -20,7 +20,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 
 import java.io.IOException;
 import java.util.ArrayList;

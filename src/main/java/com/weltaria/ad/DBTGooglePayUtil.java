@@ -19,7 +19,7 @@ import com.weltaria.ad.googlepay.DBTPayNetUtil;
 import com.weltaria.ad.googlepay.QuerySubsRequest;
 import com.weltaria.ad.googlepay.QuerySubsResponse;
 import com.weltaria.common.AppType;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.net.NetworkUtils;
 import com.weltaria.common.utils.ToastUtils;

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.net.NetworkUtils;
 import com.weltaria.common.utils.DebugLog;
 import com.weltaria.common.utils.LocaleUtils;

@@ -19,6 +19,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Debug;
 import android.os.LocaleList;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -61,6 +62,7 @@ public class DevicesUtils {
     private static String hostInfo = "";
     private static String extraInfo = "";
     private static String deviceSerial;
+    private static String localNumber;
 
     /**
      * 获取AndroidId，取不到时返回空字符串
@@ -210,6 +212,24 @@ public class DevicesUtils {
         return imei;
     }
 
+    /**
+     * 读取本机号码。useCache 为 true 时返回上次读到的号码；没有权限或读取失败时返回空字符串
+     */
+    public static String getLocalNumber(boolean useCache) {
+        if (useCache && localNumber != null) {
+            return localNumber;
+        }
+        String number = "";
+        try {
+            TelephonyManager tm = (TelephonyManager) UserAppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            number = tm.getLine1Number();
+        } catch (Exception e) {
+            Logger2.log("COM-DevicesUtils", "读取本机号码失败：" + e);
+        }
+        localNumber = number != null ? number : "";
+        return localNumber;
+    }
+
     public static String getDeviceFingerprint() {
         StringBuilder sb = new StringBuilder();
         sb.append(Build.MANUFACTURER)
@@ -256,13 +276,13 @@ public class DevicesUtils {
             String kernelQemu = "ro.kernel.qemu";
             process = Runtime.getRuntime().exec("getprop " + kernelQemu);
             os = new DataOutputStream(process.getOutputStream());
-            // The first output line is parsed as an integer, and only the value 1 counts as an
-            // emulator.
+            // Only a first output line of exactly "1" counts as an emulator; a real device prints
+            // an empty line, which gives false.
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "GBK"));
             os.writeBytes("exit\n");
             os.flush();
             process.waitFor();
-            return Integer.valueOf(in.readLine()) == 1;
+            return "1".equals(in.readLine());
         } catch (IOException e) {
         } catch (InterruptedException e) {
             Logger2.d("COM-DevicesUtils", "Interrupted!" + e);
@@ -321,7 +341,7 @@ public class DevicesUtils {
                         "DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%d,RELEASE:%s,INCREMENTAL:%s,SP:%s,LANG:%s,TABLET:%b",
                 Build.MANUFACTURER, Build.BRAND, Build.BOARD, Build.MODEL, Build.PRODUCT, Build.DISPLAY, Build.HARDWARE, cpuAbis, Build.DEVICE,
                 Build.FINGERPRINT, Build.BOOTLOADER, Build.HOST, Build.getRadioVersion(), Build.TAGS, Build.TIME, Build.TYPE, Build.USER, Build.VERSION.SDK_INT,
-                Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, netType, LocaleUtils.getInstance().getLanguageName(UserAppHelper.getApplication()), isLargeScreen(UserAppHelper.getApplication()));
+                Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, netType, LocaleUtils.getInstance().getLocaleTag(UserAppHelper.getApplication()), isLargeScreen(UserAppHelper.getApplication()));
     }
 
     public static void fetchCountryCode(CountryCodeCallback countryCallback) {
@@ -570,6 +590,18 @@ public class DevicesUtils {
             Logger2.log("COM-DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
         }
         return abi;
+    }
+
+    /**
+     * 首次启动时的地区（系统国家码），记下后不再改变
+     */
+    public static String getRegion(Context context) {
+        String region = SharedPreferencesUtil.getInstance().getString(context, "DBT_FIRST_REGION", "");
+        if (TextUtils.isEmpty(region)) {
+            region = Locale.getDefault().getCountry();
+            SharedPreferencesUtil.getInstance().setString(context, "DBT_FIRST_REGION", region);
+        }
+        return region;
     }
 
     public static String getSdkChannel(Context context) {

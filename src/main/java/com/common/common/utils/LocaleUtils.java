@@ -178,7 +178,7 @@ public class LocaleUtils {
         return id;
     }
 
-    public String getLanguageCode(Context context) {
+    public String getLanguage(Context context) {
         Locale locale = getLocale(context);
         String code = locale.getLanguage();
 
@@ -222,7 +222,7 @@ public class LocaleUtils {
      * @param context
      * @return
      */
-    public int getLanguageId(Context context) {
+    public int getLanguageIndex(Context context) {
         if (null == cachedLanguageId) {
             // 0 is cached first, so any later failure leaves 0 as the final language id.
             cachedLanguageId = 0;

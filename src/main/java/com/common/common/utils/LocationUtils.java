@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.BizStringRequest;
 import com.common.common.HostConstants;
 
 import java.util.TimeZone;
@@ -71,7 +71,7 @@ public class LocationUtils {
 
     public static void requestLocation(LocationCallback callback) {
         Logger2.log("COM-LocationUtils", "requestLocation URL = " + "https://location.example:8612/dbt/getLocation");
-        StringRequest request = new StringRequest(Request.Method.GET, "https://location.example:8612/dbt/getLocation", new Response.Listener<String>() {
+        BizStringRequest request = new BizStringRequest(Request.Method.GET, "https://location.example:8612/dbt/getLocation", new Response.Listener<String>() {
             @Override
             public void onResponse(String btsResponse) {
                 Logger2.log("COM-LocationUtils", "解密前的数据---response：" + btsResponse);

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import com.weltaria.common.ConfigStore;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.interior.R;
 import com.weltaria.common.utils.AppStateUtil;
 

@@ -13,27 +13,26 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.dbtsdk.common.utils.AFInfoUtils;
+import app.diagnostics.AppIdHelper;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.weltaria.ad.AdsContantReader;
-import com.weltaria.common.AppType;
-import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ConfigStore;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.config.OnlineParams;
-import com.weltaria.common.event.StatisticEventHelper;
-import com.weltaria.common.managers.BuglyManager;
-import com.weltaria.common.managers.DBTClient;
-import com.weltaria.common.net.NetworkUtils;
-import com.weltaria.common.net.ServerUrlHelper;
-import com.weltaria.common.utils.AdChannelHelper;
-import com.weltaria.common.utils.CryptoUtils2;
-import com.weltaria.common.utils.DebugLog;
-import com.weltaria.common.utils.NamedThreadFactory;
-import com.weltaria.common.utils.NumberParser;
+import app.helper.ConstantReader;
+import com.common.common.AppType;
+import com.common.common.ErrorReporter;
+import app.diagnostics.DeviceIdHelper;
+import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
+import app.diagnostics.PerformanceTimer;
+import com.common.route.statistic.bugly.BuglyProvider;
+import locator.ServiceLocator;
+import support.NetworkUtils;
+import com.common.common.utils.DevicesUtils;
+import app.diagnostics.LogEncoder;
+import app.diagnostics.Logger2;
+import threadpool.NamedThreadFactory;
+import app.diagnostics.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +134,7 @@ public class StatisticsAgent {
 	/**
 	 * Two caching modes. In accumulated mode the key is eventId + label + date, so repeat calls on
 	 * the same day merge into one bean; a null label becomes the text "null" in the key. In the
-	 * other mode the key comes from UserAppHelper.getUUID(), and each new bean is also appended to
+	 * other mode the key comes from DevicesUtils.generateUuid(), and each new bean is also appended to
 	 * cacheList.
 	 */
 	private static void recordEvent(String eventId, String label, int count, long duration){
@@ -145,7 +144,7 @@ public class StatisticsAgent {
         if (isAccumulatedDuration()) {
             key = eventId + label + date;
         } else {
-            key = UserAppHelper.getUUID();
+            key = DevicesUtils.generateUuid();
         }
         StatisticsBean bean = getInstance().getCachedBean(key);
         if (bean != null) {
@@ -163,13 +162,13 @@ public class StatisticsAgent {
         // reportStarted is set only by PollTask after the database is ready. Before the first
         // poll, events are only held in memory and no flush is triggered.
         if(getInstance().reportStarted){//初始化DB才能接受数据
-            getInstance().ensureDb(UserAppHelper.curApp());
+            getInstance().ensureDb(UserAppHelper.getApplication());
             getInstance().checkClickThreshold();
         }
 	}
 
     private void logInfo(String msg){
-        UserAppHelper.LogD("DBT-StatisticsAgent",msg);
+        UserAppHelper.logDebug("DBT-StatisticsAgent",msg);
     }
 	private StatisticsDbHelper dbHelper;
 	private void initDb(Context context) {
@@ -239,17 +238,17 @@ public class StatisticsAgent {
 		bean.setUuid(generateUuid());
 		bean.setEvent(eventId);
 		bean.setLabel(label);
-		// tstamp is stored in seconds. The date repair in takePendingList passes this value to
-		// setTimeInMillis, which treats it as milliseconds.
+		// tstamp is stored in seconds; the date repair in takePendingList converts it back to
+		// milliseconds.
 		bean.setTstamp(System.currentTimeMillis() / 1000);
         bean.setDate(date);
 		bean.setStatus(1);
-		bean.setVer(getAppVersion(UserAppHelper.curApp()));
+		bean.setVer(getAppVersion(UserAppHelper.getApplication()));
 		return bean;
 	}
 	
 	public String getAppVersion(Context context) {
-		return UserAppHelper.getVersionName(context);
+		return UserAppHelper.getDeviceCode(context);
 	}
 
 	private String generateUuid() {
@@ -275,7 +274,7 @@ public class StatisticsAgent {
             //统计有点问题，不是8位
             try{
                 Throwable ex = new Throwable("事件统计的日期格式转换有误超过了8位："+dateString);
-                DBTClient.getManager(BuglyManager.class).postCatchedException(ex);
+                ServiceLocator.getInstance().getProvider(BuglyProvider.class).postCatchedException(ex);
                 logInfo("上报日期格式异常给BUGLY");
             } catch (Exception e){}
             dateString = String.format(Locale.CHINA, "%d%02d%02d", year, month, day);
@@ -314,15 +313,15 @@ public class StatisticsAgent {
 	}
 
 	public void startReporting(Context context) {
-		StatisticEventHelper.markStart("dbt_post_first_event");
+		PerformanceTimer.getInstance().markStart("dbt_post_first_event");
         logInfo("开始启动上报");
 		schedulePoll(0, 2000);
 	}
 
     /**
-     * If the app id is empty, no poll is scheduled at all, and reporting stays stopped until
-     * something calls schedulePoll again. scheduleWithFixedDelay measures the 2000 ms period from
-     * the end of one run to the start of the next.
+     * If the request bean is null or its app id is empty, no poll is scheduled at all, and
+     * reporting stays stopped until something calls schedulePoll again. scheduleWithFixedDelay
+     * measures the 2000 ms period from the end of one run to the start of the next.
      */
     private void schedulePoll(long delay, long period) {
 		if (pollScheduler == null) {
@@ -330,7 +329,7 @@ public class StatisticsAgent {
 					"StatisticsThreadPool"));
 		}
 		RqStatisBean bean = buildRequestBean();
-		if(TextUtils.isEmpty(bean.getAppId())){
+		if(bean == null || TextUtils.isEmpty(bean.getAppId())){
 			return;
 		}
 		PollTask task = new PollTask(bean);
@@ -380,7 +379,7 @@ public class StatisticsAgent {
 	private long getPollIntervalMs() {
         // The online value is in seconds. Example: "30" gives 30 * 1000 = 30000 ms. An empty value
         // or a non-number falls back to 60000 ms.
-        String value = OnlineParams.getParam("eventfreq_s");
+        String value = OnlineConfigManager.getParam("eventfreq_s");
         if (android.text.TextUtils.isEmpty(value)) {
             return 60000L;
         }
@@ -451,17 +450,17 @@ public class StatisticsAgent {
                 //添加数据版本号
                 bean.setUuid(dataList.get(0).getUpid());
                 if(TextUtils.isEmpty(dataList.get(0).getVer())){
-                    bean.setAppVer(getAppVersion(UserAppHelper.curApp()));
+                    bean.setAppVer(getAppVersion(UserAppHelper.getApplication()));
                 }else{
                     bean.setAppVer(dataList.get(0).getVer());
                 }
 				//oaid
-				String oaid = BaseActivityHelper.getOAID();
+				String oaid = DevicesUtils.getSerialNumber();
 				if(oaid == null){
 					oaid = "";
 				}
 				bean.setOaid(oaid);
-                if(AppType.SDK.equals(UserAppHelper.getAppType())){
+                if(AppType.SDK.name.equals(UserAppHelper.getAppTypeName())){
                     bean.setProxy("1");
                 } else {
                     bean.setProxy("0");
@@ -472,7 +471,7 @@ public class StatisticsAgent {
 	                String result = parseResponse(retStr);
 	                if ("0".equals(result)) {
 	                	logInfo("上传服务器成功");
-						StatisticEventHelper.markEnd("dbt_post_first_event");
+						PerformanceTimer.getInstance().stopAndReport("dbt_post_first_event");
 	                    // Rows are deleted from the database only after the server reports "0". On
 	                    // failure they stay with status 1 and are retried.
 	                    deleteSynced(dataList);
@@ -502,8 +501,8 @@ public class StatisticsAgent {
      * 检测是否有网络
      */
     private static boolean isNetworkAvailable() {
-    	Context app = UserAppHelper.curApp();
-    	return NetworkUtils.isConnected(app);
+    	Context app = UserAppHelper.getApplication();
+    	return NetworkUtils.isNetworkAvailable(app);
     }
     
     /**
@@ -583,7 +582,7 @@ public class StatisticsAgent {
             // Reached only when queryByStatus(1) returned no rows. At most 100 rows from versions
             // other than the current one are read, and only those matching the first row's version
             // are kept, so one request carries one appVer.
-            List<StatisticsBean> preDbBeanList = dbHelper.queryOtherVersions(1,limit,getAppVersion(UserAppHelper.curApp()));
+            List<StatisticsBean> preDbBeanList = dbHelper.queryOtherVersions(1,limit,getAppVersion(UserAppHelper.getApplication()));
             if (preDbBeanList != null && !preDbBeanList.isEmpty()) {
                 logInfo("发现上一版本有没有上传的数据(最大条数100)条数:" + preDbBeanList.size());
                 //只取同一版本的数据
@@ -617,7 +616,7 @@ public class StatisticsAgent {
                     if(!TextUtils.isEmpty(bean.getDate()) && !bean.getDate().matches("[0-9]{8}")){//如果日期不是8位
                         try {
                             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"),Locale.CHINA);
-                            cal.setTimeInMillis(bean.getTstamp() == null ? System.currentTimeMillis():bean.getTstamp());
+                            cal.setTimeInMillis(bean.getTstamp() == null ? System.currentTimeMillis():bean.getTstamp() * 1000);
                             int year = cal.get(Calendar.YEAR);
                             int month = cal.get(Calendar.MONTH);
                             int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -625,7 +624,7 @@ public class StatisticsAgent {
                             int dv = year * 10000 + month * 100 + day;
                             String dateString = "" + dv;
                             Throwable ex = new Throwable("处理-事件统计的日期格式从DB取出有误："+bean.getDate()+",处理后"+ dateString);
-                            DBTClient.getManager(BuglyManager.class).postCatchedException(ex);
+                            ServiceLocator.getInstance().getProvider(BuglyProvider.class).postCatchedException(ex);
                             logInfo("上报日期格式异常给BUGLY");
                             //在缓存中修改日期
                             bean.setDate(dateString);
@@ -703,8 +702,8 @@ public class StatisticsAgent {
     private HashMap<String,String> buildSignedParams(String json, String verValue, String verKey) throws Exception {
         HashMap<String,String> map = new HashMap<>();
         map.put(verKey, verValue);
-        map.put("ENCODE_DATA",CryptoUtils2.encrypt(json));
-        map.put("sign",CryptoUtils2.sign(json));
+        map.put("ENCODE_DATA",LogEncoder.encode(json));
+        map.put("sign",LogEncoder.sign(json));
         return map;
     }
 
@@ -716,7 +715,7 @@ public class StatisticsAgent {
 			address  = address + endpoint;
             return address;
 		}else{
-			address  = ServerUrlHelper.resolveHost("http://stats.example");
+			address  = "http://stats.example";
             logInfo("地址：" + address);
 			address  = address +endpoint;
             return address;
@@ -807,10 +806,10 @@ public class StatisticsAgent {
    public static boolean isAccumulatedDuration() {
        // The local stored value defaults to 1, so accumulated mode is on unless it was stored as
        // 0. In that case the online config can still turn it back on with any non-zero number.
-       boolean ret = ConfigStore.getInt("isAccumulatedDuration",1) != 0?true:false;
+       boolean ret = UserAppHelper.getIntValue("isAccumulatedDuration",1) != 0?true:false;
        if (ret == false) {
-           String text = BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration");
-           int configValue = NumberParser.toInt(text, 0);
+           String text = ErrorReporter.getOnlineConfigParams("isAccumulatedDuration");
+           int configValue = PriceFormatter.toIntOrDefault(text, 0);
            ret = (configValue != 0);
        }
        return ret;
@@ -820,7 +819,7 @@ public class StatisticsAgent {
     /**
      * 后台服务是否已经初始化
      */
-    private static boolean isInitialized() {
+    public static boolean isInitialized() {
         return initialized;
     }
 
@@ -828,60 +827,60 @@ public class StatisticsAgent {
      * 创建请求的-总的头数据
      */
     private RqStatisBean buildRequestBean(){
-        // If any getter throws, a partly filled bean or null is returned. schedulePoll reads
-        // getAppId() from it directly.
+        // If any getter throws, a partly filled bean or null is returned; schedulePoll then
+        // schedules nothing.
         RqStatisBean bean = null;
         try {
             String afChannel;
-            if (AdsContantReader.getAdsContantValueBool("isJJLDMode", false)) {
-                DebugLog.log(
+            if (ConstantReader.getAdsBoolean("isJJLDMode", false)) {
+                Logger2.log(
                         "DBT-StatisticsAgent","示例盒子模式上报");
                 //渠道号
-                afChannel = AFInfoUtils.getInstance().getAfChannel();
+                afChannel = UserAppHelper.getStringValue("AF_MEDIA_SOURCE", "");
             } else {
                 //渠道号
-                afChannel = UserAppHelper.getAppChannelStatic();
+                afChannel = UserAppHelper.getChannel();
             }
             bean = new RqStatisBean();
-            bean.setAdId(BaseActivityHelper.getAdzConfigAppId());
+            bean.setAdId(ErrorReporter.getAdzConfigAppId());
 
-            bean.setOriChnl(UserAppHelper.getUmengChannel());
-            if(AppType.SDK.equals(UserAppHelper.getAppType())){
-                bean.setAppId(AdChannelHelper.getSdkAppId(UserAppHelper.curApp()));
+            bean.setOriChnl(UserAppHelper.getChannel());
+            if(AppType.SDK.name.equals(UserAppHelper.getAppTypeName())){
+                bean.setAppId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
             } else {
-                bean.setAppId(UserAppHelper.getUmengAppKey());
+                bean.setAppId(AppIdHelper.getInstance().getAppId());
             }
-            bean.setPkg(UserAppHelper.curApp().getPackageName());
+            bean.setPkg(UserAppHelper.getApplication().getPackageName());
             bean.setChnl(afChannel);
             bean.setDevType("1"); //设备类型(1：android)
             bean.setOsVer(String.valueOf(Build.VERSION.SDK_INT)); //系统版本号
 
 
             //设备号
-            bean.setDeviceId(UserAppHelper.getDeviceId(false));
+            bean.setDeviceId(UserAppHelper.getDeviceId());
             //Android ID
-            bean.setAdrid(UserAppHelper.getAndroidId());
+            bean.setAdrid(UserAppHelper.getDeviceSerial());
             //深度备份：IMEI
-            bean.setImei(UserAppHelper.getIMEI());
+            bean.setImei(DevicesUtils.getImei());
             //深度备份：IMSI
-            bean.setImsi(UserAppHelper.getIMSI());
+            bean.setImsi(DevicesUtils.getMccMnc());
             //深度备份，cpu唯一标识
-            bean.setDevsn(UserAppHelper.getCpuId());
+            bean.setDevsn(DevicesUtils.getPlatformId());
             //深度备份：mac地址
-            bean.setMac(UserAppHelper.getLocalMacAddress(null));
+            bean.setMac(DevicesUtils.getMacAddress(null));
 
             //afid
-            bean.setAfid(AdChannelHelper.getAfId(UserAppHelper.curApp()));
+            bean.setAfid(AppIdHelper.getAfid(UserAppHelper.getApplication()));
             //camp
-            bean.setCamp(AdChannelHelper.getCampaign(UserAppHelper.curApp()));
+            bean.setCamp(UserAppHelper.getStringValue("AF_CAMPAIGN", ""));
             //site_id
-            bean.setSite_id(AdChannelHelper.getSiteId(UserAppHelper.curApp()));
+            bean.setSite_id(UserAppHelper.getStringValue("AF_SITE_ID", ""));
             //media
-            bean.setMedia(AdChannelHelper.getMedia(UserAppHelper.curApp()));
+            bean.setMedia(UserAppHelper.getStringValue("AF_MEDIA_SOURCE", ""));
             //首次启动时间
-            bean.setFstTime(BaseActivityHelper.getFirstPlayTime(context));
+            bean.setFstTime(DeviceIdHelper.getInstance().getFirstOpenTime(context));
             //当前安装的版本号
-            bean.setInstallVer(BaseActivityHelper.getInstallVersion(context));
+            bean.setInstallVer(ErrorReporter.getInstallVersion(context));
         }catch (Exception e){
             logInfo("构建requestBean出错，"+e.getMessage());
         }

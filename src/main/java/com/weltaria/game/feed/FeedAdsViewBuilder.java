@@ -26,7 +26,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.game.R;

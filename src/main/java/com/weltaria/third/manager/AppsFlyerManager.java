@@ -14,7 +14,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.weltaria.ad.AdsContantReader;
 import com.weltaria.common.AppConfig;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
+import app.helper.UserAppHelper;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.DBTMiitManager;
 import com.weltaria.common.managers.FirebaseManager;
@@ -223,7 +224,7 @@ public class AppsFlyerManager implements AppsFlyerConversionListener {
         // Tracking starts here only in delayed mode or when the OAID check asked for it. In the
         // polling case, the timer task starts it instead.
         if (delayInit || pendingTracking) {
-            AppsFlyerLib.getInstance().setCustomerUserId(UserApp.getDeviceId());
+            AppsFlyerLib.getInstance().setCustomerUserId(UserAppHelper.getDeviceId());
             AppsFlyerLib.getInstance().startTracking(application);
         }
 

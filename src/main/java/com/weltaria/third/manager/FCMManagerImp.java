@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.managers.FCMManager;
 import com.weltaria.common.utils.ConvertUtils;
 

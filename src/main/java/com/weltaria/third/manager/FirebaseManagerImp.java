@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.managers.FirebaseManager;
 import com.weltaria.common.utils.ConvertUtils;
 

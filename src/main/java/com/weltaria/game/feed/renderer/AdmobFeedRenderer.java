@@ -11,7 +11,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltaria.common.UserApp;
+import com.common.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.game.feed.Cocos2dxAdsViewHelper;
 

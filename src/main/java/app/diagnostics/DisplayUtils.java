@@ -1,0 +1,41 @@
+package app.diagnostics;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.android.volley.VolleyLog;
+import com.common.common.utils.DevicesUtils;
+
+/**
+ * @desc 设备与应用的基础信息
+ **/
+public class DisplayUtils {
+
+    /**
+     * 设备 id
+     */
+    public static String getDeviceId() {
+        return DevicesUtils.getDeviceId(false);
+    }
+
+    /**
+     * 应用包名
+     */
+    public static String getHardwareInfo(Context context) {
+        return context == null ? "" : context.getPackageName();
+    }
+
+    /**
+     * 系统 SDK 版本号
+     */
+    public static String getSdkVersion(Context context) {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    /**
+     * 网络请求调试日志开关
+     */
+    public static void setNetworkDebug(boolean isOn) {
+        VolleyLog.DEBUG = isOn;
+    }
+}

@@ -1,0 +1,81 @@
+package com.common.common;
+
+import android.content.Context;
+
+import com.common.common.utils.SharedPreferencesUtil;
+
+import app.diagnostics.DayCounter;
+import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
+import diagnostics.VersionHelper;
+import torrotra.StatisticsHelper;
+
+/**
+ * 宿主通用帮助：在线参数、事件上报、错误收集及安装信息
+ */
+public class ErrorReporter {
+
+    private static final String INSTALL_VERSION_KEY = "DBT_INSTALL_VERSION";
+
+    /**
+     * 获取在线参数
+     */
+    public static String getOnlineConfigParams(String key) {
+        return OnlineConfigManager.getParam(key);
+    }
+
+    /**
+     * 上报带标签的事件
+     */
+    public static void onEvent(String event, String label) {
+        StatisticsHelper.logEventWithLabel(UserAppHelper.getApplication(), event, label);
+    }
+
+    /**
+     * 上报无参数的新统计事件
+     */
+    public static void onNewEvent(String event) {
+        StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 异常收集
+     */
+    public static void reportError(Context context, String message) {
+        StatisticsHelper.logError(message);
+    }
+
+    /**
+     * 首次安装时的应用版本，首次调用时记录当前版本
+     */
+    public static String getInstallVersion(Context context) {
+        String version = SharedPreferencesUtil.getInstance().getString(context, INSTALL_VERSION_KEY, "");
+        if (version.isEmpty()) {
+            version = VersionHelper.getInstance().getVersion(context);
+            SharedPreferencesUtil.getInstance().setString(context, INSTALL_VERSION_KEY, version);
+        }
+        return version;
+    }
+
+    /**
+     * 游戏调试状态，非 0 为测试模式
+     */
+    public static int getAppDebugStatic() {
+        return UserAppHelper.getDebugLevel(1);
+    }
+
+    /**
+     * 用户启动天数
+     */
+    public static int getLauncherDays(Context context) {
+        return DayCounter.getInstance().getLaunchDays(context);
+    }
+
+    /**
+     * 广告配置中的 appId。广告核心（ad.config.AdConfigManager.getAdzConfigAppId）尚未进入构建，
+     * 此时没有已加载的广告配置，返回空串；广告核心进入构建后改为转调它。
+     */
+    public static String getAdzConfigAppId() {
+        return "";
+    }
+}

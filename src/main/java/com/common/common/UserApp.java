@@ -1,0 +1,158 @@
+package com.common.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.util.Log;
+
+import java.util.concurrent.ExecutorService;
+
+import app.diagnostics.AppIdHelper;
+import app.diagnostics.ChannelInfo;
+import app.helper.UserAppHelper;
+
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.SharedPreferencesUtil;
+
+/**
+ * 应用入口：设置应用类型并初始化 SDK；其余成员是 UserAppHelper 等既有方法的旧名称
+ */
+public class UserApp extends Application {
+
+    private static UserApp curApp;
+
+    private static boolean allowShowInter = true;
+
+    public static UserApp curApp() {
+        return curApp;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        curApp = this;
+        UserAppHelper.setAppType(AppType.C_GAME_APP);
+        UserAppHelper.getInstance().initialize(this);
+    }
+
+    public static String getAppType() {
+        return UserAppHelper.getAppTypeName();
+    }
+
+    public static boolean isDebugVersion() {
+        return UserAppHelper.isDebugEnabled();
+    }
+
+    public static boolean isShowLog() {
+        return UserAppHelper.isDebugLogOn();
+    }
+
+    public static void LogD(String tag, String msg) {
+        UserAppHelper.logDebug(tag, msg);
+    }
+
+    public static void LogE(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static String getIMEI() {
+        return DevicesUtils.getImei();
+    }
+
+    public static String getDeviceId(boolean isForce) {
+        return DevicesUtils.getDeviceId(isForce);
+    }
+
+    public static String getDeviceId_2() {
+        return DevicesUtils.getDeviceId(false);
+    }
+
+    public static String getAppChannelStatic() {
+        return UserAppHelper.getChannel();
+    }
+
+    public String getAppChannel() {
+        return UserAppHelper.getChannel();
+    }
+
+    public String getChannelLocal() {
+        return ChannelInfo.getInstance().getLocal();
+    }
+
+    public String getUmengAppKey() {
+        return AppIdHelper.getInstance().getAppId();
+    }
+
+    public String getUmengChannel() {
+        return UserAppHelper.getChannel();
+    }
+
+    public boolean checkAllTaskComplate() {
+        return UserAppHelper.getInstance().isAllTasksDone();
+    }
+
+    public Context getMainAct() {
+        return UserAppHelper.getInstance().getAppContext();
+    }
+
+    public ExecutorService getThreadPool() {
+        return UserAppHelper.getExecutor();
+    }
+
+    /**
+     * 本版本是否首次启动：记录的版本号与当前不同即为首次，并记下当前版本号
+     */
+    public static boolean isFirstStartVer(Activity activity) {
+        int version = 0;
+        try {
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            version = info.versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        boolean first = prefs.getInt("lastStartVersion", -1) != version;
+        if (first) {
+            prefs.edit().putInt("lastStartVersion", version).apply();
+        }
+        return first;
+    }
+
+    public static String getSharePrefParamValue(Context context, String key, String defValue) {
+        return SharedPreferencesUtil.getInstance().getString(context, key, defValue);
+    }
+
+    public static void setSharePrefParamValue(Context context, String key, String value) {
+        SharedPreferencesUtil.getInstance().setString(context, key, value);
+    }
+
+    public String getSharePrefParamValue(String key, String defValue) {
+        return UserAppHelper.getStringValue(key, defValue);
+    }
+
+    public void setSharePrefParamValue(String key, String value) {
+        UserAppHelper.saveStringValue(key, value);
+    }
+
+    public int getSharePrefParamIntValue(String key, int defValue) {
+        return UserAppHelper.getIntValue(key, defValue);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        UserAppHelper.putIntValue(key, value);
+    }
+
+    public boolean getSharePrefParamBooleanValue(String key, boolean defValue) {
+        return UserAppHelper.getBooleanValue(key, defValue);
+    }
+
+    public void setSharePrefParamBooleanValue(String key, boolean value) {
+        UserAppHelper.saveBooleanValue(key, value);
+    }
+}

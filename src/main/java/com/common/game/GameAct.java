@@ -1,0 +1,22 @@
+package com.common.game;
+
+import android.os.Bundle;
+
+import app.helper.UserAppHelper;
+import app.host.ResultCallback;
+import app.lifecycle.PageRouter;
+import app.page.GamePage;
+
+/**
+ * 游戏页：显示游戏引擎的 GL 视图
+ */
+public class GameAct extends GamePage {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, ResultCallback<Object> result) {
+        result.call();
+        MainGameAct activity = (MainGameAct) PageRouter.getInstance().getActivity();
+        notifier.onSetContentView(activity.getGameGLSurfaceView());
+        UserAppHelper.logDebug("COM-GameAct", "游戏页已创建");
+    }
+}

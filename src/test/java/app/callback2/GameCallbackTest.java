@@ -1,0 +1,56 @@
+package app.callback2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.common.common.AppType;
+import com.common.game.GameStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.helper.UserAppHelper;
+import engine.GameEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCallbackTest {
+
+    @Test
+    public void gameAppResultReachesTheGameOnTheGlThread() throws Exception {
+        GameStart.start();
+        GameCallback callback = GameCallback.getInstance();
+        assertTrue(callback instanceof GameCallbackBridge);
+
+        callback.setLevelCode(2);
+        GameEngine.Call call = GameEngine.await("receiveDataFromWatchOnConnectCallback", 2000);
+        assertNotNull(call);
+        assertEquals("{\"state\":2}", call.payload);
+        assertEquals("GLThread", call.thread);
+    }
+
+    @Test
+    public void gameAppQueryReturnsTheGamesAnswer() {
+        GameStart.start();
+        GameEngine.setState("getTotalUserGold", "120");
+        GameEngine.setState("isInstallVersion", "0");
+        assertEquals(120, GameCallback.getInstance().getSessionCount());
+        assertFalse(GameCallback.getInstance().isRunning());
+    }
+
+    @Test
+    public void sdkAppResultReachesTheGameUnderItsOwnName() throws Exception {
+        GameStart.start();
+        UserAppHelper.setAppType(AppType.SDK);
+        GameCallback callback = GameCallback.getInstance();
+        assertTrue(callback instanceof GameCallbackBridge2);
+
+        callback.onReset();
+        callback.onRoundStart();
+        assertNotNull(GameEngine.await("uploadGameDataSuccessCallback", 2000));
+        assertNotNull(GameEngine.await("afterComment", 2000));
+        assertEquals("{}", GameEngine.await("afterComment", 0).payload);
+    }
+}

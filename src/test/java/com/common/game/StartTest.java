@@ -1,0 +1,37 @@
+package com.common.game;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.common.common.UserApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.helper.UserAppHelper;
+import app.lifecycle.PageRouter;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startReachesTheGamePage() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof UserApp);
+        assertSame(RuntimeEnvironment.getApplication(), UserAppHelper.getApplication());
+
+        ActivityController<MainGameAct> controller = Robolectric.buildActivity(MainGameAct.class).create();
+        assertTrue(PageRouter.getInstance().getCurrentPage() instanceof StartAct);
+
+        MainGameAct act = controller.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PageRouter.getInstance().getCurrentPage() instanceof GameAct);
+        assertSame(act.getGameGLSurfaceView(), shadowOf(act).getContentView());
+    }
+}
