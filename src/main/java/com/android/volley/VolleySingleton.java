@@ -9,6 +9,8 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
+import app.helper.ConstantReader;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -59,9 +61,23 @@ public class VolleySingleton {
     public static RequestQueue newRequestQueue(Context context, RequestQueueConfig config) {
         File cacheDir = new File(context.getCacheDir(), "volley");
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
-                new InterceptNetwork(new BasicNetwork(new HurlStack()), config), config.getThreadPoolSize());
+                new InterceptNetwork(new BasicNetwork(new HurlStack(VolleySingleton::redirect)), config), config.getThreadPoolSize());
         queue.start();
         return queue;
+    }
+
+    /**
+     * 服务器地址设置：AdsConstant.SERVER_HOST（如 http://127.0.0.1:8080）非空时，
+     * 发往 .example 主机的请求改发到该地址，路径与参数不变；为空时按原地址请求。
+     */
+    static String redirect(String url) {
+        String serverHost = ConstantReader.getAdsString("SERVER_HOST", "");
+        Uri uri = Uri.parse(url);
+        if (TextUtils.isEmpty(serverHost) || uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+            return url;
+        }
+        String query = uri.getEncodedQuery();
+        return serverHost + uri.getEncodedPath() + (query == null ? "" : "?" + query);
     }
 
     public static void registerIntercepter(RequestIntercepter requestIntercepter) {
