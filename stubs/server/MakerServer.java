@@ -84,6 +84,7 @@ public final class MakerServer {
             server.createContext("/", MakerServer::serve);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            EventService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

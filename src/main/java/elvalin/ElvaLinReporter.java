@@ -1,10 +1,10 @@
 package elvalin;
 
 import app.diagnostics.Logger2;
-import app.diagnostics.EventReporter;
 
 import app.helper.UserAppHelper;
 
+import torrotra.StatisticsHelper;
 import torrotra.TorroTraHelper;
 
 import java.util.HashMap;
@@ -22,11 +22,11 @@ public class ElvaLinReporter {
         // Every report first initialises the statistics SDK, so these calls work even from a
         // worker process where the app has not set it up yet.
         TorroTraHelper.initSdk(UserAppHelper.getApplication());
-        Logger2.logDebug("LocalNotificationHelper", "reportLocalMsgClick");
+        Logger2.debug("LocalNotificationHelper", "reportLocalMsgClick");
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "local_msg_click");
         map.put("msg_id", msgId);
-        EventReporter.reportEvent("lm_message", map);
+        StatisticsHelper.logWithAttribute("lm_message", map);
     }
 
     /**
@@ -34,11 +34,11 @@ public class ElvaLinReporter {
      */
     public static void reportMsgOff(String msgId) {
         TorroTraHelper.initSdk(UserAppHelper.getApplication());
-        Logger2.logDebug("LocalNotificationHelper", "reportLocalMsgIsOff");
+        Logger2.debug("LocalNotificationHelper", "reportLocalMsgIsOff");
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "local_msg_is_off");
         map.put("msg_id", msgId);
-        EventReporter.reportEvent("lm_message", map);
+        StatisticsHelper.logWithAttribute("lm_message", map);
     }
 
     /**
@@ -46,11 +46,11 @@ public class ElvaLinReporter {
      */
     public static void reportMsgShow(String msgId) {
         TorroTraHelper.initSdk(UserAppHelper.getApplication());
-        Logger2.logDebug("LocalNotificationHelper", "reportLocalMsgShow");
+        Logger2.debug("LocalNotificationHelper", "reportLocalMsgShow");
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "local_msg_show");
         map.put("msg_id", msgId);
-        EventReporter.reportEvent("lm_message", map);
+        StatisticsHelper.logWithAttribute("lm_message", map);
     }
 
     /**
@@ -58,11 +58,11 @@ public class ElvaLinReporter {
      */
     public static void reportNotifySet(String msgId) {
         TorroTraHelper.initSdk(UserAppHelper.getApplication());
-        Logger2.logDebug("LocalNotificationHelper", "reportNotifySet");
+        Logger2.debug("LocalNotificationHelper", "reportNotifySet");
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "local_msg_set");
         map.put("msg_id", msgId);
-        EventReporter.reportEvent("lm_message", map);
+        StatisticsHelper.logWithAttribute("lm_message", map);
     }
 
 }

@@ -66,9 +66,9 @@ public class OnlineTimeAgent {
 
     // 每20秒执行一次
     private void onHeartbeat() {
-        // Time is only recorded when isProcessRunning() is false; the next heartbeat is scheduled
-        // either way.
-        if (!UserAppHelper.isProcessRunning()) {
+        // Time is only recorded while the app runs (an activity is started); the next heartbeat is
+        // scheduled either way.
+        if (UserAppHelper.isProcessRunning()) {
             recordOnlineTime();
         }
         scheduleHeartbeat(); // 安排下次心跳

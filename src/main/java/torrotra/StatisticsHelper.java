@@ -19,7 +19,7 @@ import com.common.common.helper.AdsManagerHelper;
 import com.weltaria.common.statistic.StatisticsAgent;
 import com.google.gson.Gson;
 
-import net.jalvovia.RequestManager;
+import com.weltaria.common.statistic2.StatisticsReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class StatisticsHelper {
      */
     public static void logSequenceEvent(String level, String eventType) {
         StatisticsHelper.log("统计SDK-顺序事件：" + level + ",label:" + eventType);
-        RequestManager.logDebug(level, eventType);
+        StatisticsReporter.onEvent(level, eventType);
     }
 
 
@@ -102,7 +102,7 @@ public class StatisticsHelper {
     public static void onBackground(Context context) {
         StatisticsHelper.log("统计SDK进入后台");
         StatisticsAgent.getInstance().triggerReport();
-        RequestManager.getInstance().release();
+        StatisticsReporter.getInstance().reportNow();
 
         HashMap<String, Object> events = new HashMap<>();
         String name = GameInfoProvider.getInstance().getLastEventName();
@@ -235,7 +235,7 @@ public class StatisticsHelper {
         StatisticsHelper.log("统计SDK初始化(Application)");
         // Both dispatchers share one Volley queue and the caller's executor.
         StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
-        RequestManager.initialize(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
+        StatisticsReporter.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
 
         boolean delayReportStatistic = ConstantReader.getAdsBoolean("delayReportStatistic", false);
         ClickLevelReporter.init(UserAppHelper.getApplication(), delayReportStatistic);

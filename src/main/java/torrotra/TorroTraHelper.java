@@ -207,7 +207,7 @@ public class TorroTraHelper {
                 String encodeData = jsonObject.toString();
                 logNd("【TorroTra】 request json string = " + encodeData);
                 try {
-                    if (useFrameworkEncryption()) {
+                    if (isEncrypted()) {
                         return EncryptTool.encryptDataWithAES_ECB_PKCS7Padding(encodeData, getRandomKey()).getBytes("utf-8");
                     } else {
                         return encodeData.getBytes("utf-8");

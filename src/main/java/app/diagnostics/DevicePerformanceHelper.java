@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.helper.UserAppHelper;
+import torrotra.StatisticsHelper;
 
 /**
  * 上报对外sdk在接入过程用户设备的内存状态，配合onlineConfig,可控制是否上报；
@@ -22,8 +23,8 @@ public class DevicePerformanceHelper {
     private String TAG = "DevicePerformanceHelper";
     private int KB = 1024;
     private int MB = KB * KB;
-    private boolean memoryCollectEnable = (PriceFormatter.parseInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_enable"), 0) == 0) ? false:true;//默认关闭，配合onlineConfig开启
-    private int collectPeriod = PriceFormatter.parseInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_period"), 60);//单位秒，默认1分钟
+    private boolean memoryCollectEnable = (PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("device_performance_collect_enable"), 0) == 0) ? false:true;//默认关闭，配合onlineConfig开启
+    private int collectPeriod = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("device_performance_collect_period"), 60);//单位秒，默认1分钟
     private boolean timerRunning;
     private int sampleCount;
     private Handler handler;
@@ -75,7 +76,7 @@ private DevicePerformanceHelper() {
      * @param scenesName 上报的场景的描述
      */
     private void report(String scenesName) {
-        Map<String, Object> logMap = new HashMap<>();
+        HashMap<String, Object> logMap = new HashMap<>();
         ActivityManager.MemoryInfo activityMemoryInfo = getActivityMemoryInfo(UserAppHelper.getApplication());
         Debug.MemoryInfo debugMemoryInfo = getDebugMemoryInfo();
         long maxMemory = Runtime.getRuntime().maxMemory();//Java虚拟机要使用的最大内存
@@ -92,7 +93,7 @@ private DevicePerformanceHelper() {
         logMap.put("is_memoey_touch_top", (float) useMemory / maxMemory >= 0.85f); //当java内存使用达到最大内存的0.85时，为true
         logMap.put("scenes", scenesName);
         Logger2.debug(TAG, "reportDevicePerformance = " + logMap);
-        EventReporter.report("performance_info_run", logMap);
+        StatisticsHelper.logWithAttribute("performance_info_run", logMap);
     }
 
     /**

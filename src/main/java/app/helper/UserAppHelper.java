@@ -37,6 +37,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import torrotra.PayRequestSender;
+import onlinetime.OnlineTimeAgent;
 import torrotra.StatisticsHelper;
 
 import workmonitor.WorkMonitorCallback;
@@ -662,7 +663,16 @@ public class UserAppHelper {
      * @param inForeground  是否处于前台
      */
     public void setInForeground(boolean inForeground) {
+        boolean changed = this.inForeground != inForeground;
         this.inForeground = inForeground;
+        // 前后台切换时通知统计与在线时长
+        if (changed && inForeground) {
+            StatisticsHelper.onForeground(getApplication());
+            OnlineTimeAgent.getInstance().onForeground();
+        } else if (changed) {
+            StatisticsHelper.onBackground(getApplication());
+            OnlineTimeAgent.getInstance().onBackground();
+        }
     }
 
     public void exitApp() {

@@ -66,7 +66,7 @@ public class BizStringRequest extends StringRequest {
         return randomKey;
     }
 
-    private boolean isEncrypted() {
+    protected boolean isEncrypted() {
         return useFrameworkEncryption() && VolleySingleton.isEncryptionReady();
     }
 

@@ -12,6 +12,9 @@ import java.util.concurrent.ExecutorService;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
 import app.helper.UserAppHelper;
+import onlinetime.OnlineTimeAgent;
+import torrotra.StatisticsHelper;
+import torrotra.TorroTraHelper;
 
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -35,6 +38,11 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().initialize(this);
+        // 统计：ND 统计预初始化，再初始化各统计通道，启动在线时长计时，上报当天留存
+        TorroTraHelper.preInit(this);
+        StatisticsHelper.init(this, UserAppHelper.getExecutor());
+        OnlineTimeAgent.getInstance().start();
+        StatisticsHelper.reportRetention(this);
     }
 
     public static String getAppType() {

@@ -29,6 +29,8 @@ public class RqStatisBean {
     private String media;
     private long fstTime;
     private String installVer;
+    /** 请求时间（毫秒），顺序事件上报带此字段 */
+    private Long timeSp;
     private List<StatisticsBean> data;
 
     public void setUuid(String uuid) {
@@ -125,6 +127,10 @@ public class RqStatisBean {
 
     public void setInstallVer(String installVer) {
         this.installVer = installVer;
+    }
+
+    public void setTimeSp(long timeSp) {
+        this.timeSp = timeSp;
     }
 
     public void setData(List<StatisticsBean> data) {

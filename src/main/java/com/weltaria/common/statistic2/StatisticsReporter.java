@@ -14,18 +14,20 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.config.OnlineParams;
-import com.weltaria.common.net.NetworkUtils;
-import com.weltaria.common.net.ServerUrlHelper;
-import com.weltaria.common.utils.AdChannelHelper;
-import com.weltaria.common.utils.ChannelInfo;
-import com.weltaria.common.utils.CryptoUtils2;
-import com.weltaria.common.utils.DebugLog;
-import com.weltaria.common.utils.DeviceInfoUtils;
-import com.weltaria.common.utils.InstallTimeHelper;
-import com.weltaria.common.utils.InstallVersionHelper;
-import com.weltaria.common.utils.NamedThreadFactory;
+import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
+import support.NetworkUtils;
+import app.diagnostics.AppIdHelper;
+import app.diagnostics.ChannelInfo;
+import app.diagnostics.LogEncoder;
+import app.diagnostics.Logger2;
+import com.common.common.utils.DevicesUtils;
+import app.diagnostics.DeviceIdHelper;
+import com.common.common.ErrorReporter;
+import threadpool.NamedThreadFactory;
+import com.weltaria.common.statistic.RqStatisBean;
+import com.weltaria.common.statistic.StatisticsBean;
+import com.weltaria.common.statistic.StatisticsDao;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +52,7 @@ public class StatisticsReporter{
 
 	private static StatisticsReporter instance;
 	private ExecutorService executor;// 线程池
-	private LinkedHashMap<String,ArrayList<StatisticsBean2>> failedUploadCache;// 上传不成功的缓存数据<上报id，数据集合>
+	private LinkedHashMap<String,ArrayList<StatisticsBean>> failedUploadCache;// 上传不成功的缓存数据<上报id，数据集合>
 	/** 线程池 */
 	private ScheduledExecutorService scheduler;
 	/** 上传定时任务 */
@@ -59,7 +61,7 @@ public class StatisticsReporter{
 	private StatisticsDbHelper dbHelper;
 	/** 是否初始化*/
 	private static boolean initialized = false;
-	private LinkedHashMap<String, StatisticsBean2> pendingCache;// 需要缓存的点击数据
+	private LinkedHashMap<String, StatisticsBean> pendingCache;// 需要缓存的点击数据
 	/** 点击次数**/
 	private int clickCount;
 	/** 提交缓存到DB任务 */
@@ -87,11 +89,11 @@ public class StatisticsReporter{
 		}
 		getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)："+eventID+"/"+eventName);
 		String date = getInstance().getTodayDate();
-		StatisticsBean2 bean = getInstance().createBean(eventID,eventName,date);
+		StatisticsBean bean = getInstance().createBean(eventID,eventName,date);
 		String date2 = System.currentTimeMillis() + "";
 		getInstance().putToCache(date2,bean);
 		if (getInstance().reportStarted) {
-			getInstance().ensureDb(UserAppHelper.curApp());
+			getInstance().ensureDb(UserAppHelper.getApplication());
 			getInstance().recordClick();
 		}
 		
@@ -149,8 +151,8 @@ public class StatisticsReporter{
 	
 	
 	
-	private StatisticsBean2 createBean(String eventID, String eventName,String date) {
-		StatisticsBean2 bean = new StatisticsBean2();
+	private StatisticsBean createBean(String eventID, String eventName,String date) {
+		StatisticsBean bean = new StatisticsBean();
 		
 		bean.setUuid(generateUuid());
 		bean.setEvent(eventID);
@@ -158,7 +160,7 @@ public class StatisticsReporter{
 		bean.setTstamp(System.currentTimeMillis());
 		bean.setDate(date);
 		bean.setStatus(1);
-		bean.setVer(getAppVersion(UserAppHelper.curApp()));
+		bean.setVer(getAppVersion(UserAppHelper.getApplication()));
 		return bean;
 	}
 	
@@ -169,12 +171,12 @@ public class StatisticsReporter{
 	}
 	
 	public String getAppVersion(Context context) {
-		return UserAppHelper.getVersionName(context);
+		return UserAppHelper.getDeviceCode(context);
 	}
 	
-	private void putToCache(String key,StatisticsBean2 bean) {
+	private void putToCache(String key,StatisticsBean bean) {
 		if (pendingCache == null) {
-			pendingCache = new LinkedHashMap<String, StatisticsBean2>();
+			pendingCache = new LinkedHashMap<String, StatisticsBean>();
 		}
 		synchronized (pendingCache) {
 			pendingCache.put(key, bean);
@@ -182,7 +184,7 @@ public class StatisticsReporter{
 	}
 	
 	private void log(String msg) {
-		DebugLog.log("DBT-Statistics2", msg);
+		Logger2.log("DBT-Statistics2", msg);
 	}
 	
 	
@@ -190,7 +192,7 @@ public class StatisticsReporter{
 		dbHelper = new StatisticsDbHelper(context,null);
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			dbHelper.initDao(db,new StatisticsDao2());
+			dbHelper.initDao(db,new StatisticsDao());
 		}catch (Exception e) {}
 		
 	}
@@ -216,30 +218,30 @@ public class StatisticsReporter{
 	/**
 	 * 构建初始请求
 	 */
-	private RqStatisBean2 buildRequestBean() {
-		RqStatisBean2 bean = null;
+	private RqStatisBean buildRequestBean() {
+		RqStatisBean bean = null;
 		try {
 			String channel = ChannelInfo.getInstance().getChannel();
-			bean = new RqStatisBean2();
-			bean.setAdId(""+ChannelInfo.getInstance().getAdId());
-			bean.setOriChnl(ChannelInfo.getInstance().getOriChannel());
-			bean.setAppId(AdChannelHelper.getInstance().getAppId());
-			bean.setPkg(UserAppHelper.curApp().getPackageName());
+			bean = new RqStatisBean();
+			bean.setAdId(ErrorReporter.getAdzConfigAppId());
+			bean.setOriChnl(UserAppHelper.getChannel());
+			bean.setAppId(AppIdHelper.getInstance().getAppId());
+			bean.setPkg(UserAppHelper.getApplication().getPackageName());
 			bean.setChnl(channel);
 			bean.setDevType("1");
 			bean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-			bean.setDeviceId(DeviceInfoUtils.getDeviceId(false));
-			bean.setAdrid(DeviceInfoUtils.getAdrid());
-			bean.setImei(DeviceInfoUtils.getImei());
-			bean.setImsi(DeviceInfoUtils.getImsi());
-			bean.setDevsn(DeviceInfoUtils.getDevsn());
-			bean.setMac(DeviceInfoUtils.getMac(null));
-			bean.setAfid(AdChannelHelper.getAfid(UserAppHelper.curApp()));
-			bean.setCamp(AdChannelHelper.getCamp(UserAppHelper.curApp()));
-			bean.setSite_id(AdChannelHelper.getSiteId(UserAppHelper.curApp()));
-			bean.setMedia(AdChannelHelper.getMedia(UserAppHelper.curApp()));
-			bean.setFstTime(InstallTimeHelper.getFirstInstallTime(context));
-			bean.setInstallVer(InstallVersionHelper.getInstance().getInstallVersion(context));
+			bean.setDeviceId(DevicesUtils.getDeviceId(false));
+			bean.setAdrid(DevicesUtils.getDeviceSerial());
+			bean.setImei(DevicesUtils.getImei());
+			bean.setImsi(DevicesUtils.getMccMnc());
+			bean.setDevsn(DevicesUtils.getPlatformId());
+			bean.setMac(DevicesUtils.getMacAddress(null));
+			bean.setAfid(AppIdHelper.getAfid(UserAppHelper.getApplication()));
+			bean.setCamp(UserAppHelper.getStringValue("AF_CAMPAIGN", ""));
+			bean.setSite_id(UserAppHelper.getStringValue("AF_SITE_ID", ""));
+			bean.setMedia(UserAppHelper.getStringValue("AF_MEDIA_SOURCE", ""));
+			bean.setFstTime(DeviceIdHelper.getInstance().getFirstOpenTime(context));
+			bean.setInstallVer(ErrorReporter.getInstallVersion(context));
 			bean.setTimeSp(System.currentTimeMillis());
 		}catch (Exception e) {
 			log("构建requestBean出错，"+e.getMessage());
@@ -253,7 +255,7 @@ public class StatisticsReporter{
 	 * 步骤3：上传数据给服务器
 	 * @return 上传结束状态 -1 没有网络或上传失败（需要重试） 1 上传成功或没有要同步的数据
 	 */
-	private int uploadData(RqStatisBean2 requestBean ) {
+	private int uploadData(RqStatisBean requestBean ) {
 		int result = -1;
 		boolean hasNetwork = isNetworkAvailable();
 		// 提交缓存数据
@@ -264,7 +266,7 @@ public class StatisticsReporter{
 			return result;
 		}
 		// 查询数据
-		ArrayList<StatisticsBean2> dataList = loadPendingData();
+		ArrayList<StatisticsBean> dataList = loadPendingData();
 		if (dataList == null || dataList.isEmpty()) {
 			log("没有要同步的数据");
 			return 1;
@@ -273,12 +275,12 @@ public class StatisticsReporter{
 		requestBean.setUuid(dataList.get(0).getUpid());
 		boolean emptyVer = TextUtils.isEmpty(dataList.get(0).getVer());
 		if (emptyVer){
-			requestBean.setAppVer(getAppVersion(UserAppHelper.curApp()));
+			requestBean.setAppVer(getAppVersion(UserAppHelper.getApplication()));
 		}else {
 			requestBean.setAppVer(dataList.get(0).getVer());
 		}
 		//添加Oaid参数
-		String oaid = DeviceInfoUtils.getOaid();
+		String oaid = DevicesUtils.getSerialNumber();
 		if(oaid == null){
 			oaid = "";
 		}
@@ -344,7 +346,7 @@ public class StatisticsReporter{
 	 * 读取在线参数-上传统计间隔时间（秒）
 	 */
 	private long getReportIntervalMs() {
-		String str = OnlineParams.getParam("eventfreq_s");
+		String str = OnlineConfigManager.getParam("eventfreq_s");
 		if (TextUtils.isEmpty(str)) {
 			return 60*1000;
 		}
@@ -376,7 +378,7 @@ public class StatisticsReporter{
 	 * 是否有网
 	 */
 	private static boolean isNetworkAvailable() {
-		return NetworkUtils.isAvailable(UserAppHelper.curApp());
+		return NetworkUtils.isNetworkAvailable(UserAppHelper.getApplication());
 	}
 	
 	/**
@@ -397,52 +399,52 @@ public class StatisticsReporter{
 	/**
 	 * 获取本机未上报的数据
 	 */
-	private ArrayList<StatisticsBean2> loadPendingData() {
+	private ArrayList<StatisticsBean> loadPendingData() {
 		
 		final int MAX_COUNT = 100;
 		
 		final int SEND_FLAG_UP = 1;
 		
 		// 需要提交的数据
-		List<StatisticsBean2> listData = new ArrayList<StatisticsBean2>() ;
+		List<StatisticsBean> listData = new ArrayList<StatisticsBean>() ;
 		// 优先 从上传失败的缓存中获取
 		if (failedUploadCache != null && !failedUploadCache.isEmpty()) {
 			Iterator<String> iterator = failedUploadCache.keySet().iterator();
 			if (iterator.hasNext()) {
 				String upid = iterator.next();
 				log("发现有上传不成功的缓存数据key："+upid);
-				ArrayList<StatisticsBean2> value = failedUploadCache.remove(upid);
+				ArrayList<StatisticsBean> value = failedUploadCache.remove(upid);
 				log("发现有上传不成功的缓存数据条数："+value.size());
 				return  value;
 			}
 		}
 		
-		List<StatisticsBean2> list = dbHelper.queryUnsent(SEND_FLAG_UP);
+		List<StatisticsBean> list = dbHelper.queryUnsent(SEND_FLAG_UP);
 		if (list != null && !list.isEmpty()) {
 			log("查询本地DB上传不成功的数据条数："+list.size());
 			if (failedUploadCache == null) {
-				failedUploadCache = new LinkedHashMap<String, ArrayList<StatisticsBean2>>();
+				failedUploadCache = new LinkedHashMap<String, ArrayList<StatisticsBean>>();
 			}
 			String topUpId = "";
-			for (StatisticsBean2 bean:list) {
+			for (StatisticsBean bean:list) {
 				if (TextUtils.isEmpty(topUpId)) {
 					topUpId = bean.getUpid();
 				}
 				if (failedUploadCache.containsKey(bean.getUpid())) {
 					failedUploadCache.get(bean.getUpid()).add(bean);
 				}else {
-					ArrayList<StatisticsBean2> upItem = new ArrayList<StatisticsBean2>();
+					ArrayList<StatisticsBean> upItem = new ArrayList<StatisticsBean>();
 					upItem.add(bean);
 					failedUploadCache.put(bean.getUpid(), upItem);
 				}
 			}
 			listData = failedUploadCache.remove(topUpId);
 		}else {
-			List<StatisticsBean2> lastVerData = dbHelper.queryUnsentByVer(SEND_FLAG_UP, 100, getAppVersion(UserAppHelper.curApp()));
+			List<StatisticsBean> lastVerData = dbHelper.queryUnsentByVer(SEND_FLAG_UP, 100, getAppVersion(UserAppHelper.getApplication()));
 			if (lastVerData != null && !lastVerData.isEmpty()) {
 				log("发现上一版本有没有上传的数据(最大条数100)条数:"+lastVerData.size());
 				String topVer = "";
-				for (StatisticsBean2 bean:lastVerData) {
+				for (StatisticsBean bean:lastVerData) {
 					if (TextUtils.isEmpty(topVer)) {
 						topVer = bean.getVer();
 						log("上一版本的版本号:"+topVer);
@@ -461,7 +463,7 @@ public class StatisticsReporter{
 				log("最终准备上报的数据条数(最大条数"+MAX_COUNT+")："+listData.size());
 				// 本次上报id
 				String upid = generateUuid();
-				for (StatisticsBean2 data : listData) {
+				for (StatisticsBean data : listData) {
 					data.setUpid(upid);
 					log("获取DB中DATE字段的值为：" + data.getDate());
 					log("获取DB中Tstamp字段的值为：" + data.getTstamp());
@@ -472,15 +474,15 @@ public class StatisticsReporter{
 		}
 		log("准备上传的数据条数："+listData.size());
 		if (listData instanceof ArrayList){
-			return (ArrayList<StatisticsBean2>)listData;
+			return (ArrayList<StatisticsBean>)listData;
 		}else {
-			final ArrayList<StatisticsBean2> list2 = new ArrayList<StatisticsBean2>();
+			final ArrayList<StatisticsBean> list2 = new ArrayList<StatisticsBean>();
 			list2.addAll(listData);
 			return  list2;
 		}
 	}
 	
-	private String postToServer(RqStatisBean2 requestBean) throws Exception{
+	private String postToServer(RqStatisBean requestBean) throws Exception{
 		log("开始上传到服务器");
 		RequestFuture<String> future = RequestFuture.newFuture();
 		StatisticsRequest jsonRequest = new StatisticsRequest(Request.Method.POST, getServerUrl("/EventStatSeqRTServ/report.do"),
@@ -495,22 +497,21 @@ public class StatisticsReporter{
 	private HashMap<String, String> encryptParams(String content,String statVerCode, String statVerKey) throws Exception{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(statVerKey, statVerCode);
-		params.put("ENCODE_DATA", CryptoUtils2.encrypt(content));
-		String sign= CryptoUtils2.sign(content);
+		params.put("ENCODE_DATA", LogEncoder.encode(content));
+		String sign= LogEncoder.sign(content);
 		params.put("sign", sign);
 		log("加密后："+params.toString());
 		return params;
 	}
 	
 	private String getServerUrl(String filepath) {
-		if (UserAppHelper.isDebugVersion()) {
+		if (UserAppHelper.isDebugEnabled()) {
 			String url = "http://192.168.10.9:8080";
 			log("地址："+url);
 			return url+filepath;
 		}
 		String url = "http://rt.event.stats.example";
 
-		url = ServerUrlHelper.getUrl(url);
 		log("地址："+url);
 		return url+filepath;
 	}
@@ -519,10 +520,10 @@ public class StatisticsReporter{
 	/**
 	 *  构建请求参数 并加密
 	 */
-	private HashMap<String, String> buildParams(RqStatisBean2 requestBean)
+	private HashMap<String, String> buildParams(RqStatisBean requestBean)
 			throws Exception {
 		
-		String json = getGson().toJson(requestBean, RqStatisBean2.class);
+		String json = getGson().toJson(requestBean, RqStatisBean.class);
 		
 		log("入参json："+json);
 		String statVerCode = "3.1";
@@ -564,20 +565,20 @@ public class StatisticsReporter{
 	/**
 	 * 从本地DB删除已上传的数据
 	 */
-	private void deleteFromDb(List<StatisticsBean2> data) {
+	private void deleteFromDb(List<StatisticsBean> data) {
 		dbHelper.deleteAll(data);
 	}
 	
 	
 	
 	private class ReportTask extends TimerTask {
-		private RqStatisBean2 requestBean;
+		private RqStatisBean requestBean;
 		
 		int retryCount = 0;
 		
 		boolean finished = false;
 		
-		public ReportTask(RqStatisBean2 requestBean) {
+		public ReportTask(RqStatisBean requestBean) {
 			this.requestBean = requestBean;
 		}
 		@Override
