@@ -1,5 +1,7 @@
 package locator;
 
+import app.registry.CoreProviderRegistrar;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ public class ServiceLocator {
      */
     public static void init() {
         getInstance();
+        new CoreProviderRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

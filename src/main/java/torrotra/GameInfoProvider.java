@@ -2,6 +2,9 @@ package torrotra;
 
 import java.util.HashMap;
 
+import app.diagnostics.PriceFormatter;
+import app.helper.UserAppHelper;
+
 /**
  * 游戏事件信息：过滤新统计事件，并记住最后一个放行的事件（进入后台时随 app_background 上报）
  */
@@ -11,6 +14,9 @@ public class GameInfoProvider {
 
     private volatile String lastEventName;
     private volatile HashMap<String, Object> lastEventParams;
+    private volatile String gameName = "";
+    private volatile String modeName = "";
+    private volatile int modeLevel;
 
     public static GameInfoProvider getInstance() {
         return INSTANCE;
@@ -25,6 +31,18 @@ public class GameInfoProvider {
         }
         lastEventName = event;
         lastEventParams = properties == null ? null : new HashMap<>(properties);
+        if (properties != null) {
+            // 记下事件里带的当前游戏、模式和关卡，崩溃报告随附
+            if (properties.get("game_name") != null) {
+                gameName = String.valueOf(properties.get("game_name"));
+            }
+            if (properties.get("mode_name") != null) {
+                modeName = String.valueOf(properties.get("mode_name"));
+            }
+            if (properties.get("mode_level") != null) {
+                modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
+            }
+        }
         return true;
     }
 
@@ -34,5 +52,24 @@ public class GameInfoProvider {
 
     public HashMap<String, Object> getLastEventParams() {
         return lastEventParams;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getModeName() {
+        return modeName;
+    }
+
+    public int getModeLevel() {
+        return modeLevel;
+    }
+
+    /**
+     * 调试包采集全部信息（崩溃时的 ANR 堆栈与全部线程堆栈）
+     */
+    public boolean isLoadAllInfo() {
+        return UserAppHelper.isDebugEnabled();
     }
 }

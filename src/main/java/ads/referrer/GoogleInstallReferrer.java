@@ -16,7 +16,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.installreferrer.InstallReferrerProvider;
 
 import threadpool.ThreadPoolHelper;
-import threadpool.NamedRunnable;
+import threadpool.AdPurchaseChecker;
 
 import torrotra.TorroTraHelper;
 import torrotra.StatisticsHelper;
@@ -60,7 +60,7 @@ public class GoogleInstallReferrer implements InstallReferrerProvider{
     public void initInstallReferrer() {
         // Runs on a cached pool thread, so the preference reads and the client setup stay off the
         // caller's thread.
-        ThreadPoolHelper.executeCached(new NamedRunnable("google_install_referrer") {
+        ThreadPoolHelper.executeCached(new AdPurchaseChecker("google_install_referrer") {
 
             @Override
             public void execute() {
@@ -162,7 +162,7 @@ public class GoogleInstallReferrer implements InstallReferrerProvider{
             reportInstallReferrer(referrerUrl, referrerClickTime, appInstallTime, referrerClickServerTime, installBeginServerTime, installVersion, instantExperienceLaunched, referrerData);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "getInstallReferrerInfo exception " + e.getMessage());
+            Logger2.error(TAG, "getInstallReferrerInfo exception " + e.getMessage());
         }
     }
 

@@ -1,12 +1,10 @@
 package app.bridge2;
 
-import net.NetworkUtils;
+import support.NetworkUtils;
 
 import app.diagnostics.ChannelInfo;
 import app.diagnostics.DeviceIdHelper;
 import app.diagnostics.DisplayUtils;
-import app.diagnostics.EventReporter;
-import app.diagnostics.LowMemoryChecker;
 import app.diagnostics.Logger2;
 import app.diagnostics.MessageDialogHelper;
 
@@ -14,6 +12,7 @@ import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
 
 import torrotra.GameInfoProvider;
+import torrotra.StatisticsHelper;
 
 import report.ActiveEventReporter;
 
@@ -21,6 +20,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.common.common.ErrorReporter;
 import com.common.common.utils.DevicesUtils;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -97,7 +97,7 @@ public class AppLogger implements BuglyProvider {
                     return extrasOut;
                 }
             });
-            CrashReport.initCrashReport(context, buglyAppId, UserAppHelper.isDebug(), userStrategy);
+            CrashReport.initCrashReport(context, buglyAppId, UserAppHelper.isDebugEnabled(), userStrategy);
             CrashReport.setUserId(deviceId);
             CrashReport.setAllThreadStackEnable(context, isDebugPkg, isDebugPkg);
             Logger2.log("COM-BuglyProvider", "初始化Bugly,BuglyID：" + buglyAppId + ", 用户ID：" + deviceId);
@@ -111,9 +111,9 @@ public class AppLogger implements BuglyProvider {
         deviceId = DevicesUtils.getCarrierName();
         sysLanguage = DevicesUtils.getLanguageTag(context);
         country = DevicesUtils.getSdkChannel(context);
-        installVersion = DeviceIdHelper.getInstance().getInstallVersion(context);
+        installVersion = ErrorReporter.getInstallVersion(context);
         // Install time is formatted in the Asia/Shanghai zone, whatever the device's own zone is.
-        installTime = formatTime(DeviceIdHelper.getInstance().getInstallTime(context));
+        installTime = formatTime(UserAppHelper.getInstallTime());
         network = NetworkUtils.getNetworkType(context);
     }
 
@@ -138,7 +138,7 @@ public class AppLogger implements BuglyProvider {
     private void reportAppException(int type, String name, String msg, String stack) {
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("exception_type", type);
-        eventParams.put("device_low_memory", LowMemoryChecker.isLowMemory(UserAppHelper.getApplication()));
+        eventParams.put("device_low_memory", DevicesUtils.isLowRamDevice(UserAppHelper.getApplication()));
         // Bytes divided by 1024*1024 give whole megabytes; for example 3221225472 bytes becomes
         // 3072.
         eventParams.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(UserAppHelper.getApplication()) / (1024 * 1024)));
@@ -148,7 +148,7 @@ public class AppLogger implements BuglyProvider {
         eventParams.put("mode_level", GameInfoProvider.getInstance().getModeLevel());
         eventParams.put("error_msg", truncate(msg));
         eventParams.put("error_stack", truncate(stack));
-        EventReporter.reportEvent("app_exception", eventParams);
+        StatisticsHelper.logWithAttribute("app_exception", eventParams);
     }
 
     private String truncate(String str) {

@@ -3,13 +3,12 @@ package app.bridge2;
 import app.lifecycle.PageRouter;
 
 import app.diagnostics.Logger2;
-import app.diagnostics.EventReporter;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.PriceFormatter;
 import app.diagnostics.ChannelInfo;
 import app.diagnostics.CryptoUtil;
 import app.diagnostics.DisplayUtils;
-import app.diagnostics.InstallDayCounter;
+import app.diagnostics.DayCounter;
 
 import privacy.AgreementChecker;
 
@@ -36,6 +35,7 @@ import com.common.common.utils.LocationUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import torrotra.FirebaseHelper;
+import torrotra.StatisticsHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -160,7 +160,7 @@ public class AppsFlyerTracker {
             // Messages over 200 characters are cut to the first 198.
             params.put("error_msg", errorMsg.length() > 200 ? errorMsg.substring(0, 198) : errorMsg);
         }
-        EventReporter.reportEvent("af_callback", params, 1);
+        StatisticsHelper.logWithAttribute("af_callback", params, 1);
     }
 
     private void startAppsFlyer() {
@@ -257,7 +257,7 @@ public class AppsFlyerTracker {
             return;
         }
         pendingNextDayEvent = false;
-        int day = InstallDayCounter.getInstance().getDayCount(context);
+        int day = DayCounter.getInstance().getDayIndex(context);
         Locale locale = Locale.ENGLISH;
         String dayKey = String.format(locale, "common_%d_day", Integer.valueOf(day));
         // Each day's key is set after its first report, so days 1 to 7 are each sent at most once;
@@ -266,7 +266,7 @@ public class AppsFlyerTracker {
             if (day >= 1 && day <= 7) {
                 String eventName = String.format(locale, "day_%d_start", Integer.valueOf(day));
                 trackUpEvent(context, eventName);
-                FirebaseHelper.logEvent(eventName, new Bundle());
+                FirebaseHelper.logEventBundle(eventName, new Bundle());
                 getPrefs().setString(application, dayKey, String.valueOf(true));
             } else {
                 logDebug(String.format(locale, "第%d天打开，不用上报", Integer.valueOf(day)));
@@ -287,7 +287,7 @@ public class AppsFlyerTracker {
         trackEvent(app, "af_level_achieved", params);
         String eventName = "time_level_" + level;
         trackUpEvent(app, eventName);
-        FirebaseHelper.logEvent(eventName, new Bundle());
+        FirebaseHelper.logEventBundle(eventName, new Bundle());
         logMessage("上报给AF服务器时长事件级：" + level);
     }
 

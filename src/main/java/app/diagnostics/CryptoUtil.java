@@ -45,4 +45,19 @@ public class CryptoUtil {
         sb.setLength(16);
         return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
+
+    /**
+     * 代码内加密常量（如 AppsFlyerTracker 的备用 key）的解密：本构建不解密隐藏常量，
+     * 调用方（AppsFlyerTracker.decrypt）捕获异常后得到空字符串，key 由游戏的 AdsConstant 提供
+     */
+    public static String decryptString(String data, String iv, String key) {
+        throw new UnsupportedOperationException("hidden constants are not decoded in this build");
+    }
+
+    /**
+     * 同 decryptString：本构建不解密隐藏常量
+     */
+    public static byte[] decryptBytes(byte[] data, String key, String iv) {
+        throw new UnsupportedOperationException("hidden constants are not decoded in this build");
+    }
 }

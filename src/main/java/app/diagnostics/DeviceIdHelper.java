@@ -3,6 +3,10 @@ package app.diagnostics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.common.common.ErrorReporter;
+
+import diagnostics.VersionHelper;
+
 import java.io.File;
 import java.security.SecureRandom;
 
@@ -75,5 +79,12 @@ public class DeviceIdHelper {
             sp.edit().putLong(KEY_DEVICE_LONG, value).apply();
         }
         return value;
+    }
+
+    /**
+     * 当前版本是否为首次安装时的版本（覆盖升级后的版本返回 false）
+     */
+    public boolean isInstalledVersion(Context context) {
+        return ErrorReporter.getInstallVersion(context).equals(VersionHelper.getInstance().getVersion(context));
     }
 }

@@ -2,9 +2,15 @@ package app.diagnostics;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Base64;
 
 import com.android.volley.VolleyLog;
 import com.common.common.utils.DevicesUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * @desc 设备与应用的基础信息
@@ -37,5 +43,21 @@ public class DisplayUtils {
      */
     public static void setNetworkDebug(boolean isOn) {
         VolleyLog.DEBUG = isOn;
+    }
+
+    /**
+     * 按给定格式和时区格式化时间戳（毫秒）
+     */
+    public static String formatDate(long time, String pattern, TimeZone timeZone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(timeZone);
+        return format.format(new Date(time));
+    }
+
+    /**
+     * Base64 解码
+     */
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
     }
 }

@@ -42,6 +42,10 @@ public class Logger2 {
         }
     }
 
+    public static void log(String msg) {
+        log(DEFAULT_TAG, msg);
+    }
+
     public static void logMessage(String msg) {
         log(DEFAULT_TAG, msg);
     }

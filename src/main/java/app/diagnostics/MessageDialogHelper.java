@@ -44,6 +44,13 @@ public class MessageDialogHelper {
     }
 
     /**
+     * 输出消息并弹框显示（context 是 Activity 时）
+     */
+    public void showMessage(Context context, String message) {
+        showMessage(context, message, true);
+    }
+
+    /**
      * 输出消息；enabled 为 true 且 context 是 Activity 时连同已添加的消息弹框显示
      */
     public void showMessage(Context context, String message, boolean enabled) {

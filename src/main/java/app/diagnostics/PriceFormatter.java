@@ -56,4 +56,71 @@ public class PriceFormatter {
     public static String parseString(String value, String defValue) {
         return TextUtils.isEmpty(value) ? defValue : value;
     }
+
+    public static String valueOrDefault(String value, String defValue) {
+        return parseString(value, defValue);
+    }
+
+    public static String asString(Object value, String defValue) {
+        return value == null ? defValue : String.valueOf(value);
+    }
+
+    public static int parseInt(String value, int defValue) {
+        return toIntOrDefault(value, defValue);
+    }
+
+    public static int toInt(Object value, int defValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return value == null ? defValue : toIntOrDefault(value.toString(), defValue);
+    }
+
+    public static int toInt(Object value) {
+        return toInt(value, 0);
+    }
+
+    public static long toLong(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return value == null ? 0L : parseLong(value.toString(), 0L);
+    }
+
+    public static double toDouble(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return value == null ? 0d : Double.parseDouble(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
+    }
+
+    public static float toFloat(Object value, float defValue) {
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        if (value == null || TextUtils.isEmpty(value.toString())) {
+            return defValue;
+        }
+        try {
+            return Float.parseFloat(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static float toFloat(Object value) {
+        return toFloat(value, 0f);
+    }
+
+    public static float parseFloat(String value, float defValue) {
+        return toFloat(value, defValue);
+    }
+
+    public static boolean toBoolean(Object value) {
+        return parseBoolean(value, false);
+    }
 }

@@ -2,7 +2,7 @@ package app.registry;
 
 import app.bridge2.AnnouncementManager;
 import app.bridge2.AppsFlyerDelegate;
-import app.bridge2.BuglyCrashReporter;
+import app.bridge2.AppLogger;
 import app.bridge2.DeviceInfoProviderImpl;
 import app.bridge2.FirebaseManager;
 import app.bridge2.GaidFetcher;
@@ -59,6 +59,6 @@ public final class CoreProviderRegistrar {
         // under the same key.
         ServiceLocator.getInstance().addAdapter(AccountLoginAdapterProvider.class, new LoginFaceBookAdapter());
         // Bugly is registered through addAdapter, unlike the other statistics providers above.
-        ServiceLocator.getInstance().addAdapter(BuglyProvider.class, new BuglyCrashReporter());
+        ServiceLocator.getInstance().addAdapter(BuglyProvider.class, new AppLogger());
     }
 }

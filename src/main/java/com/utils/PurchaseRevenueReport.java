@@ -1,6 +1,5 @@
 package com.utils;
 
-import app.diagnostics.EventReporter;
 import app.diagnostics.PriceFormatter;
 
 import app.helper.UserAppHelper;
@@ -14,7 +13,7 @@ import com.common.common.ErrorReporter;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.ads.aro.AroProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 
 import torrotra.FirebaseHelper;
@@ -429,7 +428,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 LogUtil.LogDByDebug("reportAdsAndPayReveue eventName == " + eventName);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("att", Boolean.TRUE);
-                EventReporter.logEvent(eventName, params, 4, 3);
+                StatisticsHelper.logWithAttribute(eventName, params, 4, 3);
             }
         }
     }
@@ -457,7 +456,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                     String eventName = EVENT_ADS_REVENUE_PREFIX + "_" + ltvBean.getDays() + "days_" + limitLabelBean.getLabel();
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("att", Boolean.TRUE);
-                    EventReporter.logEvent(eventName, params, 4, 3);
+                    StatisticsHelper.logWithAttribute(eventName, params, 4, 3);
                 }
             }
         }

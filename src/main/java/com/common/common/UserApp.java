@@ -11,10 +11,18 @@ import java.util.concurrent.ExecutorService;
 
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
+import app.bridge.GaidHelper;
+import app.bridge.InstallReferrerHelper;
+import app.bridge.MiitHelper;
+import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
+import locator.ServiceLocator;
+import torrotra.FirebaseHelper;
+import torrotra.ClickLevelReporter;
 
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.statistic.bugly.BuglyProvider;
 
 /**
  * 应用入口：设置应用类型并初始化 SDK；其余成员是 UserAppHelper 等既有方法的旧名称
@@ -35,6 +43,18 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().initialize(this);
+        BuglyProvider bugly = ServiceLocator.getInstance().getProvider(BuglyProvider.class);
+        if (bugly != null) {
+            bugly.initBugly(this);
+        }
+        FirebaseHelper.initFirebase(this);
+        FirebaseHelper.initFireConfig();
+        // 归因 SDK（AppsFlyer），与 StatisticsHelper.init 中的启动相同
+        ClickLevelReporter.init(this, ConstantReader.getAdsBoolean("delayReportStatistic", false));
+        // 广告 ID 的读取会阻塞（Play 服务），放到后台线程
+        UserAppHelper.getExecutor().execute(GaidHelper::initGaidProvider);
+        MiitHelper.initOaid(this);
+        InstallReferrerHelper.getInstance().initReferrer();
     }
 
     public static String getAppType() {

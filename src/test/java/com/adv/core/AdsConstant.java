@@ -8,4 +8,6 @@ import server.MakerServer;
  */
 public class AdsConstant {
     public static String SERVER_HOST = MakerServer.start();
+    public static String BUGLY_ID = "test-bugly-app-id";
+    public static String APPSFLYER_ID = "test-appsflyer-dev-key";
 }

@@ -12,9 +12,19 @@ public interface AppsFlyerProvider {
 
     void initSDK(Application application, boolean delay);
 
+    void manualStartLogSession();
+
     void onEventNextDayStart(Context context);
+
+    void onEvent(Context context, String event);
 
     void onEvent(Context context, String event, Map<String, Object> params);
 
+    void onEventOnLineTime(Long duration, int type);
+
     void onEventOnLineTimeNum(int level);
+
+    void onEventRevenue(Context context, Float revenue, String contentType, String contentId, String currency);
+
+    void updateServerUninstallToken(String token);
 }

@@ -1,0 +1,62 @@
+// Stand-in for the Google Advertising Id client: answers off the main thread (the real client
+// refuses the main thread) with the id a run sets, else with one made once and kept per install.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+    private static String suppliedId;
+    private static boolean limitAdTracking;
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTrackingEnabled;
+
+        public Info(String id, boolean limitAdTrackingEnabled) {
+            this.id = id;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTrackingEnabled;
+        }
+    }
+
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+        }
+        synchronized (AdvertisingIdClient.class) {
+            if (suppliedId != null) {
+                return new Info(suppliedId, limitAdTracking);
+            }
+            SharedPreferences prefs = context.getSharedPreferences("adid_settings", Context.MODE_PRIVATE);
+            String id = prefs.getString("adid_key", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString("adid_key", id).apply();
+            }
+            return new Info(id, limitAdTracking);
+        }
+    }
+
+    /** The device's advertising id and its limit-tracking switch, as a run sets them. */
+    public static synchronized void setAdvertisingId(String id, boolean limitTracking) {
+        suppliedId = id;
+        limitAdTracking = limitTracking;
+    }
+}
