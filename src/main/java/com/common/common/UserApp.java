@@ -11,13 +11,19 @@ import java.util.concurrent.ExecutorService;
 
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
+import app.bridge.GaidHelper;
+import app.bridge.InstallReferrerHelper;
+import app.bridge.MiitHelper;
 import app.helper.UserAppHelper;
+import locator.ServiceLocator;
 import onlinetime.OnlineTimeAgent;
+import torrotra.FirebaseHelper;
 import torrotra.StatisticsHelper;
 import torrotra.TorroTraHelper;
 
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.statistic.bugly.BuglyProvider;
 
 /**
  * 应用入口：设置应用类型并初始化 SDK；其余成员是 UserAppHelper 等既有方法的旧名称
@@ -38,11 +44,21 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().initialize(this);
-        // 统计：ND 统计预初始化，再初始化各统计通道，启动在线时长计时，上报当天留存
+        BuglyProvider bugly = ServiceLocator.getInstance().getProvider(BuglyProvider.class);
+        if (bugly != null) {
+            bugly.initBugly(this);
+        }
+        FirebaseHelper.initFirebase(this);
+        FirebaseHelper.initFireConfig();
+        // 统计：ND 统计预初始化，再初始化各统计通道（含归因 SDK AppsFlyer），启动在线时长计时，上报当天留存
         TorroTraHelper.preInit(this);
         StatisticsHelper.init(this, UserAppHelper.getExecutor());
         OnlineTimeAgent.getInstance().start();
         StatisticsHelper.reportRetention(this);
+        // 广告 ID 的读取会阻塞（Play 服务），放到后台线程
+        UserAppHelper.getExecutor().execute(GaidHelper::initGaidProvider);
+        MiitHelper.initOaid(this);
+        InstallReferrerHelper.getInstance().initReferrer();
     }
 
     public static String getAppType() {
