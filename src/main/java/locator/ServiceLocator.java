@@ -33,6 +33,11 @@ public class ServiceLocator {
      */
     public static void init() {
         getInstance();
+        new app.registry.GdprRegistrar().register();
+        new app.registry.AgeRegistrar().register();
+        new app.registry.PermissionRegistrar().register();
+        new app.registry.ForceUpdateRegistrar().register();
+        new app.registry.ComplianceRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

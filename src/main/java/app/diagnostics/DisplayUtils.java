@@ -3,6 +3,8 @@ package app.diagnostics;
 import android.content.Context;
 import android.os.Build;
 
+import java.util.concurrent.TimeUnit;
+
 import com.android.volley.VolleyLog;
 import com.common.common.utils.DevicesUtils;
 
@@ -37,5 +39,19 @@ public class DisplayUtils {
      */
     public static void setNetworkDebug(boolean isOn) {
         VolleyLog.DEBUG = isOn;
+    }
+
+    /**
+     * 两个毫秒时间之间相隔的整天数
+     */
+    public static long daysBetween(long start, long end) {
+        return TimeUnit.MILLISECONDS.toDays(end - start);
+    }
+
+    /**
+     * 打开应用详情页所用的商店（Google Play）
+     */
+    public static String getStoreOption() {
+        return "com.android.vending";
     }
 }

@@ -75,7 +75,7 @@ public class MessageDialogs {
         }
         builder.setCancelable(false);
 
-        if (!TextUtils.isEmpty(message) && yesButtonListener != null) {
+        if (!TextUtils.isEmpty(yesButtonText) && yesButtonListener != null) {
             builder.setPositiveButton(yesButtonText, yesButtonListener);
         }
         builder.setNeutralButton(UserAppHelper.getApplication().getString(R.string.cancel), noButtonListener);

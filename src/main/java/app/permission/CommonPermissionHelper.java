@@ -141,7 +141,7 @@ public class CommonPermissionHelper {
             HashMap<String, Object> params = new HashMap<>();
             params.put("name", permission);
             params.put("count", count);
-            EventReporter.onNewEvent("app_permission_agree", params);
+            EventReporter.reportEvent("app_permission_agree", params);
         }
     }
 

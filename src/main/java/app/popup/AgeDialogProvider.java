@@ -35,9 +35,9 @@ public class AgeDialogProvider implements AgeProvider {
         String value = getAgeValue();
         int interval = 0;
         if (TextUtils.equals(value, "1")) {
-            interval = PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams("adult_retry_interval"), 0);
+            interval = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("adult_retry_interval"), 0);
         } else if (TextUtils.equals(value, "2")) {
-            interval = PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams("child_retry_interval"), 0);
+            interval = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("child_retry_interval"), 0);
         }
         if (interval >= 1) {
             return isIntervalElapsed(interval);
@@ -51,7 +51,7 @@ public class AgeDialogProvider implements AgeProvider {
      * since the last show; any other interval shows it every time.
      */
     private boolean isDialogDue() {
-        int interval = PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams("age_dialog_interval"), 0);
+        int interval = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("age_dialog_interval"), 0);
         String value = getAgeValue();
         boolean alwaysShow = false;
         if ("0".equals(value) || "3".equals(value) || "4".equals(value)) {
@@ -77,7 +77,7 @@ public class AgeDialogProvider implements AgeProvider {
     private boolean shouldShowAge(String variant) {
         String control = cachedControl;
         if (control == null) {
-            control = PriceFormatter.orDefault(ErrorReporter.getOnlineConfigParams("age_control"), "0");
+            control = PriceFormatter.parseString(ErrorReporter.getOnlineConfigParams("age_control"), "0");
         }
         // Saving the resolved value means later calls skip the config lookup even if the online
         // value changes.
@@ -126,7 +126,7 @@ public class AgeDialogProvider implements AgeProvider {
     public void showAge(final Activity activity, String variant, final ShowAgeCallBack callback) {
         if (shouldShowAge(variant)) {
             onNewEvent("age_dialog_show");
-            Logger2.log("年龄弹窗展示");
+            Logger2.logMessage("年龄弹窗展示");
             // The time and the value "4" are written before the dialog appears, so a dialog closed
             // without an answer still shows next time, with "4", rather than dropping back to "0".
             SharedPreferencesUtil.getInstance().setLong("show_dialog_time", System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class AgeDialogProvider implements AgeProvider {
                     dialog.showAgeDialog(new ShowAgeCallBack() {
                         @Override
                         public void ageFinish(String age, Boolean show) {
-                            Logger2.log("年龄弹窗展示结束，年龄大于13：" + age + "\n");
+                            Logger2.logMessage("年龄弹窗展示结束，年龄大于13：" + age + "\n");
 
                             // Any answer, including a close, replaces both the cached and the
                             // stored value.
@@ -153,8 +153,7 @@ public class AgeDialogProvider implements AgeProvider {
                                 postEvent(AgeDialogProvider.this, "age_dialog_close");
                             }
                             ShowAgeCallBack callBack = callback;
-                            // The callback may be null on this path. On the no-show path it is
-                            // called without a check.
+                            // The callback may be null on either path.
                             if (callBack != null) {
                                 callBack.ageFinish(age, show);
                             }
@@ -168,7 +167,9 @@ public class AgeDialogProvider implements AgeProvider {
 
         } else {
             // Answers straight away with the current value and show set to false.
-            callback.ageFinish(getAgeValue(), false);
+            if (callback != null) {
+                callback.ageFinish(getAgeValue(), false);
+            }
         }
     }
 }

@@ -70,12 +70,12 @@ public class ForceUpdateDialogProvider implements ForceUpdateProvider {
     public void startCheck(final Activity activity) {
         //判断线上控制参数是否需要强制升级。
         if (TextUtils.isEmpty(forceUpgradeFlag)) {
-            forceUpgradeFlag = PriceFormatter.orDefault(ErrorReporter.getOnlineConfigParams("ForceUpgrade"), null);
+            forceUpgradeFlag = PriceFormatter.parseString(ErrorReporter.getOnlineConfigParams("ForceUpgrade"), null);
         }
         // Only the exact value "1" forces the upgrade. The store target id is read again on every
         // check.
         if ("1".equals(forceUpgradeFlag) && activity != null) {
-            upgradeAppId = PriceFormatter.orDefault(ErrorReporter.getOnlineConfigParams("UpgradeAppID"), null);
+            upgradeAppId = PriceFormatter.parseString(ErrorReporter.getOnlineConfigParams("UpgradeAppID"), null);
             activity.runOnUiThread(new ForceUpdateRunnable(this, activity));
         }
     }

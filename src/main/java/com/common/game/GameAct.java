@@ -6,6 +6,7 @@ import app.helper.UserAppHelper;
 import app.host.ResultCallback;
 import app.lifecycle.PageRouter;
 import app.page.GamePage;
+import app.permission.PermissionRequestDispatcher;
 
 /**
  * 游戏页：显示游戏引擎的 GL 视图
@@ -18,5 +19,14 @@ public class GameAct extends GamePage {
         MainGameAct activity = (MainGameAct) PageRouter.getInstance().getActivity();
         notifier.onSetContentView(activity.getGameGLSurfaceView());
         UserAppHelper.logDebug("COM-GameAct", "游戏页已创建");
+    }
+
+    /**
+     * 权限申请结果交给正在进行的权限申请
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, ResultCallback<Object> result) {
+        PermissionRequestDispatcher.dispatchRequestResult(requestCode, permissions, grantResults);
+        result.call();
     }
 }

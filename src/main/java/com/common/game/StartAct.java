@@ -11,6 +11,10 @@ import app.helper.UserAppHelper;
 import app.host.ResultCallback;
 import app.lifecycle.PageRouter;
 import app.page.StartPage;
+import locator.ServiceLocator;
+
+import com.common.route.privacy.GDPRProvider;
+import com.common.route.privacy.NewGDPRDelegate;
 
 /**
  * 启动页：显示启动画面，所有启动任务完成后请求切换到游戏页
@@ -18,6 +22,11 @@ import app.page.StartPage;
 public class StartAct extends StartPage {
 
     private static final long CHECK_INTERVAL = 200;
+
+    /**
+     * 启动时的同意请求（GDPR 地区由 UMP 决定是否弹出表单），结束前不进入游戏页
+     */
+    private static final String CONSENT_TASK = "gdprConsent";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +53,20 @@ public class StartAct extends StartPage {
         splash.setText(R.string.app_name);
         splash.setGravity(Gravity.CENTER);
         notifier.onSetContentView(splash);
+        GDPRProvider gdpr = ServiceLocator.getInstance().getProvider(GDPRProvider.class);
+        if (gdpr != null) {
+            UserAppHelper.getInstance().registerLaunchTask(CONSENT_TASK, true);
+            gdpr.requestConsent(activity, new NewGDPRDelegate() {
+                @Override
+                public void onComplete(int requestType, int code, String msg) {
+                    UserAppHelper.logDebug("COM-StartAct", "同意请求结束: " + msg);
+                    UserAppHelper.getInstance().completeLaunchTask(CONSENT_TASK, true);
+                    // 不等下一次轮询，立即检查能否进入游戏页
+                    handler.removeCallbacks(checkTasks);
+                    handler.post(checkTasks);
+                }
+            });
+        }
     }
 
     @Override

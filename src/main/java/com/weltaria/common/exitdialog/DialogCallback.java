@@ -1,0 +1,10 @@
+package com.weltaria.common.exitdialog;
+
+/**
+ * 退出弹窗显示与关闭的回调
+ */
+public interface DialogCallback {
+    void onDialogStart();
+
+    void onDialogStop();
+}

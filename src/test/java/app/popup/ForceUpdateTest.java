@@ -1,0 +1,60 @@
+package app.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.common.common.R;
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+import com.common.route.upgrade.IUpgradeCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bridge.ForceUpdateHelper;
+import app.dialog.ForceUpdateDialog;
+import app.onlineconfig.OnlineConfigManager;
+import server.ConfigService;
+
+/**
+ * Needs server.ConfigService (the online config server's stand-in, from the online-config part).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForceUpdateTest {
+
+    private static final IUpgradeCallBack NO_CALLBACK = state -> { };
+
+    /** Online ForceUpgrade=1: the dialog shows; its button closes it and opens the store page. */
+    @Test
+    public void forceUpdateShowsItsDialogOnlyWhenOnlineForceUpgradeIs1() throws Exception {
+        MainGameAct act = GameStart.start();
+        ForceUpdateHelper.startForceUpdateCheck(act, NO_CALLBACK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog);
+
+        ConfigService.put("ForceUpgrade", "1");
+        OnlineConfigManager.getInstance().refresh();
+        long end = System.currentTimeMillis() + 5000;
+        while (!"1".equals(OnlineConfigManager.getParam("ForceUpgrade")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ForceUpdateHelper.startForceUpdateCheck(act, NO_CALLBACK);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ForceUpdateDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.force_update_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("market://details?id=" + act.getPackageName(),
+                shadowOf(act).getNextStartedActivity().getDataString());
+    }
+}
