@@ -1,6 +1,11 @@
 package locator;
 
+import app.registry.AgeRegistrar;
+import app.registry.ComplianceRegistrar;
 import app.registry.CoreProviderRegistrar;
+import app.registry.ForceUpdateRegistrar;
+import app.registry.GdprRegistrar;
+import app.registry.PermissionRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +41,11 @@ public class ServiceLocator {
     public static void init() {
         getInstance();
         new CoreProviderRegistrar().register();
+        new GdprRegistrar().register();
+        new AgeRegistrar().register();
+        new PermissionRegistrar().register();
+        new ForceUpdateRegistrar().register();
+        new ComplianceRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

@@ -1,50 +1,55 @@
 package privacy;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.common.route.privacy.GDPRProvider;
 
 import app.helper.UserAppHelper;
+import locator.ServiceLocator;
 
 /**
- * 同意状态查询：读取同意管理平台（UMP/TCF）按 IAB TCF 规范写入默认偏好的值
+ * 同意状态查询：有 GDPR（UMP/TCF）提供者时为 TCF 模式，按 IAB TCF 目的同意串判断各项同意
  */
 public class AgreementChecker {
 
-    private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context != null ? context : UserAppHelper.getApplication());
+    /** TCF 目的 1：在设备上存储和读取信息 */
+    private static final int PURPOSE_STORAGE = 1;
+    /** TCF 目的 3、4：建立个性化广告画像、选择个性化广告 */
+    private static final int PURPOSE_ADS_PROFILE = 3;
+    private static final int PURPOSE_ADS_SELECT = 4;
+
+    private static GDPRProvider provider() {
+        return ServiceLocator.getInstance().getProvider(GDPRProvider.class);
     }
 
-    /**
-     * 有同意管理平台写入 TCF 数据（CMP SDK ID）时为 TCF 模式
-     */
     public static boolean isTcfMode() {
-        return prefs(null).getInt("IABTCF_CmpSdkID", 0) > 0;
+        return provider() != null;
     }
 
-    /**
-     * 是否适用 GDPR（欧洲经济区）
-     */
     public static boolean isInEea() {
-        return prefs(null).getInt("IABTCF_gdprApplies", 0) == 1;
+        GDPRProvider provider = provider();
+        return provider != null && provider.isLocationInEea(UserAppHelper.getApplication());
     }
 
-    /**
-     * 目的 1（存储和访问设备信息）已同意
-     */
     public static boolean hasConsentForDataUsage(Context context) {
-        return hasPurposes(context, 1);
+        return hasPurposes(context, PURPOSE_STORAGE);
+    }
+
+    public static boolean hasConsentForAdsPersonalization(Context context) {
+        return hasPurposes(context, PURPOSE_ADS_PROFILE, PURPOSE_ADS_SELECT);
     }
 
     /**
-     * 目的 3、4（个性化广告档案与投放）均已同意
+     * 没有目的同意串时采用 UMP 保存的同意结果
      */
-    public static boolean hasConsentForAdsPersonalization(Context context) {
-        return hasPurposes(context, 3, 4);
-    }
-
     private static boolean hasPurposes(Context context, int... purposes) {
-        String consents = prefs(context).getString("IABTCF_PurposeConsents", "");
+        String consents = PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_PurposeConsents", "");
+        if (TextUtils.isEmpty(consents)) {
+            GDPRProvider provider = provider();
+            return provider == null || provider.hasUserConsent(context);
+        }
         for (int purpose : purposes) {
             if (consents.length() < purpose || consents.charAt(purpose - 1) != '1') {
                 return false;

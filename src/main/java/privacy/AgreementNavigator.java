@@ -1,15 +1,32 @@
 package privacy;
 
-import com.common.common.utils.SharedPreferencesUtil;
+import android.app.Activity;
+
+import com.common.route.privacy.PrivacyBaseProvider;
+
+import locator.ServiceLocator;
 
 /**
- * 隐私协议状态：用户在隐私协议页同意后记为已同意
+ * 隐私协议桥接：是否已同意，打开用户协议和隐私政策页面；没有隐私模块时视为已同意，不打开页面
  */
 public class AgreementNavigator {
 
-    private static final String KEY_PRIVACY_ACCEPTED = "privacy_accepted";
-
     public static boolean isPrivacyAccepted() {
-        return SharedPreferencesUtil.getInstance().getBoolean(KEY_PRIVACY_ACCEPTED, false);
+        PrivacyBaseProvider provider = ServiceLocator.getInstance().getProvider(PrivacyBaseProvider.class);
+        return provider == null || provider.isPrivacyAgreed();
+    }
+
+    public static void gotoTermsServiceStatic(Activity activity) {
+        PrivacyBaseProvider provider = ServiceLocator.getInstance().getProvider(PrivacyBaseProvider.class);
+        if (provider != null) {
+            provider.gotoTermsService(activity);
+        }
+    }
+
+    public static void gotoPrivacyPolicyStatic(Activity activity) {
+        PrivacyBaseProvider provider = ServiceLocator.getInstance().getProvider(PrivacyBaseProvider.class);
+        if (provider != null) {
+            provider.gotoPrivacyPolicy(activity);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import java.util.concurrent.TimeUnit;
+
 import com.android.volley.VolleyLog;
 import com.common.common.utils.DevicesUtils;
 
@@ -59,5 +61,19 @@ public class DisplayUtils {
      */
     public static byte[] decode(String text) {
         return Base64.decode(text, Base64.DEFAULT);
+    }
+
+    /**
+     * 两个毫秒时间之间相隔的整天数
+     */
+    public static long daysBetween(long start, long end) {
+        return TimeUnit.MILLISECONDS.toDays(end - start);
+    }
+
+    /**
+     * 打开应用详情页所用的商店（Google Play）
+     */
+    public static String getStoreOption() {
+        return "com.android.vending";
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
-import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameStart;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -107,13 +106,10 @@ public class AttributionTest {
     }
 
     @Test
-    public void gaidIsReadOffTheMainThreadCachedAndWithheldUntilPrivacyIsAccepted() throws InterruptedException {
+    public void gaidIsReadOffTheMainThreadAndCached() throws InterruptedException {
         GameStart.start();
         String cached = await(() -> GaidFetcher.getCachedGaid("gaid"));
         assertNotNull(cached);
-        assertNull(GaidHelper.getGaid());
-
-        SharedPreferencesUtil.getInstance().setBoolean("privacy_accepted", true);
         assertEquals(cached, GaidHelper.getGaid());
     }
 }
