@@ -1,7 +1,7 @@
 package app.permission;
 
 import app.diagnostics.DeviceFeatureChecker;
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 import app.diagnostics.Logger2;
 
 import android.Manifest;
@@ -141,7 +141,7 @@ public class CommonPermissionHelper {
             HashMap<String, Object> params = new HashMap<>();
             params.put("name", permission);
             params.put("count", count);
-            EventReporter.reportEvent("app_permission_agree", params);
+            StatisticsHelper.logWithAttribute("app_permission_agree", params);
         }
     }
 

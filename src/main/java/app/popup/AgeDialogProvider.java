@@ -1,7 +1,7 @@
 package app.popup;
 
 import app.diagnostics.DisplayUtils;
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 import app.diagnostics.Logger2;
 import app.diagnostics.PriceFormatter;
 import app.dialog.AgeDialog;
@@ -67,7 +67,7 @@ public class AgeDialogProvider implements AgeProvider {
     private void onNewEvent(String str) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("type", str);
-        EventReporter.reportEvent("age_dialog", hashMap);
+        StatisticsHelper.logWithAttribute("age_dialog", hashMap);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 import app.diagnostics.Logger2;
 import app.diagnostics.PriceFormatter;
 import app.dialog.ForceUpdateDialog;
@@ -37,7 +37,7 @@ public class ForceUpdateDialogProvider implements ForceUpdateProvider {
         HashMap<String, Object> arg = new HashMap<>();
         // State "2" marks the dismiss that leads to the store.
         arg.put("state", "2");
-        EventReporter.reportEvent("app_force_upgrade", arg);
+        StatisticsHelper.logWithAttribute("app_force_upgrade", arg);
         Logger2.log(TAG, "强制升级弹窗跳转事件上报");
     }
 
@@ -46,7 +46,7 @@ public class ForceUpdateDialogProvider implements ForceUpdateProvider {
         HashMap<String, Object> arg = new HashMap<>();
         // State "1" marks the dialog being shown.
         arg.put("state", "1");
-        EventReporter.reportEvent("app_force_upgrade", arg);
+        StatisticsHelper.logWithAttribute("app_force_upgrade", arg);
         Logger2.log(TAG, "强制升级弹窗展示事件上报");
     }
 
