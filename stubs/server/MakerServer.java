@@ -82,6 +82,7 @@ public final class MakerServer {
                 throw new IllegalStateException(e);
             }
             server.createContext("/", MakerServer::serve);
+            ConfigService.register();
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -225,9 +225,13 @@ public class OnlineConfigManager2 {
      * @param delay         同步延迟
      * @param checkDuration 调度间隔
      */
-    private void restartSync(ScheduledExecutorService scheduler, Context ctx, RequestQueue requestQueue,
+    private synchronized void restartSync(ScheduledExecutorService scheduler, Context ctx, RequestQueue requestQueue,
             Map<String, Object> paramMap, long delay, long checkDuration) {
         shutdownScheduler(scheduler);
+        if (scheduler != this.scheduler) {
+            //原先的调度已被新的同步取代，不再另起调度
+            return;
+        }
         startScheduler(ctx, requestQueue, paramMap, delay, checkDuration);
     }
 
@@ -259,6 +263,10 @@ public class OnlineConfigManager2 {
                     reportStart(OnlineConfigManager2.this);
                 }
                 String result = fetchOnlineConfig(OnlineConfigManager2.this, context, requestQueue, paramMap);
+                if (scheduler.isShutdown()) {
+                    //本轮调度已被新的同步取代（refresh），丢弃结果，不再续排
+                    return;
+                }
                 //解析json
                 String returnCode = OnlineConfigManager2.parseResponse(OnlineConfigManager2.this, context, result);
                 //业务端返回成功

@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
 import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
 
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -35,6 +36,9 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().initialize(this);
+        // 在线参数：初始化后开始同步（失败每 5 秒重试，成功后每 30 分钟同步一次）
+        OnlineConfigManager.init(this);
+        OnlineConfigManager.getInstance().refresh();
     }
 
     public static String getAppType() {

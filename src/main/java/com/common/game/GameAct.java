@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.helper.UserAppHelper;
 import app.host.ResultCallback;
 import app.lifecycle.PageRouter;
+import app.onlineconfig.OnlineConfigManager;
 import app.page.GamePage;
 
 /**
@@ -17,6 +18,8 @@ public class GameAct extends GamePage {
         result.call();
         MainGameAct activity = (MainGameAct) PageRouter.getInstance().getActivity();
         notifier.onSetContentView(activity.getGameGLSurfaceView());
+        // 游戏页已显示：通知在线参数模块，补发之前暂存的加载状态
+        OnlineConfigManager.getInstance().clearCache();
         UserAppHelper.logDebug("COM-GameAct", "游戏页已创建");
     }
 }

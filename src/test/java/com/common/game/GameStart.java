@@ -6,9 +6,14 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.lifecycle.PageRouter;
+
 /**
  * Test helper: starts the launcher activity as the system would and lets the start page hand over
- * to the game page.
+ * to the game page (once the launch tasks, e.g. the first online config fetch, are done).
  */
 public final class GameStart {
 
@@ -17,7 +22,30 @@ public final class GameStart {
 
     public static MainGameAct start() {
         MainGameAct act = Robolectric.buildActivity(MainGameAct.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> PageRouter.getInstance().getCurrentPage() instanceof GameAct, 15000);
         return act;
+    }
+
+    /**
+     * Runs the main looper (its clock too: the start page polls, Volley delivers replies there) while
+     * background threads work, until done is true or timeoutMs has passed; returns done's last value.
+     */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
     }
 }

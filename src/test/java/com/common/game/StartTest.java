@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.common.common.UserApp;
 
@@ -30,8 +29,7 @@ public class StartTest {
         assertTrue(PageRouter.getInstance().getCurrentPage() instanceof StartAct);
 
         MainGameAct act = controller.start().resume().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PageRouter.getInstance().getCurrentPage() instanceof GameAct);
+        assertTrue(GameStart.runUntil(() -> PageRouter.getInstance().getCurrentPage() instanceof GameAct, 15000));
         assertSame(act.getGameGLSurfaceView(), shadowOf(act).getContentView());
     }
 }
