@@ -15,6 +15,7 @@ import app.bridge.GaidHelper;
 import app.bridge.InstallReferrerHelper;
 import app.bridge.MiitHelper;
 import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
 import locator.ServiceLocator;
 import onlinetime.OnlineTimeAgent;
 import torrotra.FirebaseHelper;
@@ -44,6 +45,9 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().initialize(this);
+        // 在线参数：初始化后开始同步（失败每 5 秒重试，成功后每 30 分钟同步一次）
+        OnlineConfigManager.init(this);
+        OnlineConfigManager.getInstance().refresh();
         BuglyProvider bugly = ServiceLocator.getInstance().getProvider(BuglyProvider.class);
         if (bugly != null) {
             bugly.initBugly(this);
