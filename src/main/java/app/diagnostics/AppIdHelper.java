@@ -86,4 +86,11 @@ public class AppIdHelper {
         }
         return "";
     }
+
+    /**
+     * SDK 应用的用户唯一标识（dbtId）
+     */
+    public static String getAppUUID(Context context) {
+        return getDbtId(context);
+    }
 }

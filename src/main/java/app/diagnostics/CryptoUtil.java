@@ -60,4 +60,11 @@ public class CryptoUtil {
     public static byte[] decryptBytes(byte[] data, String key, String iv) {
         throw new UnsupportedOperationException("hidden constants are not decoded in this build");
     }
+
+    /**
+     * 同 decryptString：本构建不解密隐藏常量（TestDeviceReporter 的测试服务器地址）
+     */
+    public static byte[] decode(byte[] data) {
+        throw new UnsupportedOperationException("hidden constants are not decoded in this build");
+    }
 }

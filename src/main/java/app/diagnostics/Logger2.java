@@ -89,4 +89,18 @@ public class Logger2 {
             Log.e(tag, msg);
         }
     }
+
+    public static boolean isShowLog() {
+        return isDebug();
+    }
+
+    public static void info(String msg) {
+        info("COM-Logger", msg);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        if (isDebug()) {
+            Log.e(tag, msg, throwable);
+        }
+    }
 }

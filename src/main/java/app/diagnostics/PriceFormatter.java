@@ -123,4 +123,18 @@ public class PriceFormatter {
     public static boolean toBoolean(Object value) {
         return parseBoolean(value, false);
     }
+
+    /**
+     * URL 编码（UTF-8），null 返回空串
+     */
+    public static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 }

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.BizStringRequest;
 import com.common.common.AppType;
 import com.common.common.UserAppEnv;
 import com.common.common.net.NetCallback;
@@ -28,7 +28,7 @@ public class TestDeviceReporter {
 
     private static String decodeBase64Text(String body) {
         try {
-            return new String(CryptoUtil.decode(DisplayUtils.base64Decode(body)), "UTF-8");
+            return new String(CryptoUtil.decode(DisplayUtils.decode(body)), "UTF-8");
         } catch (Exception exception) {
             Logger2.error("TestDevice", "Base64 decode failed", exception);
             return null;
@@ -52,7 +52,7 @@ public class TestDeviceReporter {
             boolean reportHasDone = SharedPreferencesUtil.getInstance().getBoolean("DBT_TEST_DEVICE", false);
             if (!reportHasDone) {
                 Map<String, Object> map = new HashMap<>();
-                if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+                if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
                     map.put("dbtId", AppIdHelper.getAppUUID(UserAppHelper.getApplication()));
                 } else {
                     map.put("dbtId", UserAppHelper.getPushToken());
@@ -86,7 +86,7 @@ public class TestDeviceReporter {
 
     private static <T extends AccountInfo> void sendRequest(final Map<String, Object> params, final String request, int method, final Type type, final NetCallback callback) {
         Logger2.debug("TestDevice", "请求地址: " + request + ",请求参数：" + params);
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, getTestBaseUrl() + "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new Response.Listener<String>() {
+        final BizStringRequest stringRequest = new BizStringRequest(Request.Method.POST, getTestBaseUrl() + "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger2.info(" 出参response:" + response);
