@@ -68,12 +68,15 @@ public class VolleySingleton {
 
     /**
      * 服务器地址设置：AdsConstant.SERVER_HOST（如 http://127.0.0.1:8080）非空时，
-     * 发往 .example 主机的请求改发到该地址，路径与参数不变；为空时按原地址请求。
+     * 发往 .example 主机或代码中写定的 IP 地址（如调试用的局域网服务器）的请求改发到该地址，
+     * 路径与参数不变；为空时按原地址请求。
      */
     static String redirect(String url) {
         String serverHost = ConstantReader.getAdsString("SERVER_HOST", "");
         Uri uri = Uri.parse(url);
-        if (TextUtils.isEmpty(serverHost) || uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(serverHost) || host == null
+                || !(host.endsWith(".example") || host.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"))) {
             return url;
         }
         String query = uri.getEncodedQuery();
