@@ -8,7 +8,7 @@ import app.diagnostics.DeviceIdHelper;
 import app.diagnostics.GlEsHelper;
 import app.diagnostics.LogEncoder;
 import app.diagnostics.Logger2;
-import app.diagnostics.ParamUtils;
+import app.diagnostics.PriceFormatter;
 import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
 import app.network.NetworkStatus;
@@ -306,7 +306,7 @@ public class TorroTraHelper {
     private static int getHostRetryCount() {
         if (hostRetryCount == -1) {
             String n = ErrorReporter.getOnlineConfigParams("nds_host_retry_count_hz_android");
-            hostRetryCount = ParamUtils.getInt(n, 2);
+            hostRetryCount = PriceFormatter.toIntOrDefault(n, 2);
         }
         return hostRetryCount;
     }
@@ -721,7 +721,7 @@ public class TorroTraHelper {
         if (hostSwitchValue == null) {
             logNd("current isAccelerateHostValid switch is " + Boolean.toString(true));
             String hostCheckCode = ErrorReporter.getOnlineConfigParams("nds_host_switch_android");
-            hostSwitchValue = ParamUtils.getString(hostCheckCode, "");
+            hostSwitchValue = PriceFormatter.parseString(hostCheckCode, "");
             if (TextUtils.isEmpty(hostSwitchValue)) {
                 hostSwitchValue = "0";
             }
@@ -746,7 +746,7 @@ public class TorroTraHelper {
             @Override
             public int getInterval() {
                 if (getSendInterval() == -1) {
-                    int defInterval = ParamUtils.getInt(ErrorReporter.getOnlineConfigParams("ndstatistics_send_interval"), 30 * 1000);
+                    int defInterval = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("ndstatistics_send_interval"), 30 * 1000);
                     if (defInterval != getSendInterval()) {
                         setSendInterval(defInterval);
                         logDebug("当前最新的 NDS 请求间隔即将生效 = " + defInterval);
@@ -881,7 +881,7 @@ public class TorroTraHelper {
                                 NdsLog.warn(NDS_BASE_LOG_TAG, "【紧急】存在事件未注册，请联系对应添加该事件的开发。！！！，事件信息 = " + msg);
                             }
                         }
-                        int code = ParamUtils.getInt(result, 10);
+                        int code = PriceFormatter.toIntOrDefault(result, 10);
                         switch (code) {
                             case -3:
                             case -2:
@@ -913,7 +913,7 @@ public class TorroTraHelper {
     private static int getRetryCountXjp() {
         if (retryCountXjp == -1) {
             String n = ErrorReporter.getOnlineConfigParams("nds_host_retry_count_xjp_android");
-            retryCountXjp = ParamUtils.getInt(n, 0);
+            retryCountXjp = PriceFormatter.toIntOrDefault(n, 0);
         }
         return retryCountXjp;
     }
@@ -921,7 +921,7 @@ public class TorroTraHelper {
     private static int getPkgMaxSize() {
         if (maxPkgSize == -1) {
             String value = ErrorReporter.getOnlineConfigParams("nds_pkg_max_size_android");
-            maxPkgSize = ParamUtils.getInt(value, 30);
+            maxPkgSize = PriceFormatter.toIntOrDefault(value, 30);
         }
         return maxPkgSize;
     }
