@@ -6,6 +6,7 @@ import app.registry.CoreProviderRegistrar;
 import app.registry.ForceUpdateRegistrar;
 import app.registry.GdprRegistrar;
 import app.registry.PermissionRegistrar;
+import app.registry.PrivacyRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +47,7 @@ public class ServiceLocator {
         new PermissionRegistrar().register();
         new ForceUpdateRegistrar().register();
         new ComplianceRegistrar().register();
+        new PrivacyRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

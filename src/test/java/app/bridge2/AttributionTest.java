@@ -14,6 +14,7 @@ import com.common.game.GameStart;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.weltaria.common.privacy.PrivacyHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +109,8 @@ public class AttributionTest {
     @Test
     public void gaidIsReadOffTheMainThreadAndCached() throws InterruptedException {
         GameStart.start();
+        // The GAID is withheld until the user agrees to the privacy policy.
+        PrivacyHelper.markAgreed();
         String cached = await(() -> GaidFetcher.getCachedGaid("gaid"));
         assertNotNull(cached);
         assertEquals(cached, GaidHelper.getGaid());

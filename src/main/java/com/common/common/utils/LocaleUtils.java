@@ -151,6 +151,17 @@ public class LocaleUtils {
     }
 
     /**
+     * 是否中国大陆 IP：按服务器查到并保存的国家码（DevicesUtils.fetchCountryCode）判断，1 是，0 不是，-1 尚未查到
+     */
+    public int checkMainland(Context context) {
+        String code = SharedPreferencesUtil.getInstance().getString(context, "online_iso_country_code", "");
+        if (TextUtils.isEmpty(code)) {
+            return -1;
+        }
+        return "cn".equals(code) ? 1 : 0;
+    }
+
+    /**
      * 获取 countryid
      *
      * @param context

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.JavascriptInterface;
 
-import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ConfigStore;
+import com.common.common.ErrorReporter;
+import app.helper.ConstantReader;
 import com.weltaria.common.R;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.config.OnlineParams;
+import app.helper.UserAppHelper;
+import app.onlineconfig.OnlineConfigManager;
 import com.weltaria.common.utils.AppStateUtil;
 import com.weltaria.common.utils.AssetUtils;
 import com.weltaria.common.utils.ChannelUtils;
-import com.weltaria.common.utils.DebugLog;
-import com.weltaria.common.utils.DeviceInfoUtils;
-import com.weltaria.common.utils.LocaleUtils;
-import com.weltaria.common.utils.TypeUtils;
+import app.diagnostics.Logger2;
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.LocaleUtils;
+import app.diagnostics.PriceFormatter;
 import com.wedobest.feedback.FeedBackAct;
 import com.wedobest.feedback.v2.FeedBackActNew;
 
@@ -36,9 +36,9 @@ public class PrivacyHelper {
 	 * containing "cn".
 	 */
 	public static boolean shouldShowPolicy(Context context) {
-		String osLanguageISO = DeviceInfoUtils.getOsLanguageIso(context);
-		final boolean isForeignApp = (ConfigStore.getInt("AppLocation", 0) == 1);
-		DebugLog.log(TAG,"osLanguageISO:"+osLanguageISO+",isForeign:"+isForeignApp);
+		String osLanguageISO = DevicesUtils.getLanguageCode(context);
+		final boolean isForeignApp = (ConstantReader.getAdsInt("AppLocation", 0) == 1);
+		Logger2.log(TAG,"osLanguageISO:"+osLanguageISO+",isForeign:"+isForeignApp);
 
 		int mainlandHck = LocaleUtils.getInstance().checkMainland(context);
 		boolean isChinaIp = ( mainlandHck == 1 );
@@ -61,7 +61,7 @@ public class PrivacyHelper {
             }
         }
 
-		boolean shouldShowPolicy = (TypeUtils.toInt(BaseActivityHelper.getOnlineConfigParams("ShowPolicy"),1) == 1);
+		boolean shouldShowPolicy = (PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams("ShowPolicy"),1) == 1);
 
 		return shouldShowPolicy && policyExistAll;
 	}
@@ -69,15 +69,15 @@ public class PrivacyHelper {
 	@JavascriptInterface
 	public static void gotoTermsServiceStatic(Activity activity) {
 		if(ChannelUtils.useOnlinePolicyPage()){
-			if(!OnlineParams.getInstance().isInitialized()) {
-				OnlineParams.getInstance().initialize();
+			if(!OnlineConfigManager.getInstance().isEnabled()) {
+				OnlineConfigManager.init(activity);
 			}
 			String userAgreementTitle = activity.getResources().getString(R.string.xieyi_title);
 			openPolicyFeedback(activity, userAgreementTitle, false);
 		}else {
-			String termsServiceUrl = BaseActivityHelper.getOnlineConfigParams("TermsServiceUrl");
+			String termsServiceUrl = ErrorReporter.getOnlineConfigParams("TermsServiceUrl");
 			// The local asset URL is the fallback. It may be "" when no matching asset exists.
-			String termsDefaultUrl = getTermsUrl(activity,DeviceInfoUtils.getOsLanguageIso(activity));
+			String termsDefaultUrl = getTermsUrl(activity,DevicesUtils.getLanguageCode(activity));
 			String userAgreementTitle = activity.getResources().getString(R.string.xieyi_title);
 			openPolicyWeb(activity, userAgreementTitle, termsServiceUrl, termsDefaultUrl);
 		}
@@ -86,14 +86,14 @@ public class PrivacyHelper {
 	@JavascriptInterface
 	public static void gotoPrivacyPolicyStatic(Activity activity) {
 		if(ChannelUtils.useOnlinePolicyPage()){
-			if(!OnlineParams.getInstance().isInitialized()) {
-				OnlineParams.getInstance().initialize();
+			if(!OnlineConfigManager.getInstance().isEnabled()) {
+				OnlineConfigManager.init(activity);
 			}
 			String privacyTitle = activity.getResources().getString(R.string.privacy_title);
 			openPolicyFeedback(activity, privacyTitle, true);
 		}else {
-			String privacyUrl = BaseActivityHelper.getOnlineConfigParams("PrivacyPolicyUrl");
-			String privacyDefaultUrl = getPrivacyUrl(activity,DeviceInfoUtils.getOsLanguageIso(activity));
+			String privacyUrl = ErrorReporter.getOnlineConfigParams("PrivacyPolicyUrl");
+			String privacyDefaultUrl = getPrivacyUrl(activity,DevicesUtils.getLanguageCode(activity));
 			String privacyTitle = activity.getResources().getString(R.string.privacy_title);
 			openPolicyWeb(activity, privacyTitle, privacyUrl, privacyDefaultUrl);
 		}
@@ -148,7 +148,7 @@ public class PrivacyHelper {
 	 * 获取服务协议静态服务地址
 	 */
 	private static String getTermsUrl(Context context, String osLanguageISO) {
-		final boolean isForeignApp = (ConfigStore.getInt("AppLocation",0) == 1);
+		final boolean isForeignApp = (ConstantReader.getAdsInt("AppLocation",0) == 1);
 		if (!isForeignApp) {
 			if ("cn".equalsIgnoreCase(osLanguageISO) && AssetUtils.exists(context,"xieyi.html")) {
 				return "file:///android_asset/xieyi.html";
@@ -169,7 +169,7 @@ public class PrivacyHelper {
 	 * 获取隐私协议静态服务地址
 	 */
 	private static String getPrivacyUrl(Context context, String osLanguageISO) {
-		final boolean isForeignApp = (ConfigStore.getInt("AppLocation",0) == 1);
+		final boolean isForeignApp = (ConstantReader.getAdsInt("AppLocation",0) == 1);
 		if (!isForeignApp) {
 			if ("cn".equalsIgnoreCase(osLanguageISO) && AssetUtils.exists(context,"privacy.html")) {
 				return "file:///android_asset/privacy.html";
@@ -192,7 +192,7 @@ public class PrivacyHelper {
 	public static boolean checkPrivacyAllowed(){
 		boolean canCollect = isPrivacyAgreed();
 		if (!canCollect) {
-			UserAppHelper.LogE("注意，国内应用隐私同意前，禁止调用隐私类信息，请检查是否调用ID等信息，联系开发人员，堆栈信息如下"+buildCallerInfo());
+			Logger2.error(TAG, "注意，国内应用隐私同意前，禁止调用隐私类信息，请检查是否调用ID等信息，联系开发人员，堆栈信息如下"+buildCallerInfo());
 		}
 		return canCollect;
 	}
@@ -211,10 +211,10 @@ public class PrivacyHelper {
 
 		boolean canCollect;
 		// AppLocation 1 counts as agreed and is cached for the rest of the process.
-		if (ConfigStore.getInt("AppLocation", 0) == 1) {
+		if (ConstantReader.getAdsInt("AppLocation", 0) == 1) {
 			canCollect = true;  // 海外渠道，假设是同意的
 			markAgreed();
-			UserAppHelper.LogD("allowCollectUserInfo", "App_location == 1");
+			UserAppHelper.logDebug("allowCollectUserInfo", "App_location == 1");
 		} else {
 			canCollect = loadAgreedFlag();  // 国内渠道，取决于是否同意
 		}
@@ -234,7 +234,7 @@ public class PrivacyHelper {
 	private static boolean loadAgreedFlag(){
 		// The preferences are fetched lazily from the current application and reused afterwards.
 		if (prefs == null) {
-			prefs = UserAppHelper.curApp().getSharedPreferences("DBTPrivacy", 0);
+			prefs = UserAppHelper.getApplication().getSharedPreferences("DBTPrivacy", 0);
 		}
 		agreedCache = prefs.getBoolean("alreadyAgreeFlag",false);
 		return agreedCache;
