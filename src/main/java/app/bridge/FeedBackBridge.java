@@ -25,15 +25,17 @@ public class FeedBackBridge {
         return "";
     }
     public static boolean isShowFeedback2() {
-        return ServiceLocator.getInstance()
-                .get(FeedBackProvider.class)
-                .isShowFeedback();
+        FeedBackProvider provider = ServiceLocator.getInstance()
+                .get(FeedBackProvider.class);
+        return provider != null && provider.isShowFeedback();
     }
 
     public static void showFeedback2(Context context) {
-        ServiceLocator.getInstance()
-                .get(FeedBackProvider.class)
-                .showFeedback(context);
+        FeedBackProvider provider = ServiceLocator.getInstance()
+                .get(FeedBackProvider.class);
+        if (provider != null) {
+            provider.showFeedback(context);
+        }
     }
 
     /**

@@ -10,6 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.bridge.FeedBackBridge;
+import app.bridge.GivenGiftHelper;
+import app.bridge.NotificationBridge;
 import app.lifecycle.PageRouter;
 import app.onlineconfig.OnlineConfigManager;
 import engine.GameEngine;
@@ -18,8 +21,8 @@ import server.MakerServer;
 
 /**
  * The README's start command: runs the application and the launcher activity in Robolectric
- * against the servers' stand-in, then prints the online config the start fetched and what the
- * game's side received.
+ * against the servers' stand-in, then prints the online config the start fetched, what the game's
+ * side received and what a few bridge calls hand back to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -52,5 +55,10 @@ public class StartRun {
         for (GameEngine.Call call : GameEngine.received()) {
             System.out.println("[engine] received " + call);
         }
+
+        // Acting as the game: a few bridge calls and what comes back
+        GivenGiftHelper.queryGivenGift(gifts -> System.out.println("[game] GivenGiftHelper.queryGivenGift -> " + gifts));
+        System.out.println("[game] NotificationBridge.isNotifyEnabled() = " + NotificationBridge.isNotifyEnabled());
+        System.out.println("[game] FeedBackBridge.isShowFeedback2() = " + FeedBackBridge.isShowFeedback2());
     }
 }
