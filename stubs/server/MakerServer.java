@@ -86,6 +86,7 @@ public final class MakerServer {
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             EventService.register();
+            AccountService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -42,7 +42,7 @@ public class AccountProcessor {
 
     public void clearLogin() {
         log("清除登录信息");
-        SharedPreferencesUtil.getInstance().removeSharePrefParam("login_user_info_current");
+        SharedPreferencesUtil.getInstance().setString("login_user_info_current", "");
         SharedPreferencesUtil.getInstance().setString("dbt_login_userInfo", "");
         this.userInfo = null;
         this.token = null;

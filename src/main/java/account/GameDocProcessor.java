@@ -2,8 +2,8 @@ package account;
 
 import app.login.account.LoginUiUtil;
 import app.login.account.UserLoginClient;
-import logincallback.GameDocCallback;
-import logincallback.GameInfoCallback;
+import callback.GameDocCallback;
+import callback.GameInfoCallback;
 
 /**
  * Sends game data uploads and fetches, but only when the login state is fully logged in (1).
@@ -33,17 +33,17 @@ public class GameDocProcessor {
         if (AccountProcessor.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功,上传游戏信息失败");
             // Failure callbacks receive the request key when the user is not logged in.
-            gameDocCallback.onUploadFail(str);
+            gameDocCallback.onUploadUserDataFailed(str);
         } else {
             UserLoginClient.getInstance().reportUserData(str, str2, new GameInfoCallback() {
                 @Override
                 public void onError(String str3, String str4) {
-                    gameDocCallback.onUploadError(str3);
+                    gameDocCallback.onUploadUserDataSuccess(str3);
                 }
 
                 @Override
                 public void onFail(String str3) {
-                    gameDocCallback.onUploadFail(str3);
+                    gameDocCallback.onUploadUserDataFailed(str3);
                 }
             });
         }
@@ -53,17 +53,17 @@ public class GameDocProcessor {
         log(" 下拉游戏信息 " + str);
         if (AccountProcessor.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功，信息获取失败");
-            gameDocCallback.onFetchFail(str);
+            gameDocCallback.onDownloadUserDataFailed(str);
         } else {
             UserLoginClient.getInstance().getUserData(str, new GameInfoCallback() {
                 @Override
                 public void onError(String str2, String str3) {
-                    gameDocCallback.onFetchError(str2, str3);
+                    gameDocCallback.onDownloadUserDataSuccess(str2, str3);
                 }
 
                 @Override
                 public void onFail(String str2) {
-                    gameDocCallback.onFetchFail(str2);
+                    gameDocCallback.onDownloadUserDataFailed(str2);
                 }
             });
         }

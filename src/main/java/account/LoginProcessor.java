@@ -11,8 +11,8 @@ import com.common.account.utils.LoginFormat;
 import app.login.account.LoginEventReporter;
 import app.login.account.LoginUiUtil;
 import app.login.account.UserLoginClient;
-import logincallback.LoginCallback;
-import logincallback.LoginCallback2;
+import callback.LoginCallback;
+import callback.LoginCallback2;
 import app.loginview.LoginViewHelper;
 
 /**
@@ -130,7 +130,7 @@ public class LoginProcessor {
             log(" 登录adapter不存在, 不处理离线问题失败");
             return;
         }
-        abstractLoginAdapter.getGameCallback().onOffline();
+        abstractLoginAdapter.getGameCallback().onKickedOffline();
         LoginViewHelper.showOfflineDialog(this.curLoginAdapter.getGameCallback());
         LoginEventReporter.reportLoginStatus("dbt_jh_login_offsite");
     }
@@ -145,13 +145,13 @@ public class LoginProcessor {
             @Override
             public void offLine() {
                 LoginProcessor.logFrom(LoginProcessor.this, "用户离线");
-                loginCallback2.onResult(false);
+                loginCallback2.dispatchResult(false);
             }
 
             @Override
             public void onFail(String str, String str2) {
                 LoginProcessor.logFrom(LoginProcessor.this, "登出失败");
-                loginCallback2.onResult(false);
+                loginCallback2.dispatchResult(false);
                 LoginUiUtil.getInstance().showToastOnUiThread(LoginUiUtil.getInstance().getStringResource("jh_dl_fail"));
                 LoginEventReporter.reportLoginStatus("dbt_jh_login_out_failed");
             }
@@ -160,8 +160,8 @@ public class LoginProcessor {
             public void onSuccess(LoginResultBean loginResultBean) {
                 LoginProcessor.logFrom(LoginProcessor.this, "登出成功");
                 LoginProcessor.getAccountProcessor(LoginProcessor.this).clearLogin();
-                loginCallback2.onResult(true);
-                loginCallback2.onLogout();
+                loginCallback2.dispatchResult(true);
+                loginCallback2.onExit();
                 LoginEventReporter.reportLoginStatus("dbt_jh_login_out_success");
             }
         });
@@ -172,7 +172,7 @@ public class LoginProcessor {
         if (abstractLoginAdapter == null) {
             log(" 登录adapter不存在，直接登录取消");
         } else {
-            UserLoginClient.getInstance().showResultTip(abstractLoginAdapter.loginServerResultTip);
+            LoginUiUtil.getInstance().showToastOnUiThread(abstractLoginAdapter.loginServerResultTip);
         }
     }
 
@@ -194,15 +194,15 @@ public class LoginProcessor {
             @Override
             public void offLine() {
                 LoginProcessor.logFrom(LoginProcessor.this, " 注销请求失败：token 失效 ");
-                loginCallback2.setStatus(0);
-                loginCallback2.onResult(false);
+                loginCallback2.onAccountSwitch(0);
+                loginCallback2.dispatchResult(false);
             }
 
             @Override
             public void onFail(String str, String str2) {
                 LoginProcessor.logFrom(LoginProcessor.this, " 注销请求失败 ： code " + str2 + " msg : " + str);
-                loginCallback2.setStatus(0);
-                loginCallback2.onResult(false);
+                loginCallback2.onAccountSwitch(0);
+                loginCallback2.dispatchResult(false);
                 LoginUiUtil.getInstance().showToastOnUiThread(LoginUiUtil.getInstance().getStringResource("jh_dl_fail"));
             }
 
@@ -210,8 +210,8 @@ public class LoginProcessor {
             public void onSuccess(LoginResultBean loginResultBean) {
                 LoginProcessor.logFrom(LoginProcessor.this, " 注销请求成功");
                 LoginProcessor.getAccountProcessor(LoginProcessor.this).clearLogin();
-                loginCallback2.setStatus(1);
-                loginCallback2.onResult(true);
+                loginCallback2.onAccountSwitch(1);
+                loginCallback2.dispatchResult(true);
             }
         });
     }
@@ -222,7 +222,7 @@ public class LoginProcessor {
 
     public void loginWithOpenId(String str, String str2, String str3, LoginCallback2 loginCallback2) {
         // The password is masked in the log; only whether it is present is shown.
-        log("调用登录：loginType:" + str + " openId:" + str2 + " unionPassword:" + (TextUtils.isEmpty(str3) ? "" : "***") + " needUI:" + loginCallback2.needUi());
+        log("调用登录：loginType:" + str + " openId:" + str2 + " unionPassword:" + (TextUtils.isEmpty(str3) ? "" : "***") + " needUI:" + !loginCallback2.isSilent());
         String token = this.mAccountProcessor.getToken();
         if (TextUtils.isEmpty(token)) {
             startLogin(str, str2, str3, loginCallback2);

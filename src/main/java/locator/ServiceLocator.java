@@ -5,6 +5,7 @@ import app.registry.ComplianceRegistrar;
 import app.registry.CoreProviderRegistrar;
 import app.registry.ForceUpdateRegistrar;
 import app.registry.GdprRegistrar;
+import app.registry.LoginRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
 
@@ -48,6 +49,7 @@ public class ServiceLocator {
         new ForceUpdateRegistrar().register();
         new ComplianceRegistrar().register();
         new PrivacyRegistrar().register();
+        new LoginRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

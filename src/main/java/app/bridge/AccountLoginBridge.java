@@ -107,8 +107,8 @@ public class AccountLoginBridge {
     public static void loginWithForceCheck(LoginCallback callback) {
         boolean forceLogin = false;
         String onlineCfgValue = ErrorReporter.getOnlineConfigParams(
-                UserAppHelper.getInstance().getAppContext(), "dbt_force_login");
-        int configValue = PriceFormatter.getIntOrDefault(onlineCfgValue, ConstantReader.getAdsInt("forceLogin", 0));
+                "dbt_force_login");
+        int configValue = PriceFormatter.toIntOrDefault(onlineCfgValue, ConstantReader.getAdsInt("forceLogin", 0));
         if (configValue == 1) {
             forceLogin = true;
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.common.account.adapter.LoginAdapterManager;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginSupportItemInfo;
+import com.common.account.utils.LoginFormat;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class GameSdkApi extends BaseSdkApi {
      */
     public void loginServer(String username, String password) {
         GameLoginCallback gameLoginCallback = new GameLoginCallback(false);
-        loginManager.loginServer(username, password, gameLoginCallback);
+        loginManager.loginWithStoredToken(gameLoginCallback);
     }
 
 
@@ -165,7 +166,7 @@ public class GameSdkApi extends BaseSdkApi {
         // The callback is created with silent=false, so results go to the normal UI channels even
         // though no UI is shown.
         GameLoginCallback callback = new GameLoginCallback(false);
-        loginManager.loginServerNoUi(String.valueOf(loginType), callback);
+        loginManager.loginByType(String.valueOf(loginType), callback);
     }
 
     /**
@@ -179,7 +180,7 @@ public class GameSdkApi extends BaseSdkApi {
         log("游戏调用无Ui登录：" +
                 " serverLoginAppNoUi type:" + type + " openId:" + openId);
         GameLoginCallback callback = new GameLoginCallback(false);
-        loginManager.loginServerNoUiDetailed(type, openId, unionPassword, callback);
+        loginManager.loginWithOpenId(type, openId, unionPassword, callback);
     }
 
 
@@ -193,7 +194,7 @@ public class GameSdkApi extends BaseSdkApi {
         if (loginState == 1) {
             //silent 取决于当前登录界面状态
             GameLoginCallback callback = new GameLoginCallback(LoginViewHelper.hasLoginView());
-            loginManager.logoutSilently(callback);
+            loginManager.logout(callback);
         } else {
             log("未登录,不处理退出登录逻辑");
         }
@@ -213,7 +214,7 @@ public class GameSdkApi extends BaseSdkApi {
             // account, and the bean or its user info may be null.
             if (loginDateBean != null && loginDateBean.getUserInfo() != null && loginDateBean.getUserInfo().isVisitorFlag()) {
                 callback.setVisitor(true);
-                loginManager.bindVisitorAccount(callback);
+                loginManager.startUiLogin(callback);
                 return;
             }
         }
@@ -258,6 +259,6 @@ public class GameSdkApi extends BaseSdkApi {
 
     public void loginSilently() {
         GameLoginCallback gameLoginCallback = new GameLoginCallback(true);
-        loginManager.loginSilently(gameLoginCallback);
+        loginManager.loginByType(LoginFormat.ATM.getLoginType(), gameLoginCallback);
     }
 }

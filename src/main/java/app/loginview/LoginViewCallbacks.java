@@ -1,7 +1,7 @@
 package app.loginview;
 
-import app.callback.Callback;
-import app.callback.LoginCallback2;
+import callback.Callback;
+import callback.LoginCallback2;
 
 import app.api.BaseService;
 

@@ -1,7 +1,7 @@
 package app.loginview;
 
-import app.callback.Callback;
-import app.callback.LoginCallback2;
+import callback.Callback;
+import callback.LoginCallback2;
 
 import locator.ServiceLocator;
 
@@ -30,7 +30,7 @@ public class LoginViewHelper {
             loginView.showMainPage(callback);
         } else {
             // Without a registered UI the callback fails at once with an empty code.
-            callback.onFail("", "用户中心 不支持无UI调用");
+            callback.onLoginFailed("", "用户中心 不支持无UI调用");
         }
     }
 
@@ -53,14 +53,14 @@ public class LoginViewHelper {
         if (hasLoginView()) {
             loginView.showLoginChoice(callback);
         } else {
-            callback.onFail("", "登录选择 不支持无UI调用");
+            callback.onLoginFailed("", "登录选择 不支持无UI调用");
         }
     }
 
 
     public static void showOfflineDialog(LoginCallback2 callback) {
         // A caller that opts out is never shown the dialog, even if a UI is registered.
-        if (!callback.needShowOfflineDialog()) {
+        if (callback.isSilent()) {
             logLoginMessage("Token失败，无UI下不显示离线弹框");
             return;
         }

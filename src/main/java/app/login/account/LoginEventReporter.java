@@ -2,7 +2,7 @@ package app.login.account;
 
 import android.text.TextUtils;
 
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.bean.LoginDateBean;
@@ -21,13 +21,13 @@ public class LoginEventReporter {
      * @param state 当前事件的状态
      */
     public static void reportLoginStatus(String state) {
-        EventReporter.reportByName(state, 1);
+        StatisticsHelper.logEventNoParams(state, 1);
     }
 
     public static void reportLoginStart(String loginMode) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", loginMode);
-        EventReporter.reportEvent("dbt_jh_login_start", params, 1);
+        StatisticsHelper.logWithAttribute("dbt_jh_login_start", params, 1);
     }
 
     public static void reportLoginSuccess(String type, LoginResultBean result) {
@@ -46,7 +46,7 @@ public class LoginEventReporter {
                 }
             }
         }
-        EventReporter.reportEvent("dbt_jh_login_success", params, 1);
+        StatisticsHelper.logWithAttribute("dbt_jh_login_success", params, 1);
     }
 
     public static void reportLoginCancel(String type, String errorMsg) {
@@ -54,13 +54,13 @@ public class LoginEventReporter {
         params.put("name", type);
         params.put("error_msg", errorMsg);
         // The event name is spelled "cancle" as written; renaming it changes the reported event.
-        EventReporter.reportEvent("dbt_jh_login_cancle", params, 1);
+        StatisticsHelper.logWithAttribute("dbt_jh_login_cancle", params, 1);
     }
 
     public static void reportLoginFailed(String type, String error) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", type);
         params.put("error_msg", error);
-        EventReporter.reportEvent("dbt_jh_login_failed", params, 1);
+        StatisticsHelper.logWithAttribute("dbt_jh_login_failed", params, 1);
     }
 }

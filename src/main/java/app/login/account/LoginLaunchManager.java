@@ -3,7 +3,7 @@ package app.login.account;
 import android.text.TextUtils;
 
 import app.diagnostics.CryptoUtil;
-import app.login.callback.LoginCallback;
+import callback.LoginCallback;
 
 import account.AccountProcessor;
 
@@ -244,7 +244,7 @@ public class LoginLaunchManager {
         } else if (type == UserInfo.UserType.GOOGLE) {
             subType = LoginFormat.GOOGLE.getSubType();
         } else if (type == UserInfo.UserType.GOOGLE_GAME_SERVICE) {
-            subType = LoginFormat.GOOGLE_GAME_SERVICE.subType;
+            subType = LoginFormat.GOOGLE_GAME_SERVICE.getSubType();
         }
 
         HashMap<String, Object> params = new HashMap<>(8);

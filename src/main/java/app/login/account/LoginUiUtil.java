@@ -97,7 +97,7 @@ public class LoginUiUtil {
         }
 
         String text = activity.getString(resourceId);
-        return (int) PriceFormatter.parsePrice(text);
+        return (int) PriceFormatter.toFloat(text);
     }
 
     public String getStringResource(String string) {
@@ -152,7 +152,7 @@ public class LoginUiUtil {
                 text = buffer.toString();
             }
         } catch (Exception e) {
-            Logger2.print("Account-LOGIN3.0", "mkNumber: " + text);
+            Logger2.log("Account-LOGIN3.0", "mkNumber: " + text);
         }
         return text;
     }
@@ -160,10 +160,10 @@ public class LoginUiUtil {
 
     public static void logDebug(String msg) {
         if (UserApp.isDebugVersion() || UserApp.isShowLog()) {
-            Logger2.print("Account-LOGIN3.0", msg);
+            Logger2.log("Account-LOGIN3.0", msg);
         } else {
             // Release builds log an encoded form wrapped in #$# markers instead of plain text.
-            Logger2.print("Account-LOGIN3.0", "#$#" + LogEncoder.encode(msg) + "#$#");
+            Logger2.log("Account-LOGIN3.0", "#$#" + LogEncoder.encode(msg) + "#$#");
         }
     }
 }

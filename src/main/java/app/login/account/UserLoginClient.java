@@ -1,10 +1,8 @@
 package app.login.account;
 
 import app.diagnostics.AppIdHelper;
-import diagnostics.AppVersionHelper;
+import diagnostics.VersionHelper;
 import app.diagnostics.ChannelInfo;
-import app.diagnostics.DeviceIdHelper;
-import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 
 import callback.ApiIdMapper;
@@ -26,11 +24,13 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.BizStringRequest;
+import com.common.common.ErrorReporter;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.common.common.utils.DevicesUtils;
-import com.common.newstatistic.AppLogger;
+import com.common.common.utils.LocaleUtils;
+import com.common.newstatistic.DeviceInfoCollector;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -84,18 +84,18 @@ public class UserLoginClient {
         if (commonParams.containsKey("chnl2Flag")) {
             return commonParams;
         }
-        commonParams.put("dbtId", AppIdHelper.getInstance().getDbtId());
+        commonParams.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
         commonParams.put("deviceId", DevicesUtils.getDeviceId(false));
-        commonParams.put("pkg", DisplayUtils.getPackageName(UserAppHelper.getApplication()));
-        commonParams.put("fstInstVer", DeviceIdHelper.getInstance().getFirstInstallVersion(UserAppHelper.getApplication()));
-        commonParams.put("appVer", AppVersionHelper.getInstance().getVersionName(UserAppHelper.getApplication()));
+        commonParams.put("pkg", UserAppHelper.getPackageName(UserAppHelper.getApplication()));
+        commonParams.put("fstInstVer", ErrorReporter.getInstallVersion(UserAppHelper.getApplication()));
+        commonParams.put("appVer", VersionHelper.getInstance().getVersion(UserAppHelper.getApplication()));
         commonParams.put("chnl", ChannelInfo.getInstance().getChannel());
-        commonParams.put("oriChnl", ChannelInfo.getInstance().getOriginalChannel());
+        commonParams.put("oriChnl", UserAppHelper.getOriginalChannel());
         commonParams.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
         commonParams.put("deviceType", 1);
-        Map<String, Object> _data = AppLogger.getInstance(UserAppHelper.getApplication()).getDeviceInfo();
+        Map<String, Object> _data = DeviceInfoCollector.getInstance(UserAppHelper.getApplication()).getDeviceInfo();
         commonParams.put("deviceModel", (String) _data.get("_brand"));
-        commonParams.put("lang", DevicesUtils.getLanguage(UserAppHelper.getApplication()));
+        commonParams.put("lang", LocaleUtils.getInstance().getLanguage(UserAppHelper.getApplication()));
         commonParams.put("chnlFlag", ChannelInfo.getInstance().getChannelFlag());
         commonParams.put("chnlCountry", ChannelInfo.getInstance().getChannelCountry());
         commonParams.put("chnlAzb", ChannelInfo.getInstance().getChannelAzb());
@@ -121,7 +121,7 @@ public class UserLoginClient {
         log("requestData :" + loggedParams);
         Listener<String> requestListener = response -> onLoginResponse(responseType, response, apiIdMapper);
         ErrorListener errorListener = volleyError -> onRequestError(apiIdMapper, responseType, volleyError);
-        StringRequest request = new StringRequest(
+        BizStringRequest request = new BizStringRequest(
                 Request.Method.POST, "https://accounts.example:8603" + path,
                 requestListener,
                 errorListener) {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 
+import app.bridge.AccountLoginBridge;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
 import app.bridge.GaidHelper;
@@ -63,6 +64,8 @@ public class UserApp extends Application {
         UserAppHelper.getExecutor().execute(GaidHelper::initGaidProvider);
         MiitHelper.initOaid(this);
         InstallReferrerHelper.getInstance().initReferrer();
+        // 账号登录：收集登录方式适配器
+        AccountLoginBridge.init(this);
     }
 
     public static String getAppType() {
