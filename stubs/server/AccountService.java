@@ -86,13 +86,6 @@ public final class AccountService {
         });
     }
 
-    /** The users the server keeps. */
-    public static int userCount() {
-        synchronized (users) {
-            return users.size();
-        }
-    }
-
     /**
      * A valid token logs its user in; otherwise the account (type, subType, openId) is looked up, and
      * created when new. A visitor (type 5) with no openId is known by its device id.

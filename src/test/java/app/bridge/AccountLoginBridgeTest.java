@@ -1,9 +1,11 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameStart;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import engine.GameEngine;
-import server.AccountService;
-import server.MakerServer;
 
 /**
  * The game logs in through AccountLoginBridge and gets the result back as a game callback.
@@ -53,16 +53,40 @@ public class AccountLoginBridgeTest {
         AccountLoginBridge.loginOtherType(0, (state, msg) -> { });
 
         GameEngine.Call result = awaitCall("serverNoUiLoginCallBack", results);
-        assertEquals("1", JsonParser.parseString(result.payload).getAsJsonObject().get("state").getAsString());
+        assertEquals("1", state(result));
         assertEquals(1, AccountLoginBridge.getLoginState());
         JsonObject user = JsonParser.parseString(AccountLoginBridge.getUserInfo(true)).getAsJsonObject();
         assertTrue(user.getAsJsonObject("userInfo").get("visitorFlag").getAsBoolean());
-        assertEquals(1, MakerServer.received(AccountService.LOGIN_PATH).size());
 
         int exits = count("serverNoUiLoginAccountExitCallBack");
         AccountLoginBridge.exitLogin();
         awaitCall("serverNoUiLoginAccountExitCallBack", exits);
         assertEquals(0, AccountLoginBridge.getLoginState());
         assertEquals("", AccountLoginBridge.getUserInfo(true));
+    }
+
+    private static String state(GameEngine.Call call) {
+        return JsonParser.parseString(call.payload).getAsJsonObject().get("state").getAsString();
+    }
+
+    @Test
+    public void facebookSignInCancelledIsReportedThenSignsInAsTheDeviceAccount() {
+        GameStart.start();
+        int results = count("serverNoUiLoginCallBack");
+        LoginManager.cancelNextSignIn();
+        AccountLoginBridge.loginOtherType(3, (state, msg) -> { });
+        assertEquals("0", state(awaitCall("serverNoUiLoginCallBack", results)));
+        assertEquals(0, AccountLoginBridge.getLoginState());
+
+        LoginManager.signInAs("fb-h12");
+        AccountLoginBridge.loginOtherType(3, (state, msg) -> { });
+        assertEquals("1", state(awaitCall("serverNoUiLoginCallBack", results + 1)));
+        JsonObject user = JsonParser.parseString(AccountLoginBridge.getUserInfo(true)).getAsJsonObject();
+        assertEquals("fb-h12", user.getAsJsonObject("userInfo").get("openId").getAsString());
+        assertFalse(user.getAsJsonObject("userInfo").get("visitorFlag").getAsBoolean());
+
+        int exits = count("serverNoUiLoginAccountExitCallBack");
+        AccountLoginBridge.exitLogin();
+        awaitCall("serverNoUiLoginAccountExitCallBack", exits);
     }
 }

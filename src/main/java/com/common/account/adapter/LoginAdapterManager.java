@@ -26,9 +26,7 @@ public class LoginAdapterManager {
     public synchronized void init(Application application) {
         adapters.clear();
         for (AccountLoginAdapterProvider provider : ServiceLocator.getInstance().getServices(AccountLoginAdapterProvider.class)) {
-            if (provider instanceof AbstractLoginAdapter) {
-                adapters.add((AbstractLoginAdapter) provider);
-            }
+            adapters.add((AbstractLoginAdapter) provider);
         }
     }
 
