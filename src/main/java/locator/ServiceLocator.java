@@ -7,6 +7,7 @@ import app.registry.ForceUpdateRegistrar;
 import app.registry.GdprRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
+import app.registry.PayRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,7 @@ public class ServiceLocator {
         new ForceUpdateRegistrar().register();
         new ComplianceRegistrar().register();
         new PrivacyRegistrar().register();
+        new PayRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

@@ -9,6 +9,7 @@ import app.helper.UserAppHelper;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.BizStringRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -16,8 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.ad.googlepay.ErrorCode;
-import com.common.ad.googlepay.NetResultBean;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.google.gson.Gson;
@@ -27,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.pay.Logger2;
+import app.diagnostics.Logger2;
 import app.pay.PayNetRequest;
 
 /**
@@ -196,7 +197,7 @@ public class NetClient {
     /**
      * 自定义 StringRequest，携带加密参数与公共请求头。
      */
-    public static class EncryptedRequest extends StringRequest {
+    public static class EncryptedRequest extends BizStringRequest {
 
         private HashMap<String, String> params;
 

@@ -9,7 +9,10 @@ import app.helper.UserAppHelper;
 
 import android.text.TextUtils;
 
+import app.net.ResultCallback;
+
 import com.android.volley.AuthFailureError;
+import com.android.volley.BizStringRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -46,11 +49,11 @@ public class PayNetRequest {
     }
 
     private static void logDebug(String msg) {
-        PayLog.debug(logTag, msg);
+        Logger2.debug(logTag, msg);
     }
 
     static {
-        timeoutMs = PriceFormatter.parseIntOrDefault(ErrorReporter.getOnlineConfigParams("request_server_timeout_duration"), ConstantReader.
+        timeoutMs = PriceFormatter.toIntOrDefault(ErrorReporter.getOnlineConfigParams("request_server_timeout_duration"), ConstantReader.
                 getAdsInt("requestServerTimeoutDuration", 30000));
     }
 
@@ -58,7 +61,7 @@ public class PayNetRequest {
         return buildParamMap(true, payBaseNetIn, "2.1", "pver");
     }
 
-    private static <T extends NetResultBean> Response.Listener<String> createSuccessListener(final Type type, final PayCallback<T> callback, final String url) {
+    private static <T extends NetResultBean> Response.Listener<String> createSuccessListener(final Type type, final ResultCallback<T> callback, final String url) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -88,7 +91,7 @@ public class PayNetRequest {
         };
     }
 
-    private static <T extends NetResultBean> Response.ErrorListener createErrorListener(final PayCallback<T> callback, final String url) {
+    private static <T extends NetResultBean> Response.ErrorListener createErrorListener(final ResultCallback<T> callback, final String url) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -107,17 +110,17 @@ public class PayNetRequest {
     /**
      * GET 请求，参数加密后拼接到 url 上
      */
-    public static <T extends NetResultBean> void getMap(Map<String, String> params, String serverUrl, String urlPath, Type type, PayCallback<T> callback) {
+    public static <T extends NetResultBean> void getMap(Map<String, String> params, String serverUrl, String urlPath, Type type, ResultCallback<T> callback) {
         StringRequest stringRequest = buildStringRequest(params, serverUrl, urlPath, Request.Method.GET,type,callback);
         enqueueRequest(stringRequest);
     }
 
-    public static <T extends NetResultBean> void postWithParams(Object object, String serverUrl, String urlPath, Type type, String param1, String param2, PayCallback<T> callback) {
+    public static <T extends NetResultBean> void postWithParams(Object object, String serverUrl, String urlPath, Type type, String param1, String param2, ResultCallback<T> callback) {
         PayStringRequest stringRequest = buildRequestWithParams(object, serverUrl, urlPath, Request.Method.POST, type, param1, param2, callback);
         addRequest(stringRequest);
     }
 
-    public static <T extends NetResultBean> void post(Object object, String serverUrl, String urlPath, Type type, PayCallback<T> callback) {
+    public static <T extends NetResultBean> void post(Object object, String serverUrl, String urlPath, Type type, ResultCallback<T> callback) {
         PayStringRequest stringRequest = buildJsonRequest(object, serverUrl, urlPath, Request.Method.POST, type, callback);
         addRequest(stringRequest);
     }
@@ -126,12 +129,12 @@ public class PayNetRequest {
         return timeoutMs;
     }
 
-    private static <T extends NetResultBean> PayStringRequest buildEncodedRequest(Map<String, Object> params, String serverUrl, String urlPath, int method, Type type, PayCallback<T> callback) {
+    private static <T extends NetResultBean> PayStringRequest buildEncodedRequest(Map<String, Object> params, String serverUrl, String urlPath, int method, Type type, ResultCallback<T> callback) {
         String paramsStr = new Gson().toJson(params);
 
         String key = PriceFormatter.encode(UserAppEnv.getAppEnv().jniCall("3", paramsStr));
 
-        Logger2.logDebug(logTag, "params = " + paramsStr);
+        Logger2.debug(logTag, "params = " + paramsStr);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("ENCODE_DATA", key);
 
@@ -142,7 +145,7 @@ public class PayNetRequest {
         return stringRequest;
     }
 
-    private static <T extends NetResultBean> PayStringRequest buildRequestWithParams(Object params, String serverUrl, String urlPath, int method, Type type, String param1, String param2, PayCallback<T> callback) {
+    private static <T extends NetResultBean> PayStringRequest buildRequestWithParams(Object params, String serverUrl, String urlPath, int method, Type type, String param1, String param2, ResultCallback<T> callback) {
         PayStringRequest stringRequest = new PayStringRequest(method
                 , concatUrl(serverUrl, urlPath)
                 , buildParamMap(true, params, param1, param2), createSuccessListener(type, callback, concatUrl(serverUrl, urlPath)),
@@ -150,7 +153,7 @@ public class PayNetRequest {
         return stringRequest;
     }
 
-    public static class PayStringRequest extends StringRequest {
+    public static class PayStringRequest extends BizStringRequest {
 
         private HashMap<String, String> bodyParams;
 
@@ -196,7 +199,7 @@ public class PayNetRequest {
         return VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue();
     }
 
-    private static <T extends NetResultBean> PayStringRequest buildJsonRequest(Object params, String serverUrl, String urlPath, int method, Type type, PayCallback<T> callback) {
+    private static <T extends NetResultBean> PayStringRequest buildJsonRequest(Object params, String serverUrl, String urlPath, int method, Type type, ResultCallback<T> callback) {
         String url = concatUrl(serverUrl, urlPath);
         PayStringRequest stringRequest = new PayStringRequest(method, url
                 , getParams(params),
@@ -205,7 +208,7 @@ public class PayNetRequest {
         return stringRequest;
     }
 
-    public static <T extends NetResultBean> void postMap(Map<String, Object> params, String serverUrl, String urlPath, Type type, PayCallback<T> callback) {
+    public static <T extends NetResultBean> void postMap(Map<String, Object> params, String serverUrl, String urlPath, Type type, ResultCallback<T> callback) {
         PayStringRequest stringRequest = buildEncodedRequest(params, serverUrl, urlPath, Request.Method.POST, type, callback);
         addRequest(stringRequest);
     }
@@ -215,14 +218,14 @@ public class PayNetRequest {
         queue.add(stringRequest);
     }
 
-    private static <T extends NetResultBean> StringRequest buildStringRequest(Map<String, String> params, String serverUrl, String urlPath, int get, Type type, PayCallback<T> callback) {
+    private static <T extends NetResultBean> StringRequest buildStringRequest(Map<String, String> params, String serverUrl, String urlPath, int get, Type type, ResultCallback<T> callback) {
         String url = serverUrl + urlPath;
         String paramsStr = new Gson().toJson(params);
         String key = PriceFormatter.encode(UserAppEnv.getAppEnv().jniCall("3", paramsStr));
         url = url + "?ENCODE_DATA=" + key;
         final String fUrl = url;
-        Logger2.logDebug(logTag, "params = " + paramsStr + ",requestUrl = " + url);
-        StringRequest stringRequest = new StringRequest(get,
+        Logger2.debug(logTag, "params = " + paramsStr + ",requestUrl = " + url);
+        StringRequest stringRequest = new BizStringRequest(get,
                 url,
                 createSuccessListener(type, callback, fUrl),
                 createErrorListener(callback, fUrl)
@@ -257,11 +260,11 @@ public class PayNetRequest {
      */
     public static void addCommonHeaders(Map<String, String> map) {
         if (map != null) {
-            map.put("x-appId", AppType.SDK.equals(UserAppHelper.getAppTypeName()) ? AppIdHelper.getSdkAppId(UserAppHelper.getApplication()) : UserAppHelper.getPushToken());
+            map.put("x-appId", AppType.SDK.name.equals(UserAppHelper.getAppTypeName()) ? AppIdHelper.getSdkAppId(UserAppHelper.getApplication()) : UserAppHelper.getPushToken());
             map.put("x-deviceId", UserAppHelper.getDeviceNumber(false));
             map.put("x-pkg", UserAppHelper.getApplication().getPackageName());
             map.put("x-payChnl", PayManagerCom.getInstance().getPayChannel(""));
-            Logger2.logDebug(logTag, "x-appId:" + map.get("x-appId")
+            Logger2.debug(logTag, "x-appId:" + map.get("x-appId")
                 + " x-deviceId: " + map.get("x-deviceId")
                 + " x-pkg:" + map.get("x-pkg")
                 + " x-payChnl:" + map.get("x-payChnl"));
