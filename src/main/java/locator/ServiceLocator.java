@@ -8,6 +8,7 @@ import app.registry.GdprRegistrar;
 import app.registry.LoginRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
+import app.registry.PayRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,7 @@ public class ServiceLocator {
         new ComplianceRegistrar().register();
         new PrivacyRegistrar().register();
         new LoginRegistrar().register();
+        new PayRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {
