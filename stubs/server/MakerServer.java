@@ -87,6 +87,7 @@ public final class MakerServer {
             server.start();
             EventService.register();
             AccountService.register();
+            ShareService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

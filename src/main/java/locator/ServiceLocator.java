@@ -9,6 +9,7 @@ import app.registry.LoginRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
 import app.registry.PayRegistrar;
+import app.registry.ShareRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +53,7 @@ public class ServiceLocator {
         new PrivacyRegistrar().register();
         new LoginRegistrar().register();
         new PayRegistrar().register();
+        new ShareRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

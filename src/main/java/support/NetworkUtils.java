@@ -4,6 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.BizStringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.RequestFuture;
+
+import java.util.concurrent.TimeUnit;
+
+import app.helper.UserAppHelper;
+
 /**
  * 网络状态工具
  */
@@ -34,5 +44,16 @@ public class NetworkUtils {
             return "WIFI";
         }
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
+    }
+
+    /**
+     * 同步 GET 请求（经全局 Volley 队列），返回响应文本；须在后台线程调用，失败或 10 秒超时抛出异常
+     */
+    public static String doGet(String url) throws Exception {
+        RequestFuture<String> future = RequestFuture.newFuture();
+        Request<String> request = new BizStringRequest(Request.Method.GET, url, future, future);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0F));
+        VolleySingleton.getInstance(UserAppHelper.getApplication()).addToRequestQueue(request);
+        return future.get(10000L, TimeUnit.MILLISECONDS);
     }
 }

@@ -15,6 +15,7 @@ import app.diagnostics.ChannelInfo;
 import app.bridge.GaidHelper;
 import app.bridge.InstallReferrerHelper;
 import app.bridge.MiitHelper;
+import app.bridge.ShareHelper;
 import app.helper.UserAppHelper;
 import app.onlineconfig.OnlineConfigManager;
 import locator.ServiceLocator;
@@ -66,6 +67,8 @@ public class UserApp extends Application {
         InstallReferrerHelper.getInstance().initReferrer();
         // 账号登录：收集登录方式适配器
         AccountLoginBridge.init(this);
+        // 分享：拉取分享文案配置
+        ShareHelper.init();
     }
 
     public static String getAppType() {

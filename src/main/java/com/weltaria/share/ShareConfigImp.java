@@ -8,9 +8,9 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.common.common.UserApp;
-import com.weltaria.common.net.NetworkUtils;
-import com.weltaria.common.utils.DebugLog;
-import com.weltaria.common.utils.LocaleUtils;
+import support.NetworkUtils;
+import app.diagnostics.Logger2;
+import com.common.common.utils.LocaleUtils;
 import com.weltaria.share.config.ShareConfig;
 
 import java.lang.reflect.Type;
@@ -73,12 +73,12 @@ public class ShareConfigImp implements ShareConfig {
      */
     @Override
     public void initConfig() {
-        DebugLog.logD("DBT-DBTShareConfigImp", "dai-responseMessage initConfig");
+        Logger2.d("DBT-DBTShareConfigImp", "dai-responseMessage initConfig");
         final String path = "https://share.example:8452" + "/ShareServ/getShare.do" +
                 "?dbtId=" + UserApp.curApp().getUmengAppKey() + "&chnl=" + UserApp.curApp().getAppChannel()
                 + "&oriChnl=" + UserApp.curApp().getUmengChannel() + "&lang=" + getLanguage()
                 + "&shareVer=1.0";
-        DebugLog.logD("DBT-DBTShareConfigImp", "path:" + path);
+        Logger2.d("DBT-DBTShareConfigImp", "path:" + path);
 
         // The network call must stay off the calling thread, which may be the UI thread.
         UserApp.curApp().getThreadPool().execute(new Runnable() {
@@ -86,11 +86,11 @@ public class ShareConfigImp implements ShareConfig {
             public void run() {
                 // This renames a pooled thread, so the name stays on it for later tasks too.
                 Thread.currentThread().setName("DBTShareConfigImp-Thread");
-                DebugLog.logD("DBT-DBTShareConfigImp", "dai-ThreadName:" + Thread.currentThread().getName());
+                Logger2.d("DBT-DBTShareConfigImp", "dai-ThreadName:" + Thread.currentThread().getName());
                 String responseContent = null;
                 try {
                     responseContent = NetworkUtils.doGet(path);
-                    DebugLog.logD("DBT-DBTShareConfigImp", "dai-responseContent" + responseContent);
+                    Logger2.d("DBT-DBTShareConfigImp", "dai-responseContent" + responseContent);
                     Gson gson = new Gson();
                     Type type = new TypeToken<HashMap<String, String>>() {
                     }.getType();
@@ -127,17 +127,17 @@ public class ShareConfigImp implements ShareConfig {
      */
     @TargetApi(Build.VERSION_CODES.N)
     private static String getLanguage() {
-        DebugLog.logD("DBT-DBTShareConfigImp", "getLanguage");
-        String language = LocaleUtils.getInstance().getLanguageKey(UserApp.curApp());
-        int languageCode = LocaleUtils.getInstance().getLanguageType(UserApp.curApp());
-        DebugLog.logD("DBT-DBTShareConfigImp", "language:" + language + ",languageCode:" + languageCode);
+        Logger2.d("DBT-DBTShareConfigImp", "getLanguage");
+        String language = LocaleUtils.getInstance().getLanguage(UserApp.curApp());
+        int languageCode = LocaleUtils.getInstance().getLanguageIndex(UserApp.curApp());
+        Logger2.d("DBT-DBTShareConfigImp", "language:" + language + ",languageCode:" + languageCode);
         if (2 == languageCode) {
             language = "zh-TW";
         } else if (22 == languageCode) {
             language = "id";
         }
 
-        DebugLog.logD("DBT-DBTShareConfigImp", "getLanguage---result:" + language);
+        Logger2.d("DBT-DBTShareConfigImp", "getLanguage---result:" + language);
         return language;
     }
 }
