@@ -806,7 +806,7 @@ public class StatisticsAgent {
    public static boolean isAccumulatedDuration() {
        // The local stored value defaults to 1, so accumulated mode is on unless it was stored as
        // 0. In that case the online config can still turn it back on with any non-zero number.
-       boolean ret = UserAppHelper.getIntValue("isAccumulatedDuration",1) != 0?true:false;
+       boolean ret = ConstantReader.getAdsInt("isAccumulatedDuration",1) != 0?true:false;
        if (ret == false) {
            String text = ErrorReporter.getOnlineConfigParams("isAccumulatedDuration");
            int configValue = PriceFormatter.toIntOrDefault(text, 0);
