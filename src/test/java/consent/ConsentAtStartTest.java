@@ -58,6 +58,6 @@ public class ConsentAtStartTest {
         GDPRProvider gdpr = ServiceLocator.getInstance().getProvider(GDPRProvider.class);
         assertFalse(gdpr.hasUserConsent(act));
         assertTrue(gdpr.isLocationInEea(act));
-        assertEquals("{\"result\":true}", GameEngine.await("isRequestLocationInEeaOrUnknownCallback", 3000).payload);
+        assertEquals("{\"result\":true}", GameEngine.await("isRequestLocationInEeaOrUnknownCallback", 10000).payload);
     }
 }

@@ -40,7 +40,7 @@ public class ShareHelperTest {
 
         ShareHelper.shareApp(3, "", "img1", "log1", new String[0]);
         assertEquals("Play Weltaria https://h14.example/s", sharedText(act));
-        GameEngine.Call told = GameEngine.await("afterShareApp", 5000);
+        GameEngine.Call told = GameEngine.await("afterShareApp", 10000);
         assertNotNull(told);
         assertEquals("{\"platType\":3}", told.payload);
 

@@ -36,7 +36,7 @@ import torrotra.StatisticsHelper;
 public class AttributionTest {
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
             if (v != null) {

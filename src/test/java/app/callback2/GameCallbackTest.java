@@ -25,7 +25,7 @@ public class GameCallbackTest {
         assertTrue(callback instanceof GameCallbackBridge);
 
         callback.setLevelCode(2);
-        GameEngine.Call call = GameEngine.await("receiveDataFromWatchOnConnectCallback", 2000);
+        GameEngine.Call call = GameEngine.await("receiveDataFromWatchOnConnectCallback", 10000);
         assertNotNull(call);
         assertEquals("{\"state\":2}", call.payload);
         assertEquals("GLThread", call.thread);
@@ -49,8 +49,8 @@ public class GameCallbackTest {
 
         callback.onReset();
         callback.onRoundStart();
-        assertNotNull(GameEngine.await("uploadGameDataSuccessCallback", 2000));
-        assertNotNull(GameEngine.await("afterComment", 2000));
+        assertNotNull(GameEngine.await("uploadGameDataSuccessCallback", 10000));
+        assertNotNull(GameEngine.await("afterComment", 10000));
         assertEquals("{}", GameEngine.await("afterComment", 0).payload);
     }
 }

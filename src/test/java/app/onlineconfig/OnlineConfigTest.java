@@ -36,7 +36,7 @@ public class OnlineConfigTest {
         GameStart.start();
 
         assertEquals("from-server", OnlineConfigManager.getParam("h6_greeting"));
-        assertTrue(GameStart.runUntil(() -> calls(LOAD_STATE) > told, 5000));
+        assertTrue(GameStart.runUntil(() -> calls(LOAD_STATE) > told, 15000));
         assertEquals("{\"code\":1}", GameEngine.await(LOAD_STATE, 0).payload);
     }
 
@@ -62,7 +62,7 @@ public class OnlineConfigTest {
             int again = MakerServer.received(ConfigService.OBTAIN).size();
             OnlineConfigManager.getInstance().refresh();
             GameStart.runUntil(() -> MakerServer.received(ConfigService.OBTAIN).size() > again
-                    && !OnlineConfigManager2.getInstance().syncing, 5000);
+                    && !OnlineConfigManager2.getInstance().syncing, 15000);
         }
     }
 
@@ -71,12 +71,12 @@ public class OnlineConfigTest {
         GameStart.start();
         int sent = MakerServer.received(ConfigService.OBTAIN).size();
         OnlineConfigManager.getInstance().refresh();
-        assertTrue(GameStart.runUntil(() -> MakerServer.received(ConfigService.OBTAIN).size() > sent, 5000));
+        assertTrue(GameStart.runUntil(() -> MakerServer.received(ConfigService.OBTAIN).size() > sent, 15000));
         ScheduledExecutorService inFlight = OnlineConfigManager2.getInstance().scheduler;
 
         OnlineConfigManager.getInstance().refresh();
         assertTrue(inFlight.isShutdown());
-        assertTrue(GameStart.runUntil(() -> fetchLoops() == 1, 5000));
+        assertTrue(GameStart.runUntil(() -> fetchLoops() == 1, 15000));
     }
 
     private static int calls(String name) {

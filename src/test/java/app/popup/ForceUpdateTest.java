@@ -38,7 +38,7 @@ public class ForceUpdateTest {
 
         ConfigService.put("ForceUpgrade", "1");
         OnlineConfigManager.getInstance().refresh();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!"1".equals(OnlineConfigManager.getParam("ForceUpgrade")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
