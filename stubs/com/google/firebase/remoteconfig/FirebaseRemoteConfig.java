@@ -45,7 +45,4 @@ public class FirebaseRemoteConfig {
         serverValues.put(key, value);
     }
 
-    public synchronized FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
-    }
 }

@@ -19,7 +19,11 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
     private final StatisticsDao dao = new StatisticsDao();
 
     public StatisticsDbHelper(Context context, SQLiteDatabase.CursorFactory factory) {
-        super(context, DB_NAME, factory, DB_VERSION);
+        this(context, DB_NAME, factory);
+    }
+
+    protected StatisticsDbHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory) {
+        super(context, dbName, factory, DB_VERSION);
     }
 
     @Override
