@@ -44,5 +44,4 @@ public class FirebaseRemoteConfig {
     public synchronized void setServerValue(String key, String value) {
         serverValues.put(key, value);
     }
-
 }
