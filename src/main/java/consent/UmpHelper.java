@@ -172,9 +172,9 @@ public class UmpHelper {
                 reportResult(i, string);
             }
             this.mConsentString = string;
-            // Only the exact string "0" counts as refusal; an empty or missing string counts as
-            // consent.
-            this.mUserConsent = Boolean.valueOf(!"0".equals(string));
+            // A string that refuses the first purpose counts as refusal; an empty or missing string
+            // (no consent form) counts as consent.
+            this.mUserConsent = Boolean.valueOf(!string.startsWith("0"));
             if (bool != null) {
                 this.mLocationInEur = bool;
             }

@@ -35,7 +35,7 @@ public class ConsentAtStartTest {
         UserMessagingPlatform.setUserChoice(null);
     }
 
-    /** EEA user: the start page waits for the consent form; the refusal is stored and read back. */
+    /** EEA user: the start page waits for the consent form; refusing every purpose is stored and read back. */
     @Test
     public void consentAskedAtStartIsStoredAndReadBack() throws Exception {
         UserMessagingPlatform.setConsentRequired(true);
@@ -48,7 +48,7 @@ public class ConsentAtStartTest {
         assertTrue(form.isShowing());
         assertTrue(PageRouter.getInstance().getCurrentPage() instanceof StartAct);
 
-        UserMessagingPlatform.setUserChoice("0");
+        UserMessagingPlatform.setUserChoice("0000000000");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(form.isShowing());

@@ -3,6 +3,8 @@ package app.diagnostics;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -20,6 +22,7 @@ public class FileUriHelper {
     }
 
     public static Uri toUri(Context context, File file) {
-        return file == null ? null : Uri.fromFile(file);
+        // Other apps may not read file:// URIs (SDK 24+): hand them a content URI of the manifest's FileProvider.
+        return file == null ? null : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

@@ -58,6 +58,7 @@ public class ShareProviderImpl implements ShareProvider {
         if (!TextUtils.isEmpty(imagePathUrl) && new File(imagePathUrl).exists()) {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.toUri(context, new File(imagePathUrl)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }

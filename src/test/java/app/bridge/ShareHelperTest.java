@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 import com.weltaria.share.ShareConfigImp;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +52,19 @@ public class ShareHelperTest {
 
         ShareHelper.shareAppWithType(3, "", "img1", "log1", new String[0], 1);
         assertEquals("Join my room https://h14.example/room", sharedText(act));
+
+        // A screenshot goes to the other app as a content URI that the provider resolves to the file.
+        File shot = new File(act.getFilesDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        ShareHelper.shareApp(3, shot.getPath(), "img1", "log1", new String[0]);
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (Cursor file = act.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("shot.png", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     private static String sharedText(MainGameAct act) {

@@ -101,7 +101,7 @@ public class AttributionTest {
         CrashReport.Report first = reports.get(reports.size() - 2);
         assertEquals("boom", first.throwable.getMessage());
         assertTrue(first.extras.get("stage").endsWith(":boss"));
-        assertNotNull(first.extras.get("install_ver"));
+        assertEquals("1.0.0", first.extras.get("install_ver"));
         assertFalse(reports.get(reports.size() - 1).extras.containsKey("stage"));
         assertTrue(bugly.isHappenException());
     }
