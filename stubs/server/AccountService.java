@@ -87,6 +87,19 @@ public final class AccountService {
     }
 
     /**
+     * The user signs in on another device: a new token is issued, so the one the app holds answers -99.
+     */
+    public static void signInElsewhere(String userId) {
+        synchronized (users) {
+            for (User user : users) {
+                if (user.userId.equals(userId)) {
+                    user.token = UUID.randomUUID().toString();
+                }
+            }
+        }
+    }
+
+    /**
      * A valid token logs its user in; otherwise the account (type, subType, openId) is looked up, and
      * created when new. A visitor (type 5) with no openId is known by its device id.
      */

@@ -49,6 +49,10 @@ public class ConsentStatusReporter {
         GameCallback.getInstance().onGameEnd();
     }
 
+    public static void notifyUserCenterClose() {
+        GameCallback.getInstance().onPause();
+    }
+
     public static void notifyUploadResult(int code, String key) {
         GameCallback.getInstance().onCodeMessage(code, key);
     }

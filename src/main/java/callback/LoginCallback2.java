@@ -29,4 +29,16 @@ public interface LoginCallback2 {
     boolean isSilent();
 
     boolean isVisitor();
+
+    /**
+     * 登录方式选择框是否正在显示
+     */
+    void setShowingLoginChoice(boolean showing);
+
+    /**
+     * 接下来的登录为切换账号
+     */
+    void setSwitchAccount(boolean switchAccount);
+
+    void onUserCenterClose();
 }

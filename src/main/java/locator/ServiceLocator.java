@@ -6,6 +6,7 @@ import app.registry.CoreProviderRegistrar;
 import app.registry.ForceUpdateRegistrar;
 import app.registry.GdprRegistrar;
 import app.registry.LoginRegistrar;
+import app.registry.LoginViewRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
 import app.registry.PayRegistrar;
@@ -54,6 +55,7 @@ public class ServiceLocator {
         new LoginRegistrar().register();
         new PayRegistrar().register();
         new ShareRegistrar().register();
+        new LoginViewRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

@@ -71,6 +71,20 @@ public class DisplayUtils {
     }
 
     /**
+     * dp 转像素，四舍五入
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 屏幕宽度（像素）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * 打开应用详情页所用的商店（Google Play）
      */
     public static String getStoreOption() {

@@ -24,6 +24,8 @@ public class GameLoginCallback implements LoginCallback2 {
      * 是否是游客账号登录
      */
     private boolean visitor;
+    private boolean showingLoginChoice;
+    private boolean switchAccount;
 
     public GameLoginCallback(boolean silent) {
         this.silent = silent;
@@ -44,6 +46,10 @@ public class GameLoginCallback implements LoginCallback2 {
     @Override
     public void onLoginSuccess() {
         logDebug("通知游戏登录成功");
+        if (switchAccount) {
+            switchAccount = false;
+            onAccountSwitch(1);
+        }
         if (silent) {
             ConsentStatusReporter.notifySilentLoginResult(1);
         } else {
@@ -149,6 +155,22 @@ public class GameLoginCallback implements LoginCallback2 {
     @Override
     public boolean isVisitor() {
         return visitor;
+    }
+
+    @Override
+    public void setShowingLoginChoice(boolean showing) {
+        this.showingLoginChoice = showing;
+    }
+
+    @Override
+    public void setSwitchAccount(boolean switchAccount) {
+        this.switchAccount = switchAccount;
+    }
+
+    @Override
+    public void onUserCenterClose() {
+        logDebug("通知游戏关闭用户中心");
+        ConsentStatusReporter.notifyUserCenterClose();
     }
 
     public void logDebug(String msg) {

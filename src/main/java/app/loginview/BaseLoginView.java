@@ -3,10 +3,9 @@ package app.loginview;
 import app.helper.UserAppHelper;
 import app.login.account.LoginUiUtil;
 
-import app.callback.Callback;
+import callback.Callback;
 
 import app.loginapi.LoginView;
-import app.loginapi.LoginViewBinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -126,21 +125,21 @@ public abstract class BaseLoginView extends KeyboardAwareFrame implements LoginV
 
     @Override
     public void setCallback(Callback callback) {
-        LoginViewBinder.setCallback(this, callback);
+        LoginView.super.setCallback(callback);
     }
 
     @Override
     public boolean isHidden() {
-        return LoginViewBinder.isHidden(this);
+        return LoginView.super.isHidden();
     }
 
     @Override
     public void hide() {
-        LoginViewBinder.hide(this);
+        LoginView.super.hide();
     }
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter adapter) {
-        LoginViewBinder.setLoginAdapter(this, adapter);
+        LoginView.super.setLoginAdapter(adapter);
     }
 }

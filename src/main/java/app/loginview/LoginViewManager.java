@@ -1,6 +1,6 @@
 package app.loginview;
 
-import app.callback.Callback;
+import callback.Callback;
 
 import app.loginapi.LoginView;
 import app.loginapi.ViewProvider;
@@ -8,15 +8,13 @@ import app.loginapi.ViewProvider;
 import android.app.Activity;
 import android.view.View;
 
-import app.views.BindFailExistAccountView;
+import app.login.view.BindFailView;
+import app.login.view.CancellationSuccessView;
+import app.login.view.LoginMainView;
+import app.login.view.LoginStatusView;
+import app.login.view.LogoutView;
+import app.login.view.ReLoginDialog;
 import app.views.CancellationCheckView;
-import app.views.CancellationOutView;
-import app.views.CancellationSuccessView;
-import app.views.LoadingLoginView;
-import app.views.LoadingMainView;
-import app.views.LoginOffsiteView;
-import app.views.LoginOutView;
-import app.views.LoginStatusView;
 import app.views.UserSecurityView;
 
 import locator.ServiceLocator;
@@ -74,7 +72,7 @@ public class LoginViewManager {
         // Unknown tags go to the registered providers.
         switch (tag) {
             case "bind_fail_exist_account":
-                targetView = new BindFailExistAccountView(activity, tag);
+                targetView = new BindFailView(activity, tag);
                 break;
             case "user_security_tag":
                 targetView = new UserSecurityView(activity, tag);
@@ -83,22 +81,22 @@ public class LoginViewManager {
                 targetView = new CancellationSuccessView(activity, tag);
                 break;
             case "login_out_tag":
-                targetView = new LoginOutView(activity, tag);
+                targetView = new LogoutView(activity, tag);
                 break;
             case "Cancellation_out_tag":
-                targetView = new CancellationOutView(activity, tag);
+                targetView = new CancellationCheckView(activity, tag);
                 break;
             case "login_offsite_tag":
-                targetView = new LoginOffsiteView(activity, tag);
+                targetView = new ReLoginDialog(activity, tag);
                 break;
             case "Cancellation_Check_tag":
                 targetView = new CancellationCheckView(activity, tag);
                 break;
             case "loading_main_tag":
-                targetView = new LoadingMainView(activity, tag);
+                targetView = new LoginMainView(activity, tag);
                 break;
             case "loading_login_tag":
-                targetView = new LoadingLoginView(activity, tag);
+                targetView = new LoginStatusView(activity, tag);
                 break;
             case "login_status_tag":
                 targetView = new LoginStatusView(activity, tag);

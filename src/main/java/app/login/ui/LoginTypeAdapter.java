@@ -13,7 +13,7 @@ import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.adapter.LoginAdapterManager;
 import com.common.login.ui.R;
 
-import app.resources.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Item
         // Types with no registered adapter or icon leave the recycled holder as it was, including
         // any earlier icon and click listener.
         if (loginAdapter != null && loginAdapter.getIconBean() != null) {
-            int iconResId = ResourceUtil.getResId("drawable", loginAdapter.getIconBean().getIconName());
+            int iconResId = ResourceUtil.getResourceId("drawable", loginAdapter.getIconBean().getIconName());
             viewHolder.icon.setImageResource(iconResId);
             (viewHolder.icon).setOnClickListener(this);
         }

@@ -3,8 +3,7 @@ package app.login.view;
 import callback.Callback;
 import callback.SecurityCallback;
 
-import login.LoginView;
-import login.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,9 +31,9 @@ import account.AccountProcessor;
 
 import adapter.AccountListAdapter;
 import app.helper.UserAppHelper;
-import res.ResourceUtil;
+import app.resource.ResourceUtil;
 import app.login.account.LoginUiUtil;
-import util.ConvertUtils;
+import app.diagnostics.PriceFormatter;
 import app.diagnostics.DisplayUtils;
 
 import com.common.account.adapter.AbstractLoginAdapter;
@@ -111,7 +110,7 @@ public abstract class AccountSecurityView
         ImageView imageView = new ImageView(activity);
         imageView.setClickable(false);
         imageView.setFocusable(false);
-        imageView.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_closebtn"));
+        imageView.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -169,7 +168,7 @@ public abstract class AccountSecurityView
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter adapter) {
-        LoginViewBinder.bindAdapter(this, adapter);
+        LoginView.super.setLoginAdapter(adapter);
     }
 
 
@@ -182,7 +181,7 @@ public abstract class AccountSecurityView
      * getUserBean() must run first: it resets and recomputes boundCount, which is then read here.
      */
     @Override
-    public void showView(String type) {
+    public void showWithText(String type) {
         ArrayList<AccountBindBean> beans = getUserBean();
         show(beans, boundCount);
     }
@@ -211,7 +210,7 @@ public abstract class AccountSecurityView
         int width = DisplayUtils.dp2px(activity, 370);
 
 
-        this.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = Math.min(width, DisplayUtils.getScreenWidth(activity) - 20);
         layoutParams.gravity = Gravity.CENTER;
@@ -228,7 +227,7 @@ public abstract class AccountSecurityView
         ImageView iconView = new ImageView(activity);
         int iconId = 1004;
         iconView.setId(iconId);
-        int drawable = ResourceUtil.getIdentifier("drawable", "login_sercurity");
+        int drawable = ResourceUtil.getResourceId("drawable", "login_sercurity");
         // Tints the icon; setColorFilter changes the drawable this call returns.
         Drawable blue_drawable = getResources().getDrawable(drawable);
         PorterDuffColorFilter mPorterDuffColorFilter = new PorterDuffColorFilter(Color.parseColor("#2787F5"), PorterDuff.Mode.SRC_ATOP);
@@ -251,7 +250,7 @@ public abstract class AccountSecurityView
         createListAdapter(activity, accountList, boundCount);
         listView.setAdapter(adapter);
         listView.setDivider(null);
-        int idsLp = ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_trans");
+        int idsLp = ResourceUtil.getResourceId("drawable", "login_shape_round_bg_trans");
         listView.setSelector(idsLp);
         listView.setBackgroundColor(Color.WHITE);
 
@@ -276,7 +275,7 @@ public abstract class AccountSecurityView
 
         logoutButton = new Button(activity);
         logoutButton.setPadding(0, 0, 0, 0);
-        int idsBg = ResourceUtil.getIdentifier("drawable", getLogoutBtnBgName());
+        int idsBg = ResourceUtil.getResourceId("drawable", getLogoutBtnBgName());
         logoutButton.setBackgroundResource(idsBg);
         logoutButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -312,14 +311,14 @@ public abstract class AccountSecurityView
 
         Button regBtn = new Button(activity);
         regBtn.setPadding(0, 0, 0, 0);
-        int idsBg2 = ResourceUtil.getIdentifier("drawable", getZxBtnBgName());
+        int idsBg2 = ResourceUtil.getResourceId("drawable", getZxBtnBgName());
         regBtn.setBackgroundResource(idsBg2);
         regBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecurityCallback mListener = listener;
                 if (mListener != null) {
-                    mListener.onDeleteAccount();
+                    mListener.onCancellation();
                 }
                 setViewVisible(View.GONE);
             }
@@ -349,7 +348,7 @@ public abstract class AccountSecurityView
      * The clicked row's position comes from the view tag; only a tourist row triggers a callback.
      */
     private void onItemClick(View v) {
-        int position = ConvertUtils.toInt(v.getTag());
+        int position = PriceFormatter.toInt(v.getTag());
         log("position: " + position);
         SecurityCallback mListener = listener;
         if (mListener == null) {
@@ -358,7 +357,7 @@ public abstract class AccountSecurityView
         String type = accountList.get(position).getType();
         if (TextUtils.equals(LoginFormat.TU.getLoginType(),
                 type)) {
-            mListener.onTouristClick();
+            mListener.onSwitchAccount();
 
         }
 
@@ -454,12 +453,12 @@ public abstract class AccountSecurityView
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isHidden() {
         return this.finished;
     }
 
     @Override
-    public void refresh() {
+    public void hide() {
         // Made visible before the data reload, after a logout or delete had hidden the panel.
         setViewVisible(View.VISIBLE);
 
@@ -482,7 +481,7 @@ public abstract class AccountSecurityView
             LoginFormat loginFormat = type.getAdapter().getLoginFormat();
             log(" 创建 " + loginFormat.getLoginName() + " 视图");
             AccountBindBean accountInfo = new AccountBindBean();
-            int iconId = ResourceUtil.getIdentifier("drawable", iconBean.getNoBgIconName());
+            int iconId = ResourceUtil.getResourceId("drawable", iconBean.getNoBgIconName());
             accountInfo.setIconId(iconId);
             // Marks entries whose login type number is 2.
             accountInfo.setSf(loginFormat.getType() == 2);

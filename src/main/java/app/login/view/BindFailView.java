@@ -3,8 +3,7 @@ package app.login.view;
 import callback.BindExistsDialogListener;
 import callback.Callback;
 
-import binding.LoginView;
-import binding.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,7 +26,7 @@ import app.login.account.LoginUiUtil;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 /**
  * 游客绑定：账号已存在弹窗
@@ -66,12 +65,12 @@ public class BindFailView extends RelativeLayout implements LoginView {
         ImageView closeButton = new ImageView(activity);
         closeButton.setClickable(false);
         closeButton.setFocusable(false);
-        closeButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
+        closeButton.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams buttonParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int closeDp = 20;
-        buttonParams.width = DisplayUtils.dpToPx(activity, closeDp);
-        buttonParams.height = DisplayUtils.dpToPx(activity, closeDp);
-        buttonParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), 0);
+        buttonParams.width = DisplayUtils.dp2px(activity, closeDp);
+        buttonParams.height = DisplayUtils.dp2px(activity, closeDp);
+        buttonParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), 0);
         buttonParams.addRule(CENTER_IN_PARENT);
         containerLayout.addView(closeButton, buttonParams);
 
@@ -135,15 +134,15 @@ public class BindFailView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public boolean isBindOtherEnabled() {
+    public boolean isHidden() {
         // This view always reports that binding another account is disabled, although it still
         // shows an "other" button.
         return false;
     }
 
     @Override
-    public void loginDirectly() {
-        LoginViewBinder.loginDirectly(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 
     public void onLoginButtonAdded(Button loginButton, LayoutParams layoutParams) {
@@ -161,11 +160,11 @@ public class BindFailView extends RelativeLayout implements LoginView {
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter loginAdapter) {
-        LoginViewBinder.bindAdapter(this, loginAdapter);
+        LoginView.super.setLoginAdapter(loginAdapter);
     }
 
     @Override
-    public void show(String title) {
+    public void showWithText(String title) {
         // The title argument is ignored; the dialog text comes from the string resource.
         showBindFailView();
     }
@@ -180,10 +179,10 @@ public class BindFailView extends RelativeLayout implements LoginView {
             return;
         }
         addMask(activity);
-        setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
+        setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        viewParams.width = DisplayUtils.dpToPx(activity, 340);
-        viewParams.height = DisplayUtils.dpToPx(activity, 260);
+        viewParams.width = DisplayUtils.dp2px(activity, 340);
+        viewParams.height = DisplayUtils.dp2px(activity, 260);
         viewParams.gravity = Gravity.CENTER;
         // This view must be attached before addCloseButton and the later addView calls, so its
         // children are laid out inside the 340x260 dp box that is centred on screen.
@@ -197,19 +196,19 @@ public class BindFailView extends RelativeLayout implements LoginView {
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         LayoutParams titleParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 72), DisplayUtils.dpToPx(activity, 20), 0);
+        titleParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 72), DisplayUtils.dp2px(activity, 20), 0);
         this.addView(titleTextView, titleParams);
         //直接登录按钮
         Button loginButton = new Button(activity);
         loginButton.setPadding(0, 0, 0, 0);
-        loginButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
+        loginButton.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_gray"));
         loginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 logEvent(" 直接登录");
                 if (bindCallback != null) {
-                    bindCallback.onLoginDirectly();
+                    bindCallback.onContinue();
                 }
                 removeFromParent();
             }
@@ -219,11 +218,11 @@ public class BindFailView extends RelativeLayout implements LoginView {
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextColor(Color.parseColor("#3875F6"));
         LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dpToPx(activity, 138);
-        layoutParams.height = DisplayUtils.dpToPx(activity, 45);
+        layoutParams.width = DisplayUtils.dp2px(activity, 138);
+        layoutParams.height = DisplayUtils.dp2px(activity, 45);
         layoutParams.addRule(ALIGN_PARENT_LEFT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), 0, 0, DisplayUtils.dpToPx(activity, 28));
+        layoutParams.setMargins(DisplayUtils.dp2px(activity, 20), 0, 0, DisplayUtils.dp2px(activity, 28));
         // Hook called before adding, so a subclass can change the button or its params first; the
         // default does nothing.
         this.onLoginButtonAdded(loginButton, layoutParams);
@@ -232,14 +231,14 @@ public class BindFailView extends RelativeLayout implements LoginView {
         //绑定其他账号按钮
         Button otherButton = new Button(activity);
         otherButton.setPadding(0, 0, 0, 0);
-        otherButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
+        otherButton.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue"));
         otherButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 logEvent(" 绑定其它账号");
                 if (bindCallback != null) {
-                    bindCallback.onBindOther();
+                    bindCallback.onSwitchAccount();
                 }
                 removeFromParent();
             }
@@ -249,11 +248,11 @@ public class BindFailView extends RelativeLayout implements LoginView {
         otherButton.setGravity(Gravity.CENTER);
         otherButton.setTextColor(Color.WHITE);
         LayoutParams otherButtonParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        otherButtonParams.width = DisplayUtils.dpToPx(activity, 138);
-        otherButtonParams.height = DisplayUtils.dpToPx(activity, 45);
+        otherButtonParams.width = DisplayUtils.dp2px(activity, 138);
+        otherButtonParams.height = DisplayUtils.dp2px(activity, 45);
         otherButtonParams.addRule(ALIGN_PARENT_BOTTOM);
         otherButtonParams.addRule(ALIGN_PARENT_RIGHT);
-        otherButtonParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 28));
+        otherButtonParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 28));
         // Same hook pattern as the login button; the two 138dp buttons plus 20dp outer margins fit
         // the 340dp width with a 24dp gap between them.
         this.onOtherButtonAdded(otherButton, otherButtonParams);

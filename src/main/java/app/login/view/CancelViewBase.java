@@ -3,13 +3,12 @@ package app.login.view;
 import callback.Callback;
 import callback.ConfirmDialogListener;
 
-import loginview.LoginView;
-import loginview.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
 import app.login.account.LoginUiUtil;
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -70,7 +69,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
         ImageView mClose = new ImageView(activity);
         mClose.setClickable(false);
         mClose.setFocusable(false);
-        mClose.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
+        mClose.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams mCloseLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mCloseLp.width = DisplayUtils.dp2px(activity, 20);
@@ -175,19 +174,19 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
     abstract public void layoutCloseIcon(ImageView imageView, RelativeLayout.LayoutParams lp);
 
     @Override
-    public boolean isCancelable() {
+    public boolean isHidden() {
         // Not cancellable through the LoginView contract; only the buttons or finish close it.
         return false;
     }
 
     @Override
-    public void show(String message) {
+    public void showWithText(String message) {
         // The message argument is unused; all text comes from string resources.
         showCancelView();
     }
 
     @Override
-    public void setListener(Callback listener) {
+    public void setCallback(Callback listener) {
         // The Callback must be a ConfirmDialogListener or the cast throws ClassCastException.
         this.listener = (ConfirmDialogListener) listener;
 
@@ -203,7 +202,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             addOverlay(activity);
             /**UI定制 **/
             // 添加根视图
-            this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
+            this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
             // 根视图布局参数
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -250,14 +249,14 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             LayoutParams descLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            descLp.addRule(LayoutParams.BELOW, noticeView.getId());
+            descLp.addRule(RelativeLayout.BELOW, noticeView.getId());
             descLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 27), DisplayUtils.dp2px(activity, 20), 0);
             layoutDesc(descView, descLp);
             addView(descView, descLp);
             // 添加取消按钮
             Button cancelBtn = new Button(activity);
             cancelBtn.setPadding(0, 0, 0, 0);
-            cancelBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
+            cancelBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_gray"));
             cancelBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -287,7 +286,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             // 添加确定按钮
             Button confirmBtn = new Button(activity);
             confirmBtn.setPadding(0, 0, 0, 0);
-            confirmBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
+            confirmBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue"));
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,13 +328,13 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
     }
 
     @Override
-    public void attach() {
-        LoginViewBinder.attach(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter adapter) {
-        LoginViewBinder.setLoginAdapter(this, adapter);
+        LoginView.super.setLoginAdapter(adapter);
     }
 
 }

@@ -2,8 +2,7 @@ package app.login.view;
 
 import callback.Callback;
 
-import contract.LoginView;
-import contract.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,7 +22,7 @@ import android.widget.TextView;
 import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
 import app.login.account.LoginUiUtil;
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
@@ -86,12 +85,12 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
     }
 
     @Override
-    public void showState(String state) {
+    public void showWithText(String state) {
         showCancellation();
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isHidden() {
         return false;
     }
 
@@ -115,8 +114,8 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         setBackgroundResource(ResourceUtil.getResourceId("drawable",
                 "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dpToPx(activity, 332);
-        layoutParams.height = DisplayUtils.dpToPx(activity, 305);
+        layoutParams.width = DisplayUtils.dp2px(activity, 332);
+        layoutParams.height = DisplayUtils.dp2px(activity, 305);
         layoutParams.gravity = Gravity.CENTER;
         layoutCard(this, layoutParams);
         // This throws if the card is still attached from an earlier show, because detach is not
@@ -129,7 +128,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 10), DisplayUtils.dpToPx(activity, 24), DisplayUtils.dpToPx(activity, 10), 0);
+        titleLayoutParams.setMargins(DisplayUtils.dp2px(activity, 10), DisplayUtils.dp2px(activity, 24), DisplayUtils.dp2px(activity, 10), 0);
         titleLayoutParams.addRule(CENTER_HORIZONTAL);
         layoutMessage(tvTitle, titleLayoutParams);
         addView(tvTitle, titleLayoutParams);
@@ -144,7 +143,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         tvNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams noticeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         noticeLayoutParams.addRule(BELOW, tvTitle.getId());
-        noticeLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 13), DisplayUtils.dpToPx(activity, 20), 0);
+        noticeLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 13), DisplayUtils.dp2px(activity, 20), 0);
         layoutNotice(tvNotice, noticeLayoutParams);
         addView(tvNotice, noticeLayoutParams);
 
@@ -156,7 +155,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         downLoadNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams downLoadNoticeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         downLoadNoticeLayoutParams.addRule(BELOW, tvNotice.getId());
-        downLoadNoticeLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 13), DisplayUtils.dpToPx(activity, 20), 0);
+        downLoadNoticeLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 13), DisplayUtils.dp2px(activity, 20), 0);
         layoutDownloadNotice(downLoadNotice, downLoadNoticeLayoutParams);
         addView(downLoadNotice, downLoadNoticeLayoutParams);
 
@@ -180,13 +179,13 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         btnExit.setTextColor(Color.WHITE);
         btnExit.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        buttonLayoutParams.width = DisplayUtils.dpToPx(activity, 288);
-        buttonLayoutParams.height = DisplayUtils.dpToPx(activity, 46);
+        buttonLayoutParams.width = DisplayUtils.dp2px(activity, 288);
+        buttonLayoutParams.height = DisplayUtils.dp2px(activity, 46);
         // The button is pinned 20 dp above the bottom edge, independent of the text chain above
         // it. Long text could therefore overlap the button.
         buttonLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         buttonLayoutParams.addRule(CENTER_HORIZONTAL);
-        buttonLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(activity, 20));
+        buttonLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 20));
         layoutButton(btnExit, buttonLayoutParams);
         addView(btnExit, buttonLayoutParams);
     }
@@ -197,12 +196,12 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter loginAdapter) {
-        LoginViewBinder.setLoginAdapter(this, loginAdapter);
+        LoginView.super.setLoginAdapter(loginAdapter);
     }
 
     @Override
-    public void bind() {
-        LoginViewBinder.bind(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 
     /**
@@ -225,10 +224,9 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
     }
 
     @Override
-    public void setDismissListener(Callback dismissListener) {
-        // The listener is stored by LoginViewBinder rather than in a field. This class never calls
-        // it itself.
-        LoginViewBinder.setDismissListener(this, dismissListener);
+    public void setCallback(Callback dismissListener) {
+        // The default keeps no listener: this view never calls one.
+        LoginView.super.setCallback(dismissListener);
     }
 
 }

@@ -29,9 +29,8 @@ import app.loginview.BaseLoginView;
 
 import account.AccountProcessor;
 
-import agreement.AgreementNavigator;
+import privacy.AgreementNavigator;
 
-import binding.LoginViewBinder;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.adapter.LoginAdapterManager;
@@ -39,12 +38,12 @@ import com.common.account.utils.LoginFormat;
 import com.common.game.GameActHelper;
 import com.common.login.ui.R;
 
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import login.ui.widget.type.adapter.LoginTypeAdapter;
+import app.login.ui.LoginTypeAdapter;
 
 /**
  * 登录主界面。
@@ -115,17 +114,17 @@ public class LoginMainView extends BaseLoginView {
         if (loginTypes.contains(LoginFormat.PHONE.getLoginType())) {
             View phoneLoginBtn = contentView.findViewById(R.id.login_phone_type);
             phoneLoginBtn.setBackgroundResource(ResourceUtil
-                    .getResId("drawable", "login_phone_button"));
+                    .getResourceId("drawable", "login_phone_button"));
             ImageView imageView = contentView.findViewById(R.id.login_phone_iv);
             imageView.setImageResource(ResourceUtil
-                    .getResId("drawable", "login_phone"));
+                    .getResourceId("drawable", "login_phone"));
             phoneLoginBtn.setVisibility(View.VISIBLE);
             phoneLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logMessage(" 点击手机登录 ");
                     if (checkAgreed() && loginCallback != null) {
-                        loginCallback.onLoginTypeSelected(getContext(), LoginFormat.PHONE.getLoginType());
+                        loginCallback.onLoginClick(getContext(), LoginFormat.PHONE.getLoginType());
                     }
                 }
             });
@@ -137,17 +136,17 @@ public class LoginMainView extends BaseLoginView {
         if (loginTypes.contains(LoginFormat.EMAIL.getLoginType())) {
             View emailLoginBtn = contentView.findViewById(R.id.login_email_type);
             emailLoginBtn.setBackgroundResource(ResourceUtil
-                    .getResId("drawable", "login_email_button"));
+                    .getResourceId("drawable", "login_email_button"));
             emailLoginBtn.setVisibility(View.VISIBLE);
             ImageView imageView = contentView.findViewById(R.id.login_email_iv);
             imageView.setImageResource(ResourceUtil
-                    .getResId("drawable", "login_email"));
+                    .getResourceId("drawable", "login_email"));
             emailLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logMessage(" 点击邮箱登录 ");
                     if (checkAgreed() && loginCallback != null) {
-                        loginCallback.onLoginTypeSelected(getContext(), LoginFormat.EMAIL.getLoginType());
+                        loginCallback.onLoginClick(getContext(), LoginFormat.EMAIL.getLoginType());
                     }
                 }
             });
@@ -173,7 +172,7 @@ public class LoginMainView extends BaseLoginView {
                     public void onClick(View v) {
                         logMessage(" 点击游客登录 ");
                         if (checkAgreed() && loginCallback != null) {
-                            loginCallback.onLoginTypeSelected(getContext(), LoginFormat.TU.getLoginType());
+                            loginCallback.onLoginClick(getContext(), LoginFormat.TU.getLoginType());
                         }
                     }
                 });
@@ -215,7 +214,7 @@ public class LoginMainView extends BaseLoginView {
                               View itemView, int position, String loginType) {
                     logMessage(" 点击三方登录登录 " + loginType);
                     if (checkAgreed() && loginCallback != null) {
-                        loginCallback.onLoginTypeSelected(getContext(), loginType);
+                        loginCallback.onLoginClick(getContext(), loginType);
                     }
                 }
             });
@@ -250,7 +249,7 @@ public class LoginMainView extends BaseLoginView {
         } else {
             // Outside locale 0 there is no agreement row, and a 150dp minimum width is set
             // instead.
-            setMinimumWidth(DisplayUtils.dpToPx(getContext(), 150));
+            setMinimumWidth(DisplayUtils.dp2px(getContext(), 150));
         }
     }
 
@@ -284,7 +283,7 @@ public class LoginMainView extends BaseLoginView {
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter loginAdapter) {
-        LoginViewBinder.bindAdapter(this, loginAdapter);
+        super.setLoginAdapter(loginAdapter);
     }
 
     private SpannableString createAgreementSpan(String key, int colorResId) {

@@ -2,8 +2,7 @@ package app.login.view;
 
 import callback.Callback;
 
-import contract.LoginView;
-import contract.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -25,7 +24,7 @@ import android.widget.TextView;
 import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
 import app.login.account.LoginUiUtil;
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
@@ -118,8 +117,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         this.setBackgroundResource(
                 ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dpToPx(activity, 360);
-        layoutParams.height = DisplayUtils.dpToPx(activity, 230);
+        layoutParams.width = DisplayUtils.dp2px(activity, 360);
+        layoutParams.height = DisplayUtils.dp2px(activity, 230);
         layoutParams.gravity = Gravity.CENTER;
         layoutFrame(this, layoutParams);
         activity.addContentView(this, layoutParams);
@@ -172,10 +171,10 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         closeBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
 
         RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        btnLayoutParams.width = DisplayUtils.dpToPx(activity, 20);
-        btnLayoutParams.height = DisplayUtils.dpToPx(activity, 20);
+        btnLayoutParams.width = DisplayUtils.dp2px(activity, 20);
+        btnLayoutParams.height = DisplayUtils.dp2px(activity, 20);
 
-        btnLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), 0);
+        btnLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), 0);
         btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutIcon(closeBtn, btnLayoutParams);
         view.addView(closeBtn, btnLayoutParams);
@@ -195,7 +194,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public void setDismissListener(Callback dismissListener) {
+    public void setCallback(Callback dismissListener) {
         this.dismissListener = dismissListener;
     }
 
@@ -218,9 +217,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
         LayoutParams successIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         successIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        successIconLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), 0);
-        successIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
-        successIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
+        successIconLayoutParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), 0);
+        successIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
+        successIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
         layoutSuccessIcon(successIcon, successIconLayoutParams);
         addView(successIcon, successIconLayoutParams);
         TextView tvMessage = new TextView(activity);
@@ -230,7 +229,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageLayoutParams.addRule(RelativeLayout.BELOW, successIcon.getId());
-        messageLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
+        messageLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
         layoutTitle(tvMessage, messageLayoutParams);
         addView(tvMessage, messageLayoutParams);
 
@@ -266,8 +265,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
         LayoutParams loadingIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loadingIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        loadingIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
-        loadingIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
+        loadingIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
+        loadingIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
         layoutLoadingIcon(loadingIcon, loadingIconLayoutParams);
         addView(loadingIcon, loadingIconLayoutParams);
         // One pass turns 0 to 306 degrees, not a full turn, so the icon jumps back at each 2000 ms
@@ -283,7 +282,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageLayoutParams.addRule(RelativeLayout.BELOW, loadingIcon.getId());
-        messageLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
+        messageLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
         addView(tvMessage, messageLayoutParams);
     }
 
@@ -305,9 +304,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
                 ResourceUtil.getResourceId("drawable", "login_fail"));
         LayoutParams failIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         failIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        failIconLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), 0);
-        failIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
-        failIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
+        failIconLayoutParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), 0);
+        failIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
+        failIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
         layoutFailIcon(failIcon, failIconLayoutParams);
         this.addView(failIcon, failIconLayoutParams);
         TextView tvMessage = new TextView(activity);
@@ -317,14 +316,14 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messagLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messagLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messagLayoutParams.addRule(RelativeLayout.BELOW, failIcon.getId());
-        messagLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
+        messagLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
         layoutMessage(tvMessage, messagLayoutParams);
         addView(tvMessage, messagLayoutParams);
     }
 
     // "1" 登录成功，"2" 登录失败，其他为登录中
     @Override
-    public void showState(String state) {
+    public void showWithText(String state) {
         if ("1".equals(state)) {
             showLoginSuccess();
         } else if ("2".equals(state)) {
@@ -335,7 +334,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isHidden() {
         // Back-press dismissal is refused. The view closes only through its own buttons, its timer
         // or finish().
         return false;
@@ -349,11 +348,11 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter loginAdapter) {
-        LoginViewBinder.setLoginAdapter(this, loginAdapter);
+        LoginView.super.setLoginAdapter(loginAdapter);
     }
 
     @Override
-    public void bind() {
-        LoginViewBinder.bind(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 }

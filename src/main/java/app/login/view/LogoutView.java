@@ -3,13 +3,12 @@ package app.login.view;
 import callback.Callback;
 import callback.ConfirmDialogListener;
 
-import loginview.LoginView;
-import loginview.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
 import app.login.account.LoginUiUtil;
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -69,7 +68,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
         ImageView mClose = new ImageView(activity);
         mClose.setClickable(false);
         mClose.setFocusable(false);
-        mClose.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
+        mClose.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams mCloseLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mCloseLp.width = DisplayUtils.dp2px(activity, 20);
@@ -160,20 +159,20 @@ public class LogoutView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isHidden() {
         // The dialog cannot be cancelled through the LoginView contract; it closes only via its
         // own buttons or finish.
         return false;
     }
 
     @Override
-    public void show(String message) {
+    public void showWithText(String message) {
         // The message argument is ignored; the text comes from string resources instead.
         showLogoutView();
     }
 
     @Override
-    public void setListener(Callback listener) {
+    public void setCallback(Callback listener) {
         // Any Callback passed here must be a ConfirmDialogListener, otherwise the cast throws
         // ClassCastException.
         this.listener = (ConfirmDialogListener) listener;
@@ -216,7 +215,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
             addOverlay(activity);
             /**UI定制 **/
             // 添加根视图
-            this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
+            this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
             // 添加关闭按钮
             addCloseButton(activity);
             // 根视图布局参数
@@ -235,7 +234,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
             // These ids anchor the BELOW rules for title and message; they must stay distinct
             // within this layout.
             iconView.setId(10009);
-            iconView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
+            iconView.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_notice_blue"));
             LayoutParams iconLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             iconLp.addRule(CENTER_HORIZONTAL);
@@ -275,7 +274,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
             // 添加取消按钮
             Button cancelBtn = new Button(activity);
             cancelBtn.setPadding(0, 0, 0, 0);
-            cancelBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
+            cancelBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_gray"));
             cancelBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -304,7 +303,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
             // 添加确定按钮
             Button confirmBtn = new Button(activity);
             confirmBtn.setPadding(0, 0, 0, 0);
-            confirmBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
+            confirmBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue"));
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -340,13 +339,13 @@ public class LogoutView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public void attach() {
-        LoginViewBinder.attach(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter adapter) {
-        LoginViewBinder.setLoginAdapter(this, adapter);
+        LoginView.super.setLoginAdapter(adapter);
     }
 
 }

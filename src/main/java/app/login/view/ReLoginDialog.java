@@ -3,8 +3,7 @@ package app.login.view;
 import callback.Callback;
 import callback.ReLoginCallback;
 
-import login.LoginView;
-import login.LoginViewBinder;
+import app.loginapi.LoginView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.helper.UserAppHelper;
-import res.ResourceUtil;
+import app.resource.ResourceUtil;
 import app.login.account.LoginUiUtil;
 import app.diagnostics.DisplayUtils;
 
@@ -89,7 +88,7 @@ public class ReLoginDialog
 
     @Override
     public void setLoginAdapter(AbstractLoginAdapter adapter) {
-        LoginViewBinder.bindAdapter(this, adapter);
+        LoginView.super.setLoginAdapter(adapter);
     }
 
 
@@ -100,16 +99,13 @@ public class ReLoginDialog
     }
 
     @Override
-    public void showView(String type) {
+    public void showWithText(String type) {
         show();
     }
 
-    /**
-     * Left empty: this dialog is only torn down through its own buttons or dismiss().
-     */
     @Override
     public void finish() {
-
+        removeViews();
     }
 
     /**
@@ -130,7 +126,7 @@ public class ReLoginDialog
         int width = DisplayUtils.dp2px(activity, 370);
 
 
-        this.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The width is capped 20 px below screen width, so on a narrow screen the card never
         // touches both edges; e.g. 370 dp at density 2 is 740 px, and on a 720 px screen it
@@ -155,7 +151,7 @@ public class ReLoginDialog
         int iconId = 10009;
         iconView.setId(iconId);
 
-        iconView.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_notice_blue"));
+        iconView.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_notice_blue"));
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 48), 0, 0);
@@ -191,7 +187,7 @@ public class ReLoginDialog
 
         Button loginButton = new Button(activity);
         loginButton.setPadding(0, 0, 0, 0);
-        int idsBg = ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_blue");
+        int idsBg = ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue");
         loginButton.setBackgroundResource(idsBg);
         loginButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -235,7 +231,7 @@ public class ReLoginDialog
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isHidden() {
         // Always reports not finished, even after dismissal.
         return false;
     }
@@ -246,8 +242,8 @@ public class ReLoginDialog
 
 
     @Override
-    public void refresh() {
-        LoginViewBinder.refresh(this);
+    public void hide() {
+        LoginView.super.hide();
     }
 
     private ReLoginCallback getListener() {
@@ -268,7 +264,7 @@ public class ReLoginDialog
         ImageView imageView = new ImageView(activity);
         imageView.setClickable(false);
         imageView.setFocusable(false);
-        imageView.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_closebtn"));
+        imageView.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 

@@ -8,16 +8,16 @@ import app.login.account.LoginUiUtil;
 import app.loginview.LoginViewCallbacks;
 import app.loginview.LoginViewManager;
 
-import app.loginui.BindExistsDialogListener;
-import app.loginui.Callback;
-import app.loginui.ConfirmDialogListener;
+import callback.BindExistsDialogListener;
+import callback.Callback;
+import callback.ConfirmDialogListener;
 import app.loginui.DialogUtil;
-import app.loginui.LoginCallback2;
-import app.loginui.LoginChoiceListener;
-import app.loginui.ReLoginCallback;
-import app.loginui.SecurityCallback;
+import callback.LoginCallback2;
+import callback.LoginChoiceListener;
+import callback.ReLoginCallback;
+import callback.SecurityCallback;
 
-import app.loginpage.LoginView;
+import app.loginapi.LoginView;
 
 import android.content.Context;
 
@@ -126,7 +126,7 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
         // These flags are set before the view is shown, so results that arrive while it is open
         // are routed to onLoadingMainChanged.
         callback.setShowingLoginChoice(true);
-        callback.setResultListener(this::onLoadingMainChanged);
+        callback.addListener(this::onLoadingMainChanged);
         loginStore.showViewWithCallback("loading_main_tag",
             null, new LoginChoiceListener() {
                 @Override
@@ -195,17 +195,16 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
 
     private void showCancellationDialog(LoginCallback2 callback) {
         logLine(" 显示注销页面");
-        // While the confirm dialog is open, any result only hides the spinner. After the user
-        // confirms, onResult takes over.
-        callback.setResultListener(this::onCancellationLoading);
+        // While the confirm dialog is open, any result hides the spinner.
+        callback.addListener(this::onCancellationLoading);
         loginStore.showViewWithCallback("Cancellation_out_tag", "", new ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 logLine(" 用户确认注销");
                 showLoading(true);
-                // The listener is swapped before cancelAccount runs, so the result reaches
+                // The listener is added before cancelAccount runs, so the result reaches
                 // onResult.
-                callback.setResultListener(this::onResult);
+                callback.addListener(this::onResult);
                 loginManager.cancelAccount(callback);
             }
 
@@ -248,7 +247,7 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
 
     private void showUserCenterDialog(LoginCallback2 callback) {
         // Results that arrive while the user center is open refresh it through refreshUserCenter.
-        callback.setResultListener(this::refreshUserCenter);
+        callback.addListener(this::refreshUserCenter);
         loginStore.showViewWithCallback("user_security_tag",
             "", new SecurityCallback() {
                 @Override
@@ -305,7 +304,7 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
                 logLine("onConfirm");
                 showLoading(true);
                 // The listener is set before logout starts, so the result reaches onResult.
-                callback.setResultListener(this::onResult);
+                callback.addListener(this::onResult);
                 loginManager.logout(callback);
             }
 

@@ -1,6 +1,10 @@
 package com.common.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -77,5 +81,22 @@ public class ErrorReporter {
      */
     public static String getAdzConfigAppId() {
         return "";
+    }
+
+    /**
+     * 收起该 View 所在窗口的软键盘
+     */
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 当前是否竖屏
+     */
+    public static boolean isPortrait(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

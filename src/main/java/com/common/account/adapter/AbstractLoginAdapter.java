@@ -3,6 +3,7 @@ package com.common.account.adapter;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.common.account.bean.LoginIconBean;
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
 
@@ -36,6 +37,13 @@ public abstract class AbstractLoginAdapter implements AccountLoginAdapterProvide
     private LoginDoneCallback loginDoneCallback;
 
     public abstract LoginFormat getLoginFormat();
+
+    /**
+     * 登录选择与用户中心里显示的图标；无图标的方式不在其中显示
+     */
+    public LoginIconBean getIconBean() {
+        return null;
+    }
 
     /**
      * 发起登录，openId、password 为调用方给出的账号与密码（可为空）

@@ -2,6 +2,7 @@ package com.common.account.adapter;
 
 import android.content.Intent;
 
+import com.common.account.bean.LoginIconBean;
 import com.common.account.utils.LoginFormat;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -23,6 +24,11 @@ public class LoginFaceBookAdapter extends AbstractLoginAdapter {
     @Override
     public LoginFormat getLoginFormat() {
         return LoginFormat.FB;
+    }
+
+    @Override
+    public LoginIconBean getIconBean() {
+        return new LoginIconBean("login_facebook", "login_facebook_nobg");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.common.account.adapter;
 
+import com.common.account.bean.LoginIconBean;
 import com.common.account.utils.LoginFormat;
 
 import java.util.HashMap;
@@ -13,6 +14,11 @@ public class LoginTokenAdapter extends AbstractLoginAdapter {
     @Override
     public LoginFormat getLoginFormat() {
         return LoginFormat.TU;
+    }
+
+    @Override
+    public LoginIconBean getIconBean() {
+        return new LoginIconBean("login_tourist", "login_tourist_nobg");
     }
 
     @Override

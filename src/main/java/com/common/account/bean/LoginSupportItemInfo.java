@@ -1,5 +1,8 @@
 package com.common.account.bean;
 
+import com.common.account.adapter.AbstractLoginAdapter;
+import com.common.account.adapter.LoginAdapterManager;
+
 /**
  * 应用支持的一种登录方式：登录类型和名称
  */
@@ -10,5 +13,12 @@ public class LoginSupportItemInfo {
     public LoginSupportItemInfo(String loginType, String loginName) {
         this.loginType = loginType;
         this.loginName = loginName;
+    }
+
+    /**
+     * 该登录方式的适配器
+     */
+    public AbstractLoginAdapter getAdapter() {
+        return LoginAdapterManager.getInstance().getAdapter(loginType);
     }
 }
