@@ -284,7 +284,7 @@ public abstract class AccountSecurityView
                 if (mListener != null) {
                     mListener.onLogout();
                 }
-                // The panel is only hidden, not removed, so refresh() can show it again.
+                // The panel is only hidden, not removed, so hide() (its refresh) can show it again.
                 setViewVisible(View.GONE);
             }
         });

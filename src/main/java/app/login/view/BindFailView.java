@@ -135,8 +135,7 @@ public class BindFailView extends RelativeLayout implements LoginView {
 
     @Override
     public boolean isHidden() {
-        // This view always reports that binding another account is disabled, although it still
-        // shows an "other" button.
+        // Never hidden: it closes only through its buttons or finish.
         return false;
     }
 

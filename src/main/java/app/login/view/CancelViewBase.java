@@ -51,7 +51,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
      * 获取点击回调监听
      */
     public static ConfirmDialogListener getListener(CancelViewBase self) {
-        // Static accessor shared by the click handlers; null until setListener is called.
+        // Static accessor shared by the click handlers; null until setCallback is called.
         return self.listener;
     }
 
@@ -175,7 +175,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
 
     @Override
     public boolean isHidden() {
-        // Not cancellable through the LoginView contract; only the buttons or finish close it.
+        // Never hidden: only the buttons or finish close it.
         return false;
     }
 

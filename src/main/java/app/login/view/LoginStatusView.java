@@ -335,8 +335,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
     @Override
     public boolean isHidden() {
-        // Back-press dismissal is refused. The view closes only through its own buttons, its timer
-        // or finish().
+        // Never hidden: the view closes only through its own buttons, its timer or finish().
         return false;
     }
 

@@ -50,7 +50,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
      */
     public static ConfirmDialogListener getListener(LogoutView self) {
         // Static accessor so anonymous click handlers and outside callers read the same listener
-        // field; returns null until setListener has been called.
+        // field; returns null until setCallback has been called.
         return self.listener;
     }
 
@@ -160,8 +160,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
 
     @Override
     public boolean isHidden() {
-        // The dialog cannot be cancelled through the LoginView contract; it closes only via its
-        // own buttons or finish.
+        // Never hidden; it closes only via its own buttons or finish.
         return false;
     }
 

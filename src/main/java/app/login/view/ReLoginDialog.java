@@ -232,7 +232,7 @@ public class ReLoginDialog
 
     @Override
     public boolean isHidden() {
-        // Always reports not finished, even after dismissal.
+        // Always reports not hidden, even after dismissal.
         return false;
     }
 

@@ -288,7 +288,7 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
             return;
         }
         logLine(" 更新用户中心数据");
-        // A true result hides the user center view instead of finishing it.
+        // A true result refreshes the user center (its hide) instead of finishing it.
         loginStore.hideViews("user_security_tag");
     }
 
