@@ -2,6 +2,7 @@ package app.loginview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,9 +31,18 @@ import engine.GameEngine;
 public class LoginChoiceTest {
 
     @Test
-    public void loginChoiceLogsInTheTouristOnceTheAgreementIsAccepted() {
+    public void loginChoiceCancelsOrLogsInTheTouristOnceTheAgreementIsAccepted() {
         Activity act = GameStart.start();
         int results = count("serverNoUiLoginCallBack");
+        AccountLoginBridge.loginApp((state, msg) -> { });
+        // Closing the choice tells the game the login was cancelled.
+        await(act, "loading_main_tag").findViewWithTag("login_close_iv").performClick();
+        assertEquals("0", state(awaitCall("serverNoUiLoginCallBack", results)));
+        assertNull(find(act, "loading_main_tag"));
+
+        // A new prompt comes at least a second after the last one.
+        GameStart.runUntil(() -> false, 1200);
+        results = count("serverNoUiLoginCallBack");
         AccountLoginBridge.loginApp((state, msg) -> { });
         LoginMainView choice = (LoginMainView) await(act, "loading_main_tag");
 

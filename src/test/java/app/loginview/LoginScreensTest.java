@@ -87,19 +87,20 @@ public class LoginScreensTest {
         int kicks = count("serverNoUiLoginTokenInvalidCallBack");
         AccountLoginBridge.uploadLoginData("level", "3");
         awaitCall("serverNoUiLoginTokenInvalidCallBack", kicks);
-        assertTrue(await(act, "login_offsite_tag") instanceof ReLoginDialog);
+        ReLoginDialog dialog = (ReLoginDialog) await(act, "login_offsite_tag");
         assertEquals(0, AccountLoginBridge.getLoginState());
 
-        // LoginViewManager closes it by its tag.
-        LoginViewManager.getInstance().finishViews("login_offsite_tag");
+        // Signing in again, with the session gone, opens the login choice.
+        click(dialog, "Sign in again");
         assertNull(find(act, "login_offsite_tag"));
+        await(act, "loading_main_tag");
     }
 
     @Test
     public void theOtherScreensOpenByTheirTags() {
         Activity act = GameStart.start();
         for (String tag : new String[]{"bind_fail_exist_account", "login_status_tag", "loading_login_tag",
-                "cancellation_success_tag", "Cancellation_Check_tag"}) {
+                "cancellation_success_tag", "Cancellation_Check_tag", "login_offsite_tag"}) {
             assertNotNull(tag, LoginViewManager.getInstance().showViewByTag(tag));
             assertNotNull(tag, find(act, tag));
             LoginViewManager.getInstance().finishViews(tag);
