@@ -46,10 +46,6 @@ public class GameLoginCallback implements LoginCallback2 {
     @Override
     public void onLoginSuccess() {
         logDebug("通知游戏登录成功");
-        if (switchAccount) {
-            switchAccount = false;
-            onAccountSwitch(1);
-        }
         if (silent) {
             ConsentStatusReporter.notifySilentLoginResult(1);
         } else {
