@@ -22,7 +22,7 @@ public class PushBridge {
 
         // 检查在线配置 disable_fcm，1 表示禁用
         String disableFcmStr = ErrorReporter.getOnlineConfigParams("disable_fcm");
-        boolean disableFcm = PriceFormatter.getIntOrDefault(disableFcmStr, 0) == 1;
+        boolean disableFcm = PriceFormatter.toIntOrDefault(disableFcmStr, 0) == 1;
 
         // 获取 FCM 服务并检查状态
         FirebaseProvider fcm = ServiceLocator.getInstance().get(FirebaseProvider.class);

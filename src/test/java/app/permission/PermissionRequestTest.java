@@ -2,7 +2,9 @@ package app.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,6 +55,44 @@ public class PermissionRequestTest {
         systemAnswers(act, second.requestedPermissions, PackageManager.PERMISSION_DENIED);
 
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, denied[0]);
+    }
+
+    /** A batch request: one denial makes the whole batch denied; each answered dialog is counted. */
+    @Test
+    public void batchRequestIsDeniedAsAWholeWhenOneIsDenied() {
+        MainGameAct act = GameStart.start();
+        final String[] outcome = new String[1];
+        PermissionHelper helper = new PermissionHelper(act, new AdPurchaseChecker() {
+            @Override
+            public String[] getRequiredPermissions() {
+                return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+            }
+
+            @Override
+            public int getRequestCode() {
+                return 77;
+            }
+
+            @Override
+            public void onPermissionsGranted() {
+                outcome[0] = "granted";
+            }
+
+            @Override
+            public void onPermissionsDenied() {
+                outcome[0] = "denied";
+            }
+        });
+        helper.requestPermissions();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        assertEquals(77, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length);
+        assertFalse(helper.onRequestPermissionsResult(2433, request.requestedPermissions, new int[2]));
+        assertTrue(helper.onRequestPermissionsResult(77, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertEquals("denied", outcome[0]);
+        assertEquals(1, PermissionHelper.getShowCount(Manifest.permission.RECORD_AUDIO));
     }
 
     /** The system's answer to the permission dialog, delivered as Android delivers it. */

@@ -2,6 +2,8 @@ package com.common.common;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.diagnostics.DayCounter;
@@ -36,6 +38,13 @@ public class ErrorReporter {
      */
     public static void onNewEvent(String event) {
         StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 上报带参数的新统计事件
+     */
+    public static void onNewEvent(String event, HashMap<String, Object> params) {
+        StatisticsHelper.logWithAttribute(event, params);
     }
 
     /**
