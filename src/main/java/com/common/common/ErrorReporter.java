@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.HashMap;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.diagnostics.DayCounter;
@@ -40,6 +42,13 @@ public class ErrorReporter {
      */
     public static void onNewEvent(String event) {
         StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 上报带参数的新统计事件
+     */
+    public static void onNewEvent(String event, HashMap<String, Object> params) {
+        StatisticsHelper.logWithAttribute(event, params);
     }
 
     /**
