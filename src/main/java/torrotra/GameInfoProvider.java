@@ -14,6 +14,7 @@ public class GameInfoProvider {
 
     private volatile String lastEventName;
     private volatile HashMap<String, Object> lastEventParams;
+    private volatile String mainGameName = "";
     private volatile String gameName = "";
     private volatile String modeName = "";
     private volatile int modeLevel;
@@ -32,7 +33,10 @@ public class GameInfoProvider {
         lastEventName = event;
         lastEventParams = properties == null ? null : new HashMap<>(properties);
         if (properties != null) {
-            // 记下事件里带的当前游戏、模式和关卡，崩溃报告随附
+            // 记下事件里带的当前游戏、模式和关卡，崩溃报告随附；主游戏名随支付订单上报
+            if (properties.get("main_game_name") != null) {
+                mainGameName = String.valueOf(properties.get("main_game_name"));
+            }
             if (properties.get("game_name") != null) {
                 gameName = String.valueOf(properties.get("game_name"));
             }
@@ -52,6 +56,10 @@ public class GameInfoProvider {
 
     public HashMap<String, Object> getLastEventParams() {
         return lastEventParams;
+    }
+
+    public String getMainGameName() {
+        return mainGameName;
     }
 
     public String getGameName() {

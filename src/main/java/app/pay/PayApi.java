@@ -1,15 +1,15 @@
 package app.pay;
 
-import app.group.GroupInfoProvider;
+import support.GroupInfoProvider;
 
-import app.diagnostics.AdIdProvider;
+import app.bridge.DeviceInfoHelper;
+import app.bridge.GaidHelper;
+import app.net.ResultCallback;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
-import app.diagnostics.DisplayUtils;
 import app.diagnostics.Logger2;
 import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
-import app.payapi.PayApiTmp;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,10 +48,10 @@ import torrotra.GameInfoProvider;
  * @Description: 支付服务接口实现类
  *
  */
-public class PayApi implements PayApiTmp {
+public class PayApi implements app.payapi.PayApi {
     @Override
-    public void verifyOrder(String chnl, String orderNo, String platOrderNo, String productId, int orderType, String credential, int quantity, String userId, VerifyOrderCallback<PayVerifyOrderNoResponse> cb) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---verifyOrder");
+    public void verifyOrder(String chnl, String orderNo, String platOrderNo, String productId, int orderType, String credential, int quantity, String userId, ResultCallback<PayVerifyOrderNoResponse> cb) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---verifyOrder");
         final VerifyOrderIn payVerifyOrderNoIn = new VerifyOrderIn();
         payVerifyOrderNoIn.setChnl(chnl);
         payVerifyOrderNoIn.setOrderNo(orderNo);
@@ -66,7 +66,7 @@ public class PayApi implements PayApiTmp {
         if (!TextUtils.isEmpty(chnl) && chnl.contains("huawei")) {
             payVerifyOrderNoIn.setClientId(ConstantReader.getPayString("HUAWEI_APP_ID", "huawei_app_id", "HUAWEI_APP_ID"));
         }
-        PayLog.debug("PayModule-PayManagerCom", "verifyOrder params : " + payVerifyOrderNoIn);
+        Logger2.debug("PayModule-PayManagerCom", "verifyOrder params : " + payVerifyOrderNoIn);
         ((Activity) UserAppHelper.getInstance().getAppContext()).runOnUiThread(new Runnable() {
             public void run() {
                 VerifyRetryNetUtil.getInstance().verifyWithRetry(payVerifyOrderNoIn, PayConfigHelper.getServerUrl(), "/PayServer/payAuth/OrderToVerify", new TypeToken<PayVerifyOrderNoResponse>() {
@@ -76,16 +76,16 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void queryPendingOrder(Context context, PayCallback<PayQryPendingOrderOutV3> callback) {
+    public void queryPendingOrder(Context context, ResultCallback<PayQryPendingOrderOutV3> callback) {
 
     }
 
     @Override
-    public void queryFixOrder(Context context, final PayCallback<PayQryFixOrderOut> callback) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
+    public void queryFixOrder(Context context, final ResultCallback<PayQryFixOrderOut> callback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
 
         PayQueryFixOrderIn payQueryFixOrderIn = new PayQueryFixOrderIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             payQueryFixOrderIn.setApplicationId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             payQueryFixOrderIn.setApplicationId(UserAppHelper.getPushToken());
@@ -101,9 +101,9 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void newOrder(Context context, String prodId, String prodName, String body, float amount, String payChannel, String extend2, String ext, PayCallback netCallback) {
+    public void preOrder(Context context, String prodId, String prodName, String body, float amount, String payChannel, String extend2, String ext, ResultCallback netCallback) {
         PayNewOrderIn netRemoteInfo = new PayNewOrderIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             netRemoteInfo.setAppId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             netRemoteInfo.setAppId(UserAppHelper.getPushToken());
@@ -112,7 +112,7 @@ public class PayApi implements PayApiTmp {
         netRemoteInfo.setAppVer(UserAppHelper.getDeviceCode(UserAppHelper.getApplication()));
         netRemoteInfo.setPkg(UserAppHelper.getApplication().getPackageName());
         netRemoteInfo.setChnl(UserAppHelper.getAppId());
-        netRemoteInfo.setModel(UserAppHelper.getNetworkOperator());
+        netRemoteInfo.setModel(DeviceInfoHelper.getNetworkOperatorName());
         netRemoteInfo.setOsVer(String.valueOf(android.os.Build.VERSION.SDK_INT));
         netRemoteInfo.setDeviceId(UserAppHelper.getDeviceNumber(false));
         netRemoteInfo.setUserId(PayConfigHelper.getUserId(context));
@@ -123,20 +123,20 @@ public class PayApi implements PayApiTmp {
         netRemoteInfo.setAmount(amount);
         netRemoteInfo.setPayChnl(payChannel);
         netRemoteInfo.setInstVer(ErrorReporter.getInstallVersion(UserAppHelper.getApplication()));
-        netRemoteInfo.setAndroidId(UserAppHelper.getAndroidId());
+        netRemoteInfo.setAndroidId(DeviceInfoHelper.getAndroidId());
         netRemoteInfo.setExt1(PayManagerCom.getPlatKeyStatic());
         netRemoteInfo.setExt2(extend2);
-        netRemoteInfo.setChnlFlag(ChannelInfo.getInstance().getFlag());
-        netRemoteInfo.setChnlCountry(ChannelInfo.getInstance().getCountry());
-        netRemoteInfo.setChnlAb(ChannelInfo.getInstance().getAb());
-        netRemoteInfo.setChnlAzb(ChannelInfo.getInstance().getAzb());
-        netRemoteInfo.setGaid(AdIdProvider.getInstance().getGaid());
-        netRemoteInfo.setAfid(AppIdHelper.getAfId(context));
+        netRemoteInfo.setChnlFlag(ChannelInfo.getInstance().getChannelFlag());
+        netRemoteInfo.setChnlCountry(ChannelInfo.getInstance().getChannelCountry());
+        netRemoteInfo.setChnlAb(ChannelInfo.getInstance().getChannelAb());
+        netRemoteInfo.setChnlAzb(ChannelInfo.getInstance().getChannelAzb());
+        netRemoteInfo.setGaid(GaidHelper.getGaid());
+        netRemoteInfo.setAfid(AppIdHelper.getAfid(context));
         netRemoteInfo.setOaid(DevicesUtils.getSerialNumber());
-        netRemoteInfo.setAdid(DisplayUtils.getAdId());
-        netRemoteInfo.setChnl2Flag(ChannelInfo.getInstance().getFlag2());
+        netRemoteInfo.setAdid(ErrorReporter.getAdzConfigAppId());
+        netRemoteInfo.setChnl2Flag(ChannelInfo.getInstance().getChannel2Flag());
 
-        PayLog.debug("PayModule-PayManagerCom", "businessInfo : " + ext);
+        Logger2.debug("PayModule-PayManagerCom", "businessInfo : " + ext);
         try {
             netRemoteInfo.setBizInfo(URLEncoder.encode(ext, "UTF-8"));
         } catch (Exception e) {
@@ -151,23 +151,23 @@ public class PayApi implements PayApiTmp {
             // 提交字段：mainGameName、gameName、modelName、modelLevel
             extMap.put("mainGameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getMainGameName()) ? "" : GameInfoProvider.getInstance().getMainGameName());
             extMap.put("gameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getGameName()) ? "" : GameInfoProvider.getInstance().getGameName());
-            extMap.put("modelName", TextUtils.isEmpty(GameInfoProvider.getInstance().getModelName()) ? "" : GameInfoProvider.getInstance().getModelName());
-            extMap.put("modelLevel", GameInfoProvider.getInstance().getModelLevel());
+            extMap.put("modelName", TextUtils.isEmpty(GameInfoProvider.getInstance().getModeName()) ? "" : GameInfoProvider.getInstance().getModeName());
+            extMap.put("modelLevel", GameInfoProvider.getInstance().getModeLevel());
             netRemoteInfo.setExt3(URLEncoder.encode((new Gson()).toJson(extMap), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PayLog.debug("PayModule-PayManagerCom", "newOrder params : " + netRemoteInfo);
+        Logger2.debug("PayModule-PayManagerCom", "newOrder params : " + netRemoteInfo);
         PayNetRequest.postWithParams(netRemoteInfo, PayConfigHelper.getServerUrl(), "/PayServer/pay/v2/newOrder.do", new TypeToken<PayNewOrderOut>() {
         }.getType(), "2.2", "apiVer", netCallback);
     }
 
     @Override
-    public void upPayStatus(final String orderNo, String extra1, final String resCode, String resDesc, String orderCode, String trackStr, float concrete, String payVersion, String model, int humans, final PayCallback<NetResultBean> netCallback) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
+    public void upResendResult(final String orderNo, String extra1, final String resCode, String resDesc, String orderCode, String trackStr, float concrete, String payVersion, String model, int humans, final ResultCallback<NetResultBean> netCallback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
 
         final PayUpResultIn netRemoteInfo = new PayUpResultIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             netRemoteInfo.setAppId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             netRemoteInfo.setAppId(UserAppHelper.getPushToken());
@@ -194,10 +194,10 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void queryRefundProduct(Context context, final PayCallback<PayQryRefundProductOut> callback) {
-        Logger2.logDebug("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
+    public void queryRefundProduct(Context context, final ResultCallback<PayQryRefundProductOut> callback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
         Map<String, String> params = new HashMap<String, String>();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             params.put("dbtId", AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             params.put("dbtId", UserAppHelper.getPushToken());
@@ -208,11 +208,11 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void upRefundProductResult(String orderNo, PayCallback<NetResultBean> callback) {
-        Logger2.logDebug("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
+    public void upyRefundProductResult(String orderNo, ResultCallback<NetResultBean> callback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             params.put("dbtId", AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             params.put("dbtId", UserAppHelper.getPushToken());
@@ -224,10 +224,10 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void queryPayStatus(String productInstanceNo, PayCallback netCallback) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
+    public void queryPayStatus(String productInstanceNo, ResultCallback netCallback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
         PayQryStatusIn netRemoteInfo = new PayQryStatusIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             netRemoteInfo.setApplicationId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             netRemoteInfo.setApplicationId(UserAppHelper.getPushToken());
@@ -239,10 +239,10 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void upResendResult(String orderNo, String urls, String resBody, PayCallback<NetResultBean> netCallback) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
+    public void markShipped(String orderNo, String urls, String resBody, ResultCallback<NetResultBean> netCallback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         UpPayResultIn netRemoteInfo = new UpPayResultIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             netRemoteInfo.setApplicationId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             netRemoteInfo.setApplicationId(UserAppHelper.getPushToken());
@@ -256,10 +256,10 @@ public class PayApi implements PayApiTmp {
     }
 
     @Override
-    public void upSendStatus(final String orderNo, String sceneCode, String buyUsing, String appType, String buyDesc, final PayCallback<NetResultBean> netCallback) {
-        PayLog.debug("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
+    public void upSendStatus(final String orderNo, String sceneCode, String buyUsing, String appType, String buyDesc, final ResultCallback<NetResultBean> netCallback) {
+        Logger2.debug("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
         final PaySendResultIn netRemoteInfo = new PaySendResultIn();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             netRemoteInfo.setApplicationId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             netRemoteInfo.setApplicationId(UserAppHelper.getPushToken());

@@ -1,6 +1,6 @@
 package app.pay2;
 
-import app.group.GroupInfoProvider;
+import support.GroupInfoProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.RequestStatusRecord;
-import com.android.volley.toolbox.Volley;
 import com.common.common.AppType;
 import com.common.common.ErrorReporter;
 import com.common.common.utils.DevicesUtils;
@@ -30,17 +29,16 @@ import com.google.gson.reflect.TypeToken;
 
 import app.helper.ConstantReader;
 import app.helper.UserAppHelper;
-import app.onlineconfig.OnlineConfigManager;
+import app.onlineconfig.OnlineConfigManager2;
 import app.pay.NetworkRequester;
-import app.pay.PayCallback;
+import app.net.ResultCallback;
 import app.pay.PayConfigHelper;
 import app.pay.PayNetRequest;
-import app.pay.VerifyOrderCallback;
-import app.pay.Logger2;
-import app.diagnostics.AdIdProvider;
+import app.diagnostics.Logger2;
+import app.bridge.DeviceInfoHelper;
+import app.bridge.GaidHelper;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
-import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 import app.payapi.PayApi;
 import torrotra.GameInfoProvider;
@@ -57,9 +55,9 @@ public class OrderPayManager implements PayApi {
 	@Override
 	public void preOrder(final Context context, String productId, String productName, String fee, final float productPrice,
 						 final String paychannel, final String ext, String promoDesc,
-						 final PayCallback callback) {
+						 final ResultCallback callback) {
 
-		RequestStatusRecord.RecentStatus recentRequestInfo = Volley.getRecentRequestInfo();
+		RequestStatusRecord.RecentStatus recentRequestInfo = RequestStatusRecord.getRecentRequestInfo();
 		// Lightweight mode needs all three: a recorded last request, that request having
 		// succeeded, and the flag set. If any is missing, the server pre-order is used instead.
 		if(recentRequestInfo != null && recentRequestInfo.getRequestSuccess()&&removeNewOrderEnabled){
@@ -88,7 +86,7 @@ public class OrderPayManager implements PayApi {
 			map.put("currency", "CNY");
 			// Every request picks dbtId this way: the SDK app type uses AppIdHelper's id, and any
 			// other type uses the push token.
-			if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+			if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 				map.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 			} else {
 				map.put("dbtId", UserAppHelper.getPushToken());
@@ -112,7 +110,7 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void verifyOrder(final String payChannel, String tranNo, String thirdOrderNo, String productId, int productType, String paySignature, int prodNum, String signInfo, final VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
+	public void verifyOrder(final String payChannel, String tranNo, String thirdOrderNo, String productId, int productType, String paySignature, int prodNum, String signInfo, final ResultCallback<PayVerifyOrderNoResponse> callback) {
 
 		// Must match the branch preOrder took: in mode 2 the server has never seen the order, so
 		// purchaseOrder sends the full product, user and biz data, while verifyOrder only checks
@@ -139,7 +137,7 @@ public class OrderPayManager implements PayApi {
 			verifyMap.put("amount", PayManagerCom.getInstance().getProductPrice(productId));
 			verifyMap.put("payChnl", PayManagerCom.getInstance().getPayChannel(productId));
 			verifyMap.put("prodName", PayManagerCom.getInstance().getProductName(productId));
-			if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+			if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 				verifyMap.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 			} else {
 				verifyMap.put("dbtId", UserAppHelper.getPushToken());
@@ -150,20 +148,20 @@ public class OrderPayManager implements PayApi {
 			verifyMap.put("thirdInfo", buildThirdInfo(productId, paySignature));
 			Logger2.log("PayModule-IPayExperience", "verifyOrder params = " + verifyMap);
 			PayVerifyRetry payVerifyRetry = new PayVerifyRetry();
-			payVerifyRetry.verifyOrder(PayConfigHelper.getServerUrl(), "/PayServer/api/v3/order/purchaseOrder", verifyMap, new VerifyOrderCallback<PayVerifyOrderNoResponse>() {
+			payVerifyRetry.verifyOrder(PayConfigHelper.getServerUrl(), "/PayServer/api/v3/order/purchaseOrder", verifyMap, new ResultCallback<PayVerifyOrderNoResponse>() {
 				@Override
-				public void onOrderFailed(String code, String errorMsg) {
-					Logger2.log("PayModule-IPayExperience", "verifyOrder onOrderFailed---" + " code = " + code + ", errorMsg = " + errorMsg);
+				public void onFailed(String code, String errorMsg) {
+					Logger2.log("PayModule-IPayExperience", "verifyOrder onFailed---" + " code = " + code + ", errorMsg = " + errorMsg);
 					if (callback != null) {
-						callback.onOrderFailed(code, errorMsg);
+						callback.onFailed(code, errorMsg);
 					}
 				}
 
 				@Override
-				public void onOrderSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
-					Logger2.log("PayModule-IPayExperience", "verifyOrder onOrderSuccess---" + " code = " + payVerifyOrderNoResponse.getCode() + ", msg = " + payVerifyOrderNoResponse.getMsg());
+				public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
+					Logger2.log("PayModule-IPayExperience", "verifyOrder onSuccess---" + " code = " + payVerifyOrderNoResponse.getCode() + ", msg = " + payVerifyOrderNoResponse.getMsg());
 					if (callback != null) {
-						callback.onOrderSuccess(payVerifyOrderNoResponse);
+						callback.onSuccess(payVerifyOrderNoResponse);
 					}
 				}
 			});
@@ -174,7 +172,7 @@ public class OrderPayManager implements PayApi {
 			//设置公共参数
 			map.put("apiVer", "3.0");
 			map.put("currency", "CNY");
-			if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+			if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 				map.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 			} else {
 				map.put("dbtId", UserAppHelper.getPushToken());
@@ -185,26 +183,26 @@ public class OrderPayManager implements PayApi {
 			map.put("pkg", UserAppHelper.getApplication().getPackageName());
 			map.put("prodNum", prodNum);
 			map.put("prodType", mapProductType(productType));
-			map.put("productId", productId);
+			map.put("prodId", productId);
 			map.put("thirdInfo", buildThirdInfo(productId, paySignature));
 			map.put("thirdOrderNo", thirdOrderNo);
 			Logger2.log("PayModule-PayManagerCom", "verifyOrder params = " + map);
 
 			PayVerifyRetry payVerifyRetry = new PayVerifyRetry();
-			payVerifyRetry.verifyOrder(PayConfigHelper.getServerUrl(), "/PayServer/api/v3/order/verifyOrder", map, new VerifyOrderCallback<PayVerifyOrderNoResponse>() {
+			payVerifyRetry.verifyOrder(PayConfigHelper.getServerUrl(), "/PayServer/api/v3/order/verifyOrder", map, new ResultCallback<PayVerifyOrderNoResponse>() {
 				@Override
-				public void onOrderFailed(String code, String errorMsg) {
-					Logger2.log("PayModule-PayManagerCom", "verifyOrder onOrderFailed---" + " code = " + code + ", errorMsg = " + errorMsg);
+				public void onFailed(String code, String errorMsg) {
+					Logger2.log("PayModule-PayManagerCom", "verifyOrder onFailed---" + " code = " + code + ", errorMsg = " + errorMsg);
 					if (callback != null) {
-						callback.onOrderFailed(code, errorMsg);
+						callback.onFailed(code, errorMsg);
 					}
 				}
 
 				@Override
-				public void onOrderSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
-					Logger2.log("PayModule-PayManagerCom", "verifyOrder onOrderSuccess---" + " code = " + payVerifyOrderNoResponse.getCode() + ", msg = " + payVerifyOrderNoResponse.getMsg());
+				public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
+					Logger2.log("PayModule-PayManagerCom", "verifyOrder onSuccess---" + " code = " + payVerifyOrderNoResponse.getCode() + ", msg = " + payVerifyOrderNoResponse.getMsg());
 					if (callback != null) {
-						callback.onOrderSuccess(payVerifyOrderNoResponse);
+						callback.onSuccess(payVerifyOrderNoResponse);
 					}
 				}
 			});
@@ -246,10 +244,10 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void queryPendingOrder(Context context, PayCallback<PayQryPendingOrderOutV3> payQryPendingOrderOutV3PayCallback) {
+	public void queryPendingOrder(Context context, ResultCallback<PayQryPendingOrderOutV3> payQryPendingOrderOutV3PayCallback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---queryPendingOrder");
 		Map map = new HashMap();
-		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+		if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 			map.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 		} else {
 			map.put("dbtId", UserAppHelper.getPushToken());
@@ -264,19 +262,19 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void queryFixOrder(Context context, PayCallback<PayQryFixOrderOut> payQryFixOrderOutPayCallback) {
+	public void queryFixOrder(Context context, ResultCallback<PayQryFixOrderOut> payQryFixOrderOutPayCallback) {
 
 	}
 
 	@Override
 	public void markShipped(String tranNo, String prodId, String prodName,
-							PayCallback<NetResultBean> payCallback) {
+							ResultCallback<NetResultBean> payCallback) {
 		// Ship status 10 is reported for both markShipped and upSendStatus; refunds use 12.
 		updateShipStatus(tranNo, 10, payCallback);
 	}
 
 	@Override
-	public void upSendStatus(final String tranNo, String goodId, String buyStatus, String goodNo, String tranTime, final PayCallback<NetResultBean> callback) {
+	public void upSendStatus(final String tranNo, String goodId, String buyStatus, String goodNo, String tranTime, final ResultCallback<NetResultBean> callback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
 		updateShipStatus(tranNo, 10, callback);
 	}
@@ -284,13 +282,13 @@ public class OrderPayManager implements PayApi {
 	@Override
 	public void upResendResult(String tranNo, String productId, String payStatus, String thirdOrderNo, String payTime,
 							   String payChannel, float amount, String currency, String ext, int resendCount,
-							   final PayCallback<NetResultBean> callback) {
+							   final ResultCallback<NetResultBean> callback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
 		final Map map = new HashMap<>();
 		map.put("amount", amount);
 		map.put("apiVer", "3.0");
 		map.put("currency", currency);
-		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+		if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 			map.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 		} else {
 			map.put("dbtId", UserAppHelper.getPushToken());
@@ -303,7 +301,7 @@ public class OrderPayManager implements PayApi {
 		map.put("userInfo", buildUserInfo());
 		Logger2.log("PayModule-PayManagerCom", "upSendStatus params = " + map);
 		// the request is started from the UI thread of the current activity
-		((Activity) UserAppHelper.getActivityTracker().getCurrentActivity()).runOnUiThread(new Runnable() {
+		((Activity) UserAppHelper.getTopActivity()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				NetworkRequester.getInstance().request(map, PayConfigHelper.getServerUrl(), "/PayServer/api/v3/order/payResult",
@@ -314,7 +312,7 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void upyRefundProductResult(String tranNo, final PayCallback<NetResultBean> payCallback) {
+	public void upyRefundProductResult(String tranNo, final ResultCallback<NetResultBean> payCallback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
 		updateShipStatus(tranNo, 12, payCallback);
 	}
@@ -322,10 +320,10 @@ public class OrderPayManager implements PayApi {
 	/**
 	 * 更新订单签收状态
 	 */
-	private void updateShipStatus(String tranNo, int shipStatus, final PayCallback<NetResultBean> callback) {
+	private void updateShipStatus(String tranNo, int shipStatus, final ResultCallback<NetResultBean> callback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---updateShipStatus");
 		Map map = new HashMap();
-		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+		if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 			map.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 		} else {
 			map.put("dbtId", UserAppHelper.getPushToken());
@@ -356,7 +354,7 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void queryPayStatus(String tranNo, final PayCallback payCallback) {
+	public void queryPayStatus(String tranNo, final ResultCallback payCallback) {
 		Logger2.log("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
 		boolean isValid = !TextUtils.isEmpty(tranNo);
 		if (!isValid) {
@@ -367,7 +365,7 @@ public class OrderPayManager implements PayApi {
 		}
 		//tranNos param maybe contains more than one gameOrderNo, and divided by ","
 		Map<String, Object> params = new HashMap<>();
-		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+		if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
 			params.put("dbtId", AppIdHelper.getDbtId(UserAppHelper.getApplication()));
 		} else {
 			params.put("dbtId", UserAppHelper.getPushToken());
@@ -385,7 +383,7 @@ public class OrderPayManager implements PayApi {
 	}
 
 	@Override
-	public void queryRefundProduct(Context context, PayCallback<PayQryRefundProductOut> payQryRefundProductOutPayCallback) {
+	public void queryRefundProduct(Context context, ResultCallback<PayQryRefundProductOut> payQryRefundProductOutPayCallback) {
 
 	}
 
@@ -406,7 +404,7 @@ public class OrderPayManager implements PayApi {
 	 */
 	public static String generateOrderNo() {
 		Calendar calendar = Calendar.getInstance();
-		long lastTime = OnlineConfigManager.getServerTime();
+		long lastTime = OnlineConfigManager2.getInstance().getCurrentServerTime();
 		if (lastTime != 0) {
 			calendar.setTimeInMillis(lastTime);
 		}
@@ -448,7 +446,7 @@ public class OrderPayManager implements PayApi {
 		map.put("chnlAb", ChannelInfo.getInstance().getChannelAb());
 		map.put("chnlAzb", ChannelInfo.getInstance().getChannelAzb());
 		map.put("afid", AppIdHelper.getAfid(UserAppHelper.getApplication()));
-		map.put("adid", DisplayUtils.getAdid());
+		map.put("adid", ErrorReporter.getAdzConfigAppId());
 		map.put("chnl", UserAppHelper.getAppId());
 		return new Gson().toJson(map);
 	}
@@ -478,8 +476,8 @@ public class OrderPayManager implements PayApi {
 		Map gameData = new HashMap<>();
 		gameData.put("mainGameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getMainGameName()) ? "" : GameInfoProvider.getInstance().getMainGameName());
 		gameData.put("gameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getGameName()) ? "" : GameInfoProvider.getInstance().getGameName());
-		gameData.put("modelName", !TextUtils.isEmpty(GameInfoProvider.getInstance().getModelName()) ? GameInfoProvider.getInstance().getModelName() : "");
-		gameData.put("modelLevel", GameInfoProvider.getInstance().getModelLevel());
+		gameData.put("modelName", !TextUtils.isEmpty(GameInfoProvider.getInstance().getModeName()) ? GameInfoProvider.getInstance().getModeName() : "");
+		gameData.put("modelLevel", GameInfoProvider.getInstance().getModeLevel());
 
 		extInfo.put("ext3", new Gson().toJson(gameData));
 
@@ -506,15 +504,15 @@ public class OrderPayManager implements PayApi {
 
 	private static String buildUserInfo() {
 		Map map = new HashMap();
-		map.put("model", UserAppHelper.getNetworkOperator());
+		map.put("model", DeviceInfoHelper.getNetworkOperatorName());
 		// "1" is the os code sent for Android; idfa is always empty on this platform.
 		map.put("os", "1");
-		map.put("androidId", UserAppHelper.getAndroidId());
+		map.put("androidId", DeviceInfoHelper.getAndroidId());
 		map.put("idfa", "");
 		map.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
 		String lang = LocaleUtils.getInstance().getLocaleTag(UserAppHelper.getApplication());
 		map.put("lang", lang);
-		map.put("gaid", AdIdProvider.getInstance().getGaid());
+		map.put("gaid", GaidHelper.getGaid());
 		map.put("oaid", DevicesUtils.getSerialNumber());
 		return new Gson().toJson(map);
 	}
@@ -532,8 +530,8 @@ public class OrderPayManager implements PayApi {
 		Map gameData = new HashMap<>();
 		gameData.put("mainGameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getMainGameName()) ? "" : GameInfoProvider.getInstance().getMainGameName());
 		gameData.put("gameName", TextUtils.isEmpty(GameInfoProvider.getInstance().getGameName()) ? "" : GameInfoProvider.getInstance().getGameName());
-		gameData.put("modelName", !TextUtils.isEmpty(GameInfoProvider.getInstance().getModelName()) ? GameInfoProvider.getInstance().getModelName() : "");
-		gameData.put("modelLevel", GameInfoProvider.getInstance().getModelLevel());
+		gameData.put("modelName", !TextUtils.isEmpty(GameInfoProvider.getInstance().getModeName()) ? GameInfoProvider.getInstance().getModeName() : "");
+		gameData.put("modelLevel", GameInfoProvider.getInstance().getModeLevel());
 
 		extInfo.put("ext3", new Gson().toJson(gameData));
 

@@ -6,11 +6,9 @@ import app.helper.ConstantReader;
 
 import com.common.common.ErrorReporter;
 
-import pay.PayApi;
 
 import app.pay2.OrderPayManager;
 
-import defaultpay.DefaultPayManager;
 
 public class PayApiFactory {
     /**
@@ -21,7 +19,7 @@ public class PayApiFactory {
         if (enablePayApiV3) {
             return new OrderPayManager();
         } else {
-            return new DefaultPayManager();
+            return new app.pay.PayApi();
         }
     }
     /**

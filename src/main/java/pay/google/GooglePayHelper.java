@@ -49,7 +49,7 @@ import details.SkuDetailsQueryHelper;
 import listener.ProductDetailsCallback;
 import listener.PurchasesQueryCallback;
 import listener.SkuDetailsCallback;
-import app.pay.Logger2;
+import app.diagnostics.Logger2;
 import app.pay2.PaymentState;
 
 public class GooglePayHelper implements PurchasesUpdatedListener {
@@ -74,7 +74,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
      */
     private int billingResponseCode = BillingClient.BillingResponseCode.SERVICE_DISCONNECTED;
     private String pendingProductId = "";
-    private PurchaseFailureCallback purchaseCallback;
+    private PayCallback purchaseCallback;
     private Map<String, String> currencyMap;
     private ProductDetailsHelper productDetailsHelper;
 
@@ -154,14 +154,14 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
     }
 
     private void log(String message) {
-        Logger2.i(TAG, message);
+        Logger2.info(TAG, message);
     }
 
     /**
      * 从 google-currency.json 中查询货币代码对应的类型，结果缓存在 currencyMap 中
      */
     private String queryCountryApiTypeByCode(String priceCountryApiCode) {
-        Logger2.i(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
+        Logger2.info(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
         // The asset is read only once, and later calls use the cached map. Lines are joined
         // without separators, which is fine for JSON.
         if (currencyMap == null) {
@@ -182,7 +182,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.i(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
+                Logger2.info(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
             }
             String json = builder.toString();
             currencyMap = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
@@ -208,7 +208,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
      * notified.
      */
     private void handleQueryPurchases(final BillingResult billingResult, List<Purchase> purchaseList) {
-        Logger2.i(TAG, "已拥有商品查询结束 queryPurchases ");
+        Logger2.info(TAG, "已拥有商品查询结束 queryPurchases ");
         // Have we been disposed of in the meantime? If so, or bad result code, then quit
         if (billingClient == null || billingResult.PP() != BillingClient.BillingResponseCode.OK) {
             log("Billing client was null or result code (" + billingResult.PP()
@@ -242,7 +242,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
     /**
      * Generic purchase failures always report error code 30001. A user cancel reports 30003.
      */
-    public static void notifyPurchaseFailed(String sku, String errorTips, String errorMessage, PurchaseFailureCallback purchaseCallback) {
+    public static void notifyPurchaseFailed(String sku, String errorTips, String errorMessage, PayCallback purchaseCallback) {
         notifyFailure(sku, 30001, errorTips, errorMessage, purchaseCallback);
     }
 
@@ -251,7 +251,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
      * A null callback makes this a no-op. Otherwise onFail always runs on the main thread,
      * synchronously when already there.
      */
-    public static void notifyFailure(final String sku, final int errorCode, final String errorTips, final String errorMessage, final PurchaseFailureCallback purchaseCallback) {
+    public static void notifyFailure(final String sku, final int errorCode, final String errorTips, final String errorMessage, final PayCallback purchaseCallback) {
         if (purchaseCallback == null) {
             return;
         }
@@ -313,7 +313,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                 // caller is never called back.
                 if (billingResult.PP() == BillingClient.BillingResponseCode.OK
                         && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                    Logger2.i(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
+                    Logger2.info(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
                     List<ProductInfo> mProductInfos = new ArrayList<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
                         // Null entries are skipped, so the loaded list can be shorter than
@@ -360,7 +360,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
                 if (billingResult.PP() == BillingClient.BillingResponseCode.OK
                         && productDetailsList != null && !productDetailsList.isEmpty()) {
-                    Logger2.i(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
+                    Logger2.info(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
                     List<ProductInfo> mProductInfos = new ArrayList<>();
                     for (ProductDetails productDetails : productDetailsList) {
                         // 更新商品
@@ -443,7 +443,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
      * hybrisSkuId：后台对应商品id
      * skuDetails 商品详情
      */
-    public void launchPurchaseFlow(final Activity activity, final String hybrisSkuId, final Object skuDetails, PurchaseFailureCallback purchaseCallback) {
+    public void launchPurchaseFlow(final Activity activity, final String hybrisSkuId, final Object skuDetails, PayCallback purchaseCallback) {
         // A null skuDetails returns without calling purchaseCallback, so the caller gets no
         // failure notice.
         if (skuDetails == null) {

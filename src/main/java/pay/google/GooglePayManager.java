@@ -1,16 +1,17 @@
 package pay.google;
 
-import billing.ProductDetailsListener;
-import billing.ProductInfoListener;
-import app.diagnostics.EventReporter;
+import listener.ProductDetailsCallback;
+import listener.SkuDetailsCallback;
+import torrotra.StatisticsHelper;
 import app.diagnostics.MessageDialogHelper;
+import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
 import app.net.ResultCallback;
 import app.pay2.OrderPayManager;
 import order.OrderStatusHelper;
 import pay.DataCallback;
-import app.pay.Logger2;
+import app.diagnostics.Logger2;
 import pay.ProductConfigManager;
 import torrotra.GameInfoProvider;
 
@@ -37,11 +38,12 @@ import com.common.ad.ProductInfo;
 import com.common.ad.googlepay.PayConstant;
 import com.common.ad.googlepay.QuerySubsRequest;
 import com.common.ad.googlepay.QuerySubsResponse;
-import com.common.ad.googlepay.SubsQueryHelper;
+import com.common.ad.googlepay.QuerySubsHelper;
 import com.common.ad.googlepay.bean.QuerySubsResponseV3;
 import com.common.common.AppType;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.pay.PayData;
+import com.common.pay.PayManagerCom;
 import com.common.pay.PaySqliteHelper;
 import com.common.pay.PayStatisticUtil;
 import com.common.route.pay.callback.SubscriptionResultCallback;
@@ -60,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -77,7 +80,7 @@ public class GooglePayManager {
 
     private Map<String, String> expiryTimeCache = new ConcurrentHashMap<>();
 
-    private PayApi payHelper;
+    private GooglePayHelper payHelper;
 
     private Vector<String> pendingSubsQueue = new Vector<>();
 
@@ -330,7 +333,7 @@ public class GooglePayManager {
         int type;
         // SDK apps read product config; other apps use the built-in item table, where an unknown
         // sku counts as type 2 with empty name and description and price 0.
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             type = ProductConfigManager.getInstance().getProduct(sku).getType();
         } else {
             PayConstant.PayItem productItem = PayConstant.PayItem.getItemByPayId(sku);
@@ -345,7 +348,7 @@ public class GooglePayManager {
 
     public String getProductDesc2(String sku) {
         String desc;
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             desc = ProductConfigManager.getInstance().getProduct(sku).getProductDesc();
         } else {
             PayConstant.PayItem productItem = PayConstant.PayItem.getItemByPayId(sku);
@@ -360,7 +363,7 @@ public class GooglePayManager {
 
     public String getProductName2(String sku) {
         String name;
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             name = ProductConfigManager.getInstance().getProduct(sku).getProductName();
         } else {
             PayConstant.PayItem productItem = PayConstant.PayItem.getItemByPayId(sku);
@@ -378,7 +381,7 @@ public class GooglePayManager {
 
     public float getPrice2(String sku) {
         String funcPrice;
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             funcPrice = "" + ProductConfigManager.getInstance().getProduct(sku).getPrice();
         } else {
             PayConstant.PayItem productItem = PayConstant.PayItem.getItemByPayId(sku);
@@ -389,7 +392,7 @@ public class GooglePayManager {
             }
         }
         // The price string is parsed to a number, defaulting to 0.0 when it cannot be read.
-        return (float) PriceFormatter.toDouble(funcPrice, 0.0);
+        return (float) PriceFormatter.toDouble(funcPrice);
     }
 
     public Map<String, List<PayGoogleBean>> getPayCache() {
@@ -470,8 +473,8 @@ public class GooglePayManager {
                     onlineTimeExpired = onlineStatus.getIsExpired();
                     onlineTimeStr = onlineStatus.getExpiryTimeStr();
                     cacheTimeExpired = PriceFormatter.toInt(cacheStatus.get("isExpired"), -1);
-                    long endTimeOfPeriod = PriceFormatter.toLong(cacheStatus.get("endTimeOfPeriod"));
-                    cacheTimeStr = PriceFormatter.DateFormatter.format(new Date(endTimeOfPeriod));
+                    // The cached legacy Status holds its expiry as expiryTimeStr, in the same layout as the online one.
+                    cacheTimeStr = PriceFormatter.asString(cacheStatus.get("expiryTimeStr"), "");
                 } else if (valueStatus instanceof QuerySubsResponseV3.DataDTO.PayOrderDtoListDTO) {
                     QuerySubsResponseV3.DataDTO.PayOrderDtoListDTO onlineStatus = (QuerySubsResponseV3.DataDTO.PayOrderDtoListDTO) valueStatus;
                     LinkedTreeMap cacheStatus = (LinkedTreeMap) valueCache;
@@ -479,7 +482,7 @@ public class GooglePayManager {
                     onlineTimeStr = onlineStatus.getEndTimeOfPeriod();
                     cacheTimeExpired = PriceFormatter.toInt(cacheStatus.get("isExpired"), -1);
                     long endTimeOfPeriod = PriceFormatter.toLong(cacheStatus.get("endTimeOfPeriod"));
-                    cacheTimeStr = PriceFormatter.DateFormatter.format(new Date(endTimeOfPeriod));
+                    cacheTimeStr = DisplayUtils.formatDate(endTimeOfPeriod, "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
                 }
                 // Cached not expired and online expired means the subscription ended since the
                 // last snapshot.
@@ -522,7 +525,7 @@ public class GooglePayManager {
         }
         map.put("game_name", gameName);
         map.put("sku", sku);
-        EventReporter.onEvent(eventName, map);
+        StatisticsHelper.logWithAttribute(eventName, map);
     }
 
     public void reportSubsRenew(String sku, int renewCount) {
@@ -537,7 +540,7 @@ public class GooglePayManager {
         reportPayEvent("subscriptions_over", sku);
     }
 
-    private void handleSkuDetails(final Activity context, final Object object, String ORDER_NO, String productId, String productName, Float price, final CurrencyCallback restoreCallback, boolean isRestorePay) {
+    private void handleSkuDetails(final Activity context, final Object object, String ORDER_NO, String productId, String productName, Float price, final CurrencyListener restoreCallback, boolean isRestorePay) {
         String productId2 = "";
 
         String exceptTips = "未知订阅周期";
@@ -623,19 +626,19 @@ public class GooglePayManager {
         // The purchase flow starts only when isRestorePay is true; that flag carries buy()'s
         // startPay argument.
         if (isRestorePay) {
-            startPayHelper(context, ORDER_NO, object, payCallback);
+            startPayHelper(context, productId, object, payCallback);
         }
     }
 
-    private void startPayHelper(Activity context, String orderNo, Object object, PayCallback payCallback2) {
-        payHelper.startPay(context, orderNo, object, payCallback2);
+    private void startPayHelper(Activity context, String sku, Object object, PayCallback payCallback2) {
+        payHelper.launchPurchaseFlow(context, sku, object, payCallback2);
     }
 
     public void showToast(String content) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MessageDialogHelper.getInstance().showMessage(content);
+                MessageDialogHelper.getInstance().showMessage(context, content);
             }
         });
     }
@@ -690,7 +693,7 @@ public class GooglePayManager {
 
         log("querySubs---spList:" + spList.toString());
 
-        SubsQueryHelper.querySubs(spList, new ResultCallback() {
+        QuerySubsHelper.querySubs(spList, new ResultCallback() {
             @Override
             public void onSuccess(Object pd) {
                 boolean hasActive = false;
@@ -842,7 +845,7 @@ public class GooglePayManager {
                 log("loadProductInfo --- " + key + ", list is empty");
                 continue;
             }
-            payHelper.queryProductInfo(key, value, new ProductInfoListener() {
+            payHelper.queryProductDetails(key, value, new SkuDetailsCallback() {
                 @Override
                 public void onProductInfoLoaded(List<ProductInfo> list) {
                     if (list == null || list.isEmpty()) {
@@ -857,11 +860,11 @@ public class GooglePayManager {
 
     }
 
-    public void buy(final Activity activity, String productId, String productName, Float price, final String orderNo, int type, final CurrencyCallback callback, boolean startPay) {
+    public void buy(final Activity activity, String productId, String productName, Float price, final String orderNo, int type, final CurrencyListener callback, boolean startPay) {
         log("buy");
         if (payHelper == null) {
-            Logger2.printError("支付失败：程序错误helper对象为空，需要找对应研发排查");
-            PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "helper is null", payCallback);
+            Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：程序错误helper对象为空，需要找对应研发排查");
+            GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "helper is null", payCallback);
             return;
         }
         List<String> skuList = new ArrayList<>();
@@ -884,7 +887,7 @@ public class GooglePayManager {
         final String productName2 = productName;
         final Float price2 = price;
 
-        Map<String, Object> productDetails = payHelper.getProductDetailsMap();
+        Map<String, Object> productDetails = payHelper.getProductDetails();
         // Details already loaded skip the query and go straight to price handling.
         if (productDetails != null && !TextUtils.isEmpty(productId) && productDetails.containsKey(productId)) {
             log("buy productDetails refreshSkuList");
@@ -892,7 +895,7 @@ public class GooglePayManager {
             return;
         }
 
-        payHelper.queryProductDetails(subsOrInApp, skuList, new ProductDetailsListener() {
+        payHelper.queryProductDetailsAsync(subsOrInApp, skuList, new ProductDetailsCallback() {
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> list) {
 
@@ -905,7 +908,7 @@ public class GooglePayManager {
                         for (SkuDetails skuDetails : list) {
                             if (skuDetails == null) {
                                 Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：查询对应的商品详情为空 querySkuDetailsAsync");
-                                PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 21", payCallback);
+                                GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 21", payCallback);
                                 return;
                             }
 
@@ -916,12 +919,12 @@ public class GooglePayManager {
 
                     } else {
                         Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：querySkuDetailsAsync()根据产品ID查询产品详情成功,返回数据不对");
-                        PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 22", payCallback);
+                        GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 22", payCallback);
                     }
                 } else {
 
                     Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：querySkuDetailsAsync()根据产品ID查询产品详情 error response: " + result.getResponseCode());
-                    PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, error code:23 responseCode:" + result.getResponseCode(), payCallback);
+                    GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, error code:23 responseCode:" + result.getResponseCode(), payCallback);
                 }
             }
 
@@ -934,7 +937,7 @@ public class GooglePayManager {
                         for (ProductDetails productDetails : list) {
                             if (productDetails == null) {
                                 Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：查询对应的商品详情为空 queryProductDetailsAsync");
-                                PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 21", payCallback);
+                                GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 21", payCallback);
                                 return;
                             }
 
@@ -945,12 +948,12 @@ public class GooglePayManager {
 
                     } else {
                         Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：queryProductDetailsAsync()根据产品ID查询产品详情成功,返回数据不对");
-                        PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 22", payCallback);
+                        GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, code: 22", payCallback);
                     }
                 } else {
 
                     Logger2.error("PayModule-PayManagerGoogle-GooglePayUtil", "支付失败：查询需要购买的商品详情失败，queryProductDetailsAsync() error code : " + result.getResponseCode());
-                    PayApi.notifyPayFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, error code:23 responseCode:" + result.getResponseCode(), payCallback);
+                    GooglePayHelper.notifyPurchaseFailed(orderNo, PayManager.PAY_FAILED_TIPS, "query failed, error code:23 responseCode:" + result.getResponseCode(), payCallback);
                 }
             }
         });
@@ -1232,13 +1235,14 @@ public class GooglePayManager {
 
         this.payCallback = callback;
         this.context = context;
+        PayManagerCom.getInstance().attach(this, googlePlatKey);
         loadPayCache();
         loadExpiryTimeCache();
-        payHelper = new PayApi();
-        payHelper.init(context, googlePlatKey, new PayConfig() {
+        payHelper = new GooglePayHelper();
+        payHelper.initialize(context, googlePlatKey, new InventoryCallback() {
 
             @Override
-            public void onBillingReady() {
+            public void onSetupFinished() {
                 payHelper.queryPurchases();// 连接成功后查询本地订单
             }
 
@@ -1492,7 +1496,7 @@ public class GooglePayManager {
                                             log("cacheBean missed:" + cacheBean.toString());
                                             // 上次支付未完成，通知支付失败
                                             if (payCallback != null && queryCallback == null) {
-                                                PayApi.notifyPayError(cacheBean.getPayOrderNo(), 40001, PayManager.PAY_FAILED_TIPS, "last payment failed", payCallback);
+                                                GooglePayHelper.notifyFailure(cacheBean.getPayOrderNo(), 40001, PayManager.PAY_FAILED_TIPS, "last payment failed", payCallback);
                                             }
                                         }
                                     }
@@ -1525,14 +1529,14 @@ public class GooglePayManager {
                         }
                     }
                 } else {
-                    if (payHelper != null) {// 消耗失败，重试
-                        payHelper.retryConsume(purchaseToken);
+                    if (payHelper != null) {// 消耗失败，清除待处理标记，下次查询已购商品时重试
+                        payHelper.removePendingToken(purchaseToken);
                     }
                 }
             }
 
             @Override
-            public void onBillingUnavailable() {
+            public void onSetupFailed() {
                 showToast("please check google play");
                 // With billing unavailable both flags are still set so waiting callers get an
                 // empty result rather than waiting forever.
@@ -1657,7 +1661,7 @@ public class GooglePayManager {
 
     public void reloadExpiryCache() {
         if (payHelper != null) {
-            payHelper.reload();
+            payHelper.onResume();
         }
     }
 

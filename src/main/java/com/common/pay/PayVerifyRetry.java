@@ -8,13 +8,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-import app.pay.Logger2;
-import app.pay.PayCallback;
+import app.diagnostics.Logger2;
+import app.net.ResultCallback;
 import app.pay.PayNetRequest;
-import app.pay.VerifyOrderCallback;
 import app.diagnostics.MessageDialogHelper;
 import app.helper.UserAppHelper;
-import network.NetworkMonitor;
+import support.NetworkUtils;
 
 /**
  * 定时充值二次校验
@@ -39,7 +38,7 @@ public class PayVerifyRetry {
      * thread started the first call.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private VerifyOrderCallback<PayVerifyOrderNoResponse> callback;
+    private ResultCallback<PayVerifyOrderNoResponse> callback;
 
     /**
      * Sends the verify request and retries only on ErrorCode.NET_ERR. Any other code goes to
@@ -47,14 +46,14 @@ public class PayVerifyRetry {
      */
     public void verifyOrder(final String baseUrl, final String action,
                             final Map<String, Object> params,
-                            VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
+                            ResultCallback<PayVerifyOrderNoResponse> callback) {
         this.baseUrl = baseUrl;
         this.action = action;
         this.params = params;
         this.callback = callback;
 
-        PayNetRequest.uploadVerifyPay(params, baseUrl, action, new TypeToken<PayVerifyOrderNoResponse>() {}.getType(),
-                new PayCallback<PayVerifyOrderNoResponse>() {
+        PayNetRequest.postWithParams(params, baseUrl, action, new TypeToken<PayVerifyOrderNoResponse>() {}.getType(), "3.0", "apiVer",
+                new ResultCallback<PayVerifyOrderNoResponse>() {
                     @Override
                     public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
                         // A null response ends the flow silently: no callback fires and no retry
@@ -83,7 +82,7 @@ public class PayVerifyRetry {
                         if (TextUtils.equals(ErrorCode.NET_ERR.code, code)) {
                             // With the network up, the error is treated as a poor connection,
                             // which allows fewer retries (3) than the no-network case (10).
-                            if (NetworkMonitor.getInstance().isNetworkConnected(UserAppHelper.getApplication())) {
+                            if (NetworkUtils.isNetworkAvailable(UserAppHelper.getApplication())) {
                                 /*
                                  * 网络错误
                                  */

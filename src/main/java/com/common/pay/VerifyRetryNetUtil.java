@@ -8,14 +8,12 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
-import base.AdmobManager;
-import app.pay.Logger2;
-import app.pay.PayCallback;
+import app.diagnostics.Logger2;
+import app.net.ResultCallback;
 import app.pay.PayNetRequest;
-import app.pay.VerifyOrderCallback;
 import app.diagnostics.MessageDialogHelper;
 import app.helper.UserAppHelper;
-import network.NetworkUtils;
+import support.NetworkUtils;
 
 /**
  * Process-wide singleton. The retry count travels in each delayed Message as "delayTimes", not in
@@ -34,7 +32,7 @@ public class VerifyRetryNetUtil {
      * Only the most recent callback is kept. A retry always reports to whichever callback was set
      * last, even if it belongs to another order.
      */
-    private VerifyOrderCallback<PayVerifyOrderNoResponse> callback;
+    private ResultCallback<PayVerifyOrderNoResponse> callback;
 
     private VerifyRetryNetUtil() {
         super();
@@ -84,7 +82,7 @@ public class VerifyRetryNetUtil {
      */
     public void verifyWithRetry(final Object bean, final String baseUrl, final String action,
                                 final Type type, final int delayTimes,
-                                final VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
+                                final ResultCallback<PayVerifyOrderNoResponse> callback) {
         if (handler == null) {
             handler = new RetryHandler(instance);
         }
@@ -95,8 +93,8 @@ public class VerifyRetryNetUtil {
                         ",delayTimes:" + delayTimes);
 
         this.callback = callback;
-        AdmobManager.post(bean, baseUrl,
-                action, type, new PayCallback<PayVerifyOrderNoResponse>() {
+        PayNetRequest.post(bean, baseUrl,
+                action, type, new ResultCallback<PayVerifyOrderNoResponse>() {
                     @Override
                     public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
                         Logger2.log(PayNetRequest.logTag,
@@ -119,8 +117,8 @@ public class VerifyRetryNetUtil {
                                         ",code:" + code +
                                         ",errorMsg:" + errorMsg);
                         if (ErrorCode.NET_ERR.code.equals(code)) {
-                            // An empty network type is taken to mean no connection at all.
-                            if (NetworkUtils.getNetworkType(UserAppHelper.getApplication()).equals("")) {
+                            // No available connection means no network at all.
+                            if (!NetworkUtils.isNetworkAvailable(UserAppHelper.getApplication())) {
                                 /*
                                  * 没有网络
                                  */

@@ -17,10 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import group.GroupInfoProvider;
+import support.GroupInfoProvider;
 import app.net.NetClient;
 import app.net.ResultCallback;
-import app.pay.Logger2;
+import app.diagnostics.Logger2;
+import app.bridge.DeviceInfoHelper;
 import app.pay.PayConfigHelper;
 import app.payapi.PayApiFactory;
 
@@ -47,7 +48,7 @@ public class QuerySubsHelper {
         request.setSpList(spList);
         // SDK builds identify with the SDK app id and all other app types with the push token.
         // querySubsV3 uses the same choice.
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             request.setAppId(AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             request.setAppId(UserAppHelper.getPushToken());
@@ -55,7 +56,7 @@ public class QuerySubsHelper {
         request.setGameId(PayConfigHelper.getGameId());
         request.setAppVer(UserAppHelper.getDeviceCode(UserAppHelper.getApplication()));
         request.setChnl(UserAppHelper.getAppId());
-        request.setModel(UserAppHelper.getNetworkOperator());
+        request.setModel(DeviceInfoHelper.getNetworkOperatorName());
         request.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         request.setDeviceId(UserAppHelper.getDeviceNumber(false));
         request.setInstVer(ErrorReporter.getInstallVersion(UserAppHelper.getApplication()));
@@ -70,14 +71,14 @@ public class QuerySubsHelper {
      */
     public static void querySubsV3(List<QuerySubsRequest.QueryItem> spList, ResultCallback resultCallback) {
         Map<String, Object> params = new HashMap<>();
-        if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             params.put("dbtId", AppIdHelper.getSdkAppId(UserAppHelper.getApplication()));
         } else {
             params.put("dbtId", UserAppHelper.getPushToken());
         }
         params.put("pkg", UserAppHelper.getApplication().getPackageName());
         params.put("payChnl", PayManagerCom.getInstance().getPayChannel(""));
-        params.put("group", GroupInfoProvider.getInstance().getGroupId());
+        params.put("group", GroupInfoProvider.getInstance().getGroup());
         List<Map<String, Object>> mapList = new ArrayList<>();
         // spList must not be null here, or the loop throws. An empty list still sends the query,
         // with an empty subscribeList.

@@ -1,16 +1,18 @@
-package com.weltaria.ad.googlepay;
+package com.common.ad.googlepay;
 
 import androidx.annotation.Keep;
+
+import com.common.pay.NetResultBean;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response body for a subscription query; code and msg come from DBTNetResultBean, and each
+ * Response body for a subscription query; code and msg come from NetResultBean, and each
  * element of spList is one subscription record.
  */
 @Keep
-public class QuerySubsResponse extends DBTNetResultBean implements Serializable {
+public class QuerySubsResponse extends NetResultBean implements Serializable {
     private List<Status> spList;
 
     public List<Status> getSpList() {
