@@ -27,8 +27,4 @@ public final class AcknowledgePurchaseParams {
     public static Builder PP() {
         return new Builder();
     }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
 }

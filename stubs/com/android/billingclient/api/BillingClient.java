@@ -31,11 +31,11 @@ import java.util.UUID;
 public class BillingClient {
 
     public static final class BillingResponseCode {
+        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -86,7 +86,6 @@ public class BillingClient {
     private static KeyPair storeKey;
 
     private final PurchasesUpdatedListener listener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -140,17 +139,12 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        ready = true;
         post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public BillingResult isFeatureSupported(String feature) {
         boolean known = FeatureType.SUBSCRIPTIONS.equals(feature) || FeatureType.PRODUCT_DETAILS.equals(feature);
-        return result(known ? BillingResponseCode.OK : -2);
+        return result(known ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener callback) {

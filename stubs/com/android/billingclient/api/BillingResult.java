@@ -7,29 +7,21 @@ public final class BillingResult {
 
     public static final class Builder {
         private int responseCode;
-        private String debugMessage = "";
 
         public Builder setResponseCode(int responseCode) {
             this.responseCode = responseCode;
             return this;
         }
 
-        public Builder setDebugMessage(String debugMessage) {
-            this.debugMessage = debugMessage;
-            return this;
-        }
-
         public BillingResult AuB() {
-            return new BillingResult(responseCode, debugMessage);
+            return new BillingResult(responseCode);
         }
     }
 
     private final int responseCode;
-    private final String debugMessage;
 
-    private BillingResult(int responseCode, String debugMessage) {
+    private BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public static Builder ed() {
@@ -44,12 +36,8 @@ public final class BillingResult {
         return responseCode;
     }
 
-    public String getDebugMessage() {
-        return debugMessage;
-    }
-
     @Override
     public String toString() {
-        return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
+        return "Response Code: " + responseCode;
     }
 }

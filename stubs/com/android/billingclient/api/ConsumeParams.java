@@ -27,8 +27,4 @@ public final class ConsumeParams {
     public static Builder PP() {
         return new Builder();
     }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
 }

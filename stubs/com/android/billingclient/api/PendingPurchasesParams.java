@@ -1,28 +1,22 @@
 /*
  * Stand-in for Play Billing's PendingPurchasesParams (see BillingClient). R8's short names: ed() = newBuilder, PP() = enableOneTimeProducts,
- * AuB() = build.
+ * AuB() = build. Pending purchases are allowed; the stand-in never makes one.
  */
 package com.android.billingclient.api;
 
 public final class PendingPurchasesParams {
 
     public static final class Builder {
-        private boolean oneTimeProducts;
-
         public Builder PP() {
-            oneTimeProducts = true;
             return this;
         }
 
         public PendingPurchasesParams AuB() {
-            return new PendingPurchasesParams(oneTimeProducts);
+            return new PendingPurchasesParams();
         }
     }
 
-    final boolean oneTimeProducts;
-
-    private PendingPurchasesParams(boolean oneTimeProducts) {
-        this.oneTimeProducts = oneTimeProducts;
+    private PendingPurchasesParams() {
     }
 
     public static Builder ed() {

@@ -34,12 +34,8 @@ public final class ProductDetails {
             return getPriceCurrencyCode();
         }
 
-        public String getFormattedPrice() {
-            return json.optString("price");
-        }
-
         public String AuB() {
-            return getFormattedPrice();
+            return json.optString("price");
         }
     }
 

@@ -35,12 +35,8 @@ public class SkuDetails {
         return getType();
     }
 
-    public String getPrice() {
-        return json.optString("price");
-    }
-
     public String Jjdh() {
-        return getPrice();
+        return json.optString("price");
     }
 
     public long getPriceAmountMicros() {
