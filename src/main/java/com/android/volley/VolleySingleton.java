@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 全局 Volley 请求队列。
  * 由此创建的队列按 {@link RequestQueueConfig} 设置网络线程优先级，
- * 并对 {@link RequestIntercepter} 要拦截的请求回调开始、成功、失败、超时；
+ * 并对 {@link RequestIntercepter} 要拦截的请求回调开始、成功、失败、超时，由 {@link RequestStatusRecord} 记下最近一次请求的成败；
  * 同时保存 APISIX 加密数据，供 {@link BizStringRequest} 加密请求。
  */
 public class VolleySingleton {

@@ -5,19 +5,16 @@ package com.common.ad;
  * PAY_FAIL 为已放弃的订单，低于所有支付后的状态
  */
 public enum GoogleMachineEnum {
-    PAY_FAIL(-1, "支付失败"),
-    INIT(0, "初始化"),
-    PAY_SUCCESS(1, "支付成功"),
-    SERVER_SUCCESS(2, "通知服务器成功"),
-    EVENT_SUCCESS(3, "触发统计成功"),
-    CONSUME(4, "消耗成功");
+    PAY_FAIL(-1),
+    INIT(0),
+    PAY_SUCCESS(1),
+    SERVER_SUCCESS(2),
+    EVENT_SUCCESS(3),
+    CONSUME(4);
 
     public final int code;
 
-    public final String msg;
-
-    GoogleMachineEnum(int code, String msg) {
+    GoogleMachineEnum(int code) {
         this.code = code;
-        this.msg = msg;
     }
 }

@@ -15,10 +15,6 @@ public class PayNewOrderOut extends NetResultBean {
         this.orderNo = orderNo;
     }
 
-    public String getOrderSign() {
-        return orderSign;
-    }
-
     public void setOrderSign(String orderSign) {
         this.orderSign = orderSign;
     }

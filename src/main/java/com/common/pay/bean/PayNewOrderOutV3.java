@@ -24,9 +24,5 @@ public class PayNewOrderOutV3 extends NetResultBean {
         public String getOrderNo() {
             return orderNo;
         }
-
-        public String getOrderSign() {
-            return orderSign;
-        }
     }
 }
