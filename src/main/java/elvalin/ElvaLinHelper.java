@@ -125,7 +125,7 @@ public class ElvaLinHelper {
             }
         } else {
             if (TextUtils.isEmpty(channelId)) {
-                Logger2.logWarn("LocalNotificationHelper", "渠道ID不能为空!");
+                Logger2.warn("LocalNotificationHelper", "渠道ID不能为空!");
                 return false;
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -161,7 +161,7 @@ public class ElvaLinHelper {
             callbackJson.put("CM_DATAFIELD", params);
 
             String sendStr = callbackJson.toString();
-            Logger2.logInfo("LocalNotificationHelper", "设置消息参数回调...>" + sendStr);
+            Logger2.info("LocalNotificationHelper", "设置消息参数回调...>" + sendStr);
 
             CallbackMessenger.getInstance().sendMessage(sendStr);
         } catch (JSONException e) {
@@ -172,7 +172,7 @@ public class ElvaLinHelper {
 
     //取消延时推送
     public void cancelDelayedPush(Context context, String workName) {
-        Logger2.logInfo("LocalNotificationHelper", "取消延时推送....>" + workName);
+        Logger2.info("LocalNotificationHelper", "取消延时推送....>" + workName);
 
         if (!TextUtils.isEmpty(workName)){
             WorkManager.getInstance(context).cancelUniqueWork(workName);
@@ -185,7 +185,7 @@ public class ElvaLinHelper {
     //启动本地通知工作
     public void scheduleElvaLin(Context context, long during, LocalNotifyBean bean, Date endDate) {
 
-        Logger2.logInfo("LocalNotificationHelper", "设置的通知还剩.>" + during + " 分钟");
+        Logger2.info("LocalNotificationHelper", "设置的通知还剩.>" + during + " 分钟");
 
         //报告状态
         ElvaLinReporter.reportNotifySet(bean.getNotifyId());
@@ -236,10 +236,10 @@ public class ElvaLinHelper {
         String params = intent.getStringExtra("LocalNotificationHelper");
         String notifyId = intent.getStringExtra("notifyId");
 
-        Logger2.logInfo("LocalNotificationHelper", "获取本地消息...id>" + notifyId + "<.params.>" + params);
+        Logger2.info("LocalNotificationHelper", "获取本地消息...id>" + notifyId + "<.params.>" + params);
 
         if (!TextUtils.isEmpty(notifyId)) {
-            Logger2.logInfo("LocalNotificationHelper", "通过点击本地消息打开~");
+            Logger2.info("LocalNotificationHelper", "通过点击本地消息打开~");
 
             ElvaLinReporter.reportMsgClick(notifyId);
 
@@ -253,7 +253,7 @@ public class ElvaLinHelper {
     //展示延时推送
     public void showDelayedPush(Context context, String config) {
 
-        Logger2.logInfo("LocalNotificationHelper", "展示延时推送...>" + config);
+        Logger2.info("LocalNotificationHelper", "展示延时推送...>" + config);
 
         LocalNotifyBean bean = null;
         try {
@@ -264,12 +264,12 @@ public class ElvaLinHelper {
         }
 
         if (bean == null) {
-            Logger2.logWarn("LocalNotificationHelper", "json数据异常，请检查配置！");
+            Logger2.warn("LocalNotificationHelper", "json数据异常，请检查配置！");
             return;
         }
 
         if (TextUtils.isEmpty(bean.getNotifyId())) {
-            Logger2.logWarn("LocalNotificationHelper", "NotifyId 不能为空，请检查配置！");
+            Logger2.warn("LocalNotificationHelper", "NotifyId 不能为空，请检查配置！");
             return;
         }
 
@@ -286,7 +286,7 @@ public class ElvaLinHelper {
             startDate = dateFormat.parse(startTimeStr);
 
             if (startDate == null) {
-                Logger2.logWarn("LocalNotificationHelper", "开始时间配置有误，不开启定时任务....>");
+                Logger2.warn("LocalNotificationHelper", "开始时间配置有误，不开启定时任务....>");
                 return;
             }
 
@@ -296,7 +296,7 @@ public class ElvaLinHelper {
                 // An end time that is now or already past aborts scheduling; a missing end time
                 // means no end.
                 if (endDate == null || endDate.getTime() <= System.currentTimeMillis()) {
-                    Logger2.logWarn("LocalNotificationHelper", "结束时间已过，不开启定时任务....>");
+                    Logger2.warn("LocalNotificationHelper", "结束时间已过，不开启定时任务....>");
                     return;
                 }
             } else {
@@ -304,7 +304,7 @@ public class ElvaLinHelper {
             }
 
         } catch (ParseException e) {
-            Logger2.logWarn("LocalNotificationHelper", "开始时间或结束时间配置有误，不开启定时任务....>" + e.toString());
+            Logger2.warn("LocalNotificationHelper", "开始时间或结束时间配置有误，不开启定时任务....>" + e.toString());
             e.printStackTrace();
             return;
         }
@@ -320,7 +320,7 @@ public class ElvaLinHelper {
 
             //已过期
             if (bean.getRepeatType() == 0) {
-                Logger2.logWarn("LocalNotificationHelper", "开始时间已过，非重复型通知，不开启定时任务....>");
+                Logger2.warn("LocalNotificationHelper", "开始时间已过，非重复型通知，不开启定时任务....>");
                 return;
             }
 
@@ -331,7 +331,7 @@ public class ElvaLinHelper {
             ) / (1000F * 60F * 60F * 24F));
 
 
-            Logger2.logWarn("LocalNotificationHelper", "开始时间距离现在间隔...>" + ((int) day) + " 天");
+            Logger2.warn("LocalNotificationHelper", "开始时间距离现在间隔...>" + ((int) day) + " 天");
 
             //获取开始时间至下次通知的日期数
             Calendar calendar = Calendar.getInstance();
@@ -340,11 +340,11 @@ public class ElvaLinHelper {
             if (bean.getRepeatType() == 1) {
                 //天重复
                 calendar.add(Calendar.DAY_OF_YEAR, (int) day);
-                Logger2.logWarn("LocalNotificationHelper", "以天重复.下次通知日期.>" + dateFormat.format(calendar.getTime()));
+                Logger2.warn("LocalNotificationHelper", "以天重复.下次通知日期.>" + dateFormat.format(calendar.getTime()));
             } else {
                 // next whole week after the start date that is not in the past
                 calendar.add(Calendar.DAY_OF_YEAR, ((int) day + 6) / 7 * 7);
-                Logger2.logWarn("LocalNotificationHelper", "以周重复.下次通知日期.>" + dateFormat.format(calendar.getTime()));
+                Logger2.warn("LocalNotificationHelper", "以周重复.下次通知日期.>" + dateFormat.format(calendar.getTime()));
             }
 
             // This can still come out slightly negative when the rounded day lands on the current
@@ -367,7 +367,7 @@ public class ElvaLinHelper {
             ElvaLinReporter.reportMsgOff("");
         }
 
-        Logger2.logInfo("LocalNotificationHelper", "getNotifyOpenState...>" + isNotifyOn);
+        Logger2.info("LocalNotificationHelper", "getNotifyOpenState...>" + isNotifyOn);
         return isNotifyOn;
     }
 

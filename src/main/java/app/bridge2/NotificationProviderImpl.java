@@ -9,10 +9,10 @@ import com.common.route.notification.NotificationProvider;
 
 import app.diagnostics.Logger2;
 import app.helper.UserAppHelper;
+import elvalin.ElvaLinHelper;
 
 /**
- * 本地通知服务：查询通知开关、取消本应用已显示的通知。
- * 延迟通知的排期由本地推送部分（elvalin/ElvaLinHelper.showDelayedPush）负责，该部分未进构建前只记录日志。
+ * 本地通知服务：查询通知开关、取消本应用已显示的通知；延迟通知交给本地推送（elvalin/ElvaLinHelper.showDelayedPush）用 WorkManager 排期。
  */
 public class NotificationProviderImpl implements NotificationProvider {
 
@@ -34,6 +34,7 @@ public class NotificationProviderImpl implements NotificationProvider {
 
     @Override
     public void showDelayNotify(String json) {
-        Logger2.log(TAG, "showDelayNotify（本地推送部分未接入）:" + json);
+        Logger2.log(TAG, "showDelayNotify:" + json);
+        ElvaLinHelper.getInstance().showDelayedPush(UserAppHelper.getApplication(), json);
     }
 }

@@ -71,7 +71,7 @@ public class VolleySingleton {
      * 发往 .example 主机或代码中写定的 IP 地址（如调试用的局域网服务器）的请求改发到该地址，
      * 路径与参数不变；为空时按原地址请求。
      */
-    static String redirect(String url) {
+    public static String redirect(String url) {
         String serverHost = ConstantReader.getAdsString("SERVER_HOST", "");
         Uri uri = Uri.parse(url);
         String host = uri.getHost();

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
+import androidx.work.Configuration;
+
 import java.util.concurrent.ExecutorService;
 
 import app.bridge.AccountLoginBridge;
@@ -31,7 +33,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 /**
  * 应用入口：设置应用类型并初始化 SDK；其余成员是 UserAppHelper 等既有方法的旧名称
  */
-public class UserApp extends Application {
+public class UserApp extends Application implements Configuration.Provider {
 
     private static UserApp curApp;
 
@@ -69,6 +71,14 @@ public class UserApp extends Application {
         AccountLoginBridge.init(this);
         // 分享：拉取分享文案配置
         ShareHelper.init();
+    }
+
+    /**
+     * WorkManager 按需初始化（本地通知首次排期时）所用的配置；默认进程即以包名命名的主进程
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     public static String getAppType() {

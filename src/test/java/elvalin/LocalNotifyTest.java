@@ -1,0 +1,60 @@
+package elvalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.common.game.GameStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.bridge.NotificationBridge;
+
+/**
+ * The game's delayed notification is scheduled through WorkManager and posted when its work runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalNotifyTest {
+
+    @Test
+    public void delayedNotificationIsPostedWhenItsWorkRuns() throws Exception {
+        GameStart.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager shadow = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 3 * 60000L));
+
+        NotificationBridge.showDelayNotify("{\"notifyId\":\"energy\",\"title\":\"Energy full\",\"content\":\"Come back and play\","
+                + "\"params\":\"from=energy\",\"startTimeStr\":\"" + start + "\",\"repeatType\":0}");
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("energy").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        GameStart.runUntil(() -> false, 1000);
+        assertEquals(0, shadow.size());
+
+        // The start time has come: the system's job scheduler starts the work, as it would on a device.
+        WorkManagerImpl.getInstance(app).startWork(work.get(0).getId().toString());
+        assertTrue(GameStart.runUntil(() -> shadow.size() == 1, 20000));
+        Notification posted = shadow.getAllNotifications().get(0);
+        assertEquals("Energy full", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back and play", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("notify_channel", posted.getChannelId());
+        assertEquals("from=energy", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("LocalNotificationHelper"));
+    }
+}
