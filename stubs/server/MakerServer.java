@@ -88,6 +88,8 @@ public final class MakerServer {
             EventService.register();
             AccountService.register();
             ShareService.register();
+            AnnouncementService.register();
+            GivenGiftService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

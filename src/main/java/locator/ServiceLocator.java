@@ -10,6 +10,9 @@ import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
 import app.registry.PayRegistrar;
 import app.registry.ShareRegistrar;
+import app.registry.FeedBackRegistrar;
+import app.registry.SensitiveWordRegistrar;
+import app.registry.PlatformInfoRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +57,9 @@ public class ServiceLocator {
         new LoginRegistrar().register();
         new PayRegistrar().register();
         new ShareRegistrar().register();
+        new FeedBackRegistrar().register();
+        new SensitiveWordRegistrar().register();
+        new PlatformInfoRegistrar().register();
     }
 
     public synchronized <T> void addProvider(Class<T> type, T provider) {

@@ -3,27 +3,35 @@ package app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.wedobest.feedback.FeedBackAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.GivenGiftService;
 
 /**
  * The game's calls into the bridges whose providers the start registers.
@@ -64,15 +72,43 @@ public class BridgesTest {
     }
 
     @Test
-    public void giftQueryAnswersAndFeedbackIsNotOfferedWithoutItsPage() {
-        MainGameAct act = GameStart.start();
+    public void givenGiftsFromTheServerReachTheGameAndItsSendingResultReachesTheServer() {
+        Map<String, String> gift = new HashMap<>();
+        gift.put("giftId", "g7");
+        gift.put("gold", "500");
+        GivenGiftService.set(Collections.singletonList(gift));
+        GameStart.start();
         AtomicReference<List<Map<String, String>>> gifts = new AtomicReference<>();
         GivenGiftHelper.queryGivenGift(gifts::set);
-        assertNotNull(gifts.get());
-        assertTrue(gifts.get().isEmpty());
+        assertTrue(GameStart.runUntil(() -> gifts.get() != null, 15000));
+        assertEquals(Collections.singletonList(gift), gifts.get());
 
-        assertFalse(FeedBackBridge.isShowFeedback2());
+        GivenGiftHelper.reportGivenGiftResult("{\"giftId\":\"g7\",\"state\":1}");
+        assertTrue(GameStart.runUntil(() -> !GivenGiftService.results().isEmpty(), 15000));
+        assertEquals("{\"giftId\":\"g7\",\"state\":1}", GivenGiftService.results().get(0));
+    }
+
+    @Test
+    public void feedbackPageOpensWithTheGameInfo() {
+        MainGameAct act = GameStart.start();
+        assertTrue(FeedBackBridge.isShowFeedback2());
+        FeedBackBridge.setGameInfo("level=12&mode=hard");
         FeedBackBridge.showFeedback2(act);
-        assertNull(shadowOf(act).getNextStartedActivity());
+
+        Intent page = shadowOf(act).getNextStartedActivity();
+        assertEquals(FeedBackAct.class.getName(), page.getComponent().getClassName());
+        FeedBackAct feedback = Robolectric.buildActivity(FeedBackAct.class, page).setup().get();
+        WebView web = (WebView) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/feedback.html?gameInfo=level%3D12%26mode%3Dhard", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void textWithAListedWordFailsTheCheckAndACleanOnePasses() {
+        GameStart.start();
+        AtomicReference<String> result = new AtomicReference<>();
+        SensitiveWordHelper.checkSensitiveInfo(1, "Join my FUCK club", "nickname", result::set);
+        assertEquals("{\"index\":1,\"pass\":false}", result.get());
+        SensitiveWordHelper.checkSensitiveInfo(2, "Lucky Panda", "nickname", result::set);
+        assertEquals("{\"index\":2,\"pass\":true}", result.get());
     }
 }

@@ -57,7 +57,12 @@ public class StartRun {
         }
 
         // Acting as the game: a few bridge calls and what comes back
-        GivenGiftHelper.queryGivenGift(gifts -> System.out.println("[game] GivenGiftHelper.queryGivenGift -> " + gifts));
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        GivenGiftHelper.queryGivenGift(gifts -> {
+            System.out.println("[game] GivenGiftHelper.queryGivenGift -> " + gifts);
+            answered.set(true);
+        });
+        GameStart.runUntil(answered::get, 10000);
         System.out.println("[game] NotificationBridge.isNotifyEnabled() = " + NotificationBridge.isNotifyEnabled());
         System.out.println("[game] FeedBackBridge.isShowFeedback2() = " + FeedBackBridge.isShowFeedback2());
     }
