@@ -6,6 +6,7 @@ import app.registry.CoreProviderRegistrar;
 import app.registry.ForceUpdateRegistrar;
 import app.registry.GdprRegistrar;
 import app.registry.LoginRegistrar;
+import app.registry.LoginViewRegistrar;
 import app.registry.PermissionRegistrar;
 import app.registry.PrivacyRegistrar;
 import app.registry.PayRegistrar;
@@ -57,6 +58,7 @@ public class ServiceLocator {
         new LoginRegistrar().register();
         new PayRegistrar().register();
         new ShareRegistrar().register();
+        new LoginViewRegistrar().register();
         new FeedBackRegistrar().register();
         new SensitiveWordRegistrar().register();
         new PlatformInfoRegistrar().register();

@@ -1,6 +1,12 @@
 package com.common.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.HashMap;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -36,6 +42,13 @@ public class ErrorReporter {
      */
     public static void onNewEvent(String event) {
         StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 上报带参数的新统计事件
+     */
+    public static void onNewEvent(String event, HashMap<String, Object> params) {
+        StatisticsHelper.logWithAttribute(event, params);
     }
 
     /**
@@ -77,5 +90,22 @@ public class ErrorReporter {
      */
     public static String getAdzConfigAppId() {
         return "";
+    }
+
+    /**
+     * 收起该 View 所在窗口的软键盘
+     */
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 当前是否竖屏
+     */
+    public static boolean isPortrait(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }
