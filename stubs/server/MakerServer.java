@@ -89,6 +89,8 @@ public final class MakerServer {
             AccountService.register();
             ShareService.register();
             PayService.register();
+            AnnouncementService.register();
+            GivenGiftService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
