@@ -19,7 +19,7 @@ import com.adv.core.AdsManager;
 import com.adv.core.AdsManagerImp;
 import com.android.volley.RequestQueue;
 import com.android.volley.RequestQueueConfig;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleySingleton;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.age.AgeOptionListener;
 import com.common.route.privacy.UmpResultListener;
@@ -32,15 +32,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.model.AdPlatConfig2;
-import ads.model.AdzConfig2;
-import ads.model.AdPlatConfig3;
-import ads.model.AdPlatConfig4;
-import ads.model.AdzConfigBase;
-import ads.model.GameAdConfig;
-import ads.model.IconAdConfig;
-import ads.model.SplashAdConfig;
-import ads.model.VirIdsConfig;
+import config.AdPlatConfig2;
+import config.AdzConfig2;
+import config.AdPlatConfig3;
+import config.AdPlatConfig4;
+import config.AdzConfigBase;
+import config.GameAdConfig;
+import config.IconAdConfig;
+import config.SplashAdConfig;
+import config.VirIdsConfig;
 
 import ads.listener.AdCallbackListener;
 import ads.listener.AdEventListener2;
@@ -1723,7 +1723,7 @@ public class AdsFacade {
     public void startSynNetConfig(Context ctx){
         RequestQueueConfig config = new RequestQueueConfig();
         config.setThreadPoolSize(1);
-        RequestQueue mQueue = Volley.newRequestQueue(ctx.getApplicationContext(), config);
+        RequestQueue mQueue = VolleySingleton.newRequestQueue(ctx.getApplicationContext(), config);
         mDAUNetConfig  =new RotaConfigClient(ctx.getApplicationContext(), mQueue);
         mDAUNetConfig.ReqRotaConfig();
         mDAUNetConfig.setConfigChangeListener(new RotaConfigClient.ConfigChangeListener() {

@@ -17,6 +17,8 @@ public class GameInfoProvider {
     private volatile String gameName = "";
     private volatile String modeName = "";
     private volatile int modeLevel;
+    private volatile String videoName = "";
+    private volatile String otherGameName = "";
 
     public static GameInfoProvider getInstance() {
         return INSTANCE;
@@ -39,6 +41,9 @@ public class GameInfoProvider {
             if (properties.get("mode_name") != null) {
                 modeName = String.valueOf(properties.get("mode_name"));
             }
+            if (properties.get("video_name") != null) {
+                videoName = String.valueOf(properties.get("video_name"));
+            }
             if (properties.get("mode_level") != null) {
                 modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
             }
@@ -60,6 +65,20 @@ public class GameInfoProvider {
 
     public String getModeName() {
         return modeName;
+    }
+
+    /** 游戏自己报的当前界面名（AdsManagerImp.onEnterGame） */
+    public String getOtherGameName() {
+        return otherGameName;
+    }
+
+    public void setOtherGameName(String name) {
+        otherGameName = name == null ? "" : name;
+    }
+
+    /** 最近事件里带的视频位置名（video_name） */
+    public String getVideoName() {
+        return videoName;
     }
 
     public int getModeLevel() {

@@ -70,17 +70,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ads.config.AdzConfig;
-import ads.config.BannerConfig;
-import ads.config.IntersConfig;
-import ads.config.SplashAdConfig;
-import ads.config.VideoConfig;
-import ads.config.VirIdsConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig4;
+import config.AdPlatConfig3;
+import config.SplashAdConfig;
+import config.AdPlatConfig2;
+import config.VirIdsConfig;
 
-import ads.callback.AdCallbackListener;
-import ads.callback.BannerAdListener;
-import ads.callback.SplashAdCallback;
-import ads.callback.VideoCallback;
+import ads.listener.AdCallbackListener;
+import ads.listener.AdEventListener2;
+import ads.listener.SplashAdCallback;
+import ads.listener.VideoCallback;
 
 import ads.AdsFacade;
 import ads.EventReporter;
@@ -132,14 +132,14 @@ public class MaxAdsManager extends AdNetworkAdapter {
     private int mBannerPosition;
 
     private SplashAdConfig mDAUSplashConfig;
-    private BannerConfig mDAUBannerConfig;
-    private IntersConfig mDAUInterstitialConfig;
-    private IntersConfig mDAUInterstitialGamePlayConfig;
-    private VideoConfig mDAUVideoConfig;
-    private VideoConfig mDAUCustomVideoConfig;
+    private AdPlatConfig4 mDAUBannerConfig;
+    private AdPlatConfig3 mDAUInterstitialConfig;
+    private AdPlatConfig3 mDAUInterstitialGamePlayConfig;
+    private AdPlatConfig2 mDAUVideoConfig;
+    private AdPlatConfig2 mDAUCustomVideoConfig;
 
     private SplashAdCallback mDAUSplashListener;
-    private BannerAdListener mDAUBannerListener;
+    private AdEventListener2 mDAUBannerListener;
     private AdCallbackListener mDAUInterstitialListener;
     private AdCallbackListener mDAUInterstitialGamePlayListener;
     private VideoCallback mDAUVideoListener;
@@ -160,7 +160,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     private boolean isInterClose = false;
     private boolean isInterGamePlayClose = false;
     private boolean isCustomVideoClose = false;
-    private HashMap<AdzConfig, String> creativeIdMap = new HashMap<AdzConfig, String>();
+    private HashMap<AdzConfig2, String> creativeIdMap = new HashMap<AdzConfig2, String>();
     private int reloadAdType = 1;//1:循环加载，2：指数回退
 
     private double bannerStartTime = System.currentTimeMillis();
@@ -215,8 +215,8 @@ public class MaxAdsManager extends AdNetworkAdapter {
             return;
         }
 
-        HashMap<String, AdzConfig> allAdzConfig = AdsFacade.getInstance().adzConfigs;
-        for (AdzConfig adzConfig : allAdzConfig.values()) {
+        HashMap<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
+        for (AdzConfig2 adzConfig : allAdzConfig.values()) {
             if (adzConfig.adzUnionType == UNION_TYPE_MAX) {
                 this.initMaxSDK(application);
                 break;
@@ -387,7 +387,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * that just paid. Every field of the event is read inside the runnable, so the config's set,
      * flow group and rota ids are the ones current when it runs, not when revenue was paid.
      */
-    private void reportMaxValue(AdRevenueReporter.RevenueEvent adsRevenueBean, boolean primaryPlatform, AdzConfig creativeConfig, String reportPid, boolean canReportPurchase) {
+    private void reportMaxValue(AdRevenueReporter.RevenueEvent adsRevenueBean, boolean primaryPlatform, AdzConfig2 creativeConfig, String reportPid, boolean canReportPurchase) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -421,7 +421,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     }
 
     @Override
-    public void initBanner(BannerConfig config, Context context, BannerAdListener listener, ViewGroup group) {
+    public void initBanner(AdPlatConfig4 config, Context context, AdEventListener2 listener, ViewGroup group) {
         log(" initBanner id : " + config.adzUnionIdVals);
         mContext = context;
         mDAUBannerConfig = config;
@@ -430,7 +430,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     }
 
     @Override
-    public void initInterstitial(IntersConfig config, Context context, AdCallbackListener listener) {
+    public void initInterstitial(AdPlatConfig3 config, Context context, AdCallbackListener listener) {
         log(" initInterstitial id : " + config.adzUnionIdVals);
         mContext = context;
         mDAUInterstitialConfig = config;
@@ -439,7 +439,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     }
 
     @Override
-    public void initVideo(VideoConfig config, Context context, VideoCallback listener) {
+    public void initVideo(AdPlatConfig2 config, Context context, VideoCallback listener) {
         mContext = context;
         mDAUVideoConfig = config;
         mDAUVideoListener = listener;
@@ -447,7 +447,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     }
 
     @Override
-    public void initGamePlayInterstitial(IntersConfig config, Context context, AdCallbackListener listener) {
+    public void initGamePlayInterstitial(AdPlatConfig3 config, Context context, AdCallbackListener listener) {
         mContext = context;
         mDAUInterstitialGamePlayConfig = config;
         mDAUInterstitialGamePlayListener = listener;
@@ -456,7 +456,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     }
 
     @Override
-    public void initCustomVideo(VideoConfig config, Context context, VideoCallback listener) {
+    public void initCustomVideo(AdPlatConfig2 config, Context context, VideoCallback listener) {
         mContext = context;
         mDAUCustomVideoConfig = config;
         mDAUCustomVideoListener = listener;
@@ -471,8 +471,8 @@ public class MaxAdsManager extends AdNetworkAdapter {
     @Override
     public void loadAdsFirstinit() {
         isEnterGame = true;
-        HashMap<String, AdzConfig> allAdzConfig = AdsFacade.getInstance().adzConfigs;
-        for (AdzConfig adzConfig : allAdzConfig.values()) {
+        HashMap<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
+        for (AdzConfig2 adzConfig : allAdzConfig.values()) {
             if (adzConfig.adzUnionType != UNION_TYPE_MAX) {
                 continue;
             }
@@ -1575,7 +1575,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * interstitial, gameplay interstitial, video, custom video.
      */
     @Override
-    public void reSetConfig(Map<String, AdzConfig> configs) {
+    public void reSetConfig(Map<String, AdzConfig2> configs) {
         super.reSetConfig(configs);
         reSetBannerConfig();
         reSetInterstitialConfig();
@@ -1637,7 +1637,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
          * Unknown network names give -1, so timeouts are reported only for the two primary
          * platform ids.
          */
-        private void notifyShowTimeout(AdzConfig adzConfig, String loadName) {
+        private void notifyShowTimeout(AdzConfig2 adzConfig, String loadName) {
             int platId = getPlatIdByName(loadName);
             if (platId > 0 && adzConfig != null) {
                 adsOnNewEvent(AdEventConstants.AD_TYPE_CODE, adzConfig);
@@ -1652,7 +1652,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * removed in onAdDisplayed and the case in ShowTimeoutHandler: 14 splash, 6 interstitial, 10
      * gameplay interstitial, 1 video, 3 custom video.
      */
-    private void postShowTimeout(int adPos, String loadName, AdzConfig adzConfig) {
+    private void postShowTimeout(int adPos, String loadName, AdzConfig2 adzConfig) {
         if (("AppLovin".equals(loadName) || "APPLOVIN_EXCHANGE".equals(loadName))
                 && mShowTimeoutHandler != null) {
             int showOutTime = 2000;
@@ -1666,7 +1666,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     /**
      * Exchange timeouts are reported as a sub-platform (isSubPlat 3) with PLATFORM as parent.
      */
-    private void reportShowTimeOut(AdzConfig adzConfig, final int platID) {
+    private void reportShowTimeOut(AdzConfig2 adzConfig, final int platID) {
         HashMap<String, Object> params = getReportMap(adzConfig);
         params.put("platformId", platID);
         if (platID == PLATFORM_EXCHANGE) {
@@ -1677,7 +1677,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         EventReporter.getInstance().reportEventSever(params);
     }
 
-    private void adsOnClickNewEvent(AdzConfig config, int reClick) {
+    private void adsOnClickNewEvent(AdzConfig2 config, int reClick) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         map.put("jhsdk", "max");
         map.put("creative_id", getCreative(config));
@@ -1688,14 +1688,14 @@ public class MaxAdsManager extends AdNetworkAdapter {
         ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[3], map, new int[]{1, 4});
     }
 
-    public void adsOnNewEvent(int eventIndex, AdzConfig config) {
+    public void adsOnNewEvent(int eventIndex, AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         map.put("jhsdk", "max");
         map.putAll(GameInfoProvider.getInstance().getGameInfo());
         ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[eventIndex], map, new int[]{1, 4});
     }
 
-    public void adsOnNewEventError(int eventIndex, AdzConfig config, int errorCode, String errorMsg) {
+    public void adsOnNewEventError(int eventIndex, AdzConfig2 config, int errorCode, String errorMsg) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         map.put("jhsdk", "max");
         map.put("adzErrorCode", errorCode);
@@ -1704,7 +1704,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[eventIndex], map, new int[]{1, 4});
     }
 
-    private void adsOnInsertShowNewEvent(AdzConfig config) {
+    private void adsOnInsertShowNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         map.put("creative_id", getCreative(config));
         if (GameInfoProvider.getInstance().getModeDifficulty() != -1) {
@@ -1718,7 +1718,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         StatEventLogger.logEvent("insert_show", map, 1, 4);
     }
 
-    private void adsOnInsertCloseNewEvent(AdzConfig config) {
+    private void adsOnInsertCloseNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         if (!TextUtils.isEmpty(AdsFacade.getInstance().mInterName)) {
             map.put("inter_name", AdsFacade.getInstance().mInterName);
@@ -1734,7 +1734,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     /**
      * Splash and other non-interstitial show events use the generic show event name.
      */
-    private void adsOnAdShowNewEvent(AdzConfig config) {
+    private void adsOnAdShowNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
         map.put("jhsdk", "max");
         map.put("adz_type", config.adzType);
@@ -1744,7 +1744,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         StatEventLogger.logEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
     }
 
-    private HashMap<String, Object> createBaseNewEvent(AdzConfig config) {
+    private HashMap<String, Object> createBaseNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("appId", AdsFacade.getInstance().appId);
         map.put("adzId", config.adzId);
@@ -1797,7 +1797,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * the full-screen touch-close or onAdHidden. isInterClose is cleared again in
      * showInterstitial.
      */
-    private void closeInter(IntersConfig interstitialConfig, String loadName) {
+    private void closeInter(AdPlatConfig3 interstitialConfig, String loadName) {
         loadInterAds();
         if (isInterClose) {
             return;
@@ -1817,7 +1817,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Same once-per-show rule as closeInter, guarded by isInterGamePlayClose, which
      * showGamePlayInterstitial resets.
      */
-    private void closeInterGamePlay(IntersConfig interstitialConfig, String loadName) {
+    private void closeInterGamePlay(AdPlatConfig3 interstitialConfig, String loadName) {
         loadGamePlayInters();
         if (isInterGamePlayClose) {
             return;
@@ -1857,7 +1857,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     /**
      * Returns null when the placement has no id recorded yet.
      */
-    private String getCreative(AdzConfig config) {
+    private String getCreative(AdzConfig2 config) {
         if (creativeIdMap != null) {
             return creativeIdMap.get(config);
         }
@@ -2033,7 +2033,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * unit id rebuilds and reloads the view, but only after the game has started.
      */
     private void reSetBannerConfig() {
-        AdzConfig bannerConfig = AdsFacade.getInstance().getBannerConfig(0, 0);
+        AdzConfig2 bannerConfig = AdsFacade.getInstance().getBannerConfig(0, 0);
         if (bannerConfig == null || bannerConfig.adzUnionType != 3) {
             if (bannerAdView != null) {
                 bannerAdView.destroy();
@@ -2057,7 +2057,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Same stop and reload rule for the custom video placement.
      */
     public void reSetCustomVideoConfig() {
-        VideoConfig customVideoConfig = AdsFacade.getInstance().getVideoConfig(4, 2);
+        AdPlatConfig2 customVideoConfig = AdsFacade.getInstance().getVideoConfig(4, 2);
         if (customVideoConfig == null || customVideoConfig.adzUnionType != 3) {
             LogUtil.LogDByDebug("Max reSetCustomVideoConfig");
             stopLoadCusVideo = true;
@@ -2075,7 +2075,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * listeners are kept.
      */
     public void reSetGamePlayInterstitialConfig() {
-        IntersConfig intersConfig = AdsFacade.getInstance().getIntersConfig(1, 3);
+        AdPlatConfig3 intersConfig = AdsFacade.getInstance().getIntersConfig(1, 3);
         if (intersConfig == null || intersConfig.adzUnionType != 3) {
             stopLoadGameInter = true;
             return;
@@ -2092,7 +2092,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * re-enables them and reloads once the game has started.
      */
     public void reSetInterstitialConfig() {
-        IntersConfig intersConfig = AdsFacade.getInstance().getIntersConfig(1, 0);
+        AdPlatConfig3 intersConfig = AdsFacade.getInstance().getIntersConfig(1, 0);
         if (intersConfig == null || intersConfig.adzUnionType != 3) {
             stopLoadInter = true;
             return;
@@ -2108,7 +2108,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Same stop and reload rule for the rewarded video placement.
      */
     public void reSetVideoConfig() {
-        VideoConfig videoConfig = AdsFacade.getInstance().getVideoConfig(4, 0);
+        AdPlatConfig2 videoConfig = AdsFacade.getInstance().getVideoConfig(4, 0);
         if (videoConfig == null || videoConfig.adzUnionType != 3) {
             LogUtil.LogDByDebug("Max reSetVideoConfig");
             stopLoadVideo = true;
@@ -2126,7 +2126,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * per show goes to the server (upType 4), counts toward the click level and blocks further
      * interstitials. Later clicks are logged only as reClick 1.
      */
-    public void reportClickAd(AdzConfig config, boolean isExchange) {
+    public void reportClickAd(AdzConfig2 config, boolean isExchange) {
         if (!canReportClick) {
             adsOnClickNewEvent(config, 1);
             return;
@@ -2181,7 +2181,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         LogUtil.LogDByDebug("video uptype 5 not report");
     }
 
-    public void reportIntersClose(AdzConfig config, int showTime) {
+    public void reportIntersClose(AdzConfig2 config, int showTime) {
         HashMap<String, Object> reportMap = getReportMap(config);
         reportMap.put("platformId", PLATFORM);
 
@@ -2198,7 +2198,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * decimals, e.g. 0.0025 gives "0.00250000". Entries with no placement, no name, a negative
      * revenue, or no platform mapping are skipped.
      */
-    public void reportMaxBidPriceRequestSuccess(List<HashMap<String, Object>> bidMessage, String loadBidPid, AdzConfig config) {
+    public void reportMaxBidPriceRequestSuccess(List<HashMap<String, Object>> bidMessage, String loadBidPid, AdzConfig2 config) {
         String maxUid = config.adzUnionIdVals;
         if (bidMessage == null || bidMessage.isEmpty() || TextUtils.isEmpty(loadBidPid) || TextUtils.isEmpty(maxUid)) {
             return;
@@ -2232,22 +2232,22 @@ public class MaxAdsManager extends AdNetworkAdapter {
         }
     }
 
-    public void reportPlatformBack(AdzConfig config) {
+    public void reportPlatformBack(AdzConfig2 config) {
         reportAdsUpEvent(config, 6, PLATFORM);
     }
 
-    public void reportPlatformClick(AdzConfig config) {
+    public void reportPlatformClick(AdzConfig2 config) {
         reportAdsUpEvent(config, 12, PLATFORM);
     }
 
-    public void reportPlatformRequest(AdzConfig config) {
+    public void reportPlatformRequest(AdzConfig2 config) {
         reportAdsUpEvent(config, 5, PLATFORM);
     }
 
     /**
      * Only reportMap is sent. Exchange prices carry the sub-platform and parent ids.
      */
-    public void reportPrice(AdzConfig config, String price, int type, boolean isExchange) {
+    public void reportPrice(AdzConfig2 config, String price, int type, boolean isExchange) {
         HashMap<String, Object> report = getReportMap(config);
         if (isExchange) {
             report.put("platformId", PLATFORM_EXCHANGE);
@@ -2275,7 +2275,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     /**
      * The request is counted locally (event 1) before the server report.
      */
-    public void reportRequestAd(AdzConfig config, boolean isExchange) {
+    public void reportRequestAd(AdzConfig2 config, boolean isExchange) {
         HashMap<String, Object> reportMap = getReportMap(config);
         HashMap<String, Object> reportMapSever = getReportMap(config);
         if (isExchange) {
@@ -2292,7 +2292,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         EventReporter.getInstance().reportEventSever(reportMapSever);
     }
 
-    public void reportRequestAdError(AdzConfig config, boolean isExchange, int errorCode, String errorMsg, double startTime) {
+    public void reportRequestAdError(AdzConfig2 config, boolean isExchange, int errorCode, String errorMsg, double startTime) {
         HashMap<String, Object> reportMap = getReportMap(config);
         HashMap<String, Object> reportMapSever = getReportMap(config);
         if (isExchange) {
@@ -2324,7 +2324,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         }
     }
 
-    public void reportRequestAdScucess(AdzConfig config, boolean isExchange, double startTime) {
+    public void reportRequestAdScucess(AdzConfig2 config, boolean isExchange, double startTime) {
         HashMap<String, Object> reportMap = getReportMap(config);
         HashMap<String, Object> reportMapSever = getReportMap(config);
         if (isExchange) {
@@ -2356,14 +2356,14 @@ public class MaxAdsManager extends AdNetworkAdapter {
         EventReporter.getInstance().reportEventSever(reportMapSever);
     }
 
-    public void reportRotaRequestAd(AdzConfig config) {
+    public void reportRotaRequestAd(AdzConfig2 config) {
         reportAdsUpEvent(config, 7,PLATFORM);
     }
 
     /**
      * Seconds since the request, capped at limitTime.
      */
-    public void reportRotaRequestAdFail(AdzConfig config, double startTime) {
+    public void reportRotaRequestAdFail(AdzConfig2 config, double startTime) {
         double nowTime = System.currentTimeMillis();
         double backTime = nowTime - startTime;
         double backSecond = backTime / 1000;
@@ -2384,7 +2384,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Fill time in seconds, clamped to [-1, limitTime]. 1234 ms becomes 1.234. The formatted
      * string is not what gets sent.
      */
-    public void reportRotaRequestAdSuccess(AdzConfig config, double startTime) {
+    public void reportRotaRequestAdSuccess(AdzConfig2 config, double startTime) {
         double nowTime = System.currentTimeMillis();
         double backTime = nowTime - startTime;
         double backSecond = backTime / 1000;
@@ -2413,7 +2413,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * insert_show. Other non-banner types log the generic show event, and banners (type 0) log
      * neither.
      */
-    public void reportShowAd(AdzConfig config, boolean isExchange) {
+    public void reportShowAd(AdzConfig2 config, boolean isExchange) {
         canReportClick = true;
         canReportVideoCompleted = true;
         HashMap<String, Object> reportMap = getReportMap(config);
@@ -2451,7 +2451,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         setNumCount(config.adzId, 3);
     }
 
-    public void reportShowAdAdError(AdzConfig config, int errorCode, String errorMsg) {
+    public void reportShowAdAdError(AdzConfig2 config, int errorCode, String errorMsg) {
         adsOnNewEventError(7, config, errorCode, errorMsg);
     }
 
@@ -2475,7 +2475,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Completion is reported at most once per show. The flag is armed by reportShowAd and cleared
      * here, so a repeated reward callback is ignored.
      */
-    public void reportVideoCompleted(AdzConfig config, boolean isExchange) {
+    public void reportVideoCompleted(AdzConfig2 config, boolean isExchange) {
         if (!canReportVideoCompleted) {
            return;
         }
@@ -2514,7 +2514,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * reporting so a second caller in the same cycle does nothing. isBannerShowCallback is cleared
      * after reporting, because reportAdsRevenue reads it.
      */
-    private void reportJhAdvPrice(AdzConfig config) {
+    private void reportJhAdvPrice(AdzConfig2 config) {
         if (config == null) {
             return;
         }
@@ -2542,7 +2542,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Called on every banner load result so that show and revenue flags from the last refresh
      * cannot pair with the next ad.
      */
-    private void resetSdkRevenueCheckFlag(AdzConfig config) {
+    private void resetSdkRevenueCheckFlag(AdzConfig2 config) {
         if (config == null) {
             return;
         }
@@ -2558,7 +2558,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         }
     }
 
-    private void reportAdsRevenue(MaxAd maxAd, AdzConfig config, boolean isAdsShowCall) {
+    private void reportAdsRevenue(MaxAd maxAd, AdzConfig2 config, boolean isAdsShowCall) {
         String netWorkName = maxAd.getNetworkName();
         AdsManager.getInstance().ecpmCallBack(config.adzType,maxAd.getRevenue());
         boolean canReportPurchase = AdShowLimiter.canReportPurchase(maxAd.getRevenue(), AdShowLimiter.getAdzPlatByName(netWorkName), config.priceFilterMap);
@@ -2610,7 +2610,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, (!canReportPurchase || !isAdsShow) ? false : true);
     }
 
-    private void reportAdsUpEvent(AdzConfig config, int upType, int platId) {
+    private void reportAdsUpEvent(AdzConfig2 config, int upType, int platId) {
         HashMap<String, Object> report = getReportMap(config);
         report.put("platformId", platId);
         report.put("upType", upType);
@@ -2621,7 +2621,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Show and close times are in whole seconds. interShowTime is cleared after reporting so the
      * duration is sent once per show, and nothing is sent when no show time was recorded.
      */
-    private void reportInterCloseTime(AdzConfig config) {
+    private void reportInterCloseTime(AdzConfig2 config) {
         long interNowTime = System.currentTimeMillis() / 1000L;
         long interCloseTime = interNowTime - interShowTime;
         int interCloseTimeInt = PriceFormatter.toIntOrDefault(interCloseTime, 0);
@@ -2636,7 +2636,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * Same once-per-show rule for video, and it uses the same upType 13 close event as
      * interstitials.
      */
-    private void reportVideoCloseTime(AdzConfig config) {
+    private void reportVideoCloseTime(AdzConfig2 config) {
         long videoNowTime = System.currentTimeMillis() / 1000L;
         long videoCloseTime = videoNowTime - videoShowTime;
         int videoCloseTimeInt = PriceFormatter.toIntOrDefault(videoCloseTime, 0);
@@ -2661,7 +2661,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * eventParam minus one. For example, type 1, id "a" and eventParam 3 give "1_a_all_2".
      */
     private void setNumCount(String adzId, int eventParam) {
-        AdzConfig config = null;
+        AdzConfig2 config = null;
         if (mDAUBannerConfig != null && TextUtils.equals(mDAUBannerConfig.adzId, adzId)) {
             config = mDAUBannerConfig;
         } else if (mDAUInterstitialConfig != null && TextUtils.equals(mDAUInterstitialConfig.adzId, adzId)) {
@@ -2863,7 +2863,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     /**
      * Builds a new map on every call, so callers may add their own keys freely.
      */
-    private HashMap<String, Object> getReportMap(AdzConfig config) {
+    private HashMap<String, Object> getReportMap(AdzConfig2 config) {
         HashMap<String, Object> result = new HashMap<String, Object>();
         result.put("adzType", config.adzType);
         result.put("adzId", config.adzId);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ads.adapters.BaseAdsSdkAdapter;
+import com.ads.adapters.DAUAdsApp;
 import com.common.common.ErrorReporter;
 import com.jh.controllers.CollaspBannerController;
 import com.jh.controllers.DAUIconController;
@@ -25,7 +25,7 @@ import ad.banner.bid.BannerAdController;
 import ad.banner.bid.ClusterVideoController;
 import ad.banner.bid.DauMixClusterInterstitialController;
 import ad.banner.bid.ExploratoryInterstitialController;
-import ad.banner.bid.ExploratoryVideoController;
+import ad.banner.bid.VideoExploratoryController;
 import ad.banner.bid.InterstitialAdController;
 import ad.banner.bid.MixClusterVideoController;
 
@@ -38,23 +38,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
-import adconfig.AdPlatConfig3;
-import adconfig.AdPlatConfig4;
-import adconfig.AdzConfig2;
-import adconfig.AdzConfigBase;
-import adconfig.IconAdConfig;
-import adconfig.PlatformBidConfig;
-import adconfig.SplashAdConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import config.AdPlatConfig3;
+import config.AdPlatConfig4;
+import config.AdzConfig2;
+import config.AdzConfigBase;
+import config.IconAdConfig;
+import config.PlatformBidConfig;
+import config.SplashAdConfig;
 
-import callback.AdCallbackListener;
-import callback.AdEventListener2;
-import callback.CollaspBannerShowListener;
-import callback.IconAdCallback;
-import callback.NativeOverAdCallback;
-import callback.SplashAdCallback;
-import callback.VideoCallback;
+import ads.listener.AdCallbackListener;
+import ads.listener.AdEventListener2;
+import ads.listener.CollaspBannerShowListener;
+import ads.listener.IconAdCallback;
+import ads.listener.NativeOverAdCallback;
+import ads.listener.SplashAdCallback;
+import ads.listener.VideoCallback;
 
 /**
  * 执行实际的各种广告的管理者
@@ -92,7 +92,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
     public DAUIconController mIconController;
     public DAUVideoController mVideoController;
     public ClusterVideoController mClusterVideoController;
-    public ExploratoryVideoController mVideoController8;
+    public VideoExploratoryController mVideoController8;
     public MixClusterVideoController mMixVideoController;
     public DAUNativeOverController mNativeOverController;
 
@@ -146,10 +146,10 @@ public class PlatformAdsManager extends AdNetworkAdapter {
         }
     }
 
-    private void initApp(Application application, HashMap<BaseAdsSdkAdapter, String> apps) {
-        Set<Map.Entry<BaseAdsSdkAdapter, String>> sets = apps.entrySet();
-        for (Map.Entry<BaseAdsSdkAdapter, String> map : sets) {
-            BaseAdsSdkAdapter appAdapter = map.getKey();
+    private void initApp(Application application, HashMap<DAUAdsApp, String> apps) {
+        Set<Map.Entry<DAUAdsApp, String>> sets = apps.entrySet();
+        for (Map.Entry<DAUAdsApp, String> map : sets) {
+            DAUAdsApp appAdapter = map.getKey();
             String config = map.getValue();
             appAdapter.initAdsSdk(application, config);
         }
@@ -163,13 +163,13 @@ public class PlatformAdsManager extends AdNetworkAdapter {
             return;
         }
         // Fast apps are always initialised first, regardless of the delay parameter.
-        initApp(application, BaseAdsSdkAdapter.getInstance().getFastAppsMap());
+        initApp(application, DAUAdsApp.getInstance().getFastAppsMap());
         // The "badplatform_initsdk_delay" online parameter decides when the regular app map is
         // initialised. When it is empty or "0", that happens here. Any other value defers it to
         // loadAdsFirstinit, so exactly one of the two paths runs it.
         String initPlatformPool = ErrorReporter.getOnlineConfigParams("badplatform_initsdk_delay");
         if (TextUtils.isEmpty(initPlatformPool) || "0".equals(initPlatformPool)) {
-            initApp(application, BaseAdsSdkAdapter.getInstance().getAppsMap());
+            initApp(application, DAUAdsApp.getInstance().getAppsMap());
         }
     }
 
@@ -196,7 +196,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
     public void initSplashSdk(Application application) {
         AdzConfig2 adzConfig = AdsFacade.getInstance().getSplashConfig(2, 0);
 
-        HashMap<Integer, BaseAdsSdkAdapter> allAdapters = BaseAdsSdkAdapter.getInstance().getAllApps();
+        HashMap<Integer, DAUAdsApp> allAdapters = DAUAdsApp.getInstance().getAllApps();
         if (allAdapters != null && adzConfig != null && adzConfig.adPlatDistribConfigs != null) {
             List<AdPlatConfig> ads = adzConfig.adPlatDistribConfigs;
             for (AdPlatConfig adPlatConfig : ads) {
@@ -208,7 +208,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
                     id = id / 100;
                 }
                 if (allAdapters.containsKey(id)) {
-                    BaseAdsSdkAdapter adSdk = allAdapters.get(id);
+                    DAUAdsApp adSdk = allAdapters.get(id);
                     // Only adapters that opt in through splashInitAdvance are initialised here,
                     // ahead of the general initialisation. The others wait for initAdsSdk or
                     // loadAdsFirstinit.
@@ -229,7 +229,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
                     id = id / 100;
                 }
                 if (allAdapters.containsKey(id)) {
-                    BaseAdsSdkAdapter adSdk = allAdapters.get(id);
+                    DAUAdsApp adSdk = allAdapters.get(id);
                     if (adSdk != null && adSdk.splashInitAdvance()) {
                         adSdk.initAdsSdk(application, platConfig.adIdVals);
                     }
@@ -290,7 +290,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
         // This is the inverse of the test in initAdsSdk. The regular apps are initialised here
         // only when the delay parameter is set to something other than "0".
         if (!TextUtils.isEmpty(initPlatformPool) && !"0".equals(initPlatformPool)) {
-            initApp(UserAppHelper.getApplication(), BaseAdsSdkAdapter.getInstance().getAppsMap());
+            initApp(UserAppHelper.getApplication(), DAUAdsApp.getInstance().getAppsMap());
         }
     }
 
@@ -1134,7 +1134,7 @@ public class PlatformAdsManager extends AdNetworkAdapter {
         if (mVideoController8 != null) {
             return;
         }
-        mVideoController8 = new ExploratoryVideoController(adzConfigs, context, videoCallback);
+        mVideoController8 = new VideoExploratoryController(adzConfigs, context, videoCallback);
         // The readiness check uses the fixed zone code "VIDEO8".
         if (AdsFacade.getInstance().isRequestAds("VIDEO8") && !mVideoController8.isRequestAds()) {
             mVideoController8.load();

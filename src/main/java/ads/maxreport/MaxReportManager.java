@@ -1,6 +1,6 @@
 package ads.maxreport;
 
-import adconfig.VirIdsConfig;
+import config.VirIdsConfig;
 import app.adnetwork.AdEventConstants;
 import app.diagnostics.EventLogger;
 import app.diagnostics.PriceFormatter;

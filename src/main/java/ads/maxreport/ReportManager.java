@@ -26,7 +26,7 @@ import com.common.common.ErrorReporter;
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import adconfig.VirIdsConfig;
+import config.VirIdsConfig;
 
 import torrotra.ClickLevelReporter;
 import torrotra.FirebaseHelper;

@@ -20,7 +20,7 @@ import torrotra.ClickLevelReporter;
 import torrotra.GameInfoProvider;
 import torrotra.StatisticsHelper;
 
-import adconfig.VirIdsConfig;
+import config.VirIdsConfig;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package ads.revenue;
 
-import adprice.AdPriceInfo;
+import config.AdPriceInfo;
 import ads.AdsFacade;
 import ads.EventReporter;
 import app.bridge.ReportPurchaseHelper;
@@ -296,7 +296,7 @@ public class AdRevenueReporter {
             // 上报游戏
             AdTaskRunner.getInstance().reportAdsRevenueToGame(revenueEvent.adzCode, revenue);
             // 上报广告收益
-            AdRevenueStats.getInstance().recordAdRevenue(revenue, revenueEvent.adzCode);
+            AdRevenueStats.getInstance().recordRevenue(revenue, revenueEvent.adzCode);
         } else {
             event.put(KEY_REVENUT, 0);
             event.put(KEY_OUTLIER, revenue);

@@ -122,11 +122,7 @@ public class AdShowLimiter {
 
     public static double getAdmobBannerScale() {
         int scale = PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams("admob_banner_scale"), 0);
-        // A configured 100 returns 100 itself rather than 1.0, unlike the other values in range;
-        // for example, 80 returns 0.8, and 0 or out-of-range returns 1.0.
-        if (scale == 100) {
-            return scale;
-        }
+        // For example, 80 returns 0.8 and 100 returns 1.0; 0 or out-of-range returns 1.0.
         if (scale > 0 && scale <= 100) {
             return scale / 100.0;
         }
@@ -135,11 +131,11 @@ public class AdShowLimiter {
 
     public static String getAdzPlatByName(String name) {
         String lowerName = name.toLowerCase();
-        for (String key : AdNetworkIds.PLAT_NAMES.keySet()) {
+        for (String key : AdNetworkIds.AD_NETWORK_IDS.keySet()) {
             // Matching is a substring test on the lower-cased name, and the first key the map
             // iterates that matches wins; no match gives "". name must not be null.
             if (lowerName.contains(key)) {
-                return AdNetworkIds.PLAT_NAMES.get(key);
+                return AdNetworkIds.AD_NETWORK_IDS.get(key);
             }
         }
         return "";
@@ -516,14 +512,14 @@ public class AdShowLimiter {
                                 if (TextUtils.isEmpty(networkPlacement) && !(networkName.toLowerCase().contains("bidmachine") || networkName.toLowerCase().contains("amazon"))) {
                                     continue;
                                 }
-                                String pid = AppLogger.getInstance().getMaxBiddingReportPid(networkName, networkPlacement, config, adUnitId, needSlot);
+                                String pid = IrsReportManager.getInstance().getMaxBiddingReportPid(networkName, networkPlacement, config, adUnitId, needSlot);
                                 // For AppLovin's own items, the network placement replaces the
                                 // looked-up pid. Every other item is kept only if its virtual id
                                 // config is marked as bidding (bidding == 1).
                                 if (name.toUpperCase().contains("APPLOVIN") && !TextUtils.isEmpty(networkPlacement)) {
                                     pid = networkPlacement;
                                 } else {
-                                    VirIdsConfig vir = AppLogger.getInstance().getMaxVirIdsByUnitid(pid, adUnitId);
+                                    VirIdsConfig vir = IrsReportManager.getInstance().getMaxVirIdsByUnitid(pid, adUnitId);
                                     if (vir == null || vir.bidding != 1) {//如果adid配置的不是bid类型,不统计
                                         continue;
                                     }

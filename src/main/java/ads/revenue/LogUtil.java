@@ -12,4 +12,8 @@ public class LogUtil {
     public static void LogDByDebug(String msg) {
         Logger2.debug(TAG, msg);
     }
+
+    public static void LogE(String msg) {
+        Logger2.error(TAG, msg);
+    }
 }

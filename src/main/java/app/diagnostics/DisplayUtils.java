@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.android.volley.VolleyLog;
 import com.common.common.utils.DevicesUtils;
+import app.helper.UserAppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,5 +76,14 @@ public class DisplayUtils {
      */
     public static String getStoreOption() {
         return "com.android.vending";
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 应用包名（广告配置的 appId） */
+    public static String getAppId() {
+        return UserAppHelper.getApplication().getPackageName();
     }
 }

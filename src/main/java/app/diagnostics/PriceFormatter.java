@@ -137,4 +137,39 @@ public class PriceFormatter {
             return value;
         }
     }
+
+    public static double parseDouble(String value, double defValue) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /** 取整，不超过 cap */
+    public static int toCappedInt(double value, int cap) {
+        return (int) Math.min(value, cap);
+    }
+
+    /** 秒数转 int，不小于 min */
+    public static int clampSeconds(long seconds, int min) {
+        return (int) Math.max(seconds, min);
+    }
+
+    public static String intToString(int value) {
+        return String.valueOf(value);
+    }
+
+    public static long toLong(Object value, long defValue) {
+        try {
+            return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value).trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /** 正数取整，否则用默认值 */
+    public static int toIntOrDefault(double value, int defValue) {
+        return value > 0 ? (int) value : defValue;
+    }
 }

@@ -10,10 +10,10 @@ import app.ui.touch.TouchPositionLayout;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseBannerAdapter;
 import com.jh.controllers.DAUBannerWaterFallController;
-import configs.AdPlatConfig;
-import configs.BannerConfig;
-import listeners.AdEventListener;
-import listeners.BannerCallback;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
+import ads.listener.AdEventListener2;
 import ads.AdsFacade;
 
 /**
@@ -24,7 +24,7 @@ public class BannerAdController extends DAUBannerWaterFallController implements 
     private final String BANNER_AD_TYPE_KEY = "banner";
     private Context ctx;
     private volatile TouchPositionLayout adView;
-    private BannerCallback callbackListener;
+    private AdEventListener2 callbackListener;
     private volatile boolean isCloseBanner = true;
 
     private volatile boolean isLoad = false;
@@ -37,8 +37,8 @@ public class BannerAdController extends DAUBannerWaterFallController implements 
      * @param context          Context
      * @param callbackListener Ad callbackListener
      */
-    public BannerAdController(BannerConfig config, Context context,
-                              BannerCallback callbackListener) {
+    public BannerAdController(AdPlatConfig4 config, Context context,
+                              AdEventListener2 callbackListener) {
         // The config is shared with the base controller, so AdType must be set on it before init
         // reads it.
         this.config = config;
@@ -130,7 +130,7 @@ public class BannerAdController extends DAUBannerWaterFallController implements 
             // Adapters are built against the current adView, so a banner created after close gets
             // a null container until show makes a new one.
             adapter = (BaseBannerAdapter) clz.getConstructor(ViewGroup.class, Context.class,
-                    BannerConfig.class, AdPlatConfig.class, AdEventListener.class)
+                    AdPlatConfig4.class, AdPlatConfig.class, AdEventListener.class)
                     .newInstance(adView, ctx, config, platConfig, this);
             return adapter;
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class BannerBidController extends BaseAdController {
     public volatile boolean isBidBannerRequesting;
 
     //竞价列表
-    private List<adconfig.PlatformBidConfig> bidConfigs;
+    private List<config.PlatformBidConfig> bidConfigs;
 
     public Handler mHandler;
 
@@ -56,7 +56,7 @@ public class BannerBidController extends BaseAdController {
         mHandler = null;
         bidConfigs = null;
         // This pool runs the delayed bid rounds and the staggered real requests.
-        timeThreadPool = ThreadPoolHelper.newScheduledThreadPool("ad-gpBid-banner");
+        timeThreadPool = ThreadPoolHelper.newNamedScheduledExecutor("ad-gpBid-banner");
         isS2SBack = true;
         isBKSBack = true;
         mBidRequestOutTime = 10;
@@ -71,7 +71,7 @@ public class BannerBidController extends BaseAdController {
     }
 
     @Override
-    public void reSetConfig(adconfig.AdzConfig2 config) {
+    public void reSetConfig(config.AdzConfig2 config) {
         super.reSetConfig(config);
         upDateOnlineParameterConfig();
 
@@ -444,7 +444,7 @@ public class BannerBidController extends BaseAdController {
     private void setBidRequestConfig(ConcurrentHashMap<Integer, BaseAdapter> mBKSBidPlatIdAdapters, ConcurrentHashMap<Integer, BaseAdapter> mS2SBidPlatIdAdapters,
                                      ConcurrentHashMap<Integer, BaseAdapter> mC2SBidWholePlatIdAdapters, ConcurrentHashMap<Integer, BaseAdapter> mC2SBidPlatIdAdapters) {
         for (int i = 0; i < bidConfigs.size(); i++) {
-            adconfig.PlatformBidConfig platVirId = bidConfigs.get(i);
+            config.PlatformBidConfig platVirId = bidConfigs.get(i);
             Class<?> adapterClass;
             // Open-RTB entries always pick their class by material and ad zone type, and they
             // always bid as S2S.
@@ -462,7 +462,7 @@ public class BannerBidController extends BaseAdController {
                 } else {
                     adsBidType = getPlatIdBidType(platVirId.platformId);
                 }
-                adconfig.AdPlatConfig adItemConfig = new adconfig.AdPlatConfig();
+                config.AdPlatConfig adItemConfig = new config.AdPlatConfig();
                 adItemConfig.platId = platVirId.platformId;
                 adItemConfig.rate = PriceFormatter.toDouble(platVirId.rate);
                 adItemConfig.adIdVals = platVirId.adIdVals;
@@ -509,7 +509,7 @@ public class BannerBidController extends BaseAdController {
         }
     }
 
-    public BaseAdapter getDAUAdsAdapter(Class<?> adNetWorkClass, adconfig.AdPlatConfig adItemConfig) {
+    public BaseAdapter getDAUAdsAdapter(Class<?> adNetWorkClass, config.AdPlatConfig adItemConfig) {
         if (adItemConfig == null) {
             return null;
         }
@@ -564,7 +564,7 @@ public class BannerBidController extends BaseAdController {
         return adapter;
     }
 
-    public BaseAdapter newDAUAdsdapter(Class<?> adNetWorkClass, adconfig.AdPlatConfig adItemConfig) {
+    public BaseAdapter newDAUAdsdapter(Class<?> adNetWorkClass, config.AdPlatConfig adItemConfig) {
         return null;
     }
 
@@ -717,7 +717,7 @@ public class BannerBidController extends BaseAdController {
 
     public int getRefreshTime(BaseAdapter adapter) {
         int refreshShowTime = ((BaseBannerAdapter) adapter).getBannerRefreshTime();
-        List<EcpmBanner> ecpmBanners = ((adconfig.AdPlatConfig4) config).ecpmBannerList;
+        List<EcpmBanner> ecpmBanners = ((config.AdPlatConfig4) config).ecpmBannerList;
         double adPrice = adapter.getAdPrice();
         // For these banners, the SDK-reported price is used in place of the ad price when it is
         // positive.
@@ -820,7 +820,7 @@ public class BannerBidController extends BaseAdController {
         }
     }
 
-    public boolean isMaxWfOutPlatId(adconfig.AdPlatConfig adConfig) {
+    public boolean isMaxWfOutPlatId(config.AdPlatConfig adConfig) {
         if (adConfig == null) {
             return false;
         }

@@ -2,15 +2,15 @@ package ad.banner.bid;
 
 import android.content.Context;
 
-import com.ads.adapters.ApiIdsHelper;
+import com.ads.adapters.ApiIdMapper;
 import com.ads.adapters.BaseAdapter;
 import com.utils.AdsBidType;
 
 import ads.EventReporter;
 import ads.revenue.AdReportManager;
 import ads.revenue.DeviceInfo;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -188,9 +188,9 @@ public abstract class BaseAdController {
         if (mAdapterPlatId.containsKey(platId)) {
             return mAdapterPlatId.get(platId);
         } else {
-            // Platforms known to ApiIdsHelper but with no dedicated adapter fall back to the class
+            // Platforms known to ApiIdMapper but with no dedicated adapter fall back to the class
             // registered under id 0, which may itself be null.
-            if (ApiIdsHelper.getApiIds(platId) != null) {
+            if (ApiIdMapper.getApiIds(platId) != null) {
                 return mAdapterPlatId.get(0);
             }
         }

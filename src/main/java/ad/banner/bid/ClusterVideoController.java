@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import ads.AdsFacade;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.VideoAdAdapter;
-import configs.AdPlatConfig;
-import configs.VideoConfig;
-import listeners.VideoAdListener;
-import listeners.VideoCallback;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listener.VideoAdListener;
+import ads.listener.VideoCallback;
 
 /**
  * Cluster video controller
@@ -31,7 +31,7 @@ public class ClusterVideoController extends DauClusterController implements Vide
      * @param activity         Context
      * @param callbackListener Ad callbackListener
      */
-    public ClusterVideoController(VideoConfig config, Context activity, VideoCallback callbackListener) {
+    public ClusterVideoController(AdPlatConfig2 config, Context activity, VideoCallback callbackListener) {
         this.config = config;
         this.ctx = activity;
         this.callbackListener = callbackListener;
@@ -66,7 +66,7 @@ public class ClusterVideoController extends DauClusterController implements Vide
         try {
             // Construction failures are swallowed and give null.
             adapter = (VideoAdAdapter) clz
-                    .getConstructor(Context.class, VideoConfig.class,
+                    .getConstructor(Context.class, AdPlatConfig2.class,
                             AdPlatConfig.class, VideoAdListener.class)
                     .newInstance(ctx, config, platConfig, this);
             return adapter;

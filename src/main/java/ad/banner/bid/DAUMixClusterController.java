@@ -10,8 +10,8 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.ads.adapters.BaseAdapter;
 import com.utils.AdsBidType;
 
-import configs.AdPlatConfig;
-import configs.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 import ads.revenue.LogUtil;
 import ads.revenue.NetworkMonitor;
 

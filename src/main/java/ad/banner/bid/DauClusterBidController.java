@@ -1,6 +1,6 @@
 package ad.banner.bid;
 
-import helper.AdsUtilsCustom;
+import app.diagnostics.PriceFormatter;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import auction.AuctionCallback;
 import auction.RemoteBidAuction;
-import thread.ThreadUtils;
+import ads.revenue.AdTaskRunner;
 import config.AdPlatConfig;
 import config.PlatformBidConfig;
 import ads.revenue.AdShowCounter;
@@ -151,7 +151,7 @@ public class DauClusterBidController extends BaseAdController {
         }
         AdPlatConfig adPlatConfig = new AdPlatConfig();
         adPlatConfig.platId = bidder.platformId;
-        adPlatConfig.rate = AdsUtilsCustom.toDouble(bidder.rate);
+        adPlatConfig.rate = PriceFormatter.toDouble(bidder.rate);
         adPlatConfig.adIdVals = bidder.adIdVals;
         adPlatConfig.admobPlatVirIds = bidder.platVirIds;
         adPlatConfig.timesLimit = bidder.timesLimit;
@@ -167,7 +167,7 @@ public class DauClusterBidController extends BaseAdController {
         }
         // The timeout is configured in seconds and the adapter takes milliseconds, e.g. 10 gives
         // 10000.
-        adsdapter.setReqOutTime(AdsUtilsCustom.toInt(mBidRequestOutTime * 1000));
+        adsdapter.setReqOutTime(PriceFormatter.toInt(mBidRequestOutTime * 1000));
         adsdapter.setBiddingType(bidType);
         adsdapter.setFloorPrice(bidder.floorPrice);
         // 当前平台竞价
@@ -220,7 +220,7 @@ public class DauClusterBidController extends BaseAdController {
                         if(curResult != null) { // 返回成功，查找对应的 Adapter Id
                             // An unparsable platform id becomes 0, which matches no adapter and is
                             // skipped.
-                            int platId = AdsUtilsCustom.parseInt(curResult.getPlatformId(), 0);
+                            int platId = PriceFormatter.parseInt(curResult.getPlatformId(), 0);
                             if(platId != 0) { // 平台 Id 不能为 0
                                 BaseAdapter exchUnit = mBKSBidPlatIdAdapters.get(platId); // 获得对应的 Adapter model
                                 if(exchUnit != null) {
@@ -271,7 +271,7 @@ public class DauClusterBidController extends BaseAdController {
                     for(int i = 0; i < bidResultList.size(); i++) { // 服务器 返回信息
                         BidResult curResult = bidResultList.get(i);
                         if(curResult != null) { // 返回成功，查找对应的 Adapter Id
-                            int platId = AdsUtilsCustom.parseInt(curResult.getPlatformId(), 0);
+                            int platId = PriceFormatter.parseInt(curResult.getPlatformId(), 0);
                             if(platId != 0) { // 平台 Id 不能为 0
                                 BaseAdapter exchUnit = mS2SBidPlatIdAdapters.get(platId); // 获得对应的 Adapter model
                                 if(exchUnit != null) {
@@ -352,7 +352,7 @@ public class DauClusterBidController extends BaseAdController {
         // Clear first so the per-channel maps hold only the bidders created in this round.
         clearCache();
         addBidAdapter(bidConfigs); // 处理所有竞价平台
-        ThreadUtils.runOnThreadPool(new Runnable() {
+        AdTaskRunner.getInstance().startAsyncTask(new Runnable() {
 
             @Override
             public void run() {
@@ -391,7 +391,7 @@ public class DauClusterBidController extends BaseAdController {
                 }
                 try {
                     // 等待时间为竞价超时加 1 s，默认 11 s
-                    countDownLatch.await(AdsUtilsCustom.toLong((Double) (mBidRequestOutTime * 1000 + 1000), (long) 11000),TimeUnit.MILLISECONDS);
+                    countDownLatch.await(PriceFormatter.toLong((Double) (mBidRequestOutTime * 1000 + 1000), (long) 11000),TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -476,7 +476,7 @@ public class DauClusterBidController extends BaseAdController {
         for(int i = 2; i < mBidLoadAdapters.size(); i++) {
             BaseAdapter curAdapter = mBidLoadAdapters.get(i);
             if(curAdapter.getAdPrice() <= 0) continue;
-            curAdapter.receiveBidResult(false, sameMaxBid, AdsUtilsCustom.intToString(mBidLoadAdapters.get(i).getAdPlatId()), new HashMap<>());
+            curAdapter.receiveBidResult(false, sameMaxBid, PriceFormatter.intToString(mBidLoadAdapters.get(i).getAdPlatId()), new HashMap<>());
         }
     }
 

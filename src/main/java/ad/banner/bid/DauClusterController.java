@@ -23,8 +23,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ads.revenue.NetworkMonitor;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 public class DauClusterController extends DauClusterBidController {
     public String TAG = "DAUClusterController";
@@ -809,7 +809,7 @@ public class DauClusterController extends DauClusterBidController {
 
         // The requests themselves run from the network monitor's timer callback, registered under
         // this controller's toString().
-        NetworkMonitor.getInstance().addTimeTask(this.toString(), new NetworkMonitor.TimeDownListener() {
+        NetworkMonitor.getInstance().addTimeTask(this.toString(), new NetworkMonitor.TimeTaskListener() {
             public void taskTimeDown() {
                 DauClusterController.this.rotaRequest(true);
                 if (DauClusterController.this.mExploratoryPrice > 0.0D) {

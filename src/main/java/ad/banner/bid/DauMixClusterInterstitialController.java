@@ -9,7 +9,7 @@ import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.InterstitialAdapter;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
-import listener.AdCallbackListener;
+import ads.listener.AdCallbackListener;
 import listener.AdControllerListener;
 
 import java.util.List;

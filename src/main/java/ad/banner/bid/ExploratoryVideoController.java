@@ -6,11 +6,11 @@ import ads.AdsFacade;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.VideoAdAdapter;
 import com.utils.ExploratoryPriceRequestStatus;
-import configs.AdPlatConfig;
-import configs.VideoConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.ExploratoryAdListener;
-import listeners.VideoAdListener;
-import listeners.VideoCallback;
+import listener.VideoAdListener;
+import ads.listener.VideoCallback;
 
 /**
  * Video controller for exploratory price groups; it retries loading by itself and reports results
@@ -30,7 +30,7 @@ public class ExploratoryVideoController extends AdController implements VideoAdL
     private void log(String log) {
     }
 
-    public ExploratoryVideoController(VideoConfig config, Context activity,
+    public ExploratoryVideoController(AdPlatConfig2 config, Context activity,
                                       VideoCallback callbackListener, ExploratoryAdListener dauExploratoryAdListener) {
         this.config = config;
         this.ctx = activity;
@@ -89,7 +89,7 @@ public class ExploratoryVideoController extends AdController implements VideoAdL
         try {
             // Construction failures are swallowed and give null.
             adapter = (VideoAdAdapter) clz
-                    .getConstructor(Context.class, VideoConfig.class,
+                    .getConstructor(Context.class, AdPlatConfig2.class,
                             AdPlatConfig.class, VideoAdListener.class)
                     .newInstance(ctx, config, platConfig, this);
             return adapter;

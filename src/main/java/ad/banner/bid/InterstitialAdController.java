@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ads.AdsFacade;
-import com.ads.adapters.InterstitialAdAdapter;
+import com.ads.adapters.InterstitialAdapter;
 import com.ads.adapters.BaseAdapter;
-import configs.AdPlatConfig;
-import configs.InterstitialConfig;
-import listeners.AdCallbackListener;
-import listeners.AdControllerListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import ads.listener.AdCallbackListener;
+import listener.AdControllerListener;
 
 /**
  * Cluster interstitial controller
@@ -28,7 +28,7 @@ public class InterstitialAdController extends DauClusterController implements
      * @param activity         Context
      * @param callbackListener Ad callbackListener
      */
-    public InterstitialAdController(InterstitialConfig config, Context activity,
+    public InterstitialAdController(AdPlatConfig3 config, Context activity,
                                     AdCallbackListener callbackListener) {
         this.config = config;
         this.ctx = activity;
@@ -79,8 +79,8 @@ public class InterstitialAdController extends DauClusterController implements
         try {
             // Construction failures are swallowed and give null, so the caller must handle a
             // missing adapter.
-            adapter = (InterstitialAdAdapter) clz.getConstructor(Context.class,
-                    InterstitialConfig.class, AdPlatConfig.class,
+            adapter = (InterstitialAdapter) clz.getConstructor(Context.class,
+                    AdPlatConfig3.class, AdPlatConfig.class,
                     AdControllerListener.class).newInstance(ctx, config, platConfig, this);
             return adapter;
         } catch (Exception e) {
@@ -92,17 +92,17 @@ public class InterstitialAdController extends DauClusterController implements
      * Advertising has returned the price
      */
     @Override
-    public void onBidPrice(InterstitialAdAdapter adapter) {
+    public void onBidPrice(InterstitialAdapter adapter) {
         super.onAdBidPrice(adapter);
     }
 
     @Override
-    public void onClickAd(InterstitialAdAdapter adapter) {
+    public void onClickAd(InterstitialAdapter adapter) {
         callbackListener.onClickAd();
     }
 
     @Override
-    public void onCloseAd(InterstitialAdAdapter adapter) {
+    public void onCloseAd(InterstitialAdapter adapter) {
         // When this interstitial stood in for a video, closing it starts a new video request
         // priced against the stored video price.
         if (AdsFacade.getInstance().isIntToVideo()) {
@@ -116,18 +116,18 @@ public class InterstitialAdController extends DauClusterController implements
 
 
     @Override
-    public void onReceiveAdFailed(InterstitialAdAdapter adapter, String errorString) {
+    public void onReceiveAdFailed(InterstitialAdapter adapter, String errorString) {
         super.onAdFailedToLoad(adapter);
     }
 
     @Override
-    public void onReceiveAdSuccess(InterstitialAdAdapter adapter) {
+    public void onReceiveAdSuccess(InterstitialAdapter adapter) {
         super.onAdLoaded(adapter);
         callbackListener.onReceiveAdSuccess();
     }
 
     @Override
-    public void onShowAd(InterstitialAdAdapter adapter) {
+    public void onShowAd(InterstitialAdapter adapter) {
         // Cancels the show timeout once the ad is really displayed.
         if (mHandler != null) {
             mHandler.removeCallbacks(TimeShowRunnable);

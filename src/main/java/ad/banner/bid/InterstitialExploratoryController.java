@@ -7,10 +7,10 @@ import com.ads.adapters.InterstitialAdapter;
 import com.utils.ExploratoryPriceRequestStatus;
 
 import ads.AdsFacade;
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig3;
-import listeners.AdCallbackListener;
-import listeners.AdControllerListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import ads.listener.AdCallbackListener;
+import listener.AdControllerListener;
 import listeners.ExploratoryAdListener;
 
 import java.lang.reflect.Constructor;

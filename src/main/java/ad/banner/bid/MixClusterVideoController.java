@@ -3,10 +3,10 @@ package ad.banner.bid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ad.callback.VideoAdListener;
-import ad.callback.VideoCallback;
-import ad.config.AdPlatConfig;
-import ad.config.AdPlatConfig2;
+import listener.VideoAdListener;
+import ads.listener.VideoCallback;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.VideoAdAdapter;

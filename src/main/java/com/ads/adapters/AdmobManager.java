@@ -46,7 +46,7 @@ import com.reklamup.ads.custom.AdmobCollaspBannerAdapter;
 import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
-import adconfig.AdPlatConfig;
+import config.AdPlatConfig;
 import ads.revenue.AdTaskRunner;
 import app.helper.ConstantReader;
 import app.diagnostics.PriceFormatter;

@@ -2,7 +2,7 @@ package com.ads.adapters;
 
 import android.app.Application;
 
-public class AdvApiAppAdapter extends BaseAdsSdkAdapter {
+public class AdvApiAppAdapter extends DAUAdsApp {
     private static String TAG = "AdvApiApp";
 
     @Override

@@ -24,7 +24,7 @@ public class ApiInterstitialAdapter extends InterstitialAdapter {
 	private String mLocaionId;
 	private int mApiId;
 
-	public ApiInterstitialAdapter(Context context, config.AdPlatConfig3 adsConfig, config.AdPlatConfig platConfig, controller.AdControllerListener adControllerListener) {
+	public ApiInterstitialAdapter(Context context, config.AdPlatConfig3 adsConfig, config.AdPlatConfig platConfig, listener.AdControllerListener adControllerListener) {
 		super(context, adsConfig, platConfig, adControllerListener);
 	}
 

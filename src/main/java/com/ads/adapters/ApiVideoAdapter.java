@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.common.common.UserApp;
 import config.AdPlatConfig;
-import config.VideoAdzConfig;
-import delegate.AdViewListener;
+import config.AdPlatConfig2;
+import listener.AdViewListener;
 import listener.VideoAdListener;
 import app.ads.api.ApiAdsManager;
 import ads.revenue.LogUtil;
@@ -27,7 +27,7 @@ public class ApiVideoAdapter extends VideoAdAdapter {
     private VideoAdView mVideoView;
     private boolean mIsLoad = false;
 
-    public ApiVideoAdapter(Context ctx, VideoAdzConfig builder, AdPlatConfig adPlatConfig, VideoAdListener adCoreListener) {
+    public ApiVideoAdapter(Context ctx, AdPlatConfig2 builder, AdPlatConfig adPlatConfig, VideoAdListener adCoreListener) {
         super(ctx, builder, adPlatConfig, adCoreListener);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.api.ApiAdsManager;
-import callbacks.AdViewListener;
+import listener.AdViewListener;
 import config.AdPlatConfig;
 import config.AdPlatConfig4;
 import listener.AdEventListener;

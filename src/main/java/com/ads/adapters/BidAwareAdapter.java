@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import com.utils.AdsBidType;
 import config.AdPlatConfig;
 import config.AdzConfigBase;
-import config.CountDownAdzConfig;
 import listener.AdCoreListener;
 import ads.revenue.AdShowCounter;
 import ads.revenue.AdTaskRunner;
@@ -43,9 +42,9 @@ public abstract class BidAwareAdapter extends BaseAdapter {
     }
 
     public double getCountDown() {
-        // adzConfig must be a CountDownAdzConfig, or this cast throws. A negative countdown falls
+        // adzConfig must be a AdzConfigBase, or this cast throws. A negative countdown falls
         // back to 5.
-        double boundNum = ((CountDownAdzConfig) adzConfig).countDown;
+        double boundNum = ((AdzConfigBase) adzConfig).countDown;
         if (boundNum < 0) {
             boundNum = 5;
         }
@@ -393,7 +392,7 @@ public abstract class BidAwareAdapter extends BaseAdapter {
         }
     }
 
-    public void reSetConfig(CountDownAdzConfig adzConfig, AdPlatConfig adPlatConfig) {
+    public void reSetConfig(AdzConfigBase adzConfig, AdPlatConfig adPlatConfig) {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
     }

@@ -14,10 +14,10 @@ import io.bidmachine.utils.BMError;
 import java.util.Map;
 
 import ads.revenue.LogUtil;
-import h2.BidRequest;
-import k2.AdPlatConfig2;
-import k2.AdPlatConfig;
-import n2.VideoAdListener;
+import bidding.BidRequest;
+import config.AdPlatConfig2;
+import config.AdPlatConfig;
+import listener.VideoAdListener;
 
 public class BidMachineRewardedAdapter extends VideoAdAdapter {
 	public final static int ADPLAT_C2S_ID = 870;// 平台id

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
-import core.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import utils.AdLogUtil;
 
 import java.util.Map;
@@ -32,8 +32,8 @@ public class BigoBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_C2S_ID = 224;
 
     public BigoBannerAdapter(ViewGroup adContainer, Context context
-            , AdPlatConfigBanner adPlatConfig
-            , AdBannerListener adsListener, AdBannerPresenter adViewManager) {
+            , AdPlatConfig4 adPlatConfig
+            , AdPlatConfig adsListener, AdEventListener adViewManager) {
         super(adContainer, context, adPlatConfig, adsListener, adViewManager);
     }
 

@@ -9,10 +9,10 @@ import com.dravivan.sdk.ad.banner.BannerAd;
 import com.dravivan.sdk.ad.banner.BannerAdListener;
 import com.dravivan.sdk.ad.banner.BannerAdOptions;
 
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import torrotra.ApmReporter;
-import presenter.AdBannerPresenter;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 
 /**
@@ -25,7 +25,7 @@ public class DravivanBannerAdapter extends BaseBannerAdapter {
     private View bannerView;
     private BannerAd mBannerAd;
 
-    public DravivanBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfigBanner, AdBannerListener adBannerListener, AdBannerPresenter adBannerPresenter) {
+    public DravivanBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfigBanner, AdPlatConfig adBannerListener, AdEventListener adBannerPresenter) {
         super(viewGroup, context, adPlatConfigBanner, adBannerListener, adBannerPresenter);
     }
 

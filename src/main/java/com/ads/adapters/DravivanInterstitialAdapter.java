@@ -7,21 +7,21 @@ import com.dravivan.sdk.ad.interstitial.InterstitialAd;
 import com.dravivan.sdk.ad.interstitial.InterstitialAdListener;
 import com.dravivan.sdk.ad.utils.error.Error;
 
-import configs.AdBannerListener;
-import configs.AdPlatConfigInterstitial;
-import listeners.AdInterstitialPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import revenue.AdLogUtil;
 
 /**
  * Interstitial adapter whose SDK calls are keyed by placement id; listener, load, readiness, show
  * and destroy all go through mPid.
  */
-public class DravivanInterstitialAdapter extends BaseInterstitialAdapter {
+public class DravivanInterstitialAdapter extends InterstitialAdapter {
     private String mPid;
     private boolean isReportShowError = false;
     private static final String TAG = "------ZDravivan Interstitial ";
     public static final int ADPLAT_ID = 258;
-    public DravivanInterstitialAdapter(Context context, AdPlatConfigInterstitial platConfig, AdBannerListener adListener, AdInterstitialPresenter sdkListener) {
+    public DravivanInterstitialAdapter(Context context, AdPlatConfig3 platConfig, AdPlatConfig adListener, AdControllerListener sdkListener) {
         super(context, platConfig, adListener, sdkListener);
     }
 

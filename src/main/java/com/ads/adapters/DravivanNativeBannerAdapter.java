@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import config.AdPlatConfigBanner;
-import config.AdzConfig;
+import config.AdPlatConfig4;
+import config.AdPlatConfig;
 import ads.revenue.LogUtil;
 import app.ui.touch.NativeBannerView;
-import presenter.AdBannerPresenter;
+import listener.AdEventListener;
 import util.ViewUtil;
 
 import com.dravivan.sdk.ad.nativead.AdLoader;
@@ -39,7 +39,7 @@ public class DravivanNativeBannerAdapter extends BaseBannerAdapter {
     private NativeBannerView mNativeBannerView;
     private boolean isReportShowError = false;
 
-    public DravivanNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfigBanner, AdzConfig adzConfig, AdBannerPresenter adBannerPresenter) {
+    public DravivanNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfigBanner, AdPlatConfig adzConfig, AdEventListener adBannerPresenter) {
         super(viewGroup, context, adPlatConfigBanner, adzConfig, adBannerPresenter);
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig4;
 import app.diagnostics.DisplayUtils;
-import listener.AdBannerPresenter;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 import app.ui.touch.NativeBannerView;
 
@@ -45,7 +45,7 @@ public class DravivanNativeBannerAdapter2 extends BaseBannerAdapter {
     private BidResult resultBidder;
     private String requestId;
 
-    public DravivanNativeBannerAdapter2(ViewGroup rootView, Context ctx, AdPlatConfigBanner adzConfig, AdPlatConfig adPlatConfig, AdBannerPresenter adBannerPresenter) {
+    public DravivanNativeBannerAdapter2(ViewGroup rootView, Context ctx, AdPlatConfig4 adzConfig, AdPlatConfig adPlatConfig, AdEventListener adBannerPresenter) {
         super(rootView, ctx, adzConfig, adPlatConfig, adBannerPresenter);
     }
 

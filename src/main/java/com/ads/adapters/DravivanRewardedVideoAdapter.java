@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.dravivan.sdk.ad.video.RewardedVideoAd;
 import com.dravivan.sdk.ad.video.RewardedVideoListener;
 
-import config.AdBannerListener;
+import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
 import ads.revenue.LogUtil;
@@ -23,7 +23,7 @@ public class DravivanRewardedVideoAdapter extends VideoAdAdapter {
 
     private String mPid;
 
-    public DravivanRewardedVideoAdapter(Context ctx, AdPlatConfig2 adPlatConfig, AdBannerListener adListener, VideoAdListener videoAdListener) {
+    public DravivanRewardedVideoAdapter(Context ctx, AdPlatConfig2 adPlatConfig, AdPlatConfig adListener, VideoAdListener videoAdListener) {
         super(ctx, adPlatConfig, adListener, videoAdListener);
     }
 

@@ -22,7 +22,7 @@ import revenue.AdLogUtil;
  * Server-to-server banner: preLoadBid produces a token, onBidResult supplies the bid id, and
  * startRequestAd loads with that id. The order must be kept.
  */
-public class DravivanS2SBannerAdapter extends BannerAdapterBase {
+public class DravivanS2SBannerAdapter extends BaseBannerAdapter {
     public final static int ADPLAT_S2S_ID = 256;//自定义ADPLAT_ID
     private final static String TAG = "------ZDravivan S2S Banner ";
     private String requestId;

@@ -14,14 +14,14 @@ import ads.revenue.LogUtil;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.DialogConfig;
+import config.AdPlatConfig3;
 import listener.AdControllerListener;
 
 /**
  * Server-to-server bidding interstitial. preLoadBid builds the bid request, onBidResult stores the
  * bid id, and startRequestAd loads with that id.
  */
-public class DravivanS2SInterstitialAdapter extends BaseInterstitialAdapter {
+public class DravivanS2SInterstitialAdapter extends InterstitialAdapter {
     public static final int ADPLAT_S2S_ID = 256;//平台id
     private final static String TAG = "------ZDravivan S2S Interstitial ";
     private String placementId;//广告id
@@ -30,7 +30,7 @@ public class DravivanS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean isReportShowError = false;
 
 
-    public DravivanS2SInterstitialAdapter(Context ctx, DialogConfig dialogConfig, AdPlatConfig adPlatConfig, AdControllerListener listener) {
+    public DravivanS2SInterstitialAdapter(Context ctx, AdPlatConfig3 dialogConfig, AdPlatConfig adPlatConfig, AdControllerListener listener) {
         super(ctx, dialogConfig, adPlatConfig, listener);
     }
 

@@ -10,9 +10,9 @@ import com.dravivan.sdk.core.DravivanAds;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdBannerListener;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
 import ads.revenue.LogUtil;
@@ -30,7 +30,7 @@ public class DravivanS2sVideo extends VideoAdAdapter {
 
     private BidResult resultBidder;
 
-    public DravivanS2sVideo(Context context, AdPlatConfig2 platConfig2, AdBannerListener adListener, VideoAdListener listener) {
+    public DravivanS2sVideo(Context context, AdPlatConfig2 platConfig2, AdPlatConfig adListener, VideoAdListener listener) {
         super(context, platConfig2, adListener, listener);
     }
 

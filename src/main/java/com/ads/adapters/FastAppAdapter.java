@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Fast-app adapter for platform 870. It initializes the BidMachine SDK, not a dedicated one.
  */
-public class FastAppAdapter extends BaseAdsSdkAdapter {
+public class FastAppAdapter extends DAUAdsApp {
     public final static int[] PLAT_IDS = {870};
 
     @Override

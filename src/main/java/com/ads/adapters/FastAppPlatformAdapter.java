@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Marks platform 872 as a fast-app platform; initAdsSdk deliberately does nothing.
  */
-public class FastAppPlatformAdapter extends BaseAdsSdkAdapter {
+public class FastAppPlatformAdapter extends DAUAdsApp {
 
 	public static final int[] PLAT_IDS = { 
 		872

@@ -28,7 +28,7 @@ public class FyberInterstitialAdapter extends InterstitialAdapter {
     private InneractiveAdSpot mInterstitialSpot;
     public static final int ADPLAT_ID = 678;
 
-    public FyberInterstitialAdapter(Context context, config.AdPlatConfig3 adsConfig, config.AdPlatConfig platConfig, controller.AdControllerListener adControllerListener) {
+    public FyberInterstitialAdapter(Context context, config.AdPlatConfig3 adsConfig, config.AdPlatConfig platConfig, listener.AdControllerListener adControllerListener) {
         super(context, adsConfig, platConfig, adControllerListener);
     }
 

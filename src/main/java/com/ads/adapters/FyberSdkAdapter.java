@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Startup adapter for platform 678; it starts the shared Fyber init with no listener.
  */
-public class FyberSdkAdapter extends BaseAdsSdkAdapter {
+public class FyberSdkAdapter extends DAUAdsApp {
 	public static final int[] PLAT_IDS = {
 			678
 	};

@@ -16,8 +16,8 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 import java.util.Map;
 
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
-import listener.AdBannerPresenter;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 
 /**
@@ -34,7 +34,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
     private RelativeLayout adContainer ;
 
 
-    public InMobiBannerAdapter(ViewGroup adsContainer, Context context, AdPlatConfigBanner adzConfig, AdPlatConfig adPlatConfig, AdBannerPresenter adBannerPresenter) {
+    public InMobiBannerAdapter(ViewGroup adsContainer, Context context, AdPlatConfig4 adzConfig, AdPlatConfig adPlatConfig, AdEventListener adBannerPresenter) {
         super(adsContainer, context, adzConfig, adPlatConfig, adBannerPresenter);
     }
 

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 import ads.revenue.LogUtil;
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
-import presenter.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -45,7 +45,7 @@ public class InMobiS2SBannerAdapter extends BaseBannerAdapter {
 
     private bidding.BidResult resultBidder;
 
-    public InMobiS2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfig, AdBannerListener baseAdListener, AdBannerPresenter adSpreadPresenter) {
+    public InMobiS2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfig, AdPlatConfig baseAdListener, AdEventListener adSpreadPresenter) {
         super(viewGroup, context, adPlatConfig, baseAdListener, adSpreadPresenter);
     }
 

@@ -17,7 +17,7 @@ import app.diagnostics.PriceFormatter;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import config.VirIdsConfig;
-import listeners.AdControllerListener;
+import listener.AdControllerListener;
 import ads.maxreport.BiddingPriceManager;
 import ads.revenue.AdRevenueReporter;
 import ads.revenue.IrsReportManager;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * is parked in IronSourceAdsCache under unitId + "_" + the adz key, and the next request for the
  * same key reuses it.
  */
-public class LevelPlayC2SInterstitial extends C2SInterstitialAdapter {
+public class LevelPlayC2SInterstitial extends InterstitialAdapter {
 
     public static final int ADPLAT_C2S_ID = 235;
     private VirIdsConfig mVirIds = null;

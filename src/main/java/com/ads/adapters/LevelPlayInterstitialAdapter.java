@@ -17,12 +17,12 @@ import ads.revenue.AdRevenueReporter;
 import ads.revenue.AdRevenueReporter.RevenueEvent;
 import ads.revenue.IrsReportManager;
 import ads.revenue.LogUtil;
-import k2.AdPlatConfig;
-import k2.AdPlatConfigInterstitial;
-import k2.VirIdsConfig;
-import n2.AdControllerListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import config.VirIdsConfig;
+import listener.AdControllerListener;
 
-public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
+public class LevelPlayInterstitialAdapter extends InterstitialAdapter {
 
 	public final static int ADPLAT_ID = 734;// 平台id
 	private LevelPlayInterstitialAd mInterstitialAd ;
@@ -34,7 +34,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
 	private double ecpm = 0;
 	private boolean isReportPrice = false;
 	
-	public LevelPlayInterstitialAdapter(Context context, AdPlatConfigInterstitial cfg , AdPlatConfig platCfg, AdControllerListener admobListener) {
+	public LevelPlayInterstitialAdapter(Context context, AdPlatConfig3 cfg , AdPlatConfig platCfg, AdControllerListener admobListener) {
 		super(context, cfg,platCfg, admobListener);
 	}
 

@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 
-import config.AdBannerListener;
+import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import config.VirIdsConfig;
 import listener.VideoAdListener;
@@ -38,7 +38,7 @@ public class LevelPlayVideo extends VideoAdAdapter {
     private double ecpm = 0.0;
     private boolean isReportPrice = false;
 
-    public LevelPlayVideo(Context context, AdPlatConfig2 platConfig2, AdBannerListener adListener, VideoAdListener listener) {
+    public LevelPlayVideo(Context context, AdPlatConfig2 platConfig2, AdPlatConfig adListener, VideoAdListener listener) {
         super(context, platConfig2, adListener, listener);
     }
 

@@ -12,15 +12,15 @@ import com.five_corp.ad.FiveAdInterstitial;
 import com.five_corp.ad.FiveAdInterstitialEventListener;
 import com.five_corp.ad.FiveAdLoadListener;
 
-import config.AdBannerListener;
-import config.AdPlatConfigInterstitial;
-import listener.AdInterstitialPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import ads.revenue.LogUtil;
 
 /**
  * Interstitial adapter. adIdVals holds "appId,pid".
  */
-public  class LineInterstitialAdapter extends BaseInterstitialAdapter {
+public  class LineInterstitialAdapter extends InterstitialAdapter {
 
     public static final int ADPLAT_ID = 141;//此适配器类型的ID
     private static final String TAG = "------Line Interstitial ";
@@ -29,7 +29,7 @@ public  class LineInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean mSuccessLoaded;
     private String mPid;
 
-    public LineInterstitialAdapter(Context context, AdPlatConfigInterstitial cf, AdBannerListener listener, AdInterstitialPresenter adInterstitialPresenter) {
+    public LineInterstitialAdapter(Context context, AdPlatConfig3 cf, AdPlatConfig listener, AdControllerListener adInterstitialPresenter) {
         super(context, cf, listener, adInterstitialPresenter);
     }
     @Override

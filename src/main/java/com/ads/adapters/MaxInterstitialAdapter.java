@@ -23,16 +23,16 @@ import ads.revenue.AdRevenueReporter;
 import ads.revenue.AdShowLimiter;
 import ads.revenue.IrsReportManager;
 import app.diagnostics.PriceFormatter;
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfigInterstitial;
-import adconfig.VirIdsConfig;
-import presenter.AdInterstitialPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import config.VirIdsConfig;
+import listener.AdControllerListener;
 
 /**
  * Interstitial adapter for AppLovin MAX mediation; the first comma-separated entry of adIdVals is
  * the ad unit id.
  */
-public class MaxInterstitialAdapter extends InterstitialBaseAdapter {
+public class MaxInterstitialAdapter extends InterstitialAdapter {
     public static final int ADPLAT_ID = 760;
     private String mPid;
     private MaxInterstitialAd interstitialAd;
@@ -54,7 +54,7 @@ public class MaxInterstitialAdapter extends InterstitialBaseAdapter {
     private double ecpm = 0;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
-    public MaxInterstitialAdapter(Context context, AdPlatConfigInterstitial adPlatConfigInterstitial, AdBannerListener adPlatConfigListener, AdInterstitialPresenter presenter) {
+    public MaxInterstitialAdapter(Context context, AdPlatConfig3 adPlatConfigInterstitial, AdPlatConfig adPlatConfigListener, AdControllerListener presenter) {
         super(context, adPlatConfigInterstitial, adPlatConfigListener, presenter);
     }
 

@@ -21,10 +21,10 @@ import java.util.HashMap;
 import ads.revenue.AdRevenueReporter;
 import ads.revenue.AdShowLimiter;
 import ads.revenue.IrsReportManager;
-import config.AdBannerListener;
+import config.AdPlatConfig;
 import config.SplashAdConfig;
 import config.VirIdsConfig;
-import presenter.AdSplashPresenter;
+import adlistener.AdapterCallback;
 import ads.maxreport.MaxReportManager;
 import app.diagnostics.PriceFormatter;
 
@@ -32,7 +32,7 @@ import app.diagnostics.PriceFormatter;
  * Splash adapter backed by an AppLovin MAX app-open ad, working in either bidding or waterfall
  * mode.
  */
-public class MaxSplashAdapter extends BaseSplashAdapter {
+public class MaxSplashAdapter extends HotSplashAdapter {
 
     public static final int ADPLAT_ID = 760;
     public static final int ADPLAT_C2S_ID = 859;
@@ -49,7 +49,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public MaxSplashAdapter(ViewGroup contentAd, Context ctx, SplashAdConfig adPlatConfig,
-                            AdBannerListener mBannerListener, AdSplashPresenter mAdsLoader) {
+                            AdPlatConfig mBannerListener, AdapterCallback mAdsLoader) {
         super(contentAd, ctx, adPlatConfig, mBannerListener, mAdsLoader);
     }
 

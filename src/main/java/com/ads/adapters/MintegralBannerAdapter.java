@@ -11,11 +11,11 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
-import listener.AdBannerPresenter;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 import com.common.common.ErrorReporter;
 
@@ -30,7 +30,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfigBanner, AdBannerListener adViewListener, AdBannerPresenter adViewPresenter) {
+    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfigBanner, AdPlatConfig adViewListener, AdEventListener adViewPresenter) {
         super(viewGroup, context, adPlatConfigBanner, adViewListener, adViewPresenter);
     }
 

@@ -13,10 +13,10 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import bid.BidRequest;
-import config.AdBannerListener;
-import config.AdPlatConfigInterstitial;
-import presenter.AdInterstitialPresenter;
+import bidding.BidRequest;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import ads.revenue.LogUtil;
 
 import java.util.Map;
@@ -25,14 +25,14 @@ import java.util.Map;
  * Interstitial adapter that first bids for a token via BidManager in preLoadBid, then loads and
  * shows the ad from that token.
  */
-public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
+public class MintegralC2SInterstitialAdapter extends InterstitialAdapter {
     public static final int ADPLAT_C2S_ID = 326;//平台id
 
     private MBBidNewInterstitialHandler mbBidInterstitialVideoHandler;
     public String mUnitid;
     private BidResponsed responsed;
 
-    public MintegralC2SInterstitialAdapter(Context context, AdPlatConfigInterstitial adPlatConfigInterstitial, AdBannerListener adBannerListener, AdInterstitialPresenter adBannerPresenter) {
+    public MintegralC2SInterstitialAdapter(Context context, AdPlatConfig3 adPlatConfigInterstitial, AdPlatConfig adBannerListener, AdControllerListener adBannerPresenter) {
         super(context, adPlatConfigInterstitial, adBannerListener, adBannerPresenter);
 
     }

@@ -18,9 +18,9 @@ import com.mbridge.msdk.widget.MBAdChoice;
 
 import app.ui.touch.NativeBannerView;
 import ads.revenue.LogUtil;
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
-import presenter.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class MintegralC2SNativeBannerAdapter extends BaseBannerAdapter {
     public String mUnitid;
     private BidResponsed responsed;
 
-    public MintegralC2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfig, AdBannerListener baseAdListener, AdBannerPresenter adSpreadPresenter) {
+    public MintegralC2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfig, AdPlatConfig baseAdListener, AdEventListener adSpreadPresenter) {
         super(viewGroup, context, adPlatConfig, baseAdListener, adSpreadPresenter);
     }
 

@@ -16,7 +16,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import bidding.BidRequest;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import listeners.VideoAdListener;
+import listener.VideoAdListener;
 import ads.revenue.LogUtil;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Rewarded video through Mintegral header bidding. preLoadBid obtains a bid token and price, and
  * startRequestAd loads the ad from that token.
  */
-public class MintegralC2SRewardVideo extends BaseRewardAdapter {
+public class MintegralC2SRewardVideo extends VideoAdAdapter {
 
     public String mUnitid;
     public static final int ADPLAT_C2S_ID = 326;

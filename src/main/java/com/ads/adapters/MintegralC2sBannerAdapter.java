@@ -15,12 +15,12 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import adcore.AdBannerListener;
-import adcore.AdPlatConfigBanner;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import bidding.BidRequest;
 import app.diagnostics.DisplayUtils;
 import logging.AdLogUtil;
-import presenter.AdBannerPresenter;
+import listener.AdEventListener;
 import app.helper.UserAppHelper;
 
 import java.util.Map;
@@ -29,14 +29,14 @@ import java.util.Map;
  * Banner adapter that bids through the Mintegral bidding SDK before loading, then loads the banner
  * from the winning bid token.
  */
-public class MintegralC2sBannerAdapter extends BannerAdapterBase {
+public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
 
     public final static int ADPLAT_C2S_ID = 326;
     private MBBannerView mMBBannerView;
     public String mUnitid;
     private BidResponsed responsed;
 
-    public MintegralC2sBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner config, AdBannerListener listener, AdBannerPresenter presenter) {
+    public MintegralC2sBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 config, AdPlatConfig listener, AdEventListener presenter) {
         super(viewGroup, context, config, listener, presenter);
 
     }

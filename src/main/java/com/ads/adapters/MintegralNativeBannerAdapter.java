@@ -15,7 +15,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import ads.revenue.LogUtil;
 import app.ui.touch.NativeBannerView;
 import config.AdPlatConfig;
-import config.BannerConfig;
+import config.AdPlatConfig4;
 import listener.AdEventListener;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
     private Campaign campaign;//管理广告返回数据的类
     private NativeBannerView mNativeBannerView;
 
-    public MintegralNativeBannerAdapter(ViewGroup adsContainer, Context context, BannerConfig config, AdPlatConfig adPlatConfig, AdEventListener listener) {
+    public MintegralNativeBannerAdapter(ViewGroup adsContainer, Context context, AdPlatConfig4 config, AdPlatConfig adPlatConfig, AdEventListener listener) {
         super(adsContainer, context, config, adPlatConfig, listener);
     }
 

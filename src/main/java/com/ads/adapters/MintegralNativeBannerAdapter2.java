@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig4;
 import listener.AdEventCallback;
 import ads.revenue.LogUtil;
 import app.ui.touch.NativeBannerView;
@@ -48,7 +48,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapter {
 
     private boolean isShowed = false;
 
-    public MintegralNativeBannerAdapter2(ViewGroup adsContainer, Context ctx, AdPlatConfigBanner adzConfig, AdPlatConfig adPlatConfig, AdEventCallback adEventCallback) {
+    public MintegralNativeBannerAdapter2(ViewGroup adsContainer, Context ctx, AdPlatConfig4 adzConfig, AdPlatConfig adPlatConfig, AdEventCallback adEventCallback) {
         super(adsContainer, ctx, adzConfig, adPlatConfig, adEventCallback);
     }
 
@@ -240,7 +240,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapter {
                         .setDesc(desc)
                         .setCtaText(ctaText)
                         .setAdOptionsView(mMBAdChoice)
-                        .setBannerType(((AdPlatConfigBanner) adzConfig).bannerType)
+                        .setBannerType(((AdPlatConfig4) adzConfig).bannerType)
                         .build(ctx);
 
                 mNativeBannerView.render(new NativeBannerView.RenderCallback() {

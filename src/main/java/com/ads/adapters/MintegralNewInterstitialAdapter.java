@@ -9,12 +9,12 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import config.AdPlatConfigInterstitial;
-import config.AdzConfig;
+import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import ads.revenue.LogUtil;
-import presenter.AdInterstitialPresenter;
+import listener.AdControllerListener;
 
-public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
+public class MintegralNewInterstitialAdapter extends InterstitialAdapter {
     private MBNewInterstitialHandler interHandler = null;
     public static final int ADPLAT_ID = 661;
 
@@ -23,7 +23,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
     private String mPid;
 
-    public MintegralNewInterstitialAdapter(Context context, AdPlatConfigInterstitial adPlatConfigInterstitial, AdzConfig adzConfig, AdInterstitialPresenter adInterstitialPresenter) {
+    public MintegralNewInterstitialAdapter(Context context, AdPlatConfig3 adPlatConfigInterstitial, AdPlatConfig adzConfig, AdControllerListener adInterstitialPresenter) {
         super(context, adPlatConfigInterstitial, adzConfig, adInterstitialPresenter);
     }
 

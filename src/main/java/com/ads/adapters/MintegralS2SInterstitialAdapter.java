@@ -12,10 +12,10 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdBannerListener;
+import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import helpers.TypeConverter;
-import listener.InterstitialAdListener;
+import listener.AdControllerListener;
 import ads.revenue.LogUtil;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Interstitial adapter for Mintegral server-to-server bidding: preLoadBid builds the bid request,
  * onBidResult stores the winning payload, and startRequestAd loads the ad from that payload.
  */
-public class MintegralS2SInterstitialAdapter extends BaseInterstitialAdapter {
+public class MintegralS2SInterstitialAdapter extends InterstitialAdapter {
 
     public static final int ADPLAT_S2S_ID = 789;
 
@@ -36,8 +36,8 @@ public class MintegralS2SInterstitialAdapter extends BaseInterstitialAdapter {
 
     private BidResult resultBidder;
 
-    public MintegralS2SInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig, AdBannerListener adListener,
-                                           InterstitialAdListener adzConfig) {
+    public MintegralS2SInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig, AdPlatConfig adListener,
+                                           AdControllerListener adzConfig) {
         super(ctx, adPlatConfig, adListener, adzConfig);
     }
 

@@ -21,9 +21,9 @@ import utils.AdLogUtil;
 import app.diagnostics.PriceFormatter;
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
-import listener.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 
 //Mintegral 横幅
 public class MintegralS2SNativeBannerAdapter  extends BaseBannerAdapter {
@@ -42,7 +42,7 @@ public class MintegralS2SNativeBannerAdapter  extends BaseBannerAdapter {
     private MBBidNativeHandler mMBNativeHandler;
     private Campaign campaign = null;
 
-    public MintegralS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adzConfig, AdBannerListener adapterListener, AdBannerPresenter adsListener) {
+    public MintegralS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adzConfig, AdPlatConfig adapterListener, AdEventListener adsListener) {
         super(viewGroup, context, adzConfig, adapterListener, adsListener);
     }
 

@@ -21,8 +21,8 @@ import utils.AdLogUtil;
 import app.diagnostics.PriceFormatter;
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import listener.AdEventCallback;
 
 //Mintegral 横幅
@@ -47,7 +47,7 @@ public class MintegralS2SNativeBannerTimeoutAdapter extends BannerAdapter {
     private boolean isloaded  = false;
     private boolean isShowed  = false;
 
-    public MintegralS2SNativeBannerTimeoutAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adzConfig, AdBannerListener adapterListener, AdEventCallback adsListener) {
+    public MintegralS2SNativeBannerTimeoutAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adzConfig, AdPlatConfig adapterListener, AdEventCallback adsListener) {
         super(viewGroup, context, adzConfig, adapterListener, adsListener);
     }
 
@@ -301,7 +301,7 @@ public class MintegralS2SNativeBannerTimeoutAdapter extends BannerAdapter {
             }
 
             NativeBannerView.NativeBannerAdViewBuilder builder = new NativeBannerView.NativeBannerAdViewBuilder();
-            // The bannerType comes from the config, so adzConfig must be an AdPlatConfigBanner or
+            // The bannerType comes from the config, so adzConfig must be an AdPlatConfig4 or
             // this cast throws.
             mNativeBannerView = builder.setRenderType(0)
                     .setNativeAdLayout(new RelativeLayout(ctx))
@@ -310,7 +310,7 @@ public class MintegralS2SNativeBannerTimeoutAdapter extends BannerAdapter {
                     .setDesc(desc)
                     .setCtaText(cta)
                     .setAdOptionsView(adChoice)
-                    .setBannerType(((AdPlatConfigBanner) adzConfig).bannerType)
+                    .setBannerType(((AdPlatConfig4) adzConfig).bannerType)
                     .build(ctx);
             mNativeBannerView.render(new NativeBannerView.RenderCallback() {
                 @Override

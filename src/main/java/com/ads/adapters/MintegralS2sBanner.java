@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import app.helper.UserAppHelper;
-import listener.AdBannerPresenter;
+import listener.AdEventListener;
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 import ads.revenue.LogUtil;
@@ -39,7 +39,7 @@ public class MintegralS2sBanner extends BaseBannerAdapter {
 
     private BidResult resultBidder;
 
-    public MintegralS2sBanner(ViewGroup container, Context ctx, AdPlatConfigBanner adConfig, AdBannerListener adBannerListener, AdBannerPresenter adapter) {
+    public MintegralS2sBanner(ViewGroup container, Context ctx, AdPlatConfig4 adConfig, AdPlatConfig adBannerListener, AdEventListener adapter) {
         super(container, ctx, adConfig, adBannerListener, adapter);
     }
 

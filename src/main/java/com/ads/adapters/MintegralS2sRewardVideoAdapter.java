@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.diagnostics.PriceFormatter;
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfig2;
-import adlistener.VideoAdListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listener.VideoAdListener;
 import adutils.AdLogUtil;
 import bidding.BidRequest;
 import bidding.BidResult;
@@ -102,7 +102,7 @@ public class MintegralS2sRewardVideoAdapter extends VideoAdAdapter {
     private String mAppid;
     private BidResult resultBidder;
 
-    public MintegralS2sRewardVideoAdapter(Context context, AdPlatConfig2 adPlatConfig, AdBannerListener interstitialAdListener, VideoAdListener videoAdListener) {
+    public MintegralS2sRewardVideoAdapter(Context context, AdPlatConfig2 adPlatConfig, AdPlatConfig interstitialAdListener, VideoAdListener videoAdListener) {
         super(context, adPlatConfig, interstitialAdListener, videoAdListener);
     }
 

@@ -16,11 +16,11 @@ import java.util.Map;
 
 import ads.AdLogUtil;
 import ads.revenue.AdShowLimiter;
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdBannerListener;
-import config.AdPlatConfigInterstitial;
-import presenter.AdInterstitialPresenter;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import resource.ResourceUtil;
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
@@ -31,7 +31,7 @@ import webview.WebViewHelper;
  * with a dimmed full-screen backdrop. The context must be an Activity, since it is cast without a
  * check.
  */
-public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter{
+public class OrtbS2SInterBannerAdapter extends InterstitialAdapter{
 
 	public static final int ADPLAT_S2S_ID = 1;
 	private static final String TAG = "------Ortb S2S Inter Banner ";
@@ -40,7 +40,7 @@ public class OrtbS2SInterBannerAdapter extends BaseInterstitialAdapter{
 	private  RelativeLayout rootLayout ;
 	private RelativeLayout container ;
 	private BidResult resultBidder;
-	public OrtbS2SInterBannerAdapter(Context ctx, AdPlatConfigInterstitial pdata, AdBannerListener adsListener, AdInterstitialPresenter adsLoader) {
+	public OrtbS2SInterBannerAdapter(Context ctx, AdPlatConfig3 pdata, AdPlatConfig adsListener, AdControllerListener adsLoader) {
 		super(ctx, pdata, adsListener, adsLoader);
 	}
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfigBanner;
-import adlistener.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import adutils.AdLogUtil;
 import ads.revenue.AdShowLimiter;
 import bidding.BidRequest;
@@ -40,8 +40,8 @@ public class OrtbS2sBannerAdapter extends BaseBannerAdapter{
      * @param adListener   The banner listener
      * @param rotateCallBack The rotation callback
      */
-    public OrtbS2sBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfig,
-                                AdBannerListener adListener, AdBannerPresenter rotateCallBack){
+    public OrtbS2sBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfig,
+                                AdPlatConfig adListener, AdEventListener rotateCallBack){
         super(viewGroup, context, adPlatConfig, adListener, rotateCallBack);
     }
 

@@ -10,23 +10,23 @@ import ads.revenue.AdShowLimiter;
 import com.common.common.ErrorReporter;
 import bidding.BidRequest;
 import bidding.BidResult;
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfigInterstitial;
-import presenter.AdInterstitialPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import adutils.AdLogUtil;
 
 /**
  * Interstitial adapter that plays a VAST video from a server-to-server OpenRTB bid; the bid must
  * arrive through onBidResult before startRequestAd builds the player.
  */
-public class OrtbS2sInterVideoAdapter extends InterstitialBaseAdapter {
+public class OrtbS2sInterVideoAdapter extends InterstitialAdapter {
     public static final int ADPLAT_S2S_ID = 3;
     private static final String TAG = "------Ortb S2S Inter Video ";
     private vast.VastVideoAd mVastRewardVideo;
     private BidResult resultBidder;
     private String vastXml;
 
-    public OrtbS2sInterVideoAdapter(Context context, AdPlatConfigInterstitial platConfigInterstitial, AdBannerListener adBannerListener, AdInterstitialPresenter adRewardXmlPresenter) {
+    public OrtbS2sInterVideoAdapter(Context context, AdPlatConfig3 platConfigInterstitial, AdPlatConfig adBannerListener, AdControllerListener adRewardXmlPresenter) {
         super(context, platConfigInterstitial, adBannerListener, adRewardXmlPresenter);
     }
 

@@ -13,7 +13,7 @@ import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
 import config.AdPlatConfig;
-import config.VideoAdzConfig;
+import config.AdPlatConfig2;
 import listener.VideoAdListener;
 import ads.revenue.LogUtil;
 
@@ -26,7 +26,7 @@ public class RewardedVungleAdapter extends VideoAdAdapter {
     private String placementId = null;
     private RewardedAd mRewardedAd;
 
-    public RewardedVungleAdapter(Context ctx, VideoAdzConfig builder, AdPlatConfig adPlatConfig, VideoAdListener adCoreListener) {
+    public RewardedVungleAdapter(Context ctx, AdPlatConfig2 builder, AdPlatConfig adPlatConfig, VideoAdListener adCoreListener) {
         super(ctx, builder, adPlatConfig, adCoreListener);
     }
 

@@ -25,10 +25,10 @@ import com.safedk.android.utils.Logger;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdPlatConfigBanner;
-import config.AdzPlatConfig;
+import config.AdPlatConfig4;
+import config.AdPlatConfig;
 import logging.AdLogUtil;
-import presenter.AdBannerPresenter;
+import listener.AdEventListener;
 import app.diagnostics.PriceFormatter;
 import util.ViewUtil;
 import webview.ClickWebViewClient;
@@ -45,8 +45,8 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
     private BidMediaBean bidMediaBean;
     private ImageRequest mImageRequest;
 
-    public SmaatoBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfigBanner adPlatConfig, AdzPlatConfig adzConfig,
-                               AdBannerPresenter bannerPresenter) {
+    public SmaatoBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig4 adPlatConfig, AdPlatConfig adzConfig,
+                               AdEventListener bannerPresenter) {
         super(rootView, ctx, adPlatConfig, adzConfig, bannerPresenter);
     }
 

@@ -10,10 +10,10 @@ import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 
 import app.diagnostics.PriceFormatter;
-import config.AdBannerListener;
-import config.AdPlatConfigInterstitial;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
 import config.VirIdsConfig;
-import core.AdInterstitialPresenter;
+import listener.AdControllerListener;
 import ads.maxreport.TradplusReportManager;
 import utils.AdLogUtil;
 import ads.revenue.AdRevenueReporter;
@@ -25,10 +25,10 @@ import java.util.HashMap;
  * description ：TradPlus C2S
  */
 
-public class TradPlusInterstitialAdapter extends BaseInterstitialAdapter {
+public class TradPlusInterstitialAdapter extends InterstitialAdapter {
 
-    public TradPlusInterstitialAdapter(Context ctx, AdPlatConfigInterstitial adPlatConfig
-            , AdBannerListener adsListener, AdInterstitialPresenter adsInterstitial) {
+    public TradPlusInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig
+            , AdPlatConfig adsListener, AdControllerListener adsInterstitial) {
         super(ctx, adPlatConfig, adsListener, adsInterstitial);
     }
 

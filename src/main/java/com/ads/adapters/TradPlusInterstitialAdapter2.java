@@ -19,7 +19,7 @@ import ads.revenue.AdRevenueReporter;
  * succeeds, so startRequestAd returning true means the request was dispatched, not that an ad
  * exists.
  */
-public class TradPlusInterstitialAdapter2 extends InterstitialAdapterBase {
+public class TradPlusInterstitialAdapter2 extends InterstitialAdapter {
     public final static int ADPLAT_ID = 744;
     private final static String TAG = "------Tradplus Inter ";
     private TPInterstitial tpInterstitial;

@@ -19,7 +19,7 @@ import ads.revenue.LogUtil;
 import app.diagnostics.PriceFormatter;
 import app.ui.touch.NativeBannerView;
 import config.AdPlatConfig;
-import config.BannerConfig;
+import config.AdPlatConfig4;
 import listener.AdEventListener;
 
 /**
@@ -33,7 +33,7 @@ public class TradPlusNativeBannerAdapter extends BaseBannerAdapter {
     private static final String TRADPLUS_ADX = "Adx";
     private TPNative tpNative;
 
-    public TradPlusNativeBannerAdapter(ViewGroup adsContainer, Context context, BannerConfig config, AdPlatConfig adPlatConfig, AdEventListener listener) {
+    public TradPlusNativeBannerAdapter(ViewGroup adsContainer, Context context, AdPlatConfig4 config, AdPlatConfig adPlatConfig, AdEventListener listener) {
         super(adsContainer, context, config, adPlatConfig, listener);
     }
 

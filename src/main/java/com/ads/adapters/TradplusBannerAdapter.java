@@ -10,12 +10,12 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.banner.TPBanner;
 
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import config.VirIdsConfig;
 import app.diagnostics.PriceFormatter;
 import ads.maxreport.TradplusReportManager;
-import presenter.AdBannerPresenter;
+import listener.AdEventListener;
 import ads.revenue.AdRevenueReporter;
 import ads.revenue.AdRevenueReporter.RevenueEvent;
 import ads.revenue.IrsReportManager;
@@ -45,7 +45,7 @@ public class TradplusBannerAdapter extends BaseBannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public TradplusBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfigBanner adPlatConfigBanner, AdBannerListener adBannerListener, AdBannerPresenter adBannerPresenter) {
+    public TradplusBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig4 adPlatConfigBanner, AdPlatConfig adBannerListener, AdEventListener adBannerPresenter) {
         super(viewGroup, context, adPlatConfigBanner, adBannerListener, adBannerPresenter);
     }
 

@@ -9,10 +9,10 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
-import configs.AdBannerListener;
-import configs.AdPlatConfig2;
-import configs.VirIdsConfig;
-import listeners.VideoAdListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import config.VirIdsConfig;
+import listener.VideoAdListener;
 import app.diagnostics.PriceFormatter;
 import ads.maxreport.TradplusReportManager;
 import revenue.AdLogUtil;
@@ -42,7 +42,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
     private boolean isStartLoad = false;
     private boolean isCacheInstance = false;
 
-    public TradplusC2SRewardAdapter(Context context, AdPlatConfig2 platConfig, AdBannerListener adListener, VideoAdListener sdkListener) {
+    public TradplusC2SRewardAdapter(Context context, AdPlatConfig2 platConfig, AdPlatConfig adListener, VideoAdListener sdkListener) {
         super(context, platConfig, adListener, sdkListener);
     }
 

@@ -8,9 +8,9 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import config.AdBannerListener;
-import config.AdPlatConfigBanner;
-import listener.AdBannerPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 
 /**
@@ -23,8 +23,8 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     private String placementId = null;
     public static final int ADPLAT_ID = 642;//平台id
 
-    public UnityBannerAdapter(ViewGroup adsContainer, Context ctx, AdPlatConfigBanner adPlatConfig,
-                              AdBannerListener adBannerListener, AdBannerPresenter adBannerPresenter) {
+    public UnityBannerAdapter(ViewGroup adsContainer, Context ctx, AdPlatConfig4 adPlatConfig,
+                              AdPlatConfig adBannerListener, AdEventListener adBannerPresenter) {
         super(adsContainer, ctx, adPlatConfig, adBannerListener, adBannerPresenter);
     }
 

@@ -3,9 +3,9 @@ package com.ads.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfig2;
-import adlistener.VideoAdListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listener.VideoAdListener;
 import adutils.AdLogUtil;
 
 import com.common.common.utils.SharedPreferencesUtil;
@@ -19,7 +19,7 @@ public class UnityRewardVideoAdapter extends VideoAdAdapter {
     private String placementId = null;
 
     public UnityRewardVideoAdapter(Context context, AdPlatConfig2 adPlatConfig,
-                                   AdBannerListener interstitialAdListener, VideoAdListener videoAdListener) {
+                                   AdPlatConfig interstitialAdListener, VideoAdListener videoAdListener) {
         super(context, adPlatConfig, interstitialAdListener, videoAdListener);
     }
 

@@ -15,8 +15,8 @@ import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VungleError;
 
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
-import listener.AdBannerPresenter;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import utils.AdLogUtil;
 
 /**
@@ -31,8 +31,8 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
     private VungleBannerView adViewAd;
     private String placementId = null;
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context con, AdPlatConfigBanner adConfig, AdPlatConfig platConfig,
-                               AdBannerPresenter extListener) {
+    public VungleBannerAdapter(ViewGroup viewGroup, Context con, AdPlatConfig4 adConfig, AdPlatConfig platConfig,
+                               AdEventListener extListener) {
         super(viewGroup, con, adConfig, platConfig, extListener);
     }
 

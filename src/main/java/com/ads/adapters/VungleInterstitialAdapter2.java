@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdBannerListener;
-import adconfig.AdPlatConfigInterstitial;
-import presenter.AdInterstitialPresenter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.InterstitialAd;
@@ -19,12 +19,12 @@ import adutils.AdLogUtil;
 /**
  * Interstitial adapter for the Vungle SDK; adIdVals must hold "appId,placementId".
  */
-public class VungleInterstitialAdapter2 extends InterstitialBaseAdapter {
+public class VungleInterstitialAdapter2 extends InterstitialAdapter {
     public static final int ADPLAT_ID = 111;
     private InterstitialAd mInterstitialAd;
     private String placementId = null;
 
-    public VungleInterstitialAdapter2(Context context, AdPlatConfigInterstitial platConfigInterstitial, AdBannerListener adPlatConfigListener, AdInterstitialPresenter adPlatConfigListener1) {
+    public VungleInterstitialAdapter2(Context context, AdPlatConfig3 platConfigInterstitial, AdPlatConfig adPlatConfigListener, AdControllerListener adPlatConfigListener1) {
         super(context, platConfigInterstitial, adPlatConfigListener, adPlatConfigListener1);
     }
 

@@ -15,16 +15,16 @@ import com.vungle.ads.VungleError;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdPlatConfigInterstitial;
-import config.AdzPlatConfig;
+import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import app.helper.UserAppHelper;
 import logging.AdLogUtil;
-import presenter.AdInterstitialPresenter;
+import listener.AdControllerListener;
 import app.diagnostics.PriceFormatter;
 
 import java.util.Map;
 
-public class VungleInterstitialAdapter3 extends BaseInterstitialAdapter {
+public class VungleInterstitialAdapter3 extends InterstitialAdapter {
     private String placementId = null;
 
     private InterstitialAd mInterstitialAd;
@@ -32,8 +32,8 @@ public class VungleInterstitialAdapter3 extends BaseInterstitialAdapter {
     private String adMarkup;
     public static final int ADPLAT_S2S_ID = 790;
 
-    public VungleInterstitialAdapter3(Context context, AdPlatConfigInterstitial adPlatConfig,
-                                      AdzPlatConfig adzConfig, AdInterstitialPresenter adInterstitialPresenter) {
+    public VungleInterstitialAdapter3(Context context, AdPlatConfig3 adPlatConfig,
+                                      AdPlatConfig adzConfig, AdControllerListener adInterstitialPresenter) {
         super(context, adPlatConfig, adzConfig, adInterstitialPresenter);
 
     }

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
+import config.AdPlatConfig4;
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
@@ -50,7 +50,7 @@ public class VungleS2SNativeBannerAdapter extends BaseBannerAdapter {
     /**
      * 构造函数
      */
-    public VungleS2SNativeBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfigBanner adPlatConfigBanner, AdPlatConfig adPlatConfig, AdEventListener listener) {
+    public VungleS2SNativeBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig4 adPlatConfigBanner, AdPlatConfig adPlatConfig, AdEventListener listener) {
         super(rootView, ctx, adPlatConfigBanner, adPlatConfig, listener);
     }
 

@@ -15,8 +15,8 @@ import com.vungle.ads.VungleError;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdBannerListener;
-import config.AdPlatConfigVideo;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
 import listener.VideoAdListener;
@@ -36,7 +36,7 @@ public class VungleS2SRewardAdapter extends VideoAdAdapter{
     private BidResult resultBidder;
     private String adMarkup;
 
-    public VungleS2SRewardAdapter(Context ctx, AdPlatConfigVideo adPlatConfig, AdBannerListener adListener, VideoAdListener videoAdListener) {
+    public VungleS2SRewardAdapter(Context ctx, AdPlatConfig2 adPlatConfig, AdPlatConfig adListener, VideoAdListener videoAdListener) {
         super(ctx, adPlatConfig, adListener, videoAdListener);
     }
 

@@ -18,8 +18,8 @@ import java.util.Map;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatConfigBanner;
-import listener.AdBannerPresenter;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import ads.revenue.LogUtil;
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
@@ -34,9 +34,9 @@ public class VungleS2sBannerAdapter extends BaseBannerAdapter {
 
     public VungleS2sBannerAdapter(ViewGroup vgParent,
                                   Context context,
-                                  AdPlatConfigBanner adPlatConfigBanner,
+                                  AdPlatConfig4 adPlatConfigBanner,
                                   AdPlatConfig mAdPlatConfig,
-                                  AdBannerPresenter adBannerListener) {
+                                  AdEventListener adBannerListener) {
         super(vgParent, context, adPlatConfigBanner, mAdPlatConfig, adBannerListener);
     }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdBannerListener;
-import adconfig.SplashAdConfig;
-import adlistener.AdSplashPresenter;
+import config.AdPlatConfig;
+import config.SplashAdConfig;
+import adlistener.AdapterCallback;
 import adutils.AdLogUtil;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
@@ -21,7 +21,7 @@ import com.vungle.ads.VungleError;
  * Splash adapter that plays a Vungle interstitial. The SDK is initialised before loading, and the
  * ad plays only once canPlayAd reports it ready.
  */
-public class VungleSplashAdapter extends BaseSplashAdapter{
+public class VungleSplashAdapter extends HotSplashAdapter{
     private String mPid;
     // Vungle SDK ad instance
     private InterstitialAd mInterstitialAd;
@@ -37,7 +37,7 @@ public class VungleSplashAdapter extends BaseSplashAdapter{
      * @param rotateCallBack The rotation callback
      */
     public VungleSplashAdapter(ViewGroup viewGroup, Context context, SplashAdConfig splashConfig,
-                               AdBannerListener adListener, AdSplashPresenter rotateCallBack){
+                               AdPlatConfig adListener, AdapterCallback rotateCallBack){
         super(viewGroup, context, splashConfig, adListener, rotateCallBack);
     }
 

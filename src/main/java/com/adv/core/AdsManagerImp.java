@@ -4,6 +4,7 @@ import com.common.route.ads.AdsManagerProvider;
 
 import app.callback2.GameCallback;
 import app.diagnostics.Logger2;
+import torrotra.GameInfoProvider;
 
 /**
  * 广告管理：记下统计事件、当前游戏与关卡（供广告核心按事件触发展示），并把激励视频按钮状态告诉游戏。
@@ -40,6 +41,7 @@ public class AdsManagerImp implements AdsManagerProvider {
     public void onEnterGame(String gameName) {
         Logger2.info(TAG, "onEnterGame:" + gameName);
         this.gameName = gameName;
+        GameInfoProvider.getInstance().setOtherGameName(gameName);
     }
 
     @Override

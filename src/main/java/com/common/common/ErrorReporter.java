@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
+import ad.config.AdConfigManager;
 import app.diagnostics.DayCounter;
 import app.helper.UserAppHelper;
 import app.onlineconfig.OnlineConfigManager;
@@ -16,12 +17,18 @@ import torrotra.StatisticsHelper;
 public class ErrorReporter {
 
     private static final String INSTALL_VERSION_KEY = "DBT_INSTALL_VERSION";
+    private static final String LAUNCHER_COUNT_KEY = "DBT_LAUNCHER_COUNT";
+    private static int launcherCount = -1;
 
     /**
      * 获取在线参数
      */
     public static String getOnlineConfigParams(String key) {
         return OnlineConfigManager.getParam(key);
+    }
+
+    public static String getOnlineConfigParams(Context context, String key) {
+        return getOnlineConfigParams(key);
     }
 
     /**
@@ -72,10 +79,28 @@ public class ErrorReporter {
     }
 
     /**
-     * 广告配置中的 appId。广告核心（ad.config.AdConfigManager.getAdzConfigAppId）尚未进入构建，
-     * 此时没有已加载的广告配置，返回空串；广告核心进入构建后改为转调它。
+     * 广告配置中的 appId
      */
     public static String getAdzConfigAppId() {
-        return "";
+        return AdConfigManager.getAdzConfigAppId(UserAppHelper.getApplication());
+    }
+
+    /**
+     * 状态栏高度（像素）
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * 本次启动之前启动过的次数（首次启动为 0），每个进程只计一次
+     */
+    public static synchronized int getUserLauncherCount() {
+        if (launcherCount < 0) {
+            launcherCount = SharedPreferencesUtil.getInstance().getInt(LAUNCHER_COUNT_KEY, 0);
+            SharedPreferencesUtil.getInstance().setInt(LAUNCHER_COUNT_KEY, launcherCount + 1);
+        }
+        return launcherCount;
     }
 }

@@ -8,11 +8,11 @@ import ads.AdsFacade;
 import app.ui.touch.TouchPositionLayout;
 import com.ads.adapters.BannerAdapter;
 import com.ads.adapters.BaseAdapter;
-import configs.AdPlatConfig;
-import configs.AdPlatConfig4;
-import listeners.AdEventCallback;
-import listeners.AdEventListener2;
-import listeners.CollaspBannerShowListener;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventCallback;
+import ads.listener.AdEventListener2;
+import ads.listener.CollaspBannerShowListener;
 
 import java.lang.reflect.Constructor;
 

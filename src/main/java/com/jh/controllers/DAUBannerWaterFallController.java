@@ -9,7 +9,7 @@ import ads.revenue.NetworkMonitor;
 import threadpool.ThreadPoolHelper;
 import com.ads.adapters.BaseAdapter;
 import com.utils.AdsBidType;
-import configs.AdPlatConfig;
+import config.AdPlatConfig;
 
 import android.content.Context;
 import android.text.TextUtils;

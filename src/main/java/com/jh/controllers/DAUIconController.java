@@ -7,12 +7,12 @@ import com.ads.adapters.IconAdapter;
 
 import java.util.HashMap;
 
-import adconfig.AdPlatConfig;
-import adconfig.IconAdConfig;
-import adlistener.IconAdCallback;
+import config.AdPlatConfig;
+import config.IconAdConfig;
+import ads.listener.IconAdCallback;
 import adlistener.IconAdListener;
 import ads.AdsFacade;
-import app.diagnostics.EventReporter;
+import torrotra.StatisticsHelper;
 
 /**
  * Icon ad controller. Each show() also starts a new load when nothing is ready, and a click sends
@@ -87,8 +87,8 @@ public class DAUIconController extends BaseAdController implements IconAdListene
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("icon_event", "click");
-        // The trailing 1 and 4 are passed through unchanged to EventReporter.
-        EventReporter.report(ICON_ADS_CLICK_EVENT, map, 1, 4);
+        // The trailing 1 and 4 are passed through unchanged to StatisticsHelper.
+        StatisticsHelper.logWithAttribute(ICON_ADS_CLICK_EVENT, map, 1, 4);
     }
 
     @Override

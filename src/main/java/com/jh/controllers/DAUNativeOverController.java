@@ -11,11 +11,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
-import adconfig.AdzConfigBase;
-import adlistener.AdCoreListener;
-import adlistener.NativeOverAdCallback;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import config.AdzConfigBase;
+import listener.AdCoreListener;
+import ads.listener.NativeOverAdCallback;
 import ads.AdsFacade;
 import app.diagnostics.PriceFormatter;
 import torrotra.GameInfoProvider;
@@ -288,7 +288,7 @@ public class DAUNativeOverController extends BaseAdController implements AdCoreL
                 // falls back to mode one with N=5, M=3.
                 String[] audioAdsControlArray = audioAdsControl.split("_");
                 if (audioAdsControlArray.length == 3) {
-                    int mode = PriceFormatter.parseIntOr(audioAdsControlArray[0],1);
+                    int mode = PriceFormatter.parseInt(audioAdsControlArray[0],1);
                     // Any mode value other than 1, including unparsable text once defaulted to 1,
                     // still maps to 1. Every other number selects mode two.
                     if (mode == 1) {
@@ -296,7 +296,7 @@ public class DAUNativeOverController extends BaseAdController implements AdCoreL
                     } else {
                         setCurrentAdsControlMode(AudioAdsControlMode.CONTROL_MODE_TWO);
                     }
-                    setAudioAdsParameterN(PriceFormatter.parseIntOr(audioAdsControlArray[1],5));
+                    setAudioAdsParameterN(PriceFormatter.parseInt(audioAdsControlArray[1],5));
                     //范围0~10000
                     if (getAudioAdsParameterN() <= 0 || getAudioAdsParameterN() > 10000) {
                         setAudioAdsParameterN(5);
@@ -313,7 +313,7 @@ public class DAUNativeOverController extends BaseAdController implements AdCoreL
                     if (isControlModeOne(getCurrentAdsControlMode())){
                         minTime = 0;
                     }
-                    setAudioAdsParameterM(PriceFormatter.parseIntOr(audioAdsControlArray[2],defaultTime));
+                    setAudioAdsParameterM(PriceFormatter.parseInt(audioAdsControlArray[2],defaultTime));
                     if (getAudioAdsParameterM() < minTime || getAudioAdsParameterM() > 10000) {
                         if (isControlModeOne(getCurrentAdsControlMode())) {
                             setAudioAdsParameterM(3);
@@ -335,9 +335,9 @@ public class DAUNativeOverController extends BaseAdController implements AdCoreL
                 // comma-separated.
                 String[] audioAdsControlArray = audioAdsGameParameter.split(";");
                 if (audioAdsControlArray.length == 3) {
-                    isAllGameShow = !TextUtils.equals(PriceFormatter.parseStringOr(audioAdsControlArray[0],"0"),"1");
-                    isUseGameInterFace = !TextUtils.equals(PriceFormatter.parseStringOr(audioAdsControlArray[1],"0"),"1");
-                    String gameNameStr = PriceFormatter.parseStringOr(audioAdsControlArray[2],"");
+                    isAllGameShow = !TextUtils.equals(PriceFormatter.parseString(audioAdsControlArray[0],"0"),"1");
+                    isUseGameInterFace = !TextUtils.equals(PriceFormatter.parseString(audioAdsControlArray[1],"0"),"1");
+                    String gameNameStr = PriceFormatter.parseString(audioAdsControlArray[2],"");
                     // An empty name list, or one made only of empty entries, falls back to just
                     // "GameHome", so the set is never left empty.
                     if (TextUtils.isEmpty(gameNameStr)){

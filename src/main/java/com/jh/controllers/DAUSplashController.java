@@ -7,9 +7,9 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.SplashAdapter;
 
-import adconfig.AdPlatConfig;
-import adconfig.SplashAdConfig;
-import adlistener.SplashAdCallback;
+import config.AdPlatConfig;
+import config.SplashAdConfig;
+import ads.listener.SplashAdCallback;
 import adlistener.SplashAdListener;
 import ads.AdsFacade;
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.VideoAdAdapter;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
-import adlistener.VideoAdListener;
-import adlistener.VideoCallback;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listener.VideoAdListener;
+import ads.listener.VideoCallback;
 import ads.AdsFacade;
 
 /**

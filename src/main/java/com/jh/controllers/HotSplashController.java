@@ -10,10 +10,10 @@ import java.lang.reflect.Constructor;
 
 import ads.AdsFacade;
 
-import adconfig.AdPlatConfig;
-import adconfig.SplashAdConfig;
+import config.AdPlatConfig;
+import config.SplashAdConfig;
 
-import adlistener.SplashAdCallback;
+import ads.listener.SplashAdCallback;
 
 import adlistener.AdapterCallback;
 

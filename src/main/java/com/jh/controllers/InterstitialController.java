@@ -10,11 +10,11 @@ import java.lang.reflect.Constructor;
 
 import ads.AdsFacade;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig3;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
 
-import adlistener.AdControllerListener;
-import adlistener.AdCallbackListener;
+import listener.AdControllerListener;
+import ads.listener.AdCallbackListener;
 
 /**
  * Controller for interstitials, including a mode that turns an interstitial into a video.

@@ -3,8 +3,8 @@ package com.jh.controllers;
 import app.diagnostics.PriceFormatter;
 
 import bidding.BaseAdController;
-import adconfig.AdPlatConfig;
-import adconfig.BannerConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
 import ads.revenue.AdShowCounter;
 import ads.revenue.AdShowLimiter;
 import ads.revenue.NetworkMonitor;
@@ -309,8 +309,8 @@ public abstract class DAUWaterFallController extends BaseAdController {
         if (config == null) {
             return 3;
         } else if (config.adzType == 0) {
-            double time = (PriceFormatter.toInt(((BannerConfig) config).banRefreshTime)
-                    - PriceFormatter.toInt(((BannerConfig) config).bidAdvanceTime));
+            double time = (PriceFormatter.toInt(((AdPlatConfig4) config).banRefreshTime)
+                    - PriceFormatter.toInt(((AdPlatConfig4) config).bidAdvanceTime));
             time = Math.max(time, 0);
             return time;
         } else {
@@ -871,7 +871,7 @@ public abstract class DAUWaterFallController extends BaseAdController {
                 if (reqFailCount < 3) {
                     bannerRequestTask.run();
                 } else {
-                    int time = new Double(((BannerConfig) config).banRefreshTime * 1000).intValue();
+                    int time = new Double(((AdPlatConfig4) config).banRefreshTime * 1000).intValue();
                     bannerReqTimer.schedule(bannerRequestTask, time, TimeUnit.MILLISECONDS);
                 }
             }
@@ -938,7 +938,7 @@ public abstract class DAUWaterFallController extends BaseAdController {
                 if (reqFailCount < 3) {
                     bannerRequestTask.run();
                 } else {
-                    int time = new Double(((BannerConfig) config).banRefreshTime * 1000).intValue();
+                    int time = new Double(((AdPlatConfig4) config).banRefreshTime * 1000).intValue();
                     bannerReqTimer.schedule(bannerRequestTask, time, TimeUnit.MILLISECONDS);
                 }
                 return;

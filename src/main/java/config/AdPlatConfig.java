@@ -1,4 +1,4 @@
-package com.jh.adconfig;
+package config;
 
 import gson.config.bean.local.VirIds;
 
@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AdPlatformConfig {
+public class AdPlatConfig {
     public int platId = 0;
 
     public String adIdVals = "";
@@ -50,6 +50,13 @@ public class AdPlatformConfig {
     public double price = 0.006;
     public double rate = 6.4902;// 1美元兑换成人民币几元
     public String currency = "USD";
+    public int showOutTime;
+    public int sharePercent;
+    public int platType;
+    public String adzPlat = "";
+    // 1 表示参与探价分组
+    public int floorBidGroup;
+    public int initBidGroup;
 
     @Override
     public String toString() {

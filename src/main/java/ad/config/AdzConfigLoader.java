@@ -1,0 +1,113 @@
+package ad.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ads.adapters.DAUAdsApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ads.AdsFacade;
+import ads.revenue.LogUtil;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import config.AdPlatConfig3;
+import config.AdPlatConfig4;
+import config.AdzConfig2;
+import config.AdzConfigBase;
+import config.GameAdConfig;
+import config.IconAdConfig;
+import config.SplashAdConfig;
+import gson.config.bean.local.AdzConfig;
+import gson.config.bean.local.AdzTag;
+
+/**
+ * 读广告配置（AdConfigManager 给出的内容）：每个广告位按 adzType 成为对应的配置类，以位置码为键；
+ * 同时登记各平台的 SDK 初始化所需的 id（DAUAdsApp）。
+ */
+public class AdzConfigLoader {
+
+    /** 探索期广告用的管理类（自有聚合） */
+    public static final int CUSTOM_ADZ_UNION_TYPE = 0;
+    private static final String GAME_ADZ_CODE = "NATIVE";
+
+    private static volatile AdzConfigLoader instance;
+
+    public static AdzConfigLoader getInstance() {
+        if (instance == null) {
+            synchronized (AdzConfigLoader.class) {
+                if (instance == null) {
+                    instance = new AdzConfigLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 读不到或解析失败时返回 null。
+     */
+    public Map<String, AdzConfig2> loadConfig(Context context) {
+        String content = AdConfigManager.getInstance().getConfigContant(context);
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        Gson gson = new Gson();
+        AdzConfig root;
+        try {
+            root = gson.fromJson(content, AdzConfig.class);
+        } catch (Exception e) {
+            LogUtil.LogE("AdzConfig parse " + e);
+            return null;
+        }
+        if (root == null) {
+            return null;
+        }
+        AdsFacade facade = AdsFacade.getInstance();
+        facade.appId = root.getAppId() == null ? "" : root.getAppId();
+        facade.cfgVer = root.getCfgVer() == null ? "" : root.getCfgVer();
+        facade.adzTag = root.getAdzTag();
+        facade.adzMap.clear();
+        for (AdzTag tag : root.getAdzTag()) {
+            facade.adzMap.put(tag.adzType, tag);
+        }
+        Map<String, AdzConfig2> configs = new HashMap<>();
+        for (JsonObject adz : root.getAdzs()) {
+            AdzConfig2 config = gson.fromJson(adz, configClass(adz));
+            if (config == null || config.adzCode == null) {
+                continue;
+            }
+            configs.put(config.adzCode, config);
+            for (AdPlatConfig plat : config.adPlatDistribConfigs) {
+                DAUAdsApp.getInstance().setConfigPlatIdApp(plat.platId, plat.adIdVals, plat);
+            }
+        }
+        return configs;
+    }
+
+    private static Class<? extends AdzConfig2> configClass(JsonObject adz) {
+        if (adz.has("adzCode") && GAME_ADZ_CODE.equals(adz.get("adzCode").getAsString())) {
+            return GameAdConfig.class;
+        }
+        int adzType = adz.has("adzType") ? adz.get("adzType").getAsInt() : -1;
+        switch (adzType) {
+            case 0:
+                return AdPlatConfig4.class;
+            case 1:
+                return AdPlatConfig3.class;
+            case 2:
+                return SplashAdConfig.class;
+            case 3:
+                return AdzConfigBase.class;
+            case 4:
+                return AdPlatConfig2.class;
+            case 7:
+                return IconAdConfig.class;
+            default:
+                return AdzConfig2.class;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ads.revenue;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.callback2.GameCallback;
+import threadpool.NamedThreadFactory;
+
+/**
+ * 广告的后台任务（适配器的网络请求等）与广告收益回传给游戏。
+ */
+public class AdTaskRunner {
+
+    private static volatile AdTaskRunner instance;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("ads-task"));
+
+    public static AdTaskRunner getInstance() {
+        if (instance == null) {
+            synchronized (AdTaskRunner.class) {
+                if (instance == null) {
+                    instance = new AdTaskRunner();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void startAsyncTask(Runnable task) {
+        mExecutor.execute(task);
+    }
+
+    /** 广告收益（adValueCallBack）告诉游戏 */
+    public void reportAdsRevenueToGame(String adzCode, double revenue) {
+        GameCallback.getInstance().recordDoubleEvent(adzCode, revenue, new HashMap<>());
+    }
+}

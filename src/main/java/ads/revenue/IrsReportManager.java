@@ -1,0 +1,52 @@
+package ads.revenue;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import ads.AdsFacade;
+import config.AdzConfig2;
+import config.VirIdsConfig;
+
+/**
+ * 聚合平台（MAX 等）的子广告位：按网络名与网络广告位找出上报用的子广告位 id 与其配置。
+ */
+public class IrsReportManager {
+
+    private static volatile IrsReportManager instance;
+
+    public static IrsReportManager getInstance() {
+        if (instance == null) {
+            synchronized (IrsReportManager.class) {
+                if (instance == null) {
+                    instance = new IrsReportManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * MAX 广告单元 unitId 下与网络（networkName）和网络广告位（placement）相符的子广告位 id；
+     * 没有时用 placement 本身。
+     */
+    public String getMaxBiddingReportPid(String networkName, String placement, AdzConfig2 config, String unitId, boolean needSlot) {
+        Map<String, VirIdsConfig> children = AdsFacade.getInstance().getVirIds(unitId);
+        String adzPlat = AdShowLimiter.getAdzPlatByName(networkName);
+        if (children != null) {
+            for (Map.Entry<String, VirIdsConfig> entry : children.entrySet()) {
+                VirIdsConfig child = entry.getValue();
+                boolean samePlat = TextUtils.equals(child.adzPlat, adzPlat);
+                boolean sameSlot = !needSlot || TextUtils.isEmpty(placement) || TextUtils.equals(child.virId, placement);
+                if (samePlat && sameSlot) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return placement;
+    }
+
+    public VirIdsConfig getMaxVirIdsByUnitid(String pid, String unitId) {
+        return AdsFacade.getInstance().getChildConfig(unitId, pid);
+    }
+}

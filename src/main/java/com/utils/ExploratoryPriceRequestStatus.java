@@ -1,0 +1,5 @@
+package com.utils;
+
+public enum ExploratoryPriceRequestStatus {
+    DEFAULT, REQUEST, REQUEST_SUCCESS
+}
