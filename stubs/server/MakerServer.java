@@ -88,6 +88,7 @@ public final class MakerServer {
             EventService.register();
             AccountService.register();
             ShareService.register();
+            AdsService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

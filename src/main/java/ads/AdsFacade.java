@@ -1133,8 +1133,7 @@ public class AdsFacade {
     }
 
     /**
-     * When the head is not ready and the fallback is, the fallback is shown with
-     * showVideo(namePlace), not showCustomVideo.
+     * When the head is not ready and the fallback is, the fallback is shown.
      */
     public void showCustomVideo(String namePlace){
          if (customVideoMangerList.isEmpty()) {
@@ -1146,7 +1145,7 @@ public class AdsFacade {
             if (customVideoMangerList.size()>1) {
                 AdNetworkAdapter customVideoManger2 = customVideoMangerList.get(1);
                 if(customVideoManger2 != null && customVideoManger2.isCustomVideoReady()){
-                    customVideoManger2.showVideo(namePlace);
+                    customVideoManger2.showCustomVideo();
                     return;
                 }
             }
@@ -1729,8 +1728,7 @@ public class AdsFacade {
         mDAUNetConfig.setConfigChangeListener(new RotaConfigClient.ConfigChangeListener() {
             @Override
             public void onConfigChange() {
-                // The loader result is not null-checked here, unlike in loadLocalConfig.
-                adzConfigs = AdzConfigLoader.getInstance().loadConfig(ctx);
+                loadLocalConfig(ctx);
                 reSetConfig();
                 resetSpaceTime();
                 //检查按钮状态

@@ -43,7 +43,7 @@ public class EventReporter {
 
     private synchronized RequestQueue queue() {
         if (mQueue == null) {
-            Context context = UserAppHelper.getInstance().getAppContext();
+            Context context = UserAppHelper.getApplication();
             RequestQueueConfig config = new RequestQueueConfig();
             config.setThreadPoolSize(1);
             mQueue = VolleySingleton.newRequestQueue(context, config);

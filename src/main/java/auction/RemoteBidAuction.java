@@ -72,6 +72,6 @@ public class RemoteBidAuction {
         };
         request.setRetryPolicy(new DefaultRetryPolicy((int) (mTimeOut * 1000), 0, 1f));
         request.setShouldCache(false);
-        VolleySingleton.getInstance(UserAppHelper.getInstance().getAppContext()).addToRequestQueue(request);
+        VolleySingleton.getInstance(UserAppHelper.getApplication()).addToRequestQueue(request);
     }
 }

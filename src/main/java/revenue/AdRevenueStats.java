@@ -25,7 +25,7 @@ public class AdRevenueStats {
     }
 
     public synchronized void recordRevenue(double revenue, String adzCode) {
-        SharedPreferences prefs = UserAppHelper.getInstance().getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = UserAppHelper.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         double total = Double.longBitsToDouble(prefs.getLong(adzCode, Double.doubleToLongBits(0)));
         prefs.edit().putLong(adzCode, Double.doubleToLongBits(total + revenue)).apply();
     }

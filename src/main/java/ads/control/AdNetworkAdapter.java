@@ -40,7 +40,7 @@ public abstract class AdNetworkAdapter {
      * Banner 高度（像素），默认 50dp。
      */
     public int getBannerHeight() {
-        return DisplayUtils.dpToPx(UserAppHelper.getInstance().getAppContext(), 50.0F);
+        return DisplayUtils.dpToPx(UserAppHelper.getApplication(), 50.0F);
     }
 
     public Double getBestInterstitial1Price() {

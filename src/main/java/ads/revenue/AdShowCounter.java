@@ -53,7 +53,7 @@ public class AdShowCounter {
 
     private SharedPreferences prefs() {
         if (mPrefs == null) {
-            mPrefs = UserAppHelper.getInstance().getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+            mPrefs = UserAppHelper.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         return mPrefs;
     }

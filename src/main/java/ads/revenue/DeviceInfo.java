@@ -19,7 +19,7 @@ public class DeviceInfo {
 
     /** 设备总内存（MB） */
     public static int getDevMemory() {
-        ActivityManager am = (ActivityManager) UserAppHelper.getInstance().getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) UserAppHelper.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         return (int) (info.totalMem / 1024 / 1024);
@@ -27,7 +27,7 @@ public class DeviceInfo {
 
     /** 安装后第一天的用户 */
     public static boolean isNewUser() {
-        return ErrorReporter.getLauncherDays(UserAppHelper.getInstance().getAppContext()) <= 1;
+        return ErrorReporter.getLauncherDays(UserAppHelper.getApplication()) <= 1;
     }
 
     /** 广告上报带上安装来源 */

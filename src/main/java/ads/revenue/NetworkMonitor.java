@@ -40,7 +40,7 @@ public class NetworkMonitor {
 
     /** 当前有网络连接 */
     public boolean getNetStatus() {
-        ConnectivityManager cm = (ConnectivityManager) UserAppHelper.getInstance().getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) UserAppHelper.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

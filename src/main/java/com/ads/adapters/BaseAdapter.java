@@ -135,8 +135,8 @@ public abstract class BaseAdapter {
             mState = STATE_FAIL;
             recordAdReqInterReceiveMessage(false);
             reportTimeOutFail();
-            requestTimeOut();
             onAdLoadFailed("time out");
+            requestTimeOut();
         }
     };
 

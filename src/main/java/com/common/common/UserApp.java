@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 
+import ads.AdsFacade;
 import app.bridge.AccountLoginBridge;
 import app.diagnostics.AppIdHelper;
 import app.diagnostics.ChannelInfo;
@@ -69,6 +70,12 @@ public class UserApp extends Application {
         AccountLoginBridge.init(this);
         // 分享：拉取分享文案配置
         ShareHelper.init();
+        // 广告：读本地广告位配置并开始同步轮换配置，再初始化开屏要提前初始化的平台和其余平台
+        // （在线参数 badplatform_initsdk_delay 非 0 时其余平台推迟到进入游戏）
+        AdsFacade.getInstance().initConfig(this);
+        AdsFacade.getInstance().startSynNetConfig(this);
+        AdsFacade.getInstance().initSplashSdk(this);
+        AdsFacade.getInstance().initAdsSdk(this);
     }
 
     public static String getAppType() {

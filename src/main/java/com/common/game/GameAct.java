@@ -2,6 +2,7 @@ package com.common.game;
 
 import android.os.Bundle;
 
+import ads.AdsFacade;
 import app.helper.UserAppHelper;
 import app.host.ResultCallback;
 import app.lifecycle.PageRouter;
@@ -21,6 +22,9 @@ public class GameAct extends GamePage {
         notifier.onSetContentView(activity.getGameGLSurfaceView());
         // 游戏页已显示：通知在线参数模块，补发之前暂存的加载状态
         OnlineConfigManager.getInstance().clearCache();
+        // 已进入游戏：广告开始请求（推迟的平台此时初始化）
+        AdsFacade.getInstance().startRquestAds(activity);
+        AdsFacade.getInstance().loadAdsFirstinit();
         UserAppHelper.logDebug("COM-GameAct", "游戏页已创建");
     }
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ads.AdsFacade;
 import app.helper.UserAppHelper;
 import app.host.HostContext;
 import app.host.PageContext;
@@ -87,6 +88,7 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
     protected void onResume() {
         UserAppHelper.getInstance().recordActivity(this);
         UserAppHelper.getInstance().setInForeground(true);
+        AdsFacade.getInstance().resume(this);
         PageRouter.getInstance().onResume2(() -> {
             super.onResume();
             return null;
@@ -96,6 +98,7 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
     @Override
     protected void onPause() {
         UserAppHelper.getInstance().setInForeground(false);
+        AdsFacade.getInstance().pause(this);
         PageRouter.getInstance().onPause2(() -> {
             super.onPause();
             return null;
@@ -105,6 +108,7 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
     @Override
     protected void onStop() {
         UserAppHelper.getInstance().persistAppInfo();
+        AdsFacade.getInstance().stop(this);
         PageRouter.getInstance().onStop2(() -> {
             super.onStop();
             return null;
@@ -113,6 +117,7 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
 
     @Override
     protected void onDestroy() {
+        AdsFacade.getInstance().onDestroy();
         PageRouter.getInstance().onDestroy2(() -> {
             super.onDestroy();
             return null;

@@ -206,7 +206,11 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
         }
     }
 
+    /** 失败的适配器不再复用（超时的已 finish），下一轮重新创建 */
     public void onAdFailedToLoad(BaseAdapter failed, String msg) {
+        if (failed != null && failed != mShowAdapter) {
+            mAdapters.values().remove(failed);
+        }
         if (mRequesting) {
             requestNext();
         }
