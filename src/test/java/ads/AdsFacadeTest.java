@@ -3,10 +3,6 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 import com.google.gson.JsonObject;
@@ -42,8 +38,8 @@ public class AdsFacadeTest {
         ads.loadInterstitial();
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 60000));
         ads.showInterstitial("level");
-        clickText(act, "House ad");
-        clickText(act, "Close");
+        GameStart.tap(act, "House ad");
+        GameStart.tap(act, "Close");
         assertTrue(GameStart.runUntil(() -> calls.contains("inters close"), 10000));
         assertEquals(Arrays.asList("inters loaded", "inters show", "inters click", "inters close"), kind("inters").subList(0, 4));
         assertUpTypes("1002", 1, 2, 3, 4, 13);
@@ -53,7 +49,7 @@ public class AdsFacadeTest {
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video rewarded"), 20000));
-        clickText(act, "Close");
+        GameStart.tap(act, "Close");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 10000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), kind("video").subList(0, 5));
         assertUpTypes("1004", 1, 2, 3, 16, 13);
@@ -62,7 +58,7 @@ public class AdsFacadeTest {
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 90000));
-        clickText(act, "House ad");
+        GameStart.tap(act, "House ad");
         assertTrue(GameStart.runUntil(() -> calls.contains("banner click"), 10000));
         assertUpTypes("1001", 1, 2, 3, 4);
     }
@@ -105,29 +101,6 @@ public class AdsFacadeTest {
             }
         }
         return result;
-    }
-
-    /** Taps the shown view with this text, as the player would. */
-    static void clickText(MainGameAct act, String text) {
-        assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView(), text) != null, 10000));
-        find(act.getWindow().getDecorView(), text).performClick();
-        GameStart.runUntil(() -> false, 300);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found.isClickable() ? found : (View) found.getParent();
-                }
-            }
-        }
-        return null;
     }
 
     private class Recorder implements AdCallbackListener, AdEventListener2 {

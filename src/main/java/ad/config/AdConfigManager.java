@@ -339,9 +339,7 @@ public class AdConfigManager {
         }
 
         try {
-            // The writer appends, so any leftover temp file from an earlier attempt gets the new
-            // content added after it rather than replaced.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             writer.write(content);
             writer.newLine();
             writer.flush();

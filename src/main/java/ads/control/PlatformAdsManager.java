@@ -666,6 +666,10 @@ public class PlatformAdsManager extends AdNetworkAdapter {
             if (mClusterIntersController != null) {
                 mClusterIntersController.showInterstitialToVideo(videoLowPrice);
             }
+        } else if (isInterMixCluster()) {
+            if (mMixIntersController != null) {
+                mMixIntersController.showInterstitialToVideo(videoLowPrice);
+            }
         } else {
             if (mIntersController != null) {
                 mIntersController.showInterstitialToVideo(videoLowPrice);

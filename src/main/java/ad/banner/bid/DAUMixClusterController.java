@@ -196,9 +196,7 @@ public class DAUMixClusterController extends DauClusterBidController {
         if (mRequestMode == REQUEST_MODE_NORMAL) {
             normalFirstExploreRequest(true);
         } else if (mExploratoryPrice <= 0) {
-            // TreeMap.lastKey throws on an empty map instead of returning null. The null check
-            // therefore never applies, and this call needs mFirstAdapterRanking to be non-empty.
-            simFirstExploreRequest(true, mFirstAdapterRanking.lastKey() == null ? 0 : mFirstAdapterRanking.lastKey());
+            simFirstExploreRequest(true, mFirstAdapterRanking.isEmpty() ? 0 : mFirstAdapterRanking.lastKey());
         } else {
             simFirstExploreRequest(true, calculateExplorePrice(mExploreX, mExploratoryPrice, mFirstAdapterRanking));
         }

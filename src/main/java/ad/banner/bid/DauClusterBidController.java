@@ -331,7 +331,7 @@ public class DauClusterBidController extends BaseAdController {
                 @Override
                 public int compare(BaseAdapter v1, BaseAdapter v2)
                 {
-                    return (v1.getAdPrice().doubleValue() - v2.getAdPrice().doubleValue() > 0) ? -1 : ((v1.getAdPrice() == v2.getAdPrice()) ? 0 : 1);
+                    return (v1.getAdPrice().doubleValue() - v2.getAdPrice().doubleValue() > 0) ? -1 : ((v1.getAdPrice().equals(v2.getAdPrice())) ? 0 : 1);
                 }
 
             });

@@ -534,7 +534,7 @@ public class DauClusterController extends DauClusterBidController {
                 } else {
                     this.keepExplore(clPrice);
                 }
-            } else if (!lowAdapter.getStateRequest() && lowAdapter != this.mShowAdapter && !lowAdapter.getStateRequest()) {
+            } else if (!lowAdapter.getStateRequest() && lowAdapter != this.mShowAdapter && !lowAdapter.getStateSuccess()) {
                 this.startAdapterReq(lowAdapter, false, true);
             }
 
@@ -1052,7 +1052,7 @@ public class DauClusterController extends DauClusterBidController {
             if (this.count < this.adapters.size()) {
                 BaseAdapter adapter = (BaseAdapter) this.adapters.get(this.count);
                 ++this.count;
-                if (adapter != null && !adapter.getStateRequest() && !adapter.getStateRequest()) {
+                if (adapter != null && !adapter.getStateRequest() && !adapter.getStateSuccess()) {
                     adapter.handle(0);
                 }
 

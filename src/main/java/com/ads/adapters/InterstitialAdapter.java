@@ -50,7 +50,6 @@ public abstract class InterstitialAdapter extends BaseAdapter {
         }
     }
 
-
     @Override
     protected void onAdBidPrice() {
         if (coreListener != null) {

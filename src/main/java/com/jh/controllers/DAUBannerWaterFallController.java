@@ -547,10 +547,9 @@ public abstract class DAUBannerWaterFallController extends BannerBidController {
                 adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatConfig>(config.adPlatDistribConfigs));
             }
             //遍历 离线在线的数据
+            offlinePlatConfigs.clear();
             for (AdPlatConfig athis : adPlatDistribConfigs) {
                 if (isOfflineAdPlatDistribConfig(athis)) {
-                    // offlinePlatConfigs is never cleared, so each setDefault adds the offline
-                    // configs again. Duplicates can repeat a platform in offline mode.
                     offlinePlatConfigs.add(athis);
                 }
             }

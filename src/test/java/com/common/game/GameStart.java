@@ -3,6 +3,9 @@ package com.common.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -47,5 +50,30 @@ public final class GameStart {
                 return false;
             }
         }
+    }
+
+    /** Taps the shown view with this text, as the player would. */
+    public static void tap(MainGameAct act, String text) {
+        if (!runUntil(() -> find(act.getWindow().getDecorView(), text) != null, 10000)) {
+            throw new AssertionError("nothing shown reads " + text);
+        }
+        find(act.getWindow().getDecorView(), text).performClick();
+        runUntil(() -> false, 300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() ? found : (View) found.getParent();
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.common.game;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ads.AdsFacade;
 import app.helper.UserAppHelper;
 import app.lifecycle.PageRouter;
 
@@ -31,5 +33,7 @@ public class StartTest {
         MainGameAct act = controller.start().resume().visible().get();
         assertTrue(GameStart.runUntil(() -> PageRouter.getInstance().getCurrentPage() instanceof GameAct, 15000));
         assertSame(act.getGameGLSurfaceView(), shadowOf(act).getContentView());
+        // The shipped zone config holds no splash zone: the start page's cold splash ended at once.
+        assertNull(AdsFacade.getInstance().getSplashConfig(2, 0));
     }
 }
