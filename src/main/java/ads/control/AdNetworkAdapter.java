@@ -305,7 +305,7 @@ public abstract class AdNetworkAdapter {
     public void showVideo(String s) {
     }
 
-    public void startRquestAds(Context p0) {
+    public void startRquestAds(Context context) {
     }
 
     public void stop(Context context) {

@@ -42,7 +42,7 @@ public abstract class BidAwareAdapter extends BaseAdapter {
     }
 
     public double getCountDown() {
-        // adzConfig must be a AdzConfigBase, or this cast throws. A negative countdown falls
+        // adzConfig must be an AdzConfigBase, or this cast throws. A negative countdown falls
         // back to 5.
         double boundNum = ((AdzConfigBase) adzConfig).countDown;
         if (boundNum < 0) {

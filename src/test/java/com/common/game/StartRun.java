@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ads.AdsFacade;
 import app.bridge.FeedBackBridge;
 import app.bridge.GivenGiftHelper;
 import app.bridge.NotificationBridge;
@@ -60,5 +61,7 @@ public class StartRun {
         GivenGiftHelper.queryGivenGift(gifts -> System.out.println("[game] GivenGiftHelper.queryGivenGift -> " + gifts));
         System.out.println("[game] NotificationBridge.isNotifyEnabled() = " + NotificationBridge.isNotifyEnabled());
         System.out.println("[game] FeedBackBridge.isShowFeedback2() = " + FeedBackBridge.isShowFeedback2());
+        System.out.println("[ads] zones of the ad config: " + AdsFacade.getInstance().adzConfigs.keySet()
+                + ", AdsFacade.getBannerHeight() = " + AdsFacade.getInstance().getBannerHeight());
     }
 }
