@@ -68,14 +68,21 @@ public class WaterfallTest {
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 60000));
         assertEquals(Arrays.asList("loaded"), calls);
         // The round that filled: 528 asked and answered no ad, then 521 asked and filled.
-        List<String> platEvents = new ArrayList<>();
+        assertTrue(GameStart.runUntil(() -> platEvents().contains("521:2"), 20000));
+        List<String> platEvents = platEvents();
+        List<String> filled = platEvents.subList(platEvents.lastIndexOf("528:1"), platEvents.size());
+        assertEquals(Arrays.asList("528:1", "521:1", "521:2"), filled);
+    }
+
+    /** The zone's request (1) and fill (2) events as "platformId:upType", in arrival order. */
+    private static List<String> platEvents() {
+        List<String> result = new ArrayList<>();
         for (JsonObject event : AdsService.events()) {
             int upType = event.get("upType").getAsInt();
             if ("3002".equals(event.get("adzId").getAsString()) && (upType == 1 || upType == 2)) {
-                platEvents.add(event.get("platformId").getAsInt() + ":" + upType);
+                result.add(event.get("platformId").getAsInt() + ":" + upType);
             }
         }
-        List<String> filled = platEvents.subList(platEvents.lastIndexOf("528:1"), platEvents.size());
-        assertEquals(Arrays.asList("528:1", "521:1", "521:2"), filled);
+        return result;
     }
 }

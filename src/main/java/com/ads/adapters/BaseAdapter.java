@@ -278,6 +278,11 @@ public abstract class BaseAdapter {
         onAdBidPrice();
     }
 
+    /** C2S 适配器加载成功时带上出价 */
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
+    }
+
     // 子类按自己的监听回调控制器
     protected void onAdLoaded() {
     }
