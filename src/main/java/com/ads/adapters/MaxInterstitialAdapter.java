@@ -248,7 +248,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
             }
             this.adNetWorkName = "";
             ApplovinSdkManager.getInstance().getApplovinSdk(this.ctx).setMediationProvider("max");
-            ApplovinSdkManager.getInstance().initSDK(this.ctx, "", new SdkInitManager.InitListener() {
+            ApplovinSdkManager.getInstance().initSDK(this.ctx, "", new AppBaseInitManager.InitListener() {
                 public void onInitSucceed(Object o) {
                     // The activity is checked again after init, since it may have finished while
                     // the SDK started.

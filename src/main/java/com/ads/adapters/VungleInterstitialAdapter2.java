@@ -110,7 +110,7 @@ public class VungleInterstitialAdapter2 extends InterstitialAdapter {
         } else {
             // Loading starts only after SDK init succeeds; on init failure nothing is reported, so
             // the request depends on the timeout.
-            VungleInitManager.getInstance().initSDK(this.ctx, appId, new SdkInitManager.InitListener() {
+            VungleInitManager.getInstance().initSDK(this.ctx, appId, new AppBaseInitManager.InitListener() {
                 public void onInitSucceed(Object object) {
                     VungleInterstitialAdapter2.this.loadAd();
                 }
