@@ -91,6 +91,7 @@ public final class MakerServer {
             PayService.register();
             AnnouncementService.register();
             GivenGiftService.register();
+            AdsService.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -23,8 +23,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ads.revenue.NetworkMonitor;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 public class DauClusterController extends DauClusterBidController {
     public String TAG = "DAUClusterController";
@@ -534,7 +534,7 @@ public class DauClusterController extends DauClusterBidController {
                 } else {
                     this.keepExplore(clPrice);
                 }
-            } else if (!lowAdapter.getStateRequest() && lowAdapter != this.mShowAdapter && !lowAdapter.getStateRequest()) {
+            } else if (!lowAdapter.getStateRequest() && lowAdapter != this.mShowAdapter && !lowAdapter.getStateSuccess()) {
                 this.startAdapterReq(lowAdapter, false, true);
             }
 
@@ -809,7 +809,7 @@ public class DauClusterController extends DauClusterBidController {
 
         // The requests themselves run from the network monitor's timer callback, registered under
         // this controller's toString().
-        NetworkMonitor.getInstance().addTimeTask(this.toString(), new NetworkMonitor.TimeDownListener() {
+        NetworkMonitor.getInstance().addTimeTask(this.toString(), new NetworkMonitor.TimeTaskListener() {
             public void taskTimeDown() {
                 DauClusterController.this.rotaRequest(true);
                 if (DauClusterController.this.mExploratoryPrice > 0.0D) {
@@ -1052,7 +1052,7 @@ public class DauClusterController extends DauClusterBidController {
             if (this.count < this.adapters.size()) {
                 BaseAdapter adapter = (BaseAdapter) this.adapters.get(this.count);
                 ++this.count;
-                if (adapter != null && !adapter.getStateRequest() && !adapter.getStateRequest()) {
+                if (adapter != null && !adapter.getStateRequest() && !adapter.getStateSuccess()) {
                     adapter.handle(0);
                 }
 

@@ -9,7 +9,7 @@ import ads.revenue.NetworkMonitor;
 import threadpool.ThreadPoolHelper;
 import com.ads.adapters.BaseAdapter;
 import com.utils.AdsBidType;
-import configs.AdPlatConfig;
+import config.AdPlatConfig;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -547,10 +547,9 @@ public abstract class DAUBannerWaterFallController extends BannerBidController {
                 adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatConfig>(config.adPlatDistribConfigs));
             }
             //遍历 离线在线的数据
+            offlinePlatConfigs.clear();
             for (AdPlatConfig athis : adPlatDistribConfigs) {
                 if (isOfflineAdPlatDistribConfig(athis)) {
-                    // offlinePlatConfigs is never cleared, so each setDefault adds the offline
-                    // configs again. Duplicates can repeat a platform in offline mode.
                     offlinePlatConfigs.add(athis);
                 }
             }
