@@ -19,7 +19,7 @@ public class BidRequest {
     private String idVal;
     private double bidFloor;
     private String bidFloorCur;
-    private String s2s_return_floor_price;
+    private boolean s2s_return_floor_price;
 
     public BidRequest setAppId(String appId) {
         this.appId = appId;
@@ -96,7 +96,7 @@ public class BidRequest {
         return this;
     }
 
-    public BidRequest setS2s_return_floor_price(String s2s_return_floor_price) {
+    public BidRequest setS2s_return_floor_price(boolean s2s_return_floor_price) {
         this.s2s_return_floor_price = s2s_return_floor_price;
         return this;
     }

@@ -3,6 +3,7 @@ package ads.revenue;
 import config.AdPriceInfo;
 import ads.AdsFacade;
 import ads.EventReporter;
+import app.diagnostics.PriceFormatter;
 import app.bridge.ReportPurchaseHelper;
 import torrotra.GameInfoProvider;
 import torrotra.StatisticsHelper;
@@ -442,6 +443,11 @@ public class AdRevenueReporter {
             this.setId = setId;
             this.flowGroupId = flowGroupId;
             this.rotaId = rotaId;
+        }
+
+        /** 广告位配置里的轮播 id 是文字 */
+        public void setRotaMessage(String setId, String flowGroupId, String rotaId) {
+            setRotaMessage(PriceFormatter.parseInt(setId, 0), PriceFormatter.parseInt(flowGroupId, 0), PriceFormatter.parseInt(rotaId, 0));
         }
 
         public void setShowType(int show_type) {

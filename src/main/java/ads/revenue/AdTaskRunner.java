@@ -1,10 +1,13 @@
 package ads.revenue;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.callback2.GameCallback;
+import privacy.AgreementChecker;
 import threadpool.NamedThreadFactory;
 
 /**
@@ -28,6 +31,16 @@ public class AdTaskRunner {
 
     public void startAsyncTask(Runnable task) {
         mExecutor.execute(task);
+    }
+
+    /** 用户位于 EEA（GDPR 地区） */
+    public boolean isLocationEea(Context context) {
+        return AgreementChecker.isInEea();
+    }
+
+    /** 用户同意个性化广告（非 GDPR 地区为同意） */
+    public boolean isAllowPersonalAds(Context context) {
+        return AgreementChecker.hasConsentForAdsPersonalization(context);
     }
 
     /** 广告收益（adValueCallBack）告诉游戏 */

@@ -10,4 +10,9 @@ public class AgeRestrictionChecker {
     public static boolean canReturnAge() {
         return !"0".equals(AgeHelper.getAge());
     }
+
+    /** 年龄标签 "2"：13 岁以下 */
+    public static boolean isAgeRestrictedUser() {
+        return "2".equals(AgeHelper.getAge());
+    }
 }

@@ -49,4 +49,13 @@ public class IrsReportManager {
     public VirIdsConfig getMaxVirIdsByUnitid(String pid, String unitId) {
         return AdsFacade.getInstance().getChildConfig(unitId, pid);
     }
+
+    /** ironSource（LevelPlay）广告单元下的子广告位：按网络名与网络实例 id 找，同 MAX */
+    public String getIrsBiddingReportPid(String networkName, String instanceId, AdzConfig2 config, String unitId, boolean needSlot) {
+        return getMaxBiddingReportPid(networkName, instanceId, config, unitId, needSlot);
+    }
+
+    public VirIdsConfig getIrsVirIdsByUnitid(String pid, String unitId) {
+        return AdsFacade.getInstance().getChildConfig(unitId, pid);
+    }
 }

@@ -172,4 +172,14 @@ public class PriceFormatter {
     public static int toIntOrDefault(double value, int defValue) {
         return value > 0 ? (int) value : defValue;
     }
+
+    /** 平台 id 等整数转成上报用的文字 */
+    public static String format(int value) {
+        return String.valueOf(value);
+    }
+
+    /** 价格（如微美元）转成不带指数、不带多余小数位的文字，如 2500.0 为 "2500" */
+    public static String format(double value) {
+        return java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
 }

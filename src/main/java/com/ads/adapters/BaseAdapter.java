@@ -136,6 +136,9 @@ public abstract class BaseAdapter {
             recordAdReqInterReceiveMessage(false);
             reportTimeOutFail();
             requestTimeOut();
+            if (isC2SBidding()) {
+                requestC2STimeOut();
+            }
             onAdLoadFailed("time out");
         }
     };
@@ -198,6 +201,11 @@ public abstract class BaseAdapter {
             }
             onAdLoaded();
         });
+    }
+
+    /** C2S 加载成功，带出价 */
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
     }
 
     /** 超时后到的成功也当成功（瀑布流里第一个回来的广告） */

@@ -148,10 +148,10 @@ public class LevelPlayC2SInterstitial extends InterstitialAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing())
             return false;
 
-        if (IronSourceManager.getInstance().isDemandMode())
+        if (AdsSdkManager.getInstance().isDemandMode())
             return false;
 
-        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, key, new IronSourceManager.IronSourceInitCallback() {
+        AdsSdkManager.getInstance().initIronsourceJhSDK(ctx, key, new AdsSdkManager.InitListener() {
             @Override
             public void onInitSuccess() {
                 // Init can finish after the request has already timed out. In that case nothing is
@@ -344,7 +344,7 @@ public class LevelPlayC2SInterstitial extends InterstitialAdapter {
         BiddingPriceManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         // Reset on each show so only the first impression callback of this show is reported.
         isReportPrice = false;
-        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionListener() {
+        AdsSdkManager.getInstance().registerImpressionDataListener(unitId, new AdsSdkManager.ImpressionDataListener() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if (isReportPrice)

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 import com.common.common.utils.SharedPreferencesUtil;
 import com.unity3d.ads.IUnityAdsLoadListener;
@@ -36,7 +36,7 @@ public class UnityInterstitialVideoAdapter extends VideoAdAdapter {
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 import com.common.common.utils.SharedPreferencesUtil;
 import com.unity3d.ads.IUnityAdsLoadListener;
@@ -25,7 +25,7 @@ public class UnityRewardVideoAdapter extends VideoAdAdapter {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Unity Video ";
-        AdLogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.vungle.ads.VungleError;
 import config.AdPlatConfig;
 import config.AdPlatConfig4;
 import listener.AdEventListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Vungle Banner
@@ -38,7 +38,7 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
 
     private void log(String s) {
         String s3 = adPlatConfig.platId + "------Vungle Banner ";
-        AdLogUtil.LogDByDebug(s3 + s);
+        LogUtil.LogDByDebug(s3 + s);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
 
         // When the SDK is not initialised, this call starts init and fails the current request. A
         // later request can then load once init has finished.
-        if (!VungleSdkManager.getInstance().isInit()) {
-            VungleSdkManager.getInstance().initSDK(ctx, ss[0], null);
+        if (!VungleInitManager.getInstance().isInit()) {
+            VungleInitManager.getInstance().initSDK(ctx, ss[0], null);
             log(" vungle not init");
             return false;
         }

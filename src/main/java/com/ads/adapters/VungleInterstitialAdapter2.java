@@ -14,7 +14,7 @@ import com.vungle.ads.BaseAd;
 import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Interstitial adapter for the Vungle SDK; adIdVals must hold "appId,placementId".
@@ -77,7 +77,7 @@ public class VungleInterstitialAdapter2 extends InterstitialAdapter {
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(this.adPlatConfig.platId + "------Vungle Interstitial " + msg);
+        LogUtil.LogDByDebug(this.adPlatConfig.platId + "------Vungle Interstitial " + msg);
     }
 
     public boolean isLoaded() {
@@ -110,7 +110,7 @@ public class VungleInterstitialAdapter2 extends InterstitialAdapter {
         } else {
             // Loading starts only after SDK init succeeds; on init failure nothing is reported, so
             // the request depends on the timeout.
-            VungleInitManager.getInstance().initSDK(this.ctx, appId, new SdkInitManager.InitListener() {
+            VungleInitManager.getInstance().initSDK(this.ctx, appId, new AppBaseInitManager.InitListener() {
                 public void onInitSucceed(Object object) {
                     VungleInterstitialAdapter2.this.loadAd();
                 }

@@ -18,7 +18,7 @@ import bidding.BidResult;
 import config.AdPlatConfig3;
 import config.AdPlatConfig;
 import app.helper.UserAppHelper;
-import logging.AdLogUtil;
+import ads.revenue.LogUtil;
 import listener.AdControllerListener;
 import app.diagnostics.PriceFormatter;
 
@@ -41,7 +41,7 @@ public class VungleInterstitialAdapter3 extends InterstitialAdapter {
 
     private void log(String msg) {
         String prefix = this.adPlatConfig.platId + "------Vungle S2S Interstitial ";
-        AdLogUtil.LogDByDebug(prefix + msg);
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class VungleInterstitialAdapter3 extends InterstitialAdapter {
         String bidderToken = VungleAds.getBiddingToken(UserAppHelper.getApplication().getApplicationContext());
 
         BidRequest bidRequest = new BidRequest().setAppId(adIdAry[0]).setPlacementId(placementId)
-                .setPlatId(PriceFormatter.formatId(7))
-                .setAdzTag(PriceFormatter.formatId(adPlatConfig.platId))
+                .setPlatId(PriceFormatter.format(7))
+                .setAdzTag(PriceFormatter.format(adPlatConfig.platId))
                 .setInstl(1)
                 .setToken(bidderToken)
                 .setzKey(adzConfig.adzCode)

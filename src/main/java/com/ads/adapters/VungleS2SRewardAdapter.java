@@ -79,8 +79,8 @@ public class VungleS2SRewardAdapter extends VideoAdAdapter{
         String token = VungleAds.getBiddingToken(UserAppHelper.getApplication().getApplicationContext());
         BidRequest bidRequest=new BidRequest()
                 .setAppId(ids[0]).setPlacementId(placementId)
-                .setPlatId(PriceFormatter.formatId(7))
-                .setAdzTag(PriceFormatter.formatId(adPlatConfig.platId))
+                .setPlatId(PriceFormatter.format(7))
+                .setAdzTag(PriceFormatter.format(adPlatConfig.platId))
                 .setInstl(0).setToken(token)
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);

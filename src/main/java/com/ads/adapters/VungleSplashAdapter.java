@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import config.AdPlatConfig;
 import config.SplashAdConfig;
 import adlistener.AdapterCallback;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.InterstitialAd;
@@ -46,7 +46,7 @@ public class VungleSplashAdapter extends HotSplashAdapter{
      * @param log The message to log
      */
     private void log(String log) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
     }
 
     /**

@@ -4,6 +4,8 @@ import com.ads.adapters.DAUAdsApp;
 
 import java.util.ArrayList;
 
+import app.callback2.GameCallback;
+
 /**
  * 广告 SDK 的共用操作：隐私状态（同意、年龄）变化后告诉各平台的初始化类。
  */
@@ -20,6 +22,11 @@ public class AdsManager {
             }
         }
         return instance;
+    }
+
+    /** 展示的广告收益（eCPM）告诉游戏 */
+    public void ecpmCallBack(int adzType, double revenue) {
+        GameCallback.getInstance().recordValueMetric(adzType, revenue);
     }
 
     public void updatePrivacyStates() {

@@ -1,0 +1,28 @@
+// Stand-in for the ironSource SDK's error.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    public static final int ERROR_NO_FILL = 509;
+    public static final int ERROR_NOT_READY = 510;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ironSource SDK's init listener.
+package com.ironsource.mediationsdk.sdk;
+
+public interface InitializationListener {
+    void onInitializationComplete();
+}
