@@ -1,8 +1,25 @@
 package com.adv.core;
 
+import com.ads.adapters.AdsSdkInitAdapter;
+import com.ads.adapters.AdsSdkProxyAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.LevelPlayBannerAdapter;
+import com.ads.adapters.LevelPlayC2SInterstitial;
+import com.ads.adapters.LevelPlayInterstitialAdapter;
+import com.ads.adapters.LevelPlayVideo;
+import com.ads.adapters.RewardedVungleAdapter;
+import com.ads.adapters.SdkInitAdapter;
+import com.ads.adapters.UnityBannerAdapter;
+import com.ads.adapters.UnityInterstitialVideoAdapter;
+import com.ads.adapters.UnityRewardVideoAdapter;
+import com.ads.adapters.VungleBannerAdapter;
+import com.ads.adapters.VungleInterstitialAdapter2;
+import com.ads.adapters.VungleInterstitialAdapter3;
+import com.ads.adapters.VungleS2SRewardAdapter;
+import com.ads.adapters.VungleS2sBannerAdapter;
+import com.ads.adapters.VungleSplashAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,15 +46,18 @@ public class AdsClassLoader {
     /** 各广告类型的适配器类；"app" 为各平台的 SDK 初始化类（DAUAdsApp） */
     public static HashMap<String, List<Class<?>>> getAdapterClass() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        adapters.put("banner", list(BannerAdAdapter.class));
+        adapters.put("banner", list(BannerAdAdapter.class,
+                VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class));
         adapters.put("collaspBanner", list());
-        adapters.put("inters", list(ApiInterstitialAdapter.class));
-        adapters.put("video", list(ApiVideoAdapter.class));
+        adapters.put("inters", list(ApiInterstitialAdapter.class,
+                VungleInterstitialAdapter2.class, VungleInterstitialAdapter3.class, LevelPlayInterstitialAdapter.class, LevelPlayC2SInterstitial.class));
+        adapters.put("video", list(ApiVideoAdapter.class,
+                RewardedVungleAdapter.class, VungleS2SRewardAdapter.class, UnityRewardVideoAdapter.class, UnityInterstitialVideoAdapter.class, LevelPlayVideo.class));
         adapters.put("splash", list());
-        adapters.put("hotSplash", list());
+        adapters.put("hotSplash", list(VungleSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());
-        adapters.put("app", list());
+        adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class));
         return adapters;
     }
 
