@@ -135,11 +135,11 @@ public abstract class BaseAdapter {
             mState = STATE_FAIL;
             recordAdReqInterReceiveMessage(false);
             reportTimeOutFail();
+            onAdLoadFailed("time out");
             requestTimeOut();
             if (isC2SBidding()) {
                 requestC2STimeOut();
             }
-            onAdLoadFailed("time out");
         }
     };
 
