@@ -1,0 +1,173 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+import com.google.gson.JsonObject;
+import com.unity3d.mediation.banner.LevelPlayBannerAdView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ads.AdsFacade;
+import ads.listener.AdCallbackListener;
+import ads.listener.AdEventListener2;
+import ads.listener.VideoCallback;
+import server.AdsService;
+
+/**
+ * A Vungle rewarded video and a LevelPlay banner from the rota server's zone config, through the
+ * start and AdsFacade as the game uses them: each loads, shows and reports its events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VungleLevelPlayAdsTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    @BeforeClass
+    public static void rotaServer() {
+        AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"5004\",\"adzUnionType\":0,\"videotype\":0,\"reqOutTime\":10,"
+                + "\"adPlatDistribConfigs\":[{\"platId\":111,\"adIdVals\":\"vungle-app,rewarded-1\",\"priority\":1,\"percent\":1,\"price\":2.0}]},"
+                + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"5001\",\"adzUnionType\":0,\"bannerType\":0,\"banRefreshTime\":30,\"reqOutTime\":10,"
+                + "\"adPlatDistribConfigs\":[{\"platId\":734,\"adIdVals\":\"levelplay-key,banner-1\",\"priority\":1,\"percent\":1,\"price\":0.5}]}]}");
+    }
+
+    @Test
+    public void vungleRewardedVideoAndLevelPlayBannerLoadShowAndReport() {
+        MainGameAct act = GameStart.start();
+        AdsFacade ads = AdsFacade.getInstance();
+        assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "5004".equals(ads.getVideoConfig(4, 0).adzId), 20000));
+
+        ads.initVideo(act, new VideoRecorder());
+        ads.loadVideo();
+        assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
+        ads.showVideo("shop");
+        assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
+        assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
+        assertUpTypes("5004", 1, 2, 3, 16, 13);
+
+        calls.clear();
+        ads.initBanner(act, new Recorder("banner"));
+        ads.loadBanner();
+        ads.showBanner(1, false, 0);
+        assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 120000));
+        assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView()) != null, 10000));
+        assertUpTypes("5001", 1, 2, 3);
+    }
+
+    private static LevelPlayBannerAdView find(android.view.View view) {
+        if (view instanceof LevelPlayBannerAdView && view.isShown()) {
+            return (LevelPlayBannerAdView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                LevelPlayBannerAdView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the request that filled, the ad's own events reach the ad event server as these upTypes, in order. */
+    static void assertUpTypes(String adzId, int... expected) {
+        List<Integer> expectedList = new ArrayList<>();
+        for (int upType : expected) {
+            expectedList.add(upType);
+        }
+        assertTrue(GameStart.runUntil(() -> filledRound(adzId).size() >= expected.length, 20000));
+        assertEquals(expectedList, filledRound(adzId).subList(0, expected.length));
+    }
+
+    private static List<Integer> filledRound(String adzId) {
+        List<Integer> all = new ArrayList<>();
+        for (JsonObject event : AdsService.events()) {
+            if (adzId.equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() != 0) {
+                all.add(event.get("upType").getAsInt());
+            }
+        }
+        int fill = all.indexOf(2);
+        return fill < 0 ? new ArrayList<>() : all.subList(all.subList(0, fill).lastIndexOf(1), all.size());
+    }
+
+    private class Recorder implements AdCallbackListener, AdEventListener2 {
+        private final String kind;
+
+        Recorder(String kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public void onReceiveAdSuccess() {
+            calls.add(kind + " loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            calls.add(kind + " failed " + error);
+        }
+
+        @Override
+        public void onShowAd() {
+            calls.add(kind + " show");
+        }
+
+        @Override
+        public void onClickAd() {
+            calls.add(kind + " click");
+        }
+
+        @Override
+        public void onCloseAd() {
+            calls.add(kind + " close");
+        }
+    }
+
+    private class VideoRecorder implements VideoCallback {
+        @Override
+        public void onVideoAdLoaded() {
+            calls.add("video loaded");
+        }
+
+        @Override
+        public void onVideoAdFailedToLoad(String error) {
+            calls.add("video failed " + error);
+        }
+
+        @Override
+        public void onVideoStarted() {
+            calls.add("video started");
+        }
+
+        @Override
+        public void onVideoAdClick() {
+            calls.add("video click");
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            calls.add("video completed");
+        }
+
+        @Override
+        public void onVideoRewarded(String reward) {
+            calls.add("video rewarded");
+        }
+
+        @Override
+        public void onVideoAdClosed() {
+            calls.add("video closed");
+        }
+    }
+}
