@@ -203,9 +203,12 @@ public abstract class BaseAdapter {
         });
     }
 
-    /** C2S 加载成功，带出价 */
+    /** C2S 加载成功，带出价：报出价；有价的即是加载好的广告 */
     public void notifyRequestAdSuccess(double price) {
         notifyBidPrice(price);
+        if (price > 0) {
+            notifyRequestAdSuccess();
+        }
     }
 
     /** 超时后到的成功也当成功（瀑布流里第一个回来的广告） */
