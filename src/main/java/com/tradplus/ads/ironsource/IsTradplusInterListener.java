@@ -3,7 +3,7 @@ package com.tradplus.ads.ironsource;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.ads.adapters.IronSourceManager;
+import com.ads.adapters.AdsSdkManager;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.TPShowAdapterListener;
 
@@ -14,7 +14,7 @@ import ads.maxreport.TradplusReportManager;
  * each event. Report ids are the instance id with "1" appended, so for instance "abc" is reported
  * as "abc1".
  */
-public class IsTradplusInterListener implements IronSourceManager.InterstitialListener {
+public class IsTradplusInterListener implements AdsSdkManager.InterstitialListener {
     private TPShowAdapterListener tpShowAdapterListener;
     private TPLoadAdapterListener tpLoadAdapterListener;
     private String mUnionId;
@@ -44,7 +44,7 @@ public class IsTradplusInterListener implements IronSourceManager.InterstitialLi
         // Load events are reported only while a load listener is present, so a null listener also
         // skips the report.
         if (null != tpLoadAdapterListener) {
-            // No ad object is passed. The show is routed through IronSourceManager, not through an
+            // No ad object is passed. The show is routed through AdsSdkManager, not through an
             // adapter object.
             tpLoadAdapterListener.loadAdapterLoaded(null);
             TradplusReportManager.getInstance().reportRequestAdScucess(instanceId + "1", mUnionId);

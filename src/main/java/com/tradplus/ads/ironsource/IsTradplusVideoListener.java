@@ -3,7 +3,7 @@ package com.tradplus.ads.ironsource;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.ads.adapters.IronSourceManager;
+import com.ads.adapters.AdsSdkManager;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.TPShowAdapterListener;
 
@@ -13,7 +13,7 @@ import ads.maxreport.TradplusReportManager;
  * Bridges IronSource rewarded video callbacks to TradPlus. Report ids are the instance id with "4"
  * appended, for example "abc" becomes "abc4".
  */
-public class IsTradplusVideoListener implements IronSourceManager.RewardedVideoListener {
+public class IsTradplusVideoListener implements AdsSdkManager.RewardedVideoListener {
     private TPShowAdapterListener tpShowAdapterListener;
     private TPLoadAdapterListener tpLoadAdapterListener;
     private String mUnionId;
