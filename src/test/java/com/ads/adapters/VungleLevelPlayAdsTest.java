@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 import com.google.gson.JsonObject;
+import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
 import org.junit.BeforeClass;
@@ -21,11 +22,13 @@ import ads.AdsFacade;
 import ads.listener.AdCallbackListener;
 import ads.listener.AdEventListener2;
 import ads.listener.VideoCallback;
+import engine.GameEngine;
 import server.AdsService;
 
 /**
  * A Vungle rewarded video and a LevelPlay banner from the rota server's zone config, through the
- * start and AdsFacade as the game uses them: each loads, shows and reports its events.
+ * start and AdsFacade as the game uses them: each loads, shows and reports its events; the banner's
+ * impression revenue reaches the game and the price report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VungleLevelPlayAdsTest {
@@ -39,6 +42,7 @@ public class VungleLevelPlayAdsTest {
                 + "\"adPlatDistribConfigs\":[{\"platId\":111,\"adIdVals\":\"vungle-app,rewarded-1\",\"priority\":1,\"percent\":1,\"price\":2.0}]},"
                 + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"5001\",\"adzUnionType\":0,\"bannerType\":0,\"banRefreshTime\":30,\"reqOutTime\":10,"
                 + "\"adPlatDistribConfigs\":[{\"platId\":734,\"adIdVals\":\"levelplay-key,banner-1\",\"priority\":1,\"percent\":1,\"price\":0.5}]}]}");
+        IronSource.setFill("banner-1", "ironsource", 0.0025);
     }
 
     @Test
@@ -62,6 +66,29 @@ public class VungleLevelPlayAdsTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 120000));
         assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView()) != null, 10000));
         assertUpTypes("5001", 1, 2, 3);
+        // The banner's impression revenue goes to the game (as eCPM) and, in micro-dollars, to the
+        // ad event server as the ironSource network's own price.
+        assertTrue(GameStart.runUntil(() -> hasCall("AdECPMCallBack", "0.0025"), 10000));
+        assertTrue(GameStart.runUntil(() -> hasPrice("5001", "2500"), 10000));
+    }
+
+    private static boolean hasCall(String name, String text) {
+        for (GameEngine.Call call : GameEngine.received()) {
+            if (call.name.equals(name) && call.payload.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasPrice(String adzId, String price) {
+        for (JsonObject event : AdsService.events()) {
+            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
+                    && price.equals(event.get("showPrice").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static LevelPlayBannerAdView find(android.view.View view) {
