@@ -27,6 +27,12 @@ public class AdsSdkManager extends AppBaseInitManager {
 
     private AdsSdkManager() {
         TAG = "AdsSdkManager ";
+        IronSource.addImpressionDataListener(impressionData -> {
+            ImpressionDataListener listener = impressionListeners.get(String.valueOf(impressionData.getMediationAdUnitId()));
+            if (listener != null) {
+                listener.onImpressionSuccess(impressionData);
+            }
+        });
     }
 
     public static AdsSdkManager getInstance() {
@@ -43,12 +49,6 @@ public class AdsSdkManager extends AppBaseInitManager {
     @Override
     public void initPlatforSDK(Context ctx) {
         setConsent(ctx);
-        IronSource.addImpressionDataListener(impressionData -> {
-            ImpressionDataListener listener = impressionListeners.get(String.valueOf(impressionData.getMediationAdUnitId()));
-            if (listener != null) {
-                listener.onImpressionSuccess(impressionData);
-            }
-        });
         IronSource.init(ctx, FIRSTID, () -> {
             log("onInitializationComplete");
             OnInitSuccess("");

@@ -53,9 +53,9 @@ public class VungleNoFillTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
         // Vungle's request was refused (request, then request failure), Unity's filled and showed.
+        assertTrue(GameStart.runUntil(() -> platformUpTypes("9004", 642).containsAll(Arrays.asList(1, 2, 3)), 20000));
         assertTrue(platformUpTypes("9004", 111).contains(1));
         assertFalse(platformUpTypes("9004", 111).contains(2));
-        assertTrue(platformUpTypes("9004", 642).containsAll(Arrays.asList(1, 2, 3)));
     }
 
     private static List<Integer> platformUpTypes(String adzId, int platId) {
