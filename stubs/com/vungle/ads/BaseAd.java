@@ -45,10 +45,6 @@ public abstract class BaseAd {
         return creativeId;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     /** Shows the ad: start and impression, then (rewarded) the reward, then the end. */
     public void play(Context context) {
         post(() -> {
