@@ -203,14 +203,6 @@ public abstract class BaseAdapter {
         });
     }
 
-    /** C2S 加载成功，带出价：报出价；有价的即是加载好的广告 */
-    public void notifyRequestAdSuccess(double price) {
-        notifyBidPrice(price);
-        if (price > 0) {
-            notifyRequestAdSuccess();
-        }
-    }
-
     /** 超时后到的成功也当成功（瀑布流里第一个回来的广告） */
     public void notifyWFRequestAdSuccessWithTimeOut() {
         if (mState == STATE_FAIL && isTimeOut) {
@@ -287,6 +279,14 @@ public abstract class BaseAdapter {
             notifyReportBidPriceRequestFail("price 0");
         }
         onAdBidPrice();
+    }
+
+    /** C2S 适配器加载成功时带上出价；有价的即是加载好的广告 */
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
+        if (price > 0) {
+            notifyRequestAdSuccess();
+        }
     }
 
     // 子类按自己的监听回调控制器
