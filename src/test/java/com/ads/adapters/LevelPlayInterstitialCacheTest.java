@@ -2,7 +2,6 @@ package com.ads.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,8 @@ import ads.listener.AdCallbackListener;
 /**
  * A LevelPlay client-bid interstitial whose load outlives its request (the request times out after
  * 3 s, the SDK answers after 6 s) is parked in IronSourceAdsCache; the zone's next request reuses
- * the parked ad instead of loading again, and the game shows it.
+ * the parked ad instead of loading again, and the game shows it; a parked ad that then fails to load
+ * leaves the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelPlayInterstitialCacheTest {
@@ -92,9 +92,15 @@ public class LevelPlayInterstitialCacheTest {
         ads.loadInterstitial();
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 30000));
         assertNull(IronSourceAdsCache.getIronSourceAds(CACHE_KEY));
+        IronSource.setNoFill(UNIT, true);
         ads.showInterstitial("level");
         assertTrue(GameStart.runUntil(() -> calls.contains("close"), 20000));
         assertEquals(Arrays.asList("loaded", "show", "close"), calls);
         assertFalse(ad.isAdReady());
+
+        // A parked ad whose late answer is "no fill" leaves the cache, so the next request loads afresh.
+        ads.loadInterstitial();
+        assertTrue(GameStart.runUntil(() -> IronSourceAdsCache.getIronSourceAds(CACHE_KEY) != null, 30000));
+        assertTrue(GameStart.runUntil(() -> IronSourceAdsCache.getIronSourceAds(CACHE_KEY) == null, 20000));
     }
 }
