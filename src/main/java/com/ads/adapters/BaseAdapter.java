@@ -137,6 +137,9 @@ public abstract class BaseAdapter {
             reportTimeOutFail();
             onAdLoadFailed("time out");
             requestTimeOut();
+            if (isC2SBidding()) {
+                requestC2STimeOut();
+            }
         }
     };
 
@@ -278,9 +281,12 @@ public abstract class BaseAdapter {
         onAdBidPrice();
     }
 
-    /** C2S 适配器加载成功时带上出价 */
+    /** C2S 适配器加载成功时带上出价；有价的即是加载好的广告 */
     public void notifyRequestAdSuccess(double price) {
         notifyBidPrice(price);
+        if (price > 0) {
+            notifyRequestAdSuccess();
+        }
     }
 
     // 子类按自己的监听回调控制器

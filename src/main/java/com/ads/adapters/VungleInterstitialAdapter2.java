@@ -14,7 +14,7 @@ import com.vungle.ads.BaseAd;
 import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Interstitial adapter for the Vungle SDK; adIdVals must hold "appId,placementId".
@@ -77,7 +77,7 @@ public class VungleInterstitialAdapter2 extends InterstitialAdapter {
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(this.adPlatConfig.platId + "------Vungle Interstitial " + msg);
+        LogUtil.LogDByDebug(this.adPlatConfig.platId + "------Vungle Interstitial " + msg);
     }
 
     public boolean isLoaded() {
