@@ -82,6 +82,11 @@ public class EventReporter {
 
     /** 广告事件带上的游戏参数：当前游戏、模式与关卡 */
     public HashMap<String, Object> getGameValueParam(String adzCode) {
+        return getGameParam();
+    }
+
+    /** 点击、完播等事件带上的游戏参数 */
+    public HashMap<String, Object> getGameParam() {
         HashMap<String, Object> map = new HashMap<>();
         GameInfoProvider info = GameInfoProvider.getInstance();
         map.put("game_name", info.getGameName());

@@ -96,6 +96,10 @@ public class BidRequest {
         return this;
     }
 
+    public BidRequest setS2s_return_floor_price(boolean s2s_return_floor_price) {
+        return setS2s_return_floor_price(String.valueOf(s2s_return_floor_price));
+    }
+
     public BidRequest setS2s_return_floor_price(String s2s_return_floor_price) {
         this.s2s_return_floor_price = s2s_return_floor_price;
         return this;

@@ -47,6 +47,18 @@ public class ClickLevelReporter {
     }
 
     /**
+     * 上报广告展示/点击/完播次数到达的等级
+     */
+    public static void reportLevel(Context context, String event, int level) {
+        AppsFlyerProvider provider = getProvider();
+        if (provider != null) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("level", level);
+            provider.onEvent(context, event, params);
+        }
+    }
+
+    /**
      * 上报次日留存
      */
     public static void reportRetention(Context context) {

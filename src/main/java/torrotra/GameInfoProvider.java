@@ -17,6 +17,8 @@ public class GameInfoProvider {
     private volatile String gameName = "";
     private volatile String modeName = "";
     private volatile int modeLevel;
+    private volatile int modeDifficulty = -1;
+    private volatile boolean errorEventEnabled;
     private volatile String videoName = "";
     private volatile String otherGameName = "";
 
@@ -46,6 +48,9 @@ public class GameInfoProvider {
             }
             if (properties.get("mode_level") != null) {
                 modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
+            }
+            if (properties.get("mode_difficulty") != null) {
+                modeDifficulty = PriceFormatter.toInt(properties.get("mode_difficulty"), modeDifficulty);
             }
         }
         return true;
@@ -83,6 +88,16 @@ public class GameInfoProvider {
 
     public int getModeLevel() {
         return modeLevel;
+    }
+
+    /** 最近事件里带的模式难度（mode_difficulty），没有时为 -1 */
+    public int getModeDifficulty() {
+        return modeDifficulty;
+    }
+
+    /** 游戏自己的广告错误事件开关，默认关闭 */
+    public boolean isErrorEventEnabled() {
+        return errorEventEnabled;
     }
 
     /**

@@ -1,6 +1,5 @@
 package ads.maxreport;
 
-import app.diagnostics.EventReporter;
 import app.diagnostics.PriceFormatter;
 
 import app.adnetwork.AdEventConstants;
@@ -82,7 +81,7 @@ public class TradplusReportManager {
         log("app_ad_show creativeId: " + creativeId);
         params.put("adz_type", virIdFlowInfo.adzType);
         params.putAll(ads.EventReporter.getInstance().getGameValueParam(virIdFlowInfo.adzCode));
-        EventReporter.onEvent(AdEventConstants.EVENT_NAMES[2], params, 1, 4);
+        StatisticsHelper.logWithAttribute(AdEventConstants.EVENT_NAMES[2], params, 1, 4);
     }
 
     private void adsOnClickNewEvent(VirIdsConfig virIdFlowInfo, String creativeId, int reClick) {
@@ -104,8 +103,8 @@ public class TradplusReportManager {
         if (GameInfoProvider.getInstance().getModeDifficulty() != -1) {
             params.put("mode_difficulty", GameInfoProvider.getInstance().getModeDifficulty());
         }
-        params.putAll(ads.EventReporter.getInstance().getGameParam(virIdFlowInfo.adzCode));
-        EventReporter.onEvent("insert_close", params, 1, 4);
+        params.putAll(ads.EventReporter.getInstance().getGameValueParam(virIdFlowInfo.adzCode));
+        StatisticsHelper.logWithAttribute("insert_close", params, 1, 4);
     }
 
     private void adsOnInsertShowNewEvent(VirIdsConfig virIdFlowInfo, String creativeId) {
@@ -119,7 +118,7 @@ public class TradplusReportManager {
             params.put("inter_name", AdsFacade.getInstance().mInterName);
         }
         params.putAll(ads.EventReporter.getInstance().getGameValueParam(virIdFlowInfo.adzCode));
-        EventReporter.onEvent("insert_show", params, 1, 4);
+        StatisticsHelper.logWithAttribute("insert_show", params, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(VirIdsConfig virIdFlowInfo) {
@@ -213,7 +212,7 @@ public class TradplusReportManager {
     }
 
     private void log(String text) {
-        LogUtil.LogD(TAG + text);
+        LogUtil.LogDByDebug(TAG + text);
     }
 
     private void onEventByAdsClickNum(Context context, String key, int level) {
@@ -315,7 +314,7 @@ public class TradplusReportManager {
         } else if (eventType == 5 || eventType == AdEventConstants.AD_TYPE_CODE) {
             HashMap<String, Object> params = createBaseNewEvent(virIdFlowInfo);
             params.put("jhsdk", "tradplus");
-            params.putAll(GameInfoProvider.getInstance().getCommonParams());
+            params.putAll(ads.EventReporter.getInstance().getGameParam());
             ErrorReporter.onNewEvent(
                     AdEventConstants.EVENT_NAMES[eventType], params, new int[]{1, 4});
         } else if (eventType == 3) {//click
@@ -333,7 +332,7 @@ public class TradplusReportManager {
         params.put("jhsdk", "tradplus");
         params.put("adzErrorCode", adzErrorCode);
         params.put("adzErrorMsg", adzErrorMsg);
-        params.putAll(GameInfoProvider.getInstance().getCommonParams());
+        params.putAll(ads.EventReporter.getInstance().getGameParam());
         ErrorReporter.onNewEvent(
                 AdEventConstants.EVENT_NAMES[eventType], params, new int[]{1, 4});
     }
@@ -442,7 +441,7 @@ public class TradplusReportManager {
         }
         //日志开关
         String configValue = ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL");
-        boolean onLine = PriceFormatter.toBoolean(configValue, false);
+        boolean onLine = PriceFormatter.parseBoolean(configValue, false);
         if (onLine) {
             reportSever(idValue, 23, timeGap, adPlatId);
         }

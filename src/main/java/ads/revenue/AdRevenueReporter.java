@@ -1,5 +1,6 @@
 package ads.revenue;
 
+import app.diagnostics.PriceFormatter;
 import config.AdPriceInfo;
 import ads.AdsFacade;
 import ads.EventReporter;
@@ -436,6 +437,10 @@ public class AdRevenueReporter {
 
         public void setRate(double rate) {
             this.rate = rate;
+        }
+
+        public void setRotaMessage(String setId, String flowGroupId, String rotaId) {
+            setRotaMessage(PriceFormatter.toInt(setId, 0), PriceFormatter.toInt(flowGroupId, 0), PriceFormatter.toInt(rotaId, 0));
         }
 
         public void setRotaMessage(int setId, int flowGroupId, int rotaId) {

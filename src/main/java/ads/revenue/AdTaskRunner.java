@@ -4,7 +4,10 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.content.Context;
+
 import app.callback2.GameCallback;
+import privacy.AgreementChecker;
 import threadpool.NamedThreadFactory;
 
 /**
@@ -24,6 +27,16 @@ public class AdTaskRunner {
             }
         }
         return instance;
+    }
+
+    /** 用户是否在 EEA 地区 */
+    public boolean isLocationEea(Context context) {
+        return AgreementChecker.isInEea();
+    }
+
+    /** 用户是否同意个性化广告 */
+    public boolean isAllowPersonalAds(Context context) {
+        return AgreementChecker.hasConsentForAdsPersonalization(context);
     }
 
     public void startAsyncTask(Runnable task) {

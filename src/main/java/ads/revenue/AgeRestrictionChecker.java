@@ -10,4 +10,9 @@ public class AgeRestrictionChecker {
     public static boolean canReturnAge() {
         return !"0".equals(AgeHelper.getAge());
     }
+
+    /** 年龄弹窗选了 13 岁以下（年龄标签 "2"） */
+    public static boolean isAgeRestrictedUser() {
+        return "2".equals(AgeHelper.getAge());
+    }
 }

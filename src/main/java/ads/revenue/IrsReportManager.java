@@ -46,6 +46,12 @@ public class IrsReportManager {
         return placement;
     }
 
+    /** TradPlus 广告位 unionId 下子广告位 pid 的配置 */
+    public VirIdsConfig getTpVirIdsByUnionId(String pid, String unionId) {
+        VirIdsConfig config = AdsFacade.getInstance().getChildConfig(unionId, pid);
+        return config != null ? config : AdsFacade.getInstance().tradplusChildConfigs.get(pid);
+    }
+
     public VirIdsConfig getMaxVirIdsByUnitid(String pid, String unitId) {
         return AdsFacade.getInstance().getChildConfig(unitId, pid);
     }

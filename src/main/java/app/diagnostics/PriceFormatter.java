@@ -138,6 +138,15 @@ public class PriceFormatter {
         }
     }
 
+    /** 数值写成不带指数的十进制文本，整数不带小数点：2500.0 为 "2500"，0.25 为 "0.25" */
+    public static String format(Object value) {
+        if (value instanceof Number) {
+            java.math.BigDecimal number = new java.math.BigDecimal(value.toString()).stripTrailingZeros();
+            return number.scale() < 0 ? number.setScale(0).toPlainString() : number.toPlainString();
+        }
+        return String.valueOf(value);
+    }
+
     public static double parseDouble(String value, double defValue) {
         try {
             return Double.parseDouble(value.trim());

@@ -10,7 +10,7 @@ import com.dravivan.sdk.ad.utils.error.Error;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import listener.AdControllerListener;
-import revenue.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Interstitial adapter whose SDK calls are keyed by placement id; listener, load, readiness, show
@@ -143,7 +143,7 @@ public class DravivanInterstitialAdapter extends InterstitialAdapter {
     };
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
 

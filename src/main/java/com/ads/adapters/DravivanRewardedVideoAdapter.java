@@ -85,7 +85,7 @@ public class DravivanRewardedVideoAdapter extends VideoAdAdapter {
 
         // The load happens only after init succeeds; if init fails, no result is reported through
         // this adapter.
-        DravivanInitManager.getInstance().initSDK(ctx, appId, new BaseInitManager.InitListener() {
+        DravivanInitManager.getInstance().initSDK(ctx, appId, new AppBaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 loadVideo();

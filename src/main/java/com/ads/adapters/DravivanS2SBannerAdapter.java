@@ -14,9 +14,12 @@ import com.dravivan.sdk.core.DravivanAds;
 import java.util.Map;
 
 import bidding.BidRequest;
+import config.AdPlatConfig;
+import config.AdPlatConfig4;
+import listener.AdEventListener;
 import bidding.BidResult;
 import torrotra.ApmReporter;
-import revenue.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Server-to-server banner: preLoadBid produces a token, onBidResult supplies the bid id, and
@@ -32,12 +35,12 @@ public class DravivanS2SBannerAdapter extends BaseBannerAdapter {
     private View cacheView = null;
     private boolean isReportShowError = false;
 
-    public DravivanS2SBannerAdapter(ViewGroup rootView, Context context, AdConfigs.AdPlatConfigBanner platConfig, AdConfigs.AdBannerListener adListener, AdPresenters.AdBannerPresenter adPresenter) {
+    public DravivanS2SBannerAdapter(ViewGroup rootView, Context context, AdPlatConfig4 platConfig, AdPlatConfig adListener, AdEventListener adPresenter) {
         super(rootView, context, platConfig, adListener, adPresenter);
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     @Override
@@ -143,7 +146,7 @@ public class DravivanS2SBannerAdapter extends BaseBannerAdapter {
             addAdView(adView);
         } catch (Exception e) {
             log("showBannerView Exception " + e.getMessage());
-            ApmReporter.report(new Throwable("show zmaticoo banner error " + e.toString()));
+            ApmReporter.reportError(new Throwable("show zmaticoo banner error " + e.toString()));
         }
     }
 

@@ -15,7 +15,7 @@ import config.AdPlatConfig3;
 import config.VirIdsConfig;
 import listener.AdControllerListener;
 import ads.maxreport.TradplusReportManager;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 import ads.revenue.AdRevenueReporter;
 import ads.revenue.IrsReportManager;
 
@@ -60,7 +60,7 @@ public class TradPlusInterstitialAdapter extends InterstitialAdapter {
     }
 
     private void log(String printStr) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + "------Tradplus C2S Inter " + printStr);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Tradplus C2S Inter " + printStr);
     }
 
     public InterstitialAdListener tpAdListener = new InterstitialAdListener() {
@@ -109,7 +109,7 @@ public class TradPlusInterstitialAdapter extends InterstitialAdapter {
                 //缓存展示
                 adsOnAdTimeOutShowNewEvent(200);
             }
-            double ecpmD = PriceFormatter.format(info.ecpm, 0.0);
+            double ecpmD = PriceFormatter.parseDouble(info.ecpm, 0.0);
             double ecpm = 0d;
             // info.ecpm is per thousand impressions, so 2.5 becomes 0.0025 per impression. A
             // missing or non-positive value falls back to the adapter's own price.
@@ -167,7 +167,7 @@ public class TradPlusInterstitialAdapter extends InterstitialAdapter {
         String placementId = TradPlusInitManager.getInstance().getTpPlacementId(info, adzConfig.adzType);
         childPlacementId = placementId;
         mVirIds = IrsReportManager.getInstance().getTpVirIdsByUnionId(placementId, mPid);
-        double ecpmD = PriceFormatter.format(info.ecpm, 0.0);
+        double ecpmD = PriceFormatter.parseDouble(info.ecpm, 0.0);
 
         double childPrice = getChildPrice(info);
         // The larger of the SDK ecpm and the stored child price wins. Both are per thousand, so
@@ -433,7 +433,7 @@ public class TradPlusInterstitialAdapter extends InterstitialAdapter {
 
         // ecpm here is per impression. Multiplying by 1,000,000 gives micros, so 0.0025 becomes
         // "2500".
-        String reportPrice = PriceFormatter.toDecimalString(ecpm * 1000000);
+        String reportPrice = PriceFormatter.format(ecpm * 1000000);
         if (TextUtils.equals(adNetworkName, "Adx")
                 || TextUtils.equals(adNetworkName, "Advalue")) {
             reportAdvPrice(reportPrice, 1);

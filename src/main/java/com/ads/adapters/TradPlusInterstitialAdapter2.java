@@ -10,8 +10,11 @@ import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 
 import app.diagnostics.PriceFormatter;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listener.AdControllerListener;
 import ads.maxreport.TradplusReportManager;
-import revenue.AdLogUtil;
+import ads.revenue.LogUtil;
 import ads.revenue.AdRevenueReporter;
 
 /**
@@ -27,12 +30,12 @@ public class TradPlusInterstitialAdapter2 extends InterstitialAdapter {
 
     private String childPlacementId;
 
-    public TradPlusInterstitialAdapter2(Context ctx, AdConfigs.AdPlatConfigInterstitial adPlatConfig, AdConfigs.AdBannerListener adListener, AdPresenters.AdInterstitialPresenter adPresenter) {
+    public TradPlusInterstitialAdapter2(Context ctx, AdPlatConfig3 adPlatConfig, AdPlatConfig adListener, AdControllerListener adPresenter) {
         super(ctx, adPlatConfig, adListener, adPresenter);
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     /**
@@ -152,7 +155,7 @@ public class TradPlusInterstitialAdapter2 extends InterstitialAdapter {
                         // ecpm is per thousand impressions, so ecpm 2.5 gives 0.0025 per
                         // impression. If that is not positive, the adapter's own ad price is used
                         // instead.
-                        double reportPrice = PriceFormatter.valueOrDefault(adinfo.ecpm, 0D) / 1000D;
+                        double reportPrice = PriceFormatter.parseDouble(adinfo.ecpm, 0D) / 1000D;
                         if (!(reportPrice > 0D)) {
                             reportPrice = getAdPrice();
                         }

@@ -173,7 +173,7 @@ public class TradPlusRewardAdapter extends VideoAdAdapter {
                             // SDK eCPM is per thousand impressions, so dividing by 1000 gives one
                             // impression's value. An eCPM of 2.5 gives 0.0025. A missing or zero
                             // eCPM falls back to the adapter's own price.
-                            double ecpm = (PriceFormatter.toDouble(adInfo.ecpm, 0) / 1000);
+                            double ecpm = (PriceFormatter.parseDouble(adInfo.ecpm, 0) / 1000);
                             if (!(ecpm > 0)) {
                                 ecpm = getAdPrice();
                             }

@@ -10,7 +10,7 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
-import logging.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Holds one preloaded TradPlus interstitial or rewarded ad for a cache key and removes that key
@@ -37,7 +37,7 @@ public class TradplusAdCacheHolder {
      */
     private double startRotaRequestTime = System.currentTimeMillis();
     private void log(String s) {
-        AdLogUtil.LogDByDebug(TAG + s);
+        LogUtil.LogDByDebug(TAG + s);
     }
 
     public TradplusAdCacheHolder(String keyAds, TPInterstitial tpInterstitial) {

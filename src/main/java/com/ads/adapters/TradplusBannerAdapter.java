@@ -115,7 +115,7 @@ public class TradplusBannerAdapter extends BaseBannerAdapter {
         AdRevenueReporter.getInstance().reportTradplusAppPurchase(event);
 
         // Prices are reported in micro units, e.g. 0.0025 per impression becomes 2500.
-        String microPrice = PriceFormatter.formatPrice(price * 1000000);
+        String microPrice = PriceFormatter.format(price * 1000000);
         // "Adx" and "Advalue" count as own yield, "Max" gets no child report, and any other source
         // is reported per child placement. The union report is sent in every case.
         if (TextUtils.equals(adSourceName, "Adx") || TextUtils.equals(adSourceName, "Advalue")) {

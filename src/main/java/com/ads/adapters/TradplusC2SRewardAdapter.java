@@ -15,7 +15,7 @@ import config.VirIdsConfig;
 import listener.VideoAdListener;
 import app.diagnostics.PriceFormatter;
 import ads.maxreport.TradplusReportManager;
-import revenue.AdLogUtil;
+import ads.revenue.LogUtil;
 import ads.revenue.AdRevenueReporter;
 import ads.revenue.IrsReportManager;
 
@@ -92,7 +92,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
 
                 //优先从缓存获取已经缓存好的广告
                 String key = pid + "_" + getPlatAdzCodeAdzTypeKey();
-                TradplusCacheEntry tradplusCacheEntry = TradplusAdsCache.getTradplusAds(key);
+                TradplusAdCacheHolder tradplusCacheEntry = TradplusAdsCache.getTradplusAds(key);
                 if (tradplusCacheEntry == null) {//缓存为空，需要重新加载
 
                     loadAd();
@@ -121,7 +121,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
      * Takes ownership of a parked TPReward. The entry is removed first so no other request can
      * claim the same instance, and the listener is rebound so callbacks reach this adapter.
      */
-    private void useCachedMaterial(String key, TradplusCacheEntry tradplusCacheEntry) {
+    private void useCachedMaterial(String key, TradplusAdCacheHolder tradplusCacheEntry) {
         log("存在缓存，直接使用");
 
 
@@ -243,7 +243,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
 
         //优先从缓存获取已经缓存好的广告
         String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-        TradplusCacheEntry tradplusCacheEntry = TradplusAdsCache.getTradplusAds(key);
+        TradplusAdCacheHolder tradplusCacheEntry = TradplusAdsCache.getTradplusAds(key);
         if (tradplusCacheEntry == null) {//缓存为空
             return false;
         } else {//缓存找到
@@ -316,7 +316,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
         String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
         // The running load keeps going in the cache, and its listener stays bound to this adapter
         // until a later adapter takes it over.
-        TradplusCacheEntry cacheEntry = new TradplusCacheEntry(key, tpReward);
+        TradplusAdCacheHolder cacheEntry = new TradplusAdCacheHolder(key, tpReward);
         cacheEntry.setStartRotaRequestTime(getStartRotaRequestTime());
         TradplusAdsCache.putTradplusAds(key, cacheEntry);
     }
@@ -415,7 +415,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
         AdRevenueReporter.getInstance().reportTradplusAppPurchase(event);
 
         // Converts per-impression value to micros: 0.0025 becomes 2500.
-        String pricePoints = PriceFormatter.formatDouble(1000000 * ecpm);
+        String pricePoints = PriceFormatter.format(1000000 * ecpm);
         boolean isAdx = TextUtils.equals(platformName, "Adx") || TextUtils.equals(platformName, "Advalue");
         if (isAdx) {
             reportAdvPrice(pricePoints, 1);

@@ -1,8 +1,20 @@
 package com.adv.core;
 
+import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.DravivanBannerAdapter;
+import com.ads.adapters.DravivanInterstitialAdapter;
+import com.ads.adapters.DravivanRewardedVideoAdapter;
+import com.ads.adapters.DravivanS2SBannerAdapter;
+import com.ads.adapters.DravivanS2SInterstitialAdapter;
+import com.ads.adapters.DravivanS2sVideo;
+import com.ads.adapters.TradPlusInterstitialAdapter;
+import com.ads.adapters.TradPlusInterstitialAdapter2;
+import com.ads.adapters.TradPlusRewardAdapter;
+import com.ads.adapters.TradplusBannerAdapter;
+import com.ads.adapters.TradplusC2SRewardAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,15 +41,20 @@ public class AdsClassLoader {
     /** 各广告类型的适配器类；"app" 为各平台的 SDK 初始化类（DAUAdsApp） */
     public static HashMap<String, List<Class<?>>> getAdapterClass() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        adapters.put("banner", list(BannerAdAdapter.class));
+        adapters.put("banner", list(BannerAdAdapter.class,
+                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class));
         adapters.put("collaspBanner", list());
-        adapters.put("inters", list(ApiInterstitialAdapter.class));
-        adapters.put("video", list(ApiVideoAdapter.class));
+        adapters.put("inters", list(ApiInterstitialAdapter.class,
+                DravivanInterstitialAdapter.class, DravivanS2SInterstitialAdapter.class,
+                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class));
+        adapters.put("video", list(ApiVideoAdapter.class,
+                DravivanRewardedVideoAdapter.class, DravivanS2sVideo.class,
+                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class));
         adapters.put("splash", list());
         adapters.put("hotSplash", list());
         adapters.put("icon", list());
         adapters.put("native_over", list());
-        adapters.put("app", list());
+        adapters.put("app", list(AdsPlatformAdapter.class));
         return adapters;
     }
 

@@ -2,6 +2,8 @@ package com.common.common;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import ad.config.AdConfigManager;
@@ -43,6 +45,13 @@ public class ErrorReporter {
      */
     public static void onNewEvent(String event) {
         StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 上报带参数的新统计事件到指定平台
+     */
+    public static void onNewEvent(String event, HashMap<String, Object> params, int... platformIds) {
+        StatisticsHelper.logNewEvent(event, params, false, platformIds);
     }
 
     /**

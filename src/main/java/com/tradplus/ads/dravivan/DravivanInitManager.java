@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ads.adapters.AppBaseInitManager;
-import com.ads.adapters.DravivanSdkManager;
 import com.dravivan.sdk.core.DravivanAds;
 import com.dravivan.sdk.utils.error.InternalError;
 import com.tradplus.ads.base.adapter.TPInitMediation;
@@ -22,6 +21,7 @@ public class DravivanInitManager extends TPInitMediation {
     private static DravivanInitManager sInstance;
     private String appKey;
     private String mName;
+    private String initState;
 
     public static synchronized DravivanInitManager getInstance() {
         if (sInstance == null) {
@@ -59,7 +59,7 @@ public class DravivanInitManager extends TPInitMediation {
             return;
         }
 
-        DravivanSdkManager.getInstance().initSDK(context, appKey, new AppBaseInitManager.InitListener() {
+        com.ads.adapters.DravivanInitManager.getInstance().initSDK(context, appKey, new AppBaseInitManager.InitListener() {
             @Override
             public void onInitFail(Object error) {
                 Log.i(TAG, "onError: ");
@@ -105,6 +105,18 @@ public class DravivanInitManager extends TPInitMediation {
     /**
      * A new map is built on every call, so callers may modify it freely.
      */
+    /**
+     * Marks where the next init comes from: the bidding-token path sets "2" before initSDK, so it
+     * is told apart from a regular load.
+     */
+    public void setInitState(String initState) {
+        this.initState = initState;
+    }
+
+    public String getInitState() {
+        return initState;
+    }
+
     public Map<String, Object> getParameters() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mediation", "TradPlus");

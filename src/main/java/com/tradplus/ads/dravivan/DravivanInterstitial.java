@@ -17,7 +17,7 @@ import com.tradplus.ads.base.common.TPError;
 import java.util.HashMap;
 import java.util.Map;
 
-import maxreport.AdReportManager;
+import ads.maxreport.TradplusReportManager;
 
 public class DravivanInterstitial extends TPInterstitialAdapter {
 
@@ -40,7 +40,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                     if (listen != null) {
                         Log.i(TAG, "onAdLoadSuccess: " );
                         listen.loadAdapterLoaded(null);
-                        AdReportManager.getInstance().reportRequestAdScucess(mPlacementId,mUnionId);
+                        TradplusReportManager.getInstance().reportRequestAdScucess(mPlacementId,mUnionId);
                     }else {
                         Log.i(TAG, "onAdLoadSuccess but listen == null: " );
                     }
@@ -70,7 +70,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                         listen.loadAdapterLoadFailed(tpError);
                         // The report always carries code 0 and an empty message, whatever error
                         // the SDK gave.
-                        AdReportManager.getInstance().reportRequestAdError(mPlacementId,0,"",mUnionId);
+                        TradplusReportManager.getInstance().reportRequestAdError(mPlacementId,0,"",mUnionId);
                     }else {
                         Log.i(TAG, "onAdLoadFailed but listen == null: " );
                     }
@@ -86,7 +86,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                     if (listen != null) {
                         Log.i(TAG, "onAdDisplayed: " );
                         listen.onAdShown();
-                        AdReportManager.getInstance().reportShowAd(mPlacementId,"",mUnionId);
+                        TradplusReportManager.getInstance().reportShowAd(mPlacementId,"",mUnionId);
                     }else {
                         Log.i(TAG, "onAdDisplayed but listen == null: " );
                     }
@@ -111,7 +111,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                     if (listen != null) {
                         Log.i(TAG, "onAdDisplayFailed: " );
                         listen.onAdVideoError(tpError);
-                        AdReportManager.getInstance().reportShowAdAdError(mPlacementId,0,"",mUnionId);
+                        TradplusReportManager.getInstance().reportShowAdAdError(mPlacementId,0,"",mUnionId);
                     }else {
                         Log.i(TAG, "onAdDisplayFailed but listen == null: " );
                     }
@@ -127,7 +127,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                     if (listen != null) {
                         Log.i(TAG, "onAdClicked: " );
                         listen.onAdVideoClicked();
-                        AdReportManager.getInstance().reportClickAd(mPlacementId,"",mUnionId);
+                        TradplusReportManager.getInstance().reportClickAd(mPlacementId,"",mUnionId);
                     }else {
                         Log.i(TAG, "onAdClicked but listen == null: " );
                     }
@@ -143,7 +143,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
                     if (listen != null) {
                         Log.i(TAG, "onAdClosed: " );
                         listen.onAdClosed();
-                        AdReportManager.getInstance().reportCloseAd(mPlacementId,mUnionId);
+                        TradplusReportManager.getInstance().reportCloseAd(mPlacementId,mUnionId);
                     }else {
                         Log.i(TAG, "onAdClosed but listen == null: " );
                     }
@@ -154,7 +154,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
         });
         // Local extras are attached before loadAd so they apply to this request.
         InterstitialAd.setLocalExtra(mPlacementId, DravivanInitManager.getInstance().getParameters());
-        AdReportManager.getInstance().reportRequestAd(mPlacementId,mUnionId);
+        TradplusReportManager.getInstance().reportRequestAd(mPlacementId,mUnionId);
         // A non-empty payload from bidding selects the bid load; otherwise a plain placement load
         // is made.
         if (!TextUtils.isEmpty(payload)) {
@@ -296,7 +296,7 @@ public class DravivanInterstitial extends TPInterstitialAdapter {
             } else {
                 // The show timeout is posted before showAd, so it is already pending when the
                 // display callbacks arrive.
-                AdReportManager.getInstance().postShowTimeOut(mPlacementId,mUnionId);
+                TradplusReportManager.getInstance().postShowTimeOut(mPlacementId,mUnionId);
                 InterstitialAd.showAd(mPlacementId);
             }
 

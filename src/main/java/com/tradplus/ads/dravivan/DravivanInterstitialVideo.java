@@ -17,7 +17,7 @@ import com.tradplus.ads.base.common.TPError;
 import java.util.HashMap;
 import java.util.Map;
 
-import report.AdReportManager;
+import ads.maxreport.TradplusReportManager;
 
 public class DravivanInterstitialVideo extends TPRewardAdapter {
 
@@ -42,7 +42,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                     if (mLoadListener != null) {
                         Log.i(TAG, "onRewardedVideoAdLoadSuccess: ");
                         mLoadListener.loadAdapterLoaded(null);
-                        AdReportManager.getInstance().reportRequestAdScucess(mPlacementId, mUnionId);
+                        TradplusReportManager.getInstance().reportRequestAdScucess(mPlacementId, mUnionId);
                     } else {
                         Log.i(TAG, "onRewardedVideoAdLoadSuccess but listen == null: ");
                     }
@@ -68,7 +68,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                         mLoadListener.loadAdapterLoadFailed(tpError);
                         // The report records error code 0 and an empty message regardless of the
                         // SDK error. The real code and message go only to the load listener.
-                        AdReportManager.getInstance().reportRequestAdError(mPlacementId, 0, "", mUnionId);
+                        TradplusReportManager.getInstance().reportRequestAdError(mPlacementId, 0, "", mUnionId);
                     } else {
                         Log.i(TAG, "onRewardedVideoAdLoadFailed but listen == null: ");
                     }
@@ -85,7 +85,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                     if (mShowListener != null) {
                         Log.i(TAG, "onRewardedVideoAdShowed: ");
                         mShowListener.onAdShown();
-                        AdReportManager.getInstance().reportShowAd(mPlacementId, "", mUnionId);
+                        TradplusReportManager.getInstance().reportShowAd(mPlacementId, "", mUnionId);
                     } else {
                         Log.i(TAG, "onRewardedVideoAdShowed but listen == null: ");
                     }
@@ -111,7 +111,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                     if (mShowListener != null) {
                         Log.i(TAG, "onRewardedVideoAdShowFailed: ");
                         mShowListener.onAdVideoError(tpError);
-                        AdReportManager.getInstance().reportShowAdAdError(mPlacementId, 0, "", mUnionId);
+                        TradplusReportManager.getInstance().reportShowAdAdError(mPlacementId, 0, "", mUnionId);
                     } else {
                         Log.i(TAG, "onRewardedVideoAdShowFailed but listen == null: ");
                     }
@@ -132,10 +132,10 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                         // checked here because onRewardedVideoAdRewarded only sets a flag.
                         if (hasGrantedReward || alwaysRewardUser) {
                             mShowListener.onReward();
-                            AdReportManager.getInstance().reportVideoCompleted(mPlacementId, mUnionId);
+                            TradplusReportManager.getInstance().reportVideoCompleted(mPlacementId, mUnionId);
                         }
                         mShowListener.onAdClosed();
-                        AdReportManager.getInstance().reportCloseAd(mPlacementId, mUnionId);
+                        TradplusReportManager.getInstance().reportCloseAd(mPlacementId, mUnionId);
 
                     } else {
                         Log.i(TAG, "onRewardedVideoAdClosed but listen == null: ");
@@ -185,7 +185,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
                     if (mShowListener != null) {
                         Log.i(TAG, "onRewardedVideoAdClicked: ");
                         mShowListener.onAdVideoClicked();
-                        AdReportManager.getInstance().reportClickAd(mPlacementId, "", mUnionId);
+                        TradplusReportManager.getInstance().reportClickAd(mPlacementId, "", mUnionId);
                     } else {
                         Log.i(TAG, "onRewardedVideoAdClicked but listen == null: ");
                     }
@@ -208,7 +208,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
         // Local extras are attached before loadAd so the request carries the init manager's
         // parameters.
         RewardedVideoAd.setLocalExtra(mPlacementId, DravivanInitManager.getInstance().getParameters());
-        AdReportManager.getInstance().reportRequestAd(mPlacementId, mUnionId);
+        TradplusReportManager.getInstance().reportRequestAd(mPlacementId, mUnionId);
         // A non-empty bidding payload selects the bidding load path. Otherwise a plain waterfall
         // load is made for the placement.
         if (!TextUtils.isEmpty(payload)) {
@@ -355,7 +355,7 @@ public class DravivanInterstitialVideo extends TPRewardAdapter {
             }
             // The show timeout is posted just before showAd, so that it is armed when the show
             // starts.
-            AdReportManager.getInstance().postShowTimeOut(mPlacementId,mUnionId);
+            TradplusReportManager.getInstance().postShowTimeOut(mPlacementId,mUnionId);
             RewardedVideoAd.showAd(mPlacementId);
         }
     }
