@@ -177,11 +177,6 @@ public abstract class BaseAdapter {
         return true;
     }
 
-    /** 出价加载成功：报出价格 */
-    public void notifyRequestAdSuccess(double price) {
-        notifyBidPrice(price);
-    }
-
     /** 加载成功：在主线程上回调控制器（超时之后到的成功不算） */
     public void notifyRequestAdSuccess() {
         mHandler.post(() -> {
