@@ -58,12 +58,12 @@ public class TradPlusVideoTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("closed"), 20000));
         assertEquals(Arrays.asList("loaded", "started", "rewarded", "completed", "closed"), calls);
 
-        // request, fill, show, the impression's price (eCPM 2.5: 0.0025 each, 2500 in micros),
-        // video complete, close
+        // request, fill, show, the impression's price (eCPM 2.5: 0.0025 each, 2500 in micros) as
+        // an Adx price and as the union's price, video complete, close
         assertTrue(GameStart.runUntil(() -> upTypes().contains(13), 20000));
         List<Integer> upTypes = upTypes();
         List<Integer> round = upTypes.subList(upTypes.lastIndexOf(1), upTypes.size());
-        assertEquals(Arrays.asList(2, 3, 22, 16, 13), round.subList(1, 6));
+        assertEquals(Arrays.asList(2, 3, 22, 22, 16, 13), round.subList(1, 7));
         assertEquals("2500", price22());
     }
 
