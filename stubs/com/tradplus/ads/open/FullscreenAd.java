@@ -69,6 +69,7 @@ public class FullscreenAd {
         }
         loading = true;
         final TradPlusSdk.Unit unit = TradPlusSdk.unit(unitId);
+        unit.loads++;
         handler.postDelayed(() -> {
             if (destroyed) {
                 return;

@@ -38,6 +38,8 @@ public class TradPlusSdk {
         public long loadDelayMs;
         public Class<? extends TPBaseAdapter> customAdapter;
         public Map<String, String> serverExtras;
+        /** How many loads the unit was asked for. */
+        public int loads;
     }
 
     public static void setTradPlusInitListener(TradPlusInitListener listener) {

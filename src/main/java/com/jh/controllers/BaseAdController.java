@@ -239,7 +239,9 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     private BaseAdapter getBestLoadedAdapter() {
         BaseAdapter best = null;
         for (BaseAdapter a : mAdapters.values()) {
-            if (a != mShowAdapter && a.getStateSuccess() && a.isLoaded() && (best == null || a.getAdPrice() > best.getAdPrice())) {
+            // 竞价适配器有价即当作加载成功（onAdBidPrice），不经 STATE_SUCCESS
+            boolean success = a.getStateSuccess() || (a.isBidding() && a.getAdPrice() > 0);
+            if (a != mShowAdapter && success && a.isLoaded() && (best == null || a.getAdPrice() > best.getAdPrice())) {
                 best = a;
             }
         }
