@@ -1,6 +1,5 @@
 package ads.maxreport;
 
-import diagnostics.EventLogger;
 import app.diagnostics.PriceFormatter;
 
 import android.content.Context;
@@ -83,7 +82,7 @@ public class ReportManager {
             map.put("adz_type", config.adzType);
         }
         map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
-        EventLogger.logEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
+        StatisticsHelper.logWithAttribute(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
     }
 
     /**
@@ -103,8 +102,8 @@ public class ReportManager {
         if (GameInfoProvider.getInstance().getModeDifficulty() != -1) {
             map.put("mode_difficulty", GameInfoProvider.getInstance().getModeDifficulty());
         }
-        map.putAll(EventReporter.getInstance().getGameParam(config.adzCode));
-        EventLogger.logEvent("insert_close", map, 1, 4);
+        map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
+        StatisticsHelper.logWithAttribute("insert_close", map, 1, 4);
     }
 
     /**
@@ -130,7 +129,7 @@ public class ReportManager {
             map.put("utm_source_inline_install", utm_source_inline_install ? "1" : "0");
         }
         map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
-        EventLogger.logEvent("insert_show", map, 1, 4);
+        StatisticsHelper.logWithAttribute("insert_show", map, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(VirIdsConfig config) {
@@ -274,7 +273,7 @@ public class ReportManager {
     }
 
     private void log(String msg) {
-        LogUtil.LogD(TAG + msg);
+        LogUtil.LogDByDebug(TAG + msg);
     }
 
     private void onEventByAdsClickNum(Context context, String eventId, int level) {
@@ -282,7 +281,7 @@ public class ReportManager {
         map.put("level", level);
         StatisticsHelper.logWithAttribute(eventId, map, 1);
         String varEevntId = eventId + "_" + level;
-        ClickLevelReporter.logEvent(varEevntId);
+        ClickLevelReporter.reportClickEvent(varEevntId, new HashMap<>());
         FirebaseHelper.logEvent(varEevntId);
     }
 
@@ -403,7 +402,7 @@ public class ReportManager {
         map.put("jhsdk", "admob");
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errorMsg);
-        map.putAll(GameInfoProvider.getInstance().getEventParams());
+        map.putAll(EventReporter.getInstance().getGameParam());
         ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[eventType], map, new int[]{1, 4});
     }
 
@@ -501,11 +500,11 @@ public class ReportManager {
             Long startTime = admobChildRequestTimeConfig.get(idValue);
             loadTime = System.currentTimeMillis() - startTime;
         }
-        boolean reportDownloadFail = PriceFormatter.toBoolean(ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false);
+        boolean reportDownloadFail = PriceFormatter.parseBoolean(ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false);
         if (reportDownloadFail) {
             reportSever(idValue, 23, loadTime, uid);
         }
-        if (GameInfoProvider.getInstance().isAdErrorReportEnabled()) {
+        if (GameInfoProvider.getInstance().isErrorEventEnabled()) {
             adsOnNewEventError(idValue, 6, errorCode, errorMsg, uid);
         }
     }
@@ -609,7 +608,7 @@ public class ReportManager {
             paramsMap.put("pos", TouchPositionLayout.lastClickPosition);
         }
         if (!TextUtils.isEmpty(showPriceMessage) && priceType != 0 && upType == 22) {
-            paramsMap.put("showPrice", PriceFormatter.formatPrice(showPriceMessage));
+            paramsMap.put("showPrice", PriceFormatter.format(showPriceMessage));
             paramsMap.put("priceType", priceType);
             paramsMap.putAll(EventReporter.getInstance().getGameValueParam(idsConfig.adzCode));
         }
@@ -768,7 +767,7 @@ public class ReportManager {
                 log(" dbt_ad_click creativeId: " + creativeId);
                 map.putAll(EventReporter.getInstance().getGameValueParam(idsConfig.adzCode));
             } else {
-                map.putAll(GameInfoProvider.getInstance().getEventParams());
+                map.putAll(EventReporter.getInstance().getGameParam());
             }
             ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[eventType], map, new int[]{1, 4});
         }
@@ -782,7 +781,7 @@ public class ReportManager {
                 map.put("reClick", counter);
                 map.putAll(EventReporter.getInstance().getGameValueParam(idsConfig.adzCode));
             } else {
-                map.putAll(GameInfoProvider.getInstance().getEventParams());
+                map.putAll(EventReporter.getInstance().getGameParam());
             }
             ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[eventType], map, new int[]{1, 4});
         }

@@ -1,5 +1,6 @@
 /*
  * Stand-in for the Dravivan ad SDK's banner listener (com.dravivan.sdk.ad.banner.BannerAdListener).
+ * An abstract class whose events default to nothing.
  */
 package com.dravivan.sdk.ad.banner;
 
@@ -7,16 +8,22 @@ import android.view.View;
 
 import com.dravivan.sdk.ad.utils.error.Error;
 
-public interface BannerAdListener {
-    void onBannerAdReady(String placementId, View view);
+public abstract class BannerAdListener {
+    public void onBannerAdReady(String placementId, View view) {
+    }
 
-    void onBannerAdFailed(String placementId, Error error);
+    public void onBannerAdFailed(String placementId, Error error) {
+    }
 
-    void onBannerAdShow(String placementId);
+    public void onBannerAdShow(String placementId) {
+    }
 
-    void onBannerAdShowFailed(String placementId, Error error);
+    public void onBannerAdShowFailed(String placementId, Error error) {
+    }
 
-    void onBannerAdClicked(String placementId);
+    public void onBannerAdClicked(String placementId) {
+    }
 
-    void onBannerAdClosed(String placementId);
+    public void onBannerAdClosed(String placementId) {
+    }
 }

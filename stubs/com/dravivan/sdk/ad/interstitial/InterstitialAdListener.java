@@ -1,21 +1,28 @@
 /*
  * Stand-in for the Dravivan ad SDK's interstitial listener
  * (com.dravivan.sdk.ad.interstitial.InterstitialAdListener).
+ * An abstract class whose events default to nothing.
  */
 package com.dravivan.sdk.ad.interstitial;
 
 import com.dravivan.sdk.ad.utils.error.Error;
 
-public interface InterstitialAdListener {
-    void onAdLoadSuccess(String placementId);
+public abstract class InterstitialAdListener {
+    public void onAdLoadSuccess(String placementId) {
+    }
 
-    void onAdLoadFailed(String placementId, Error error);
+    public void onAdLoadFailed(String placementId, Error error) {
+    }
 
-    void onAdDisplayed(String placementId);
+    public void onAdDisplayed(String placementId) {
+    }
 
-    void onAdDisplayFailed(String placementId, Error error);
+    public void onAdDisplayFailed(String placementId, Error error) {
+    }
 
-    void onAdClicked(String placementId);
+    public void onAdClicked(String placementId) {
+    }
 
-    void onAdClosed(String placementId);
+    public void onAdClosed(String placementId) {
+    }
 }

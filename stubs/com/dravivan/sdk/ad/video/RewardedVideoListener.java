@@ -1,27 +1,37 @@
 /*
  * Stand-in for the Dravivan ad SDK's rewarded-video listener
  * (com.dravivan.sdk.ad.video.RewardedVideoListener).
+ * An abstract class whose events default to nothing.
  */
 package com.dravivan.sdk.ad.video;
 
 import com.dravivan.sdk.ad.utils.error.Error;
 
-public interface RewardedVideoListener {
-    void onRewardedVideoAdLoadSuccess(String placementId);
+public abstract class RewardedVideoListener {
+    public void onRewardedVideoAdLoadSuccess(String placementId) {
+    }
 
-    void onRewardedVideoAdLoadFailed(String placementId, Error error);
+    public void onRewardedVideoAdLoadFailed(String placementId, Error error) {
+    }
 
-    void onRewardedVideoAdShowed(String placementId);
+    public void onRewardedVideoAdShowed(String placementId) {
+    }
 
-    void onRewardedVideoAdShowFailed(String placementId, Error error);
+    public void onRewardedVideoAdShowFailed(String placementId, Error error) {
+    }
 
-    void onRewardedVideoAdStarted(String placementId);
+    public void onRewardedVideoAdStarted(String placementId) {
+    }
 
-    void onRewardedVideoAdCompleted(String placementId);
+    public void onRewardedVideoAdCompleted(String placementId) {
+    }
 
-    void onRewardedVideoAdRewarded(String placementId);
+    public void onRewardedVideoAdRewarded(String placementId) {
+    }
 
-    void onRewardedVideoAdClicked(String placementId);
+    public void onRewardedVideoAdClicked(String placementId) {
+    }
 
-    void onRewardedVideoAdClosed(String placementId);
+    public void onRewardedVideoAdClosed(String placementId) {
+    }
 }

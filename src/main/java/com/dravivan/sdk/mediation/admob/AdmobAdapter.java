@@ -78,7 +78,7 @@ public class AdmobAdapter extends Adapter {
         // HashSet order is unspecified, so with several ids which one wins is not predictable.
         String appId = appIds.iterator().next();
         if (count > 1) {
-            String.format("Found multiple app IDs in %s. Using %s to initialize Zmaticoo SDK.", appIds, appId);
+            LogUtil.LogDByDebug(String.format("Found multiple app IDs in %s. Using %s to initialize Zmaticoo SDK.", appIds, appId));
         }
         // Initialisation goes through ZDravivanInitManager, the same path every load call takes
         // before requesting an ad.
