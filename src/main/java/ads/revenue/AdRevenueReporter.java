@@ -1,5 +1,6 @@
 package ads.revenue;
 
+import app.diagnostics.PriceFormatter;
 import config.AdPriceInfo;
 import ads.AdsFacade;
 import ads.EventReporter;
@@ -439,15 +440,14 @@ public class AdRevenueReporter {
             this.rate = rate;
         }
 
+        public void setRotaMessage(String setId, String flowGroupId, String rotaId) {
+            setRotaMessage(PriceFormatter.toInt(setId, 0), PriceFormatter.toInt(flowGroupId, 0), PriceFormatter.toInt(rotaId, 0));
+        }
+
         public void setRotaMessage(int setId, int flowGroupId, int rotaId) {
             this.setId = setId;
             this.flowGroupId = flowGroupId;
             this.rotaId = rotaId;
-        }
-
-        /** 广告位配置里的轮播 id 是文字 */
-        public void setRotaMessage(String setId, String flowGroupId, String rotaId) {
-            setRotaMessage(PriceFormatter.parseInt(setId, 0), PriceFormatter.parseInt(flowGroupId, 0), PriceFormatter.parseInt(rotaId, 0));
         }
 
         public void setShowType(int show_type) {

@@ -1,16 +1,28 @@
 package com.adv.core;
 
+import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.AdsSdkInitAdapter;
 import com.ads.adapters.AdsSdkProxyAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.DravivanBannerAdapter;
+import com.ads.adapters.DravivanInterstitialAdapter;
+import com.ads.adapters.DravivanRewardedVideoAdapter;
+import com.ads.adapters.DravivanS2SBannerAdapter;
+import com.ads.adapters.DravivanS2SInterstitialAdapter;
+import com.ads.adapters.DravivanS2sVideo;
 import com.ads.adapters.LevelPlayBannerAdapter;
 import com.ads.adapters.LevelPlayC2SInterstitial;
 import com.ads.adapters.LevelPlayInterstitialAdapter;
 import com.ads.adapters.LevelPlayVideo;
 import com.ads.adapters.RewardedVungleAdapter;
 import com.ads.adapters.SdkInitAdapter;
+import com.ads.adapters.TradPlusInterstitialAdapter2;
+import com.ads.adapters.TradPlusInterstitialAdapter;
+import com.ads.adapters.TradPlusRewardAdapter;
+import com.ads.adapters.TradplusBannerAdapter;
+import com.ads.adapters.TradplusC2SRewardAdapter;
 import com.ads.adapters.UnityBannerAdapter;
 import com.ads.adapters.UnityInterstitialVideoAdapter;
 import com.ads.adapters.UnityRewardVideoAdapter;
@@ -47,17 +59,22 @@ public class AdsClassLoader {
     public static HashMap<String, List<Class<?>>> getAdapterClass() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", list(BannerAdAdapter.class,
-                VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class));
+                VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class,
+                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class));
         adapters.put("collaspBanner", list());
         adapters.put("inters", list(ApiInterstitialAdapter.class,
-                VungleInterstitialAdapter2.class, VungleInterstitialAdapter3.class, LevelPlayInterstitialAdapter.class, LevelPlayC2SInterstitial.class));
+                VungleInterstitialAdapter2.class, VungleInterstitialAdapter3.class, LevelPlayInterstitialAdapter.class, LevelPlayC2SInterstitial.class,
+                DravivanInterstitialAdapter.class, DravivanS2SInterstitialAdapter.class,
+                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class));
         adapters.put("video", list(ApiVideoAdapter.class,
-                RewardedVungleAdapter.class, VungleS2SRewardAdapter.class, UnityRewardVideoAdapter.class, UnityInterstitialVideoAdapter.class, LevelPlayVideo.class));
+                RewardedVungleAdapter.class, VungleS2SRewardAdapter.class, UnityRewardVideoAdapter.class, UnityInterstitialVideoAdapter.class, LevelPlayVideo.class,
+                DravivanRewardedVideoAdapter.class, DravivanS2sVideo.class,
+                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class));
         adapters.put("splash", list());
         adapters.put("hotSplash", list(VungleSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());
-        adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class));
+        adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class, AdsPlatformAdapter.class));
         return adapters;
     }
 
