@@ -1,5 +1,7 @@
 package bidding;
 
+import com.facebook.biddingkit.bidbean.BidMediaBean;
+
 /**
  * 竞价服务器给一个平台的结果：出价与广告素材。
  */
@@ -12,6 +14,7 @@ public class BidResult {
     private String nurl;
     private String lurl;
     private String burl;
+    private BidMediaBean bidMediaBean;
 
     public String getPlatformId() {
         return platformId;
@@ -43,5 +46,9 @@ public class BidResult {
 
     public String getBurl() {
         return burl;
+    }
+
+    public BidMediaBean getBidMediaBean() {
+        return bidMediaBean;
     }
 }

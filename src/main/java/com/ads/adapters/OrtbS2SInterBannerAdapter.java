@@ -14,17 +14,17 @@ import android.widget.RelativeLayout;
 
 import java.util.Map;
 
-import ads.AdLogUtil;
+import ads.revenue.LogUtil;
 import ads.revenue.AdShowLimiter;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import listener.AdControllerListener;
-import resource.ResourceUtil;
+import app.resource.ResourceUtil;
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
-import webview.WebViewHelper;
+import webview.WebViewCreator;
 
 /**
  * Interstitial adapter that shows a bid's HTML markup in a WebView laid over the current activity
@@ -45,7 +45,7 @@ public class OrtbS2SInterBannerAdapter extends InterstitialAdapter{
 	}
 
 	private void log(String msg){
-		AdLogUtil.LogDByDebug (adPlatConfig.platId + TAG + msg);
+		LogUtil.LogDByDebug (adPlatConfig.platId + TAG + msg);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class OrtbS2SInterBannerAdapter extends InterstitialAdapter{
 		log(" prLoadBid");
 		BidRequest request = new BidRequest().
 				setPlatId(""+adPlatConfig.platType).
-				setAdzTag(PriceFormatter.format(adPlatConfig.platId)).
+				setAdzTag(PriceFormatter.intToString(adPlatConfig.platId)).
 				setAdzType(adzConfig.adzType).
 				setzKey(adzConfig.adzCode).
 				setOpenRtb(1).setMaterialType(1).
@@ -113,7 +113,7 @@ public class OrtbS2SInterBannerAdapter extends InterstitialAdapter{
 			((Activity)ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					 mWebView = WebViewHelper.create(ctx, new WebViewHelper.ViewListener() {
+					 mWebView = WebViewCreator.createWebView(ctx, new WebViewCreator.WebViewActionListener() {
 						@Override
 						public void onViewClick() {
 							log("onViewClick ");
@@ -151,7 +151,7 @@ public class OrtbS2SInterBannerAdapter extends InterstitialAdapter{
 			@Override
 			public void run() {
 				renderAdView();
-				WebViewHelper.load(mWebView,html);
+				WebViewCreator.loadHtml(mWebView,html);
 			}
 		});
 

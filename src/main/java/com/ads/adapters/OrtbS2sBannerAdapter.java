@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import config.AdPlatConfig;
 import config.AdPlatConfig4;
 import listener.AdEventListener;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 import ads.revenue.AdShowLimiter;
 import bidding.BidRequest;
 import bidding.BidResult;
@@ -50,7 +50,7 @@ public class OrtbS2sBannerAdapter extends BaseBannerAdapter{
      * @param log The message to log
      */
     private void log(String log) {
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
     }
 
     /**
@@ -112,7 +112,7 @@ public class OrtbS2sBannerAdapter extends BaseBannerAdapter{
         log(" prLoadBid");
         return new BidRequest()
                 .setPlatId("" + adPlatConfig.platType)
-                .setAdzTag(PriceFormatter.getAdzTag(adPlatConfig.platId))
+                .setAdzTag(PriceFormatter.intToString(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)

@@ -13,7 +13,7 @@ import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import listener.AdControllerListener;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Interstitial adapter that plays a VAST video from a server-to-server OpenRTB bid; the bid must
@@ -31,7 +31,7 @@ public class OrtbS2sInterVideoAdapter extends InterstitialAdapter {
     }
 
     private void log(String msg) {
-        AdLogUtil.LogDByDebug(this.adPlatConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(this.adPlatConfig.platId + TAG + msg);
     }
 
     /**
@@ -83,7 +83,7 @@ public class OrtbS2sInterVideoAdapter extends InterstitialAdapter {
     public BidRequest preLoadBid() {
         log(" prLoadBid");
         BidRequest bidRequest = new BidRequest();
-        bidRequest.setPlatId("" + this.adPlatConfig.platType).setAdzTag(PriceFormatter.format(this.adPlatConfig.platId)).setAdzType(this.adzConfig.adzType).setzKey(this.adzConfig.adzCode).setOpenRtb(1).setMaterialType(3).setIdVal(this.adPlatConfig.adIdVals);
+        bidRequest.setPlatId("" + this.adPlatConfig.platType).setAdzTag(PriceFormatter.intToString(this.adPlatConfig.platId)).setAdzType(this.adzConfig.adzType).setzKey(this.adzConfig.adzCode).setOpenRtb(1).setMaterialType(3).setIdVal(this.adPlatConfig.adIdVals);
         return bidRequest;
     }
 
@@ -135,7 +135,7 @@ public class OrtbS2sInterVideoAdapter extends InterstitialAdapter {
                 OrtbS2sInterVideoAdapter.this.notifyCloseAd();
             }
         });
-        this.mVastRewardVideo.load(new vast.VastLoadListener() {
+        this.mVastRewardVideo.loadAd(new vast.VastLoadListener() {
             public void onAdLoad() {
                 OrtbS2sInterVideoAdapter.this.log(" onAdLoad ");
                 OrtbS2sInterVideoAdapter.this.notifyRequestAdSuccess();
@@ -146,7 +146,7 @@ public class OrtbS2sInterVideoAdapter extends InterstitialAdapter {
                 // reported only once retries run out.
                 if (OrtbS2sInterVideoAdapter.this.mVastRewardVideo.canRetry()) {
                     OrtbS2sInterVideoAdapter.this.log("retry ");
-                    OrtbS2sInterVideoAdapter.this.mVastRewardVideo.load(this);
+                    OrtbS2sInterVideoAdapter.this.mVastRewardVideo.loadAd(this);
                     return;
                 }
                 OrtbS2sInterVideoAdapter.this.log("onAdFail ");

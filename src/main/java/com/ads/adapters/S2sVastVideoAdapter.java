@@ -58,7 +58,7 @@ public class S2sVastVideoAdapter extends VideoAdAdapter {
         log("preLoadBid ");
         bidding.BidRequest mBidRequest = new bidding.BidRequest()
                 .setPlatId(adPlatConfig.platType + "")
-                .setAdzTag(PriceFormatter.format(adPlatConfig.platId))
+                .setAdzTag(PriceFormatter.intToString(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.BizStringRequest;
 import com.common.common.UserApp;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.safedk.android.utils.Logger;
@@ -27,10 +27,10 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig4;
 import config.AdPlatConfig;
-import logging.AdLogUtil;
+import ads.revenue.LogUtil;
 import listener.AdEventListener;
 import app.diagnostics.PriceFormatter;
-import util.ViewUtil;
+import app.diagnostics.DisplayUtils;
 import webview.ClickWebViewClient;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
 
     private void log(String msg) {
         String prefix = this.adPlatConfig.platId + "------Smaato S2S banner ";
-        AdLogUtil.LogDByDebug(prefix + msg);
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
         return new BidRequest()
                 .setAppId(adIdAry[0])
                 .setPlacementId(adIdAry[1])
-                .setPlatId(PriceFormatter.formatId(31))
-                .setAdzTag(PriceFormatter.formatId(adPlatConfig.platId))
+                .setPlatId(PriceFormatter.intToString(31))
+                .setAdzTag(PriceFormatter.intToString(adPlatConfig.platId))
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
     }
@@ -150,7 +150,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
                                 notifyRequestAdFail("image null");
                             }
                         }
-                    }, ViewUtil.dpToPx(ctx, 320.0f), ViewUtil.dpToPx(ctx, 50.0f), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565,
+                    }, DisplayUtils.dpToPx(ctx, 320.0f), DisplayUtils.dpToPx(ctx, 50.0f), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -158,7 +158,6 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
                             notifyRequestAdFail("image null");
                         }
                     }) {
-                @Override
                 public String getBizName() {
                     return "";
                 }
@@ -188,7 +187,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
             }
         });
         imageView.setImageBitmap(bitmap);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtil.dpToPx(ctx, 320.0f), ViewUtil.dpToPx(ctx, 50.0f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(ctx, 320.0f), DisplayUtils.dpToPx(ctx, 50.0f));
         bannerLayout.addView(imageView, params);
         canTrackShow = true;
         notifyRequestAdSuccess();
@@ -228,7 +227,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
                 }
             });
             bannerLayout = new RelativeLayout(ctx);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtil.dpToPx(ctx, 320.0f), ViewUtil.dpToPx(ctx, 50.0f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(ctx, 320.0f), DisplayUtils.dpToPx(ctx, 50.0f));
             bannerLayout.addView(webView, params);
             webView.loadDataWithBaseURL(null, source, "text/html", "utf-8", null);
             canTrackShow = true;
@@ -257,7 +256,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
         if (rootView != null) {
             rootView.removeAllViews();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
-                    , ViewUtil.dpToPx(UserApp.curApp(), 50.0f));
+                    , DisplayUtils.dpToPx(UserApp.curApp(), 50.0f));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             if (bannerLayout != null) {
                 bannerLayout.setLayoutParams(lp);
@@ -300,7 +299,7 @@ public class SmaatoBannerAdapter extends BaseBannerAdapter {
     }
 
     private void doTrack(String trackUrl) {
-        StringRequest stringRequest = new StringRequest(trackUrl,
+        BizStringRequest stringRequest = new BizStringRequest(trackUrl,
                 new Response.Listener<String>() {
 
                     @Override
