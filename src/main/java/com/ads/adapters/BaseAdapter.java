@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
 import com.common.common.ErrorReporter;
 import com.utils.AdsBidType;
 
@@ -297,8 +300,14 @@ public abstract class BaseAdapter {
     protected void onAdBidPrice() {
     }
 
+    /** 向竞价服务器出价前：按最新配置组好本平台的出价请求（preLoadBid），并上报竞价请求 */
     public BidRequest handleBidder() {
-        return null;
+        setNewConfig();
+        BidRequest request = preLoadBid();
+        if (request != null) {
+            notifyBidPriceRequest();
+        }
+        return request;
     }
 
     public BidRequest preLoadBid() {
@@ -711,12 +720,27 @@ public abstract class BaseAdapter {
         LogUtil.LogDByDebug(getClass().getSimpleName() + " receiveBidResult win " + isWin + " price " + price + " by " + winPlat);
     }
 
+    /** 竞价结果通知竞价方：胜出请求 nurl，落败请求 lurl（价格宏换成 price） */
     public void notifyDisplayWinner(boolean win, String nurl, String lurl, double price, String reason) {
-        receiveBidResult(win, price, reason, new HashMap<>());
+        LogUtil.LogDByDebug(getClass().getSimpleName() + " bid " + (win ? "win" : "loss") + " " + price + " " + reason);
+        sendBidNotice(win ? nurl : lurl, price);
     }
 
+    /** 竞价广告展示：请求计费地址 burl（价格宏换成 price），并上报展示价格 */
     public void notifyAdDisplay(String burl, double price) {
+        sendBidNotice(burl, price);
         reportAdvPrice(String.valueOf(price), 1);
+    }
+
+    private void sendBidNotice(String url, final double price) {
+        if (TextUtils.isEmpty(url) || ctx == null) {
+            return;
+        }
+        final String target = url.replace("${AUCTION_PRICE}", String.valueOf(price));
+        StringRequest request = new StringRequest(target, response -> { },
+                error -> LogUtil.LogE("bid notice " + target + " " + error));
+        request.setShouldCache(false);
+        VolleySingleton.getInstance(ctx).addToRequestQueue(request);
     }
 
     public void saveUserValueGroupPrice(double price) {

@@ -3,6 +3,11 @@ package com.adv.core;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.OrtbS2SInterBannerAdapter;
+import com.ads.adapters.OrtbS2sBannerAdapter;
+import com.ads.adapters.OrtbS2sInterVideoAdapter;
+import com.ads.adapters.S2sVastVideoAdapter;
+import com.ads.adapters.SmaatoBannerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +43,10 @@ public class AdsClassLoader {
         adapters.put("icon", list());
         adapters.put("native_over", list());
         adapters.put("app", list());
+        // 服务端竞价：OpenRTB（HTML 横幅、插屏，VAST 视频）与 Smaato
+        adapters.get("banner").addAll(list(OrtbS2sBannerAdapter.class, SmaatoBannerAdapter.class));
+        adapters.get("inters").addAll(list(OrtbS2SInterBannerAdapter.class, OrtbS2sInterVideoAdapter.class));
+        adapters.get("video").add(S2sVastVideoAdapter.class);
         return adapters;
     }
 
