@@ -232,7 +232,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapter {
                     return;
                 }
 
-                NativeBannerView.Builder builder = new NativeBannerView.Builder();
+                NativeBannerView.NativeBannerAdViewBuilder builder = new NativeBannerView.NativeBannerAdViewBuilder();
                 mNativeBannerView = builder.setRenderType(0)
                         .setNativeAdLayout(new RelativeLayout(ctx))
                         .setTitle(title)
