@@ -16,8 +16,13 @@ import com.ads.adapters.LevelPlayBannerAdapter;
 import com.ads.adapters.LevelPlayC2SInterstitial;
 import com.ads.adapters.LevelPlayInterstitialAdapter;
 import com.ads.adapters.LevelPlayVideo;
+import com.ads.adapters.OrtbS2SInterBannerAdapter;
+import com.ads.adapters.OrtbS2sBannerAdapter;
+import com.ads.adapters.OrtbS2sInterVideoAdapter;
 import com.ads.adapters.RewardedVungleAdapter;
+import com.ads.adapters.S2sVastVideoAdapter;
 import com.ads.adapters.SdkInitAdapter;
+import com.ads.adapters.SmaatoBannerAdapter;
 import com.ads.adapters.TradPlusInterstitialAdapter2;
 import com.ads.adapters.TradPlusInterstitialAdapter;
 import com.ads.adapters.TradPlusRewardAdapter;
@@ -75,6 +80,10 @@ public class AdsClassLoader {
         adapters.put("icon", list());
         adapters.put("native_over", list());
         adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class, AdsPlatformAdapter.class));
+        // 服务端竞价：OpenRTB（HTML 横幅、插屏，VAST 视频）与 Smaato
+        adapters.get("banner").addAll(list(OrtbS2sBannerAdapter.class, SmaatoBannerAdapter.class));
+        adapters.get("inters").addAll(list(OrtbS2SInterBannerAdapter.class, OrtbS2sInterVideoAdapter.class));
+        adapters.get("video").add(S2sVastVideoAdapter.class);
         return adapters;
     }
 
