@@ -81,6 +81,11 @@ public class EventReporter {
     }
 
     /** 广告事件带上的游戏参数：当前游戏、模式与关卡 */
+    /** 不分广告位的游戏参数 */
+    public HashMap<String, Object> getGameParam() {
+        return GameInfoProvider.getInstance().getGameInfo();
+    }
+
     public HashMap<String, Object> getGameValueParam(String adzCode) {
         HashMap<String, Object> map = new HashMap<>();
         GameInfoProvider info = GameInfoProvider.getInstance();

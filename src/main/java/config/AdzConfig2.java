@@ -45,6 +45,10 @@ public class AdzConfig2 {
     public boolean hasOfflineAds;
     public int groupType;
     public int showOutTime;
+    /** 广告位每日次数限制 "请求,填充,展示,点击"，0 不限 */
+    public String timesLimit = "0,0,0,0";
+    /** Amazon APS 竞价 "appId,slotId"，空为不加 */
+    public String amazonIds = "";
 
     public AdzConfig2() {
     }

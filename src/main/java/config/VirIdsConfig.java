@@ -22,7 +22,7 @@ public class VirIdsConfig {
     public int showTimeOut;
     public String timesLimit = "0,0,0,0";
     public String apiCreativeId = "";
-    public int canOnlineInstall;
+    public boolean canOnlineInstall;
     // 1 竞价
     public int bidding;
 }

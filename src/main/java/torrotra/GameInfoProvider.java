@@ -2,6 +2,8 @@ package torrotra;
 
 import java.util.HashMap;
 
+import com.common.common.ErrorReporter;
+
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
 
@@ -19,6 +21,7 @@ public class GameInfoProvider {
     private volatile int modeLevel;
     private volatile String videoName = "";
     private volatile String otherGameName = "";
+    private volatile int modeDifficulty = -1;
 
     public static GameInfoProvider getInstance() {
         return INSTANCE;
@@ -43,6 +46,9 @@ public class GameInfoProvider {
             }
             if (properties.get("video_name") != null) {
                 videoName = String.valueOf(properties.get("video_name"));
+            }
+            if (properties.get("mode_difficulty") != null) {
+                modeDifficulty = PriceFormatter.toInt(properties.get("mode_difficulty"), modeDifficulty);
             }
             if (properties.get("mode_level") != null) {
                 modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
@@ -83,6 +89,25 @@ public class GameInfoProvider {
 
     public int getModeLevel() {
         return modeLevel;
+    }
+
+    /** 最近事件里带的模式难度（mode_difficulty），没有时为 -1 */
+    public int getModeDifficulty() {
+        return modeDifficulty;
+    }
+
+    /** 广告事件带上的游戏信息：当前游戏、模式与关卡 */
+    public HashMap<String, Object> getGameInfo() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("game_name", gameName);
+        map.put("mode_name", modeName);
+        map.put("mode_level", modeLevel);
+        return map;
+    }
+
+    /** 广告请求失败等错误事件是否上报（在线参数 REPORT_REQUEST_AD_FAIL） */
+    public boolean isReportErrorEnabled() {
+        return PriceFormatter.parseBoolean(ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false);
     }
 
     /**

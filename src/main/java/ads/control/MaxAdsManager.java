@@ -2,7 +2,6 @@ package ads.control;
 
 import app.diagnostics.DisplayUtils;
 import app.diagnostics.PriceFormatter;
-import app.diagnostics.StatEventLogger;
 
 import app.adnetwork.AdEventConstants;
 
@@ -215,7 +214,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
             return;
         }
 
-        HashMap<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
+        Map<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
         for (AdzConfig2 adzConfig : allAdzConfig.values()) {
             if (adzConfig.adzUnionType == UNION_TYPE_MAX) {
                 this.initMaxSDK(application);
@@ -471,7 +470,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
     @Override
     public void loadAdsFirstinit() {
         isEnterGame = true;
-        HashMap<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
+        Map<String, AdzConfig2> allAdzConfig = AdsFacade.getInstance().adzConfigs;
         for (AdzConfig2 adzConfig : allAdzConfig.values()) {
             if (adzConfig.adzUnionType != UNION_TYPE_MAX) {
                 continue;
@@ -1715,7 +1714,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
             map.put("inter_name", AdsFacade.getInstance().mInterName);
         }
         map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
-        StatEventLogger.logEvent("insert_show", map, 1, 4);
+        ErrorReporter.onNewEvent("insert_show", map, 1, 4);
     }
 
     private void adsOnInsertCloseNewEvent(AdzConfig2 config) {
@@ -1727,8 +1726,8 @@ public class MaxAdsManager extends AdNetworkAdapter {
         if (GameInfoProvider.getInstance().getModeDifficulty() != -1) {
             map.put("mode_difficulty", GameInfoProvider.getInstance().getModeDifficulty());
         }
-        map.putAll(EventReporter.getInstance().getGameParam(config.adzCode));
-        StatEventLogger.logEvent("insert_close", map, 1, 4);
+        map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
+        ErrorReporter.onNewEvent("insert_close", map, 1, 4);
     }
 
     /**
@@ -1741,7 +1740,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         map.put("creative_id", getCreative(config));
         LogUtil.LogDByDebug("DAUAdsManagerAdmob app_ad_show creativeId: " + getCreative(config));
         map.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
-        StatEventLogger.logEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
+        ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(AdzConfig2 config) {
@@ -1902,9 +1901,9 @@ public class MaxAdsManager extends AdNetworkAdapter {
             if (container != null) {
                 mBannerContainer = (RelativeLayout) container;
             } else {
-                mBannerContainer = new RelativeLayout(UserAppHelper.getInstance().getCurrentContext());
+                mBannerContainer = new RelativeLayout(UserAppHelper.getInstance().getAppContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                ((Activity) UserAppHelper.getInstance().getCurrentContext()).addContentView(mBannerContainer, params);
+                ((Activity) UserAppHelper.getInstance().getAppContext()).addContentView(mBannerContainer, params);
             }
         }
     }
@@ -2024,7 +2023,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         map.put("level", level);
         StatisticsHelper.logWithAttribute(eventName, map, 1);
         String levelEvent = eventName + "_" + level;
-        ClickLevelReporter.reportLevel(levelEvent);
+        ClickLevelReporter.reportClickEvent(levelEvent, map);
         FirebaseHelper.logEvent(levelEvent);
     }
 
@@ -2033,7 +2032,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      * unit id rebuilds and reloads the view, but only after the game has started.
      */
     private void reSetBannerConfig() {
-        AdzConfig2 bannerConfig = AdsFacade.getInstance().getBannerConfig(0, 0);
+        AdPlatConfig4 bannerConfig = AdsFacade.getInstance().getBannerConfig(0, 0);
         if (bannerConfig == null || bannerConfig.adzUnionType != 3) {
             if (bannerAdView != null) {
                 bannerAdView.destroy();
@@ -2049,6 +2048,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
                 bannerAdView = null;
                 bannerUnionId = "";
             }
+            mDAUBannerConfig = bannerConfig;
             loadBanner();
         }
     }
@@ -2207,12 +2207,12 @@ public class MaxAdsManager extends AdNetworkAdapter {
             if (mediation == null ||mediation.isEmpty()) {
                 continue;
             }
-            String max_pid = PriceFormatter.getString(mediation.get("network_placement"), "");
-            String max_plat = PriceFormatter.getString(mediation.get("network_name"), "");
+            String max_pid = PriceFormatter.asString(mediation.get("network_placement"), "");
+            String max_plat = PriceFormatter.asString(mediation.get("network_name"), "");
             if (TextUtils.isEmpty(max_pid) || TextUtils.isEmpty(max_plat)) {
                 continue;
             }
-            double price = PriceFormatter.getDouble(mediation.get("revenue"), -1.0);
+            double price = PriceFormatter.toDouble(mediation.get("revenue"), -1.0);
             if (price < 0) {
                 continue;
             }
@@ -2264,7 +2264,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
             reportMap.put("platformId", PLATFORM);
         }
 
-        reportMap.put("showPrice", PriceFormatter.formatPriceString(price));
+        reportMap.put("showPrice", PriceFormatter.parseDouble(price, 0));
         reportMap.put("priceType", type);
         reportMap.put("upType", 22);
         reportMap.putAll(EventReporter.getInstance().getGameValueParam(config.adzCode));
@@ -2309,7 +2309,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         // Load failures get the upType 23 server event only when the REPORT_REQUEST_AD_FAIL online
         // flag is true. Otherwise only the request count is kept.
         String onlineParams = ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL");
-        boolean isOnline = PriceFormatter.getBoolean(onlineParams, false);
+        boolean isOnline = PriceFormatter.parseBoolean(onlineParams, false);
         if (isOnline) {
             double backSecond = backTime / 1000;
             if (backSecond < 0) {
@@ -2712,7 +2712,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
         } else {
             // In landscape the banner is 360 dp wide, which matches the 360 dp adaptive size used
             // when the height was computed in loadBanner.
-            layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPixels(mContext, 360.0F), mBannerHeight);
+            layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(mContext, 360.0F), mBannerHeight);
         }
         // Position 1 is bottom and 2 is top. Any other value also falls back to bottom. Only
         // Google-served banners at the bottom get the extra bottom margin.

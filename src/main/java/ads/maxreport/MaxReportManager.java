@@ -2,7 +2,6 @@ package ads.maxreport;
 
 import config.VirIdsConfig;
 import app.adnetwork.AdEventConstants;
-import app.diagnostics.EventLogger;
 import app.diagnostics.PriceFormatter;
 import app.ui.touch.TouchPositionLayout;
 import ads.AdsFacade;
@@ -93,7 +92,7 @@ public class MaxReportManager {
     }
 
     private void log(String msg) {
-        LogUtil.LogD(TAG + msg);
+        LogUtil.LogDByDebug(TAG + msg);
     }
 
     public String getCreativeId(String idValue) {
@@ -524,13 +523,13 @@ public class MaxReportManager {
         HashMap<String, Object> hashMap = getReportMap(childConfig, upType);
 
         if (upType == 4 && childConfig.adzType == 0) {
-            int clickBannerPos = TouchPositionLayout.lastClickPosition;
+            String clickBannerPos = TouchPositionLayout.lastClickPosition;
             hashMap.put("pos", clickBannerPos);
         }
 
         //bidding 比价类型
         if (!TextUtils.isEmpty(bidPrice) && priceType != 0 && upType == 22) {
-            hashMap.put("showPrice", PriceFormatter.parseDouble(bidPrice));
+            hashMap.put("showPrice", PriceFormatter.parseDouble(bidPrice, 0));
             hashMap.put("priceType", priceType);
             hashMap.putAll(EventReporter.getInstance().getGameValueParam(childConfig.adzCode));
         }
@@ -651,7 +650,7 @@ public class MaxReportManager {
         map.put("jhsdk", "max");
         map.put("adzErrorCode", code);
         map.put("adzErrorMsg", msg);
-        map.putAll(GameInfoProvider.getInstance().getTimingParams());
+        map.putAll(GameInfoProvider.getInstance().getGameInfo());
         ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[adType], map, new int[]{1, 4});
     }
 
@@ -693,7 +692,7 @@ public class MaxReportManager {
                 int video = isIntToVideo(config) ? 1 : 0;
                 map.put("int_video", video);
             }
-            Map<String, Object> timingMap = GameInfoProvider.getInstance().getTimingParams();
+            Map<String, Object> timingMap = GameInfoProvider.getInstance().getGameInfo();
             map.putAll(timingMap);
             ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[type], map, new int[]{1, 4});
 
@@ -737,7 +736,7 @@ public class MaxReportManager {
         map.put("adz_type", isIntToVideo(adzConfig) ? 4 : adzConfig.adzType);
         Map<String, Object> showParam = EventReporter.getInstance().getGameValueParam(adzConfig.adzCode);
         map.putAll(showParam);
-        EventLogger.logEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
+        ErrorReporter.onNewEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
     }
 
     private void adsOnClickNewEvent(VirIdsConfig adzConfig, String idValue1, int reClick, boolean installAds) {
@@ -787,7 +786,7 @@ public class MaxReportManager {
         }
         Map<String, Object> paramMap = EventReporter.getInstance().getGameValueParam(adzConfig.adzCode);
         map.putAll(paramMap);
-        EventLogger.logEvent("insert_show", map, 1, 4);
+        ErrorReporter.onNewEvent("insert_show", map, 1, 4);
     }
 
     private void adsOnInsertCloseNewEvent(VirIdsConfig adzConfig) {
@@ -805,9 +804,9 @@ public class MaxReportManager {
         if (GameInfoProvider.getInstance().getModeDifficulty() != -1) {
             map.put("mode_difficulty", GameInfoProvider.getInstance().getModeDifficulty());
         }
-        Map<String, Object> closeParam = EventReporter.getInstance().getGameParam(adzConfig.adzCode);
+        Map<String, Object> closeParam = EventReporter.getInstance().getGameValueParam(adzConfig.adzCode);
         map.putAll(closeParam);
-        EventLogger.logEvent("insert_close", map, 1, 4);
+        ErrorReporter.onNewEvent("insert_close", map, 1, 4);
     }
 
     /**
@@ -936,10 +935,10 @@ public class MaxReportManager {
     }
 
     private void onEventByAdsClickNum(Context context, String code, int clickNum) {
-        ClickLevelReporter.reportLevel(context, code, clickNum);
+        ClickLevelReporter.reportClickEvent(code + "_" + clickNum, new HashMap<String, Object>());
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", clickNum);
-        StatisticsHelper.onEvent(code, map, 1, 4);
+        ErrorReporter.onNewEvent(code, map, 1, 4);
     }
 
 }

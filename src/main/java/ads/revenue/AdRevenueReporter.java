@@ -4,6 +4,7 @@ import config.AdPriceInfo;
 import ads.AdsFacade;
 import ads.EventReporter;
 import app.bridge.ReportPurchaseHelper;
+import app.diagnostics.PriceFormatter;
 import torrotra.GameInfoProvider;
 import torrotra.StatisticsHelper;
 import revenue.AdRevenueLogger;
@@ -436,6 +437,10 @@ public class AdRevenueReporter {
 
         public void setRate(double rate) {
             this.rate = rate;
+        }
+
+        public void setRotaMessage(String setId, String flowGroupId, String rotaId) {
+            setRotaMessage(PriceFormatter.toInt(setId), PriceFormatter.toInt(flowGroupId), PriceFormatter.toInt(rotaId));
         }
 
         public void setRotaMessage(int setId, int flowGroupId, int rotaId) {

@@ -18,6 +18,11 @@ public class DeviceInfo {
     private static final HashMap<String, String> LAUNCH_PARAMS = new HashMap<>();
 
     /** 设备总内存（MB） */
+    /** 是否 Amazon 渠道包 */
+    public static boolean isAmazonChannel() {
+        return "amazon".equalsIgnoreCase(UserAppHelper.getChannel());
+    }
+
     public static int getDevMemory() {
         ActivityManager am = (ActivityManager) UserAppHelper.getInstance().getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

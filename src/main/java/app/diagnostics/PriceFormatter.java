@@ -172,4 +172,21 @@ public class PriceFormatter {
     public static int toIntOrDefault(double value, int defValue) {
         return value > 0 ? (int) value : defValue;
     }
+
+    public static double toDouble(Object value, double defValue) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        return value == null ? defValue : parseDouble(value.toString(), defValue);
+    }
+
+    /** 收益（微单位）转上报用的字符串：最多两位小数，不用科学计数法，如 2500.0 为 "2500" */
+    public static String formatRevenue(double value) {
+        return java.math.BigDecimal.valueOf(value).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** 配置里的秒数转毫秒 */
+    public static long parseOutTime(double seconds) {
+        return (long) (seconds * 1000);
+    }
 }

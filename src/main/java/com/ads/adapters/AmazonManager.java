@@ -25,7 +25,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.google.android.gms.ads.AdRequest;
 
-import config.AdPlatConfig;
+import config.AdzConfig2;
 import ads.revenue.LogUtil;
 
 public class AmazonManager {
@@ -61,7 +61,7 @@ public class AmazonManager {
      * after Amazon init succeeds, so the builder must not have built its request before then or
      * they are lost.
      */
-    public void addAmazonBundle(final Context context, final AdPlatConfig adPlatConfig, final AdRequest.Builder builder, final String unionId) {
+    public void addAmazonBundle(final Context context, final AdzConfig2 adPlatConfig, final AdRequest.Builder builder, final String unionId) {
         if (TextUtils.isEmpty(adPlatConfig.amazonIds)) {
             return;
         }
@@ -106,7 +106,7 @@ public class AmazonManager {
      * Runs an Amazon bid for a MAX banner and stores the outcome as local extras on the view. The
      * request is async, so the extras arrive only if the bid returns before the MAX banner loads.
      */
-    public void addMaxAmazonBanner(final Context ctx, final AdPlatConfig adPlatConfig, final MaxAdView bannerAdView) {
+    public void addMaxAmazonBanner(final Context ctx, final AdzConfig2 adPlatConfig, final MaxAdView bannerAdView) {
         if (TextUtils.isEmpty(adPlatConfig.amazonIds)) {
             return;
         }
@@ -151,7 +151,7 @@ public class AmazonManager {
         });
     }
 
-    public void addMaxAmazonInterstitial(final Context ctx, final AdPlatConfig adPlatConfig, final MaxInterstitialAd interstitialAd) {
+    public void addMaxAmazonInterstitial(final Context ctx, final AdzConfig2 adPlatConfig, final MaxInterstitialAd interstitialAd) {
         if (TextUtils.isEmpty(adPlatConfig.amazonIds)) {
             return;
         }
@@ -190,7 +190,7 @@ public class AmazonManager {
         });
     }
 
-    public void addMaxAmazonVideo(final Context ctx, final AdPlatConfig adPlatConfig, final MaxRewardedAd rewardedAd) {
+    public void addMaxAmazonVideo(final Context ctx, final AdzConfig2 adPlatConfig, final MaxRewardedAd rewardedAd) {
         if (TextUtils.isEmpty(adPlatConfig.amazonIds)) {
             return;
         }

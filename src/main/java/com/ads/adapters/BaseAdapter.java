@@ -200,6 +200,12 @@ public abstract class BaseAdapter {
         });
     }
 
+    /** 竞价加载成功：先报出价，再报成功 */
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
+        notifyRequestAdSuccess();
+    }
+
     /** 超时后到的成功也当成功（瀑布流里第一个回来的广告） */
     public void notifyWFRequestAdSuccessWithTimeOut() {
         if (mState == STATE_FAIL && isTimeOut) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
 
-import config.AdPlatConfig;
+import config.AdzConfig2;
 import config.VirIdsConfig;
 import ads.AdsFacade;
 
@@ -37,7 +37,7 @@ public class MaxAdUtils {
                 && mapAd.getNetworkName().toLowerCase().contains("facebook");
     }
 
-    private static String getBidMachineReportPid(MaxAd mapAd, AdPlatConfig adConfig, boolean isPre, String adUnitId) {
+    private static String getBidMachineReportPid(MaxAd mapAd, AdzConfig2 adConfig, boolean isPre, String adUnitId) {
         Map<String, VirIdsConfig> maxPids = AdsFacade.getInstance().getVirIds(adUnitId);
         if (maxPids == null) {
             maxPids = AdsFacade.getInstance().maxChildConfigs;
@@ -76,7 +76,7 @@ public class MaxAdUtils {
         return "";
     }
 
-    private static String getAmazonReportPid(MaxAd mapAd, AdPlatConfig adConfig, boolean isPre, String adUnitId) {
+    private static String getAmazonReportPid(MaxAd mapAd, AdzConfig2 adConfig, boolean isPre, String adUnitId) {
         Map<String, VirIdsConfig> maxPids = AdsFacade.getInstance().getVirIds(adUnitId);
         // Falls back to the global max child configs when this ad unit has no virtual ids.
         if (maxPids == null) {
@@ -122,7 +122,7 @@ public class MaxAdUtils {
         return mapAd.getNetworkName().toLowerCase().contains("google");
     }
 
-    public static String getReportPid(MaxAd mapAd, AdPlatConfig adConfig, boolean isPre) {
+    public static String getReportPid(MaxAd mapAd, AdzConfig2 adConfig, boolean isPre) {
         String networkName = mapAd.getNetworkName();
         String networkPlacementId = mapAd.getNetworkPlacement();
         //获取当前id 用于查找聚合的virId

@@ -27,7 +27,7 @@ import ads.revenue.AdShowLimiter;
 import ads.revenue.DeviceInfo;
 import ads.revenue.IrsReportManager;
 import app.diagnostics.PriceFormatter;
-import util.ViewUtil;
+import app.diagnostics.DisplayUtils;
 
 public class MaxBannerAdapter extends BaseBannerAdapter {
 	public static final int ADPLAT_ID = 760;
@@ -335,7 +335,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 		setSdkRevenueCallback(false);
 		AdsManager.getInstance().ecpmCallBack(adzConfig.adzType,adJson.getRevenue());
 		String networkName = adJson.getNetworkName();
-		int adzPlat = AdShowLimiter.getAdzPlatByName(networkName);
+		String adzPlat = AdShowLimiter.getAdzPlatByName(networkName);
 		boolean filterReport = AdShowLimiter.canReportPurchase(adJson.getRevenue(),adzPlat, adzConfig.priceFilterMap);
 		boolean isApplovinPlat;
 		if (TextUtils.equals(networkName,"AppLovin") || TextUtils.equals(networkName,"APPLOVIN_EXCHANGE")) {
@@ -356,7 +356,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 		String reportPid = MaxAdUtils.getReportPid(adJson,adzConfig,isBidding());
 		if(filterReport && adJson.getRevenue() > 0) {
 			// Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes 2500.
-			String price =  PriceFormatter.formatPrice(adJson.getRevenue() * 1000000L);
+			String price =  PriceFormatter.formatRevenue(adJson.getRevenue() * 1000000L);
 			if (!showCallBack) {
 				price = "0";
 			}
@@ -493,7 +493,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 		if(ctx.getResources().getConfiguration().orientation == 1) {
 			rlp = new RelativeLayout.LayoutParams(-1, mBannerHeight);
 		} else {
-			rlp = new RelativeLayout.LayoutParams(ViewUtil.dip2px(ctx, 360.0f), mBannerHeight);
+			rlp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(ctx, 360.0f), mBannerHeight);
 		}
 		rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		if("Google Admob".equalsIgnoreCase(mBannerLoadName) ||

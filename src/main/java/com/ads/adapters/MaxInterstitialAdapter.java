@@ -169,7 +169,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
                     // Revenue is reported in micros; 0.0025 becomes 2500. Zero or filtered revenue
                     // is not reported as a purchase.
                     if (needReportPurchase && ad.getRevenue() > 0) {
-                        String price = PriceFormatter.format(ad.getRevenue() * 1000000);
+                        String price = PriceFormatter.formatRevenue(ad.getRevenue() * 1000000);
                         if (isExchange) {
                             MaxInterstitialAdapter.this.reportAdvPrice(price, 1);
                         } else {
@@ -248,7 +248,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
             }
             this.adNetWorkName = "";
             ApplovinSdkManager.getInstance().getApplovinSdk(this.ctx).setMediationProvider("max");
-            ApplovinSdkManager.getInstance().initSDK(this.ctx, "", new SdkInitManager.InitListener() {
+            ApplovinSdkManager.getInstance().initSDK(this.ctx, "", new AppBaseInitManager.InitListener() {
                 public void onInitSucceed(Object o) {
                     // The activity is checked again after init, since it may have finished while
                     // the SDK started.

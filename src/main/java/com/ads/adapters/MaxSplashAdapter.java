@@ -270,7 +270,7 @@ public class MaxSplashAdapter extends HotSplashAdapter {
             String bidReportPid = MaxAdUtils.getReportPid(ad, adzConfig,isBidding());
             if (canReport && ad.getRevenue() > 0) {
                 // Revenue is in currency units and is reported in micros, so 0.0025 becomes 2500.
-                String valueMicros = PriceFormatter.format(ad.getRevenue() * 1000000);
+                String valueMicros = PriceFormatter.formatRevenue(ad.getRevenue() * 1000000);
                 if (isPrimary) {
                     reportAdvPrice(valueMicros, 1);
                 } else {

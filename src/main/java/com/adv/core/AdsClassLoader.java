@@ -1,8 +1,13 @@
 package com.adv.core;
 
+import com.ads.adapters.AmazonInterstitialVideoAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.MaxBannerAdapter;
+import com.ads.adapters.MaxC2SInterstitialVideoAdapter;
+import com.ads.adapters.MaxInterstitialAdapter;
+import com.ads.adapters.MaxSplashAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +16,7 @@ import java.util.List;
 
 import ads.AdsFacade;
 import ads.control.AdNetworkAdapter;
+import ads.control.MaxAdsManager;
 import ads.control.PlatformAdsManager;
 
 /**
@@ -19,22 +25,23 @@ import ads.control.PlatformAdsManager;
  */
 public class AdsClassLoader {
 
-    /** adzUnionType 0 的自有聚合 */
+    /** adzUnionType 0 的自有聚合，3 为 MAX */
     public static HashMap<String, AdNetworkAdapter> getManagerClass() {
         HashMap<String, AdNetworkAdapter> managers = new HashMap<>();
         managers.put(AdsFacade.ADV_MANAGER, PlatformAdsManager.getInstance());
+        managers.put(AdsFacade.MAX_MANAGER, MaxAdsManager.getInstance());
         return managers;
     }
 
     /** 各广告类型的适配器类；"app" 为各平台的 SDK 初始化类（DAUAdsApp） */
     public static HashMap<String, List<Class<?>>> getAdapterClass() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        adapters.put("banner", list(BannerAdAdapter.class));
+        adapters.put("banner", list(BannerAdAdapter.class, MaxBannerAdapter.class));
         adapters.put("collaspBanner", list());
-        adapters.put("inters", list(ApiInterstitialAdapter.class));
-        adapters.put("video", list(ApiVideoAdapter.class));
+        adapters.put("inters", list(ApiInterstitialAdapter.class, MaxInterstitialAdapter.class));
+        adapters.put("video", list(ApiVideoAdapter.class, MaxC2SInterstitialVideoAdapter.class, AmazonInterstitialVideoAdapter.class));
         adapters.put("splash", list());
-        adapters.put("hotSplash", list());
+        adapters.put("hotSplash", list(MaxSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());
         adapters.put("app", list());

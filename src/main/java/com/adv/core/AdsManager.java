@@ -2,6 +2,8 @@ package com.adv.core;
 
 import com.ads.adapters.DAUAdsApp;
 
+import app.callback2.GameCallback;
+
 import java.util.ArrayList;
 
 /**
@@ -20,6 +22,11 @@ public class AdsManager {
             }
         }
         return instance;
+    }
+
+    /** 每次展示的 eCPM 告诉游戏（AdECPMCallBack） */
+    public void ecpmCallBack(int adzType, double ecpm) {
+        GameCallback.getInstance().recordValueMetric(adzType, ecpm);
     }
 
     public void updatePrivacyStates() {

@@ -11,6 +11,9 @@ import app.onlineconfig.OnlineConfigManager;
 import diagnostics.VersionHelper;
 import torrotra.StatisticsHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 宿主通用帮助：在线参数、事件上报、错误收集及安装信息
  */
@@ -43,6 +46,13 @@ public class ErrorReporter {
      */
     public static void onNewEvent(String event) {
         StatisticsHelper.logEventNoParams(event);
+    }
+
+    /**
+     * 上报带参数的新统计事件到指定平台
+     */
+    public static void onNewEvent(String event, Map<String, Object> params, int... platformIds) {
+        StatisticsHelper.logWithAttribute(event, new HashMap<>(params), platformIds);
     }
 
     /**

@@ -1,0 +1,5 @@
+// Stand-in for Amazon APS's AdMob adapter: the custom event class that AdMob extras are keyed by.
+package com.amazon.admob_adapter;
+
+public class APSAdMobCustomVideoEvent {
+}

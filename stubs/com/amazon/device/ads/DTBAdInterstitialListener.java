@@ -1,0 +1,24 @@
+// Stand-in for Amazon APS: the listener of an interstitial fetched from a bid.
+package com.amazon.device.ads;
+
+import android.view.View;
+
+public interface DTBAdInterstitialListener {
+    void onAdLoaded(View view);
+
+    void onAdFailed(View view);
+
+    void onAdError(View view);
+
+    void onAdOpen(View view);
+
+    void onAdClosed(View view);
+
+    void onAdClicked(View view);
+
+    void onAdLeftApplication(View view);
+
+    void onImpressionFired(View view);
+
+    void onVideoCompleted(View view);
+}

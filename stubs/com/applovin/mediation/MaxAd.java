@@ -1,0 +1,16 @@
+// Stand-in for AppLovin MAX: a loaded ad (made by com.applovin.impl.oe).
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+
+    MaxAdFormat getFormat();
+
+    String getNetworkName();
+
+    String getNetworkPlacement();
+
+    double getRevenue();
+
+    String getRevenuePrecision();
+}
