@@ -200,12 +200,6 @@ public abstract class BaseAdapter {
         });
     }
 
-    /** 竞价加载成功：先报出价，再报成功 */
-    public void notifyRequestAdSuccess(double price) {
-        notifyBidPrice(price);
-        notifyRequestAdSuccess();
-    }
-
     /** 超时后到的成功也当成功（瀑布流里第一个回来的广告） */
     public void notifyWFRequestAdSuccessWithTimeOut() {
         if (mState == STATE_FAIL && isTimeOut) {
@@ -282,6 +276,11 @@ public abstract class BaseAdapter {
             notifyReportBidPriceRequestFail("price 0");
         }
         onAdBidPrice();
+    }
+
+    /** C2S 适配器加载成功时带上出价 */
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
     }
 
     // 子类按自己的监听回调控制器
