@@ -20,10 +20,6 @@ public class oe implements MaxAd {
     private final JSONObject adInfo;
     private final MaxAdFormat format;
 
-    public oe(JSONObject adInfo) {
-        this(adInfo, null);
-    }
-
     public oe(JSONObject adInfo, MaxAdFormat format) {
         this.adInfo = adInfo;
         this.format = format;

@@ -9,7 +9,6 @@ import com.applovin.sdk.AppLovinSdkUtils;
 public class MaxAdFormat {
 
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", 320, 50);
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", 300, 250);
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0, 0);
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0, 0);
     public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN", 0, 0);
