@@ -41,7 +41,7 @@ public class AmazonSdkManager extends AppBaseInitManager {
     }
 
     /**
-     * 竞价返回的价格点（千次展示的价格，单位千分之一美元）换成数值；不是数字时为 0，即没有出价。
+     * 竞价返回的价格点按数值读（调用方再除以 1000）；不是数字时为 0，即没有出价。
      */
     public static double getPrice(String pricePoint) {
         return PriceFormatter.toDouble(pricePoint, 0);
