@@ -6,7 +6,6 @@ package com.applovin.impl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
@@ -20,7 +19,6 @@ public abstract class FullscreenAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final String adUnitId;
-    private final MaxAdFormat format;
     protected MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
@@ -29,9 +27,8 @@ public abstract class FullscreenAd {
     private boolean loading;
     private boolean destroyed;
 
-    protected FullscreenAd(String adUnitId, MaxAdFormat format) {
+    protected FullscreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
-        this.format = format;
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
@@ -70,7 +67,7 @@ public abstract class FullscreenAd {
                     listener.onAdLoadFailed(adUnitId, new MaxErrorImpl(MaxErrorImpl.NO_FILL, "No Fill"));
                     return;
                 }
-                loadedAd = oe.forUnit(adUnitId, format);
+                loadedAd = oe.forUnit(adUnitId);
                 if (reviewListener != null) {
                     reviewListener.onCreativeIdGenerated("creative-" + adUnitId, loadedAd);
                 }

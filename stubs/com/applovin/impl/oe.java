@@ -8,7 +8,6 @@
 package com.applovin.impl;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.json.JSONArray;
@@ -18,15 +17,13 @@ import org.json.JSONObject;
 public class oe implements MaxAd {
 
     private final JSONObject adInfo;
-    private final MaxAdFormat format;
 
-    public oe(JSONObject adInfo, MaxAdFormat format) {
+    public oe(JSONObject adInfo) {
         this.adInfo = adInfo;
-        this.format = format;
     }
 
     /** The ad MAX answers for a unit: one AppLovin fill paying the run's revenue. */
-    public static oe forUnit(String adUnitId, MaxAdFormat format) {
+    public static oe forUnit(String adUnitId) {
         try {
             JSONObject revenue = new JSONObject().put("revenue", AppLovinSdk.getRevenue(adUnitId));
             JSONObject item = new JSONObject()
@@ -37,7 +34,7 @@ public class oe implements MaxAd {
             JSONObject info = new JSONObject()
                     .put("ad_unit_id", adUnitId)
                     .put("ads", new JSONArray().put(item));
-            return new oe(info, format);
+            return new oe(info);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -52,11 +49,6 @@ public class oe implements MaxAd {
     @Override
     public String getAdUnitId() {
         return adInfo.optString("ad_unit_id");
-    }
-
-    @Override
-    public MaxAdFormat getFormat() {
-        return format;
     }
 
     @Override

@@ -4,8 +4,6 @@ package com.applovin.mediation;
 public interface MaxAd {
     String getAdUnitId();
 
-    MaxAdFormat getFormat();
-
     String getNetworkName();
 
     String getNetworkPlacement();

@@ -9,9 +9,6 @@ import com.applovin.sdk.AppLovinSdkUtils;
 public class MaxAdFormat {
 
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", 320, 50);
-    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0, 0);
-    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0, 0);
-    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN", 0, 0);
 
     private final String label;
     private final AppLovinSdkUtils.Size size;

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.applovin.impl.MaxErrorImpl;
 import com.applovin.impl.oe;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -69,7 +68,7 @@ public class MaxAdView extends FrameLayout {
                     listener.onAdLoadFailed(adUnitId, new MaxErrorImpl(MaxErrorImpl.NO_FILL, "No Fill"));
                     return;
                 }
-                oe ad = oe.forUnit(adUnitId, MaxAdFormat.BANNER);
+                oe ad = oe.forUnit(adUnitId);
                 if (reviewListener != null) {
                     reviewListener.onCreativeIdGenerated("creative-" + adUnitId, ad);
                 }

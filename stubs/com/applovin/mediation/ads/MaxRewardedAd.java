@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.applovin.impl.FullscreenAd;
 import com.applovin.impl.oe;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
@@ -18,7 +17,7 @@ public class MaxRewardedAd extends FullscreenAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
     private MaxRewardedAd(String adUnitId) {
-        super(adUnitId, MaxAdFormat.REWARDED);
+        super(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -41,15 +40,6 @@ public class MaxRewardedAd extends FullscreenAd {
     @Override
     protected void onShown(oe ad) {
         ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {
-            @Override
-            public String getLabel() {
-                return "";
-            }
-
-            @Override
-            public int getAmount() {
-                return 0;
-            }
         });
     }
 }
