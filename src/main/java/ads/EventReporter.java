@@ -81,17 +81,11 @@ public class EventReporter {
     }
 
     /** 广告事件带上的游戏参数：当前游戏、模式与关卡 */
-    public HashMap<String, Object> getGameValueParam(String adzCode) {
-        return getGameParam();
+    public HashMap<String, Object> getGameParam() {
+        return GameInfoProvider.getInstance().getGameInfo();
     }
 
-    /** 点击、完播等事件带上的游戏参数 */
-    public HashMap<String, Object> getGameParam() {
-        HashMap<String, Object> map = new HashMap<>();
-        GameInfoProvider info = GameInfoProvider.getInstance();
-        map.put("game_name", info.getGameName());
-        map.put("mode_name", info.getModeName());
-        map.put("mode_level", info.getModeLevel());
-        return map;
+    public HashMap<String, Object> getGameValueParam(String adzCode) {
+        return getGameParam();
     }
 }

@@ -2,6 +2,8 @@ package torrotra;
 
 import java.util.HashMap;
 
+import com.common.common.ErrorReporter;
+
 import app.diagnostics.PriceFormatter;
 import app.helper.UserAppHelper;
 
@@ -50,11 +52,11 @@ public class GameInfoProvider {
             if (properties.get("video_name") != null) {
                 videoName = String.valueOf(properties.get("video_name"));
             }
-            if (properties.get("mode_level") != null) {
-                modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
-            }
             if (properties.get("mode_difficulty") != null) {
                 modeDifficulty = PriceFormatter.toInt(properties.get("mode_difficulty"), modeDifficulty);
+            }
+            if (properties.get("mode_level") != null) {
+                modeLevel = PriceFormatter.toInt(properties.get("mode_level"), modeLevel);
             }
         }
         return true;
@@ -106,6 +108,15 @@ public class GameInfoProvider {
     /** 游戏自己的广告错误事件开关，默认关闭 */
     public boolean isErrorEventEnabled() {
         return errorEventEnabled;
+    }
+
+    /** 广告事件带上的游戏信息：当前游戏、模式与关卡 */
+    public HashMap<String, Object> getGameInfo() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("game_name", gameName);
+        map.put("mode_name", modeName);
+        map.put("mode_level", modeLevel);
+        return map;
     }
 
     /**

@@ -6,6 +6,7 @@ import ads.AdsFacade;
 import ads.EventReporter;
 import app.diagnostics.PriceFormatter;
 import app.bridge.ReportPurchaseHelper;
+import app.diagnostics.PriceFormatter;
 import torrotra.GameInfoProvider;
 import torrotra.StatisticsHelper;
 import revenue.AdRevenueLogger;

@@ -3,6 +3,7 @@ package com.adv.core;
 import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.AdsSdkInitAdapter;
 import com.ads.adapters.AdsSdkProxyAdapter;
+import com.ads.adapters.AmazonInterstitialVideoAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
@@ -16,6 +17,10 @@ import com.ads.adapters.LevelPlayBannerAdapter;
 import com.ads.adapters.LevelPlayC2SInterstitial;
 import com.ads.adapters.LevelPlayInterstitialAdapter;
 import com.ads.adapters.LevelPlayVideo;
+import com.ads.adapters.MaxBannerAdapter;
+import com.ads.adapters.MaxC2SInterstitialVideoAdapter;
+import com.ads.adapters.MaxInterstitialAdapter;
+import com.ads.adapters.MaxSplashAdapter;
 import com.ads.adapters.OrtbS2SInterBannerAdapter;
 import com.ads.adapters.OrtbS2sBannerAdapter;
 import com.ads.adapters.OrtbS2sInterVideoAdapter;
@@ -45,6 +50,7 @@ import java.util.List;
 
 import ads.AdsFacade;
 import ads.control.AdNetworkAdapter;
+import ads.control.MaxAdsManager;
 import ads.control.PlatformAdsManager;
 
 /**
@@ -53,10 +59,11 @@ import ads.control.PlatformAdsManager;
  */
 public class AdsClassLoader {
 
-    /** adzUnionType 0 的自有聚合 */
+    /** adzUnionType 0 的自有聚合，3 为 MAX */
     public static HashMap<String, AdNetworkAdapter> getManagerClass() {
         HashMap<String, AdNetworkAdapter> managers = new HashMap<>();
         managers.put(AdsFacade.ADV_MANAGER, PlatformAdsManager.getInstance());
+        managers.put(AdsFacade.MAX_MANAGER, MaxAdsManager.getInstance());
         return managers;
     }
 
@@ -65,18 +72,21 @@ public class AdsClassLoader {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", list(BannerAdAdapter.class,
                 VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class,
-                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class));
+                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class,
+                MaxBannerAdapter.class));
         adapters.put("collaspBanner", list());
         adapters.put("inters", list(ApiInterstitialAdapter.class,
                 VungleInterstitialAdapter2.class, VungleInterstitialAdapter3.class, LevelPlayInterstitialAdapter.class, LevelPlayC2SInterstitial.class,
                 DravivanInterstitialAdapter.class, DravivanS2SInterstitialAdapter.class,
-                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class));
+                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class,
+                MaxInterstitialAdapter.class));
         adapters.put("video", list(ApiVideoAdapter.class,
                 RewardedVungleAdapter.class, VungleS2SRewardAdapter.class, UnityRewardVideoAdapter.class, UnityInterstitialVideoAdapter.class, LevelPlayVideo.class,
                 DravivanRewardedVideoAdapter.class, DravivanS2sVideo.class,
-                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class));
+                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class,
+                MaxC2SInterstitialVideoAdapter.class, AmazonInterstitialVideoAdapter.class));
         adapters.put("splash", list());
-        adapters.put("hotSplash", list(VungleSplashAdapter.class));
+        adapters.put("hotSplash", list(VungleSplashAdapter.class, MaxSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());
         adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class, AdsPlatformAdapter.class));

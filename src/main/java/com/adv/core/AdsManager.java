@@ -2,6 +2,8 @@ package com.adv.core;
 
 import com.ads.adapters.DAUAdsApp;
 
+import app.callback2.GameCallback;
+
 import java.util.ArrayList;
 
 import app.callback2.GameCallback;

@@ -19,6 +19,9 @@ import app.onlineconfig.OnlineConfigManager;
 import diagnostics.VersionHelper;
 import torrotra.StatisticsHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 宿主通用帮助：在线参数、事件上报、错误收集及安装信息
  */
@@ -56,8 +59,8 @@ public class ErrorReporter {
     /**
      * 上报带参数的新统计事件到指定平台
      */
-    public static void onNewEvent(String event, HashMap<String, Object> params, int... platformIds) {
-        StatisticsHelper.logWithAttribute(event, params, platformIds);
+    public static void onNewEvent(String event, Map<String, Object> params, int... platformIds) {
+        StatisticsHelper.logWithAttribute(event, params == null ? null : new HashMap<>(params), platformIds);
     }
 
     /**
