@@ -52,10 +52,10 @@ public class ErrorReporter {
     }
 
     /**
-     * 上报带参数的新统计事件
+     * 上报带参数的新统计事件（可指定平台）
      */
-    public static void onNewEvent(String event, HashMap<String, Object> params) {
-        StatisticsHelper.logWithAttribute(event, params);
+    public static void onNewEvent(String event, HashMap<String, Object> params, int... platformIds) {
+        StatisticsHelper.logWithAttribute(event, params, platformIds);
     }
 
     /**
