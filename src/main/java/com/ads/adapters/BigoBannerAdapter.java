@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import config.AdPlatConfig;
 import config.AdPlatConfig4;
 import listener.AdEventListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class BigoBannerAdapter extends BaseBannerAdapter {
 
     private void log(String printStr) {
         String isBidStr = isBidding() ? "------Bigo C2S Banner " : "------Bigo Banner ";
-        AdLogUtil.LogDByDebug(adPlatConfig.platId + isBidStr + printStr);
+        LogUtil.LogDByDebug(adPlatConfig.platId + isBidStr + printStr);
     }
 
     public AdLoadListener<BannerAd> loadListener = new AdLoadListener<BannerAd>() {

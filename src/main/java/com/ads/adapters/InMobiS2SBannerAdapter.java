@@ -129,7 +129,7 @@ public class InMobiS2SBannerAdapter extends BaseBannerAdapter {
                 // Each request builds a fresh banner and container, dropping the earlier container
                 // reference.
                 adContainer = null;
-                Long placementLong = PriceFormatter.parseId(unitid);
+                Long placementLong = PriceFormatter.toLong(unitid);
                 bannerAd = new InMobiBanner(ctx, placementLong);
                 // Auto refresh is off so a new creative is not loaded without a new bid.
                 bannerAd.setEnableAutoRefresh(false);

@@ -1,0 +1,6 @@
+// Stand-in for the Five SDK's GDPR non-personalised ads setting.
+package com.five_corp.ad;
+
+public enum NeedGdprNonPersonalizedAdsTreatment {
+    UNSPECIFIED, TRUE, FALSE
+}
