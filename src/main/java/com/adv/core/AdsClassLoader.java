@@ -3,19 +3,29 @@ package com.adv.core;
 import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.AdsSdkInitAdapter;
 import com.ads.adapters.AdsSdkProxyAdapter;
+import com.ads.adapters.AdvApiAppAdapter;
 import com.ads.adapters.ApiInterstitialAdapter;
 import com.ads.adapters.ApiVideoAdapter;
 import com.ads.adapters.BannerAdAdapter;
+import com.ads.adapters.BidMachineRewardedAdapter;
+import com.ads.adapters.BigoBannerAdapter;
 import com.ads.adapters.DravivanBannerAdapter;
 import com.ads.adapters.DravivanInterstitialAdapter;
 import com.ads.adapters.DravivanRewardedVideoAdapter;
 import com.ads.adapters.DravivanS2SBannerAdapter;
 import com.ads.adapters.DravivanS2SInterstitialAdapter;
 import com.ads.adapters.DravivanS2sVideo;
+import com.ads.adapters.FastAppAdapter;
+import com.ads.adapters.FastAppPlatformAdapter;
+import com.ads.adapters.FyberInterstitialAdapter;
+import com.ads.adapters.FyberSdkAdapter;
+import com.ads.adapters.InMobiBannerAdapter;
+import com.ads.adapters.InMobiS2SBannerAdapter;
 import com.ads.adapters.LevelPlayBannerAdapter;
 import com.ads.adapters.LevelPlayC2SInterstitial;
 import com.ads.adapters.LevelPlayInterstitialAdapter;
 import com.ads.adapters.LevelPlayVideo;
+import com.ads.adapters.LineInterstitialAdapter;
 import com.ads.adapters.RewardedVungleAdapter;
 import com.ads.adapters.SdkInitAdapter;
 import com.ads.adapters.TradPlusInterstitialAdapter2;
@@ -60,21 +70,25 @@ public class AdsClassLoader {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", list(BannerAdAdapter.class,
                 VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class,
-                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class));
+                DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class,
+                InMobiBannerAdapter.class, InMobiS2SBannerAdapter.class, BigoBannerAdapter.class));
         adapters.put("collaspBanner", list());
         adapters.put("inters", list(ApiInterstitialAdapter.class,
                 VungleInterstitialAdapter2.class, VungleInterstitialAdapter3.class, LevelPlayInterstitialAdapter.class, LevelPlayC2SInterstitial.class,
                 DravivanInterstitialAdapter.class, DravivanS2SInterstitialAdapter.class,
-                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class));
+                TradPlusInterstitialAdapter.class, TradPlusInterstitialAdapter2.class,
+                FyberInterstitialAdapter.class, LineInterstitialAdapter.class));
         adapters.put("video", list(ApiVideoAdapter.class,
                 RewardedVungleAdapter.class, VungleS2SRewardAdapter.class, UnityRewardVideoAdapter.class, UnityInterstitialVideoAdapter.class, LevelPlayVideo.class,
                 DravivanRewardedVideoAdapter.class, DravivanS2sVideo.class,
-                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class));
+                TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class,
+                BidMachineRewardedAdapter.class));
         adapters.put("splash", list());
         adapters.put("hotSplash", list(VungleSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());
-        adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class, AdsPlatformAdapter.class));
+        adapters.put("app", list(AdsSdkInitAdapter.class, SdkInitAdapter.class, AdsSdkProxyAdapter.class, AdsPlatformAdapter.class,
+                FastAppAdapter.class, FastAppPlatformAdapter.class, FyberSdkAdapter.class, AdvApiAppAdapter.class));
         return adapters;
     }
 
