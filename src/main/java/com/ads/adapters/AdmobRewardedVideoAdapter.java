@@ -50,7 +50,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
     }
 
     private AdRequest getRequest() {
-        AdRequest request = AdRequestManager.getInstance().getRequestWithBundle(ctx, null, adzConfig, mPid);
+        AdRequest request = AdmobManager.getInstance().getRequestWithBundle(ctx, null, adzConfig, mPid);
         return request;
     }
 
@@ -157,7 +157,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
             return false;
         }
         String appId = "";
-        PayRequestSender.getInstance().initSDK(ctx, appId, new AppBaseInitManager.InitListener() {
+        AdmobInitManager.getInstance().initSDK(ctx, appId, new AppBaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object object) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
             log(" Loaded name : " + mVideoLoadName);
             // Only fills served by the AdMob adapter itself are time-stamped for expiry and
             // allowed to report data. Fills from other mediated networks skip both.
-            if (!TextUtils.equals(mVideoLoadName, AdRequestManager.ADMOB_ADAPTER_NAME)) {
+            if (!TextUtils.equals(mVideoLoadName, AdmobManager.ADMOB_ADAPTER_NAME)) {
                 canReportData = false;
                 mVideoLoadedTime = 0;
             } else {
@@ -253,7 +253,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
                     AdRevenueReporter.RevenueEvent revenueEvent = new AdRevenueReporter.RevenueEvent(revenue, adPlatConfig.platId, adzConfig.adzCode, mVideoLoadName, 0);
                     revenueEvent.setPrecisionType(adValue.getPrecisionType());
                     revenueEvent.setRotaMessage(adzConfig.setId, adzConfig.flowGroupId, adzConfig.rotaId);
-                    if (TextUtils.equals(mVideoLoadName, AdRequestManager.ADMOB_ADAPTER_NAME)) {
+                    if (TextUtils.equals(mVideoLoadName, AdmobManager.ADMOB_ADAPTER_NAME)) {
                         revenueEvent.setCreativeId(creativeId);
                     }
                     // The revenue filter runs before the zero check, so a filtered event never
@@ -274,7 +274,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
                     }
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, adValue.getValueMicros() / 1000000.0d);
                     String priceValue = PriceFormatter.format(adValue.getValueMicros());
-                    if (TextUtils.equals(mVideoLoadName, AdRequestManager.ADMOB_ADAPTER_NAME)) {
+                    if (TextUtils.equals(mVideoLoadName, AdmobManager.ADMOB_ADAPTER_NAME)) {
                         reportAdvPrice(priceValue, 1);
                     } else {
                         //非Admob来源的价格单独上报

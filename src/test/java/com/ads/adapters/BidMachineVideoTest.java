@@ -1,0 +1,112 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ads.AdsFacade;
+import ads.listener.VideoCallback;
+import io.bidmachine.BidMachine;
+import server.AdsService;
+
+/**
+ * A client-side-bid BidMachine rewarded video (platform 870) from the rota zone config, through the
+ * start and AdsFacade (a bidding zone, request rule 777): the first bid round starts the SDK, the next
+ * one bids; the auction's price (per thousand) reaches the ad event server as the ad's price, and the won ad loads, shows, rewards and
+ * closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BidMachineVideoTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    @BeforeClass
+    public static void servers() {
+        AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"8704\",\"adzUnionType\":0,\"videotype\":0,\"reqOpzRule\":777,"
+                + "\"reqOutTime\":10,\"bidPlatVirIds\":[{\"platformId\":870,\"adIdVals\":\"bm-source\"}]}]}");
+        BidMachine.setPrice("bm-sourcevideo", 2500);
+    }
+
+    @Test
+    public void clientBidRewardedVideoWithItsPrice() {
+        MainGameAct act = GameStart.start();
+        AdsFacade ads = AdsFacade.getInstance();
+        assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null
+                && "8704".equals(ads.getVideoConfig(4, 0).adzId), 20000));
+
+        ads.initVideo(act, new Recorder());
+        ads.loadVideo();
+        // The first bid round starts the SDK (no bid yet); the game's next load bids.
+        assertTrue(GameStart.runUntil(BidMachine::isInitialized, 20000));
+        ads.loadVideo();
+        assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
+        // The auction's 2500 per thousand is a price of 2.5 for this ad.
+        assertTrue(GameStart.runUntil(() -> hasPrice("8704", 2.5), 10000));
+
+        ads.showVideo("shop");
+        assertTrue(GameStart.runUntil(() -> calls.contains("closed"), 20000));
+        assertEquals(Arrays.asList("started", "completed", "rewarded", "closed"),
+                calls.subList(calls.indexOf("started"), calls.indexOf("closed") + 1));
+    }
+
+    private static boolean hasPrice(String adzId, double price) {
+        for (JsonObject event : AdsService.events()) {
+            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
+                    && event.get("platformId").getAsInt() == 870
+                    && Math.abs(event.get("showPrice").getAsDouble() - price) < 1e-9) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private class Recorder implements VideoCallback {
+        @Override
+        public void onVideoAdLoaded() {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onVideoAdFailedToLoad(String error) {
+            calls.add("failed " + error);
+        }
+
+        @Override
+        public void onVideoStarted() {
+            calls.add("started");
+        }
+
+        @Override
+        public void onVideoAdClick() {
+            calls.add("click");
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            calls.add("completed");
+        }
+
+        @Override
+        public void onVideoRewarded(String reward) {
+            calls.add("rewarded");
+        }
+
+        @Override
+        public void onVideoAdClosed() {
+            calls.add("closed");
+        }
+    }
+}
