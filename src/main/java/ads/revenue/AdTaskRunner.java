@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.content.Context;
+
 import app.callback2.GameCallback;
 import privacy.AgreementChecker;
 import threadpool.NamedThreadFactory;
@@ -29,18 +31,18 @@ public class AdTaskRunner {
         return instance;
     }
 
-    public void startAsyncTask(Runnable task) {
-        mExecutor.execute(task);
-    }
-
-    /** 用户位于 EEA（GDPR 地区） */
+    /** 用户是否在 EEA 地区 */
     public boolean isLocationEea(Context context) {
         return AgreementChecker.isInEea();
     }
 
-    /** 用户同意个性化广告（非 GDPR 地区为同意） */
+    /** 用户是否同意个性化广告 */
     public boolean isAllowPersonalAds(Context context) {
         return AgreementChecker.hasConsentForAdsPersonalization(context);
+    }
+
+    public void startAsyncTask(Runnable task) {
+        mExecutor.execute(task);
     }
 
     /** 广告收益（adValueCallBack）告诉游戏 */

@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.HashMap;
 
+import java.util.HashMap;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import ad.config.AdConfigManager;
@@ -52,7 +54,7 @@ public class ErrorReporter {
     }
 
     /**
-     * 上报带参数的新统计事件（可指定平台）
+     * 上报带参数的新统计事件到指定平台
      */
     public static void onNewEvent(String event, HashMap<String, Object> params, int... platformIds) {
         StatisticsHelper.logWithAttribute(event, params, platformIds);
