@@ -120,11 +120,14 @@ public class VastVideoBidTest {
         assertTrue(MakerServer.received(AdsService.WIN_PATH).get(0).query.get("bid").startsWith("S2S-301-"));
         assertTrue(MakerServer.received(AdsService.BILL_PATH).get(0).query.toString(), MakerServer.received(AdsService.BILL_PATH).get(0).query.get("bid").startsWith("S2S-301-"));
         assertTrue(MakerServer.received(AdsService.LOSS_PATH).get(0).query.get("bid").startsWith("S2S-303-"));
+        // The trackers go out on Volley's worker threads, so they may arrive in any order.
+        assertTrue(GameStart.runUntil(() -> MakerServer.received(AdsService.TRACK_PATH).size() >= 3, 20000));
         List<String> tracked = new ArrayList<>();
         for (MakerServer.Request track : MakerServer.received(AdsService.TRACK_PATH)) {
             tracked.add(track.query.get("event"));
         }
-        assertEquals(Arrays.asList("impression", "start", "complete"), tracked);
+        tracked.sort(null);
+        assertEquals(Arrays.asList("complete", "impression", "start"), tracked);
     }
 
     /** The shown view of this kind that was added last. */
