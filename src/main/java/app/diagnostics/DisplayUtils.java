@@ -86,6 +86,13 @@ public class DisplayUtils {
     }
 
     /**
+     * 屏幕高度（像素）
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
      * 打开应用详情页所用的商店（Google Play）
      */
     public static String getStoreOption() {

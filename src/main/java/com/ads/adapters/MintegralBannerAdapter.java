@@ -17,7 +17,6 @@ import app.diagnostics.DisplayUtils;
 import app.helper.UserAppHelper;
 import listener.AdEventListener;
 import ads.revenue.LogUtil;
-import com.common.common.ErrorReporter;
 
 /**
  * Banner adapter. adIdVals holds "appId,appKey,unitId". appKey is read but not checked for
@@ -135,7 +134,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                     // 3.0 is 168 px.
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", unitId);
                 } else {
-                    int screenWidth = ErrorReporter.getScreenWidth(UserAppHelper.getApplication());
+                    int screenWidth = DisplayUtils.getScreenWidth(UserAppHelper.getApplication());
                     mMBBannerView.init(new BannerSize(5, screenWidth, DisplayUtils.dpToPx(UserAppHelper.getApplication(), 56.0f)), "", unitId);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
@@ -156,7 +155,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
 
         @Override
         public void closeFullScreen(MBridgeIds mBridgeIds) {
-            log("id: " + mBridgeIds + " ==showFullScreen==");
+            log("id: " + mBridgeIds + " ==closeFullScreen==");
         }
 
         @Override

@@ -10,7 +10,7 @@ import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.diagnostics.PriceFormatter;
 import listener.VideoAdListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;
@@ -51,7 +51,7 @@ public class MintegralBidInterstitialVideoAdapter extends VideoAdAdapter {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Mintegral S2S Inters To Video ";
-        AdLogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -81,10 +81,10 @@ public class MintegralC2SNativeBannerAdapter extends BaseBannerAdapter {
             return null;
         }
         // 未初始化则手动初始化
-        if (!MintegralSdkManager.getInstance().isInit()) {
+        if (!MintegralInitManager.getInstance().isInit()) {
             // The whole adIdVals string is handed to the SDK manager, which parses it itself; this
             // round returns no request.
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
         BidManager bidManager = new BidManager("", mUnitid);

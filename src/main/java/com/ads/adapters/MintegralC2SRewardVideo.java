@@ -142,8 +142,8 @@ public class MintegralC2SRewardVideo extends VideoAdAdapter {
             return null;
         // If the SDK is not initialised yet, init starts and this bid returns null. A later
         // preLoadBid can bid once init is done.
-        if (!MintegralSdkManager.getInstance().isInit()) {
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!MintegralInitManager.getInstance().isInit()) {
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
         BidManager mBidManager = new BidManager("", mUnitid);

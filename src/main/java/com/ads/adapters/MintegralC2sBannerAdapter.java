@@ -19,7 +19,7 @@ import config.AdPlatConfig;
 import config.AdPlatConfig4;
 import bidding.BidRequest;
 import app.diagnostics.DisplayUtils;
-import logging.AdLogUtil;
+import ads.revenue.LogUtil;
 import listener.AdEventListener;
 import app.helper.UserAppHelper;
 
@@ -43,7 +43,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
 
     private void log(String msg) {
         String className = adPlatConfig.platId + "------Mintegral C2S Banner ";
-        AdLogUtil.LogDByDebug(className + msg);
+        LogUtil.LogDByDebug(className + msg);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
             // The bid asks for a full-width banner 56dp tall; this matches the portrait size used
             // in startRequestAd.
             BannerBidRequestParams bannerBidRequestParams = new BannerBidRequestParams("", mUnitid,
-                    DisplayUtils.getScreenWidth(ctx), DisplayUtils.dip2px(ctx, 56.0F));
+                    DisplayUtils.getScreenWidth(ctx), DisplayUtils.dpToPx(ctx, 56.0F));
 
             BidManager bidManager = new BidManager(bannerBidRequestParams);
             bidManager.setBidListener(new BidListennning() {
@@ -190,7 +190,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
                     // above.
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, DisplayUtils.getScreenWidth(ctx), DisplayUtils.dip2px(ctx, 56.0F)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, DisplayUtils.getScreenWidth(ctx), DisplayUtils.dpToPx(ctx, 56.0F)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 // Refresh time 0 leaves refreshing out of the SDK's hands, so each banner is one

@@ -12,7 +12,7 @@ import com.mbridge.msdk.out.RewardInfo;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 /**
  * Interstitial video adapter for Mintegral that reports load, show, click, completion and reward
@@ -178,7 +178,7 @@ public class MintegralInterstitialVideoAdapter extends VideoAdAdapter {
 
         // The full adIdVals string goes to the SDK manager. Loading starts only after a successful
         // init, and an init failure reports nothing even though this method returns true.
-        MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener() {
             @Override
             public void onInitFail(Object o) {
 
@@ -246,7 +246,7 @@ public class MintegralInterstitialVideoAdapter extends VideoAdAdapter {
     private void log(String s) {
         // The log prefix is the platform id followed by the adapter tag.
         String s3 = adPlatConfig.platId + TAG;
-        AdLogUtil.LogDByDebug(s3 + s);
+        LogUtil.LogDByDebug(s3 + s);
     }
 
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -36,7 +36,7 @@ public class MintegralRewardVideoAdapter extends VideoAdAdapter {
 
     private void log(String msg) {
         TAG = adPlatConfig.platId + "------Mintegral Video ";
-        AdLogUtil.LogDByDebug(TAG + msg);
+        LogUtil.LogDByDebug(TAG + msg);
     }
 
     @Override

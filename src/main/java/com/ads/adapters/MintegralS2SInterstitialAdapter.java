@@ -14,7 +14,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
-import helpers.TypeConverter;
+import app.diagnostics.PriceFormatter;
 import listener.AdControllerListener;
 import ads.revenue.LogUtil;
 
@@ -115,8 +115,8 @@ public class MintegralS2SInterstitialAdapter extends InterstitialAdapter {
         BidRequest request = new BidRequest()
                 .setAppId(mAppid)
                 .setPlacementId(mUnitid)
-                .setPlatId(TypeConverter.convert(15))
-                .setAdzTag(TypeConverter.convert(adPlatConfig.platId))
+                .setPlatId(PriceFormatter.intToString(15))
+                .setAdzTag(PriceFormatter.intToString(adPlatConfig.platId))
                 .setInstl(1)
                 .setToken(buyerid)
                 .setSdkVer("MAL_16.5.91")

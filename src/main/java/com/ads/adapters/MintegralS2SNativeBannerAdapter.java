@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.touch.NativeBannerView;
-import utils.AdLogUtil;
+import ads.revenue.LogUtil;
 import app.diagnostics.PriceFormatter;
 import bidding.BidRequest;
 import bidding.BidResult;
@@ -50,7 +50,7 @@ public class MintegralS2SNativeBannerAdapter  extends BaseBannerAdapter {
     //日志输出
     private void log(String msg) {
         String tag = adPlatConfig.platId+"------Mintegral S2S Native Banner ";
-        AdLogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     //bid response 的结果回调

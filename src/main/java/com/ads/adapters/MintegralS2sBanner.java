@@ -135,7 +135,7 @@ public class MintegralS2sBanner extends BaseBannerAdapter {
                     // 横屏
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, DisplayUtils.getScreenWidth(ctx), DisplayUtils.dip2px(ctx, 56)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, DisplayUtils.getScreenWidth(ctx), DisplayUtils.dpToPx(ctx, 56)), "", mUnitid);
 
                 }
 
@@ -221,10 +221,10 @@ public class MintegralS2sBanner extends BaseBannerAdapter {
                     // conversion.
                     if (width > height) {
                         // 横屏
-                        params = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(UserAppHelper.getApplication(), 320), DisplayUtils.dip2px(UserAppHelper.getApplication(), 50));
+                        params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(UserAppHelper.getApplication(), 320), DisplayUtils.dpToPx(UserAppHelper.getApplication(), 50));
 
                     } else {
-                        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(UserApp.curApp(), 56));
+                        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(UserApp.curApp(), 56));
                     }
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 

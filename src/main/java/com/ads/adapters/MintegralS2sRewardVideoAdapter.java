@@ -8,7 +8,7 @@ import app.diagnostics.PriceFormatter;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import listener.VideoAdListener;
-import adutils.AdLogUtil;
+import ads.revenue.LogUtil;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -108,7 +108,7 @@ public class MintegralS2sRewardVideoAdapter extends VideoAdAdapter {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Mintegral S2S Video ";
-        AdLogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -9,6 +9,22 @@ import com.ads.adapters.LevelPlayBannerAdapter;
 import com.ads.adapters.LevelPlayC2SInterstitial;
 import com.ads.adapters.LevelPlayInterstitialAdapter;
 import com.ads.adapters.LevelPlayVideo;
+import com.ads.adapters.MintegralBannerAdapter;
+import com.ads.adapters.MintegralBidInterstitialVideoAdapter;
+import com.ads.adapters.MintegralC2SInterstitialAdapter;
+import com.ads.adapters.MintegralC2SNativeBannerAdapter;
+import com.ads.adapters.MintegralC2SRewardVideo;
+import com.ads.adapters.MintegralC2sBannerAdapter;
+import com.ads.adapters.MintegralInterstitialVideoAdapter;
+import com.ads.adapters.MintegralNativeBannerAdapter2;
+import com.ads.adapters.MintegralNativeBannerAdapter;
+import com.ads.adapters.MintegralNewInterstitialAdapter;
+import com.ads.adapters.MintegralRewardVideoAdapter;
+import com.ads.adapters.MintegralS2SInterstitialAdapter;
+import com.ads.adapters.MintegralS2SNativeBannerAdapter;
+import com.ads.adapters.MintegralS2SNativeBannerTimeoutAdapter;
+import com.ads.adapters.MintegralS2sBanner;
+import com.ads.adapters.MintegralS2sRewardVideoAdapter;
 import com.ads.adapters.OrtbS2SInterBannerAdapter;
 import com.ads.adapters.OrtbS2sBannerAdapter;
 import com.ads.adapters.OrtbS2sInterVideoAdapter;
@@ -67,6 +83,13 @@ public class AdsClassLoader {
         adapters.get("banner").addAll(list(OrtbS2sBannerAdapter.class, SmaatoBannerAdapter.class));
         adapters.get("inters").addAll(list(OrtbS2SInterBannerAdapter.class, OrtbS2sInterVideoAdapter.class));
         adapters.get("video").add(S2sVastVideoAdapter.class);
+        // Mintegral：瀑布流、客户端竞价（C2S）与服务端竞价（S2S）；原生横幅各有普通与折叠两种
+        adapters.get("banner").addAll(list(MintegralBannerAdapter.class, MintegralC2sBannerAdapter.class, MintegralS2sBanner.class,
+                MintegralNativeBannerAdapter.class, MintegralC2SNativeBannerAdapter.class, MintegralS2SNativeBannerAdapter.class));
+        adapters.get("collaspBanner").addAll(list(MintegralNativeBannerAdapter2.class, MintegralS2SNativeBannerTimeoutAdapter.class));
+        adapters.get("inters").addAll(list(MintegralNewInterstitialAdapter.class, MintegralC2SInterstitialAdapter.class, MintegralS2SInterstitialAdapter.class));
+        adapters.get("video").addAll(list(MintegralRewardVideoAdapter.class, MintegralC2SRewardVideo.class, MintegralS2sRewardVideoAdapter.class,
+                MintegralInterstitialVideoAdapter.class, MintegralBidInterstitialVideoAdapter.class));
         return adapters;
     }
 
