@@ -5,10 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.VideoAdAdapter;
 import com.utils.AdsBidType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -153,6 +155,11 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
             BaseAdapter next = getAdapter(plats.get(mIndex++));
             if (next != null && next != mShowAdapter) {
                 next.setRotaRequestTime();
+                // 预加载竞价的视频（如 Mintegral C2S）先取出价，有价后再按出价加载（onAdBidPrice）
+                if (next instanceof VideoAdAdapter && next.isC2SBidding() && next.isPreLoadBid()) {
+                    next.handleBidder();
+                    return;
+                }
                 if (!next.handle(0) && next.getStateFail()) {
                     continue;
                 }
@@ -219,6 +226,12 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     /** 竞价适配器报价：有价当作加载成功，没价当作失败 */
     public void onAdBidPrice(BaseAdapter bidder) {
         if (bidder.getAdPrice() > 0) {
+            if (bidder.isPreLoadBid() && !bidder.isLoaded()) {
+                // 出价胜出，按出价加载；加载成功经 onAdLoaded 回来
+                bidder.receiveBidResult(true, bidder.getAdPrice(), "", new HashMap<>());
+                bidder.handle(0);
+                return;
+            }
             notifyBidAdapterLoad(bidder);
         } else {
             onAdFailedToLoad(bidder, "no price");

@@ -1,0 +1,69 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+import com.google.gson.JsonObject;
+import com.mbridge.msdk.mbbid.out.BidManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ads.AdsFacade;
+import server.AdsService;
+
+/**
+ * A Mintegral client-side bid (rewarded video, platform 326): the adapter asks the SDK for a bid,
+ * which answers a token and a price; the bid wins, its win notice goes back to the SDK and the ad
+ * loads from that token; the game shows it to the reward.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MintegralClientBidTest {
+
+    private static final String UNIT = "mb-c2s-1";
+
+    @BeforeClass
+    public static void servers() {
+        AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"7104\",\"adzUnionType\":0,\"videotype\":0,\"reqOutTime\":10,"
+                + "\"bidPlatVirIds\":[{\"platformId\":326,\"adIdVals\":\"mb-app,mb-key," + UNIT + "\"}],"
+                + "\"adPlatDistribConfigs\":[]}]}");
+        BidManager.setPrice(UNIT, "2500");
+    }
+
+    @Test
+    public void bidTokenAndPriceLoadTheAd() {
+        MainGameAct act = GameStart.start();
+        AdsFacade ads = AdsFacade.getInstance();
+        assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "7104".equals(ads.getVideoConfig(4, 0).adzId), 20000));
+        List<String> calls = new ArrayList<>();
+        ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(calls));
+        ads.loadVideo();
+        assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
+        // One bid answered token 1 at "2500" (2.5 to the adapter); it won and the ad loaded from it.
+        assertEquals(Arrays.asList("win mb-token-" + UNIT + "-1"), BidManager.notices());
+        assertTrue(hasPrice("7104", 2.5));
+
+        ads.showVideo("shop");
+        assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
+        assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
+    }
+
+    private static boolean hasPrice(String adzId, double price) {
+        for (JsonObject event : AdsService.events()) {
+            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
+                    && event.get("platformId").getAsInt() == 326 && event.get("showPrice").getAsDouble() == price) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
