@@ -52,11 +52,6 @@ public class MBridgeSDK {
         privacy.put("coppa", coppa);
     }
 
-    /** What the app has told the SDK: "consent", a private-info key, "coppa". */
-    public Object privacy(String key) {
-        return privacy.get(key);
-    }
-
     /** A run's switch: loads of this unit answer "no fill" while it is set. */
     public static void setNoFill(String unitId, boolean on) {
         if (on) {

@@ -3,9 +3,7 @@
 package com.mbridge.msdk.out;
 
 public class BannerSize {
-    public static final int SMART_TYPE = 3;
-    public static final int STANDARD_TYPE = 4;
-    public static final int DEV_SET_TYPE = 5;
+    static final int DEV_SET_TYPE = 5;
 
     final int type;
     final int width;

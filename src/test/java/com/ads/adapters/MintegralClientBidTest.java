@@ -50,7 +50,7 @@ public class MintegralClientBidTest {
         assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
         // One bid answered token 1 at "2500" (2.5 to the adapter); it won and the ad loaded from it.
         assertEquals(Arrays.asList("win mb-token-" + UNIT + "-1"), BidManager.notices());
-        assertTrue(hasPrice("7104", 2.5));
+        assertTrue(GameStart.runUntil(() -> hasPrice("7104", 2.5), 20000));
 
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));

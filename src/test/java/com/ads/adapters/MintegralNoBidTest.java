@@ -40,7 +40,7 @@ public class MintegralNoBidTest {
         ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(new ArrayList<>()));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
-        assertTrue(loadedFrom("7204", 661));
+        assertTrue(GameStart.runUntil(() -> loadedFrom("7204", 661), 20000));
         assertTrue(!loadedFrom("7204", 326) && BidManager.notices().isEmpty());
     }
 

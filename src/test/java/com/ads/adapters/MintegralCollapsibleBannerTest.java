@@ -1,0 +1,108 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.AdsFacade;
+import ads.listener.AdEventListener2;
+import app.ui.touch.NativeBannerView;
+import server.AdsService;
+import server.MakerServer;
+
+/**
+ * A Mintegral native banner in the collapsible banner zone (bannerType 1, platform 821): the
+ * collapsible controller's adapter (MintegralNativeBannerAdapter2) loads a campaign, draws it into a
+ * NativeBannerView shown over the game, and the impression reaches the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MintegralCollapsibleBannerTest {
+
+    private static final String UNIT = "mb-native-2";
+
+    @BeforeClass
+    public static void servers() {
+        AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
+                + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"7011\",\"adzUnionType\":0,\"bannerType\":1,\"banRefreshTime\":30,\"reqOutTime\":10,"
+                + "\"adPlatDistribConfigs\":[{\"platId\":821,\"adIdVals\":\"mb-app,mb-key," + UNIT + "\",\"priority\":1,\"percent\":1,\"price\":1.0}]}]}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // The campaign's image on the SDK's creative host (a .example host, sent to the stand-in server).
+        MakerServer.register("/mbridge/creative/" + UNIT + ".png", request -> new MakerServer.Reply(200, png.toByteArray()));
+    }
+
+    @Test
+    public void collapsibleNativeBannerDrawsIntoNativeBannerView() {
+        MainGameAct act = GameStart.start();
+        AdsFacade ads = AdsFacade.getInstance();
+        assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 1) != null && "7011".equals(ads.getBannerConfig(0, 1).adzId), 20000));
+        List<String> calls = new ArrayList<>();
+        ads.initCollaspBanner(act, new AdEventListener2() {
+            @Override
+            public void onReceiveAdSuccess() {
+                calls.add("loaded");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String error) {
+                calls.add("failed");
+            }
+
+            @Override
+            public void onShowAd() {
+                calls.add("show");
+            }
+
+            @Override
+            public void onClickAd() {
+                calls.add("click");
+            }
+
+            @Override
+            public void onCloseAd() {
+                calls.add("close");
+            }
+        });
+        assertTrue(GameStart.runUntil(ads::isCollaspBannerReady, 150000));
+        ads.showCollaspBanner(1, false, 0);
+        assertTrue(GameStart.runUntil(() -> calls.contains("show"), 20000));
+        NativeBannerView view = find(act.getWindow().getDecorView());
+        assertNotNull(view);
+        assertTrue(view.getTitleView().getText().toString().startsWith("Mintegral ad "));
+        assertEquals("A native ad of unit " + UNIT, view.getDescView().getText().toString());
+        assertEquals("Install", view.getCallToActionView().getText().toString());
+        VungleLevelPlayAdsTest.assertUpTypes("7011", 1, 2, 3);
+    }
+
+    private static NativeBannerView find(View view) {
+        if (view instanceof NativeBannerView && view.isShown()) {
+            return (NativeBannerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                NativeBannerView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
