@@ -117,7 +117,8 @@ public class VastVideoBidTest {
 
         assertTrue(GameStart.runUntil(() -> !MakerServer.received(AdsService.LOSS_PATH).isEmpty()
                 && !MakerServer.received(AdsService.BILL_PATH).isEmpty(), 20000));
-        assertTrue(MakerServer.received(AdsService.WIN_PATH).get(0).query.get("bid").startsWith("S2S-301-"));
+        // The win notices of the top two bids go out side by side on Volley's worker threads.
+        assertTrue(MakerServer.received(AdsService.WIN_PATH).stream().anyMatch(win -> win.query.get("bid").startsWith("S2S-301-")));
         assertTrue(MakerServer.received(AdsService.BILL_PATH).get(0).query.toString(), MakerServer.received(AdsService.BILL_PATH).get(0).query.get("bid").startsWith("S2S-301-"));
         assertTrue(MakerServer.received(AdsService.LOSS_PATH).get(0).query.get("bid").startsWith("S2S-303-"));
         // The trackers go out on Volley's worker threads, so they may arrive in any order.
