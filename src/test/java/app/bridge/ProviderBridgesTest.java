@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.common.game.GameStart;
+import com.common.route.feednative.FeedNativeProvider;
 import com.common.route.other.GoogleAssetDeliveryProvider;
 import com.common.route.other.GoogleAssetDownloadCallBack;
 import com.common.route.upgrade.IUpgradeCallBack;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import locator.ServiceLocator;
@@ -26,7 +30,7 @@ import locator.ServiceLocator;
 public class ProviderBridgesTest {
 
     @Test
-    public void bridgesAnswerThemselvesUntilTheGameRegistersAProvider() {
+    public void bridgesAnswerThemselvesUntilTheGameRegistersAProvider() throws Exception {
         GameStart.start();
         List<String> calls = new ArrayList<>();
         GoogleAssetDownloadCallBack assetCallBack = (module, code) -> calls.add("fail " + module + " " + code);
@@ -35,6 +39,9 @@ public class ProviderBridgesTest {
         assertEquals("", GoogleAssetHelper.getAssetPath("level_pack"));
         UpgradeHelper.showUpgradeDialog(state -> calls.add("upgrade " + state));
         assertEquals(List.of("fail level_pack -100", "upgrade 0"), calls);
+        FeedNativeBridge feed = FeedNativeBridge.getInstance();
+        assertEquals(0, feed.createFeedWidget());
+        assertEquals(false, feed.loadFeedNative(1, 7, 3000));
 
         calls.clear();
         ServiceLocator.getInstance().addProvider(GoogleAssetDeliveryProvider.class, new GoogleAssetDeliveryProvider() {
@@ -74,5 +81,30 @@ public class ProviderBridgesTest {
         assertEquals("/assets/level_pack", GoogleAssetHelper.getAssetPath("level_pack"));
         UpgradeHelper.showUpgradeDialog(state -> calls.add("upgrade " + state));
         assertEquals(List.of("download level_pack", "dialog shown"), calls);
+
+        // The feed bridge reads its provider once, when it is first made: a game registers its
+        // provider before its first call, as a new process here does.
+        calls.clear();
+        ServiceLocator.getInstance().addProvider(FeedNativeProvider.class, feedProvider(calls));
+        Field instance = FeedNativeBridge.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        feed = FeedNativeBridge.getInstance();
+        assertEquals(5, feed.createFeedWidget());
+        assertEquals(true, feed.loadFeedNative(1, 7, 3000));
+        feed.setFeedWidgetRectNew(5, "home", 10, 20, 300, 150);
+        feed.removeNewIconAndStreamerAds("home", 5);
+        assertEquals(List.of("createFeedWidget []", "loadFeedNative [1, 7, 3000]",
+                "setFeedWidgetRectNew [5, home, 10, 20, 300, 150]", "removeNewIconAndStreamerAdsStatic [home, 5]"), calls);
+    }
+
+    /** The game's feed provider: records each call it is given; answers 5 or true. */
+    private static FeedNativeProvider feedProvider(List<String> calls) {
+        return (FeedNativeProvider) Proxy.newProxyInstance(FeedNativeProvider.class.getClassLoader(),
+                new Class<?>[] {FeedNativeProvider.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + " " + Arrays.toString(args == null ? new Object[0] : args));
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? (Object) 5 : type == boolean.class ? (Object) true : null;
+                });
     }
 }
