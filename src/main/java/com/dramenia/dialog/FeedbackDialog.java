@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jh.utils.DebugLog;
+import ads.revenue.LogUtil;
 import com.common.common.UserApp;
-import com.weltaria.common.ct.CtUrlHelper;
-import com.weltaria.common.utils.CommonUtil;
+import app.resource.ResourceUtil;
+import app.diagnostics.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +60,7 @@ public class FeedbackDialog extends Dialog {
     static {
         // The style is resolved by name once, when the class loads. Every instance is then built
         // with that theme.
-        feedbackThemeId = CtUrlHelper.getIdByName("style","MyFeedbackDialog");
+        feedbackThemeId = ResourceUtil.getResourceId("style","MyFeedbackDialog");
     }
     public FeedbackDialog(Context context,long startTime,String platform) {
         super(context, feedbackThemeId);
@@ -68,8 +68,8 @@ public class FeedbackDialog extends Dialog {
         // collected. The resource lookups in the page methods would then throw a
         // NullPointerException.
         contextRef =new WeakReference<>(context);
-        firstLevelLayoutId =  CtUrlHelper.getIdByName("layout","content_ad_feedback_first_level");
-        secondLevelLayoutId =  CtUrlHelper.getIdByName("layout","content_ad_feedback_second_level");
+        firstLevelLayoutId =  ResourceUtil.getResourceId("layout","content_ad_feedback_first_level");
+        secondLevelLayoutId =  ResourceUtil.getResourceId("layout","content_ad_feedback_second_level");
         this.startTime = startTime;
         adPlatform = platform;
     }
@@ -88,7 +88,7 @@ public class FeedbackDialog extends Dialog {
         setContentView(firstLevelLayoutId);
         bindFirstLevel();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        int width = CommonUtil.getScreenWidth(getRefContext());
+        int width = DisplayUtils.getScreenWidth(getRefContext());
         // The dialog takes 9/10 of the screen width in pixels. For example, a width of 1080 gives
         // 972, using integer arithmetic.
         lp.width = width * 9/10;
@@ -113,8 +113,8 @@ public class FeedbackDialog extends Dialog {
     private void bindFirstLevel(){
         // Clears the tap window so that taps from an earlier page cannot join a new burst.
         mHits = null;
-        firstLevelItem1Id = CtUrlHelper.getIdByName("id","rl_feedback_first_level1");
-        firstLevelItem2Id =  CtUrlHelper.getIdByName("id","rl_feedback_first_level2");
+        firstLevelItem1Id = ResourceUtil.getResourceId("id","rl_feedback_first_level1");
+        firstLevelItem2Id =  ResourceUtil.getResourceId("id","rl_feedback_first_level2");
         firstLevelItem1 = findViewById(firstLevelItem1Id);
         firstLevelItem2 = findViewById(firstLevelItem2Id);
         firstLevelItem1.setOnClickListener(new View.OnClickListener() { // 视频播放问题
@@ -139,10 +139,10 @@ public class FeedbackDialog extends Dialog {
         // look up the rows again and attach new listeners after each switch.
         setContentView(secondLevelLayoutId);
         initReasonViews();
-        int videoStuck = CtUrlHelper.getIdByName("string","video_stuck");
-        int whiteBlackScreen = CtUrlHelper.getIdByName("string","white_black_screen");
-        int unableToExit = CtUrlHelper.getIdByName("string","unable_to_exit");
-        int otherVideoIssues = CtUrlHelper.getIdByName("string","other_video_issues");
+        int videoStuck = ResourceUtil.getResourceId("string","video_stuck");
+        int whiteBlackScreen = ResourceUtil.getResourceId("string","white_black_screen");
+        int unableToExit = ResourceUtil.getResourceId("string","unable_to_exit");
+        int otherVideoIssues = ResourceUtil.getResourceId("string","other_video_issues");
         reason1Text.setText(getRefContext().getResources().getString(videoStuck)); // 视频卡死
         reason2Text.setText(getRefContext().getResources().getString(whiteBlackScreen)); // 黑屏、白屏
         reason3Text.setText(getRefContext().getResources().getString(unableToExit)); // 无法退出
@@ -271,7 +271,7 @@ public class FeedbackDialog extends Dialog {
         Activity main = null;
         if(mainActivity != null && mainActivity instanceof Activity ) {
             main = (Activity) mainActivity;
-            DebugLog.LogDByDebug("游戏、代理、应用mainAct: "+main);
+            LogUtil.LogDByDebug("游戏、代理、应用mainAct: "+main);
         }
         return main;
     }
@@ -280,11 +280,11 @@ public class FeedbackDialog extends Dialog {
         Log.d(logTag, "click 举报广告");
         setContentView(secondLevelLayoutId);
         initReasonViews();
-        int plagiarism = CtUrlHelper.getIdByName("string","plagiarism");
-        int vulgarErotic = CtUrlHelper.getIdByName("string","vulgar_erotic");
-        int violationOfLaws = CtUrlHelper.getIdByName("string","violation_of_laws");
-        int misleadingText = CtUrlHelper.getIdByName("string","misleading_text");
-        int scamsFraud = CtUrlHelper.getIdByName("string","scams_fraud");
+        int plagiarism = ResourceUtil.getResourceId("string","plagiarism");
+        int vulgarErotic = ResourceUtil.getResourceId("string","vulgar_erotic");
+        int violationOfLaws = ResourceUtil.getResourceId("string","violation_of_laws");
+        int misleadingText = ResourceUtil.getResourceId("string","misleading_text");
+        int scamsFraud = ResourceUtil.getResourceId("string","scams_fraud");
         reason1Text.setText(getRefContext().getResources().getString(plagiarism)); // 涉嫌抄袭
         reason2Text.setText(getRefContext().getResources().getString(vulgarErotic)); // 低俗色情
         reason3Text.setText(getRefContext().getResources().getString(violationOfLaws)); // 违法违规
@@ -342,20 +342,20 @@ public class FeedbackDialog extends Dialog {
 
     private void initReasonViews(){
         mHits = null;
-        backId = CtUrlHelper.getIdByName("id","tv_feedback_back");
-        chooseId = CtUrlHelper.getIdByName("id","tv_feedback_choose");
+        backId = ResourceUtil.getResourceId("id","tv_feedback_back");
+        chooseId = ResourceUtil.getResourceId("id","tv_feedback_choose");
 
-        reason1RowId = CtUrlHelper.getIdByName("id","rl_feedback_reason1");
-        reason2RowId = CtUrlHelper.getIdByName("id","rl_feedback_reason2");
-        reason3RowId = CtUrlHelper.getIdByName("id","rl_feedback_reason3");
-        reason4RowId = CtUrlHelper.getIdByName("id","rl_feedback_reason4");
-        reason5RowId = CtUrlHelper.getIdByName("id","rl_feedback_reason5");
+        reason1RowId = ResourceUtil.getResourceId("id","rl_feedback_reason1");
+        reason2RowId = ResourceUtil.getResourceId("id","rl_feedback_reason2");
+        reason3RowId = ResourceUtil.getResourceId("id","rl_feedback_reason3");
+        reason4RowId = ResourceUtil.getResourceId("id","rl_feedback_reason4");
+        reason5RowId = ResourceUtil.getResourceId("id","rl_feedback_reason5");
 
-        reason1TextId = CtUrlHelper.getIdByName("id","tv_feedback_reason1");
-        reason2TextId = CtUrlHelper.getIdByName("id","tv_feedback_reason2");
-        reason3TextId = CtUrlHelper.getIdByName("id","tv_feedback_reason3");
-        reason4TextId = CtUrlHelper.getIdByName("id","tv_feedback_reason4");
-        reason5TextId = CtUrlHelper.getIdByName("id","tv_feedback_reason5");
+        reason1TextId = ResourceUtil.getResourceId("id","tv_feedback_reason1");
+        reason2TextId = ResourceUtil.getResourceId("id","tv_feedback_reason2");
+        reason3TextId = ResourceUtil.getResourceId("id","tv_feedback_reason3");
+        reason4TextId = ResourceUtil.getResourceId("id","tv_feedback_reason4");
+        reason5TextId = ResourceUtil.getResourceId("id","tv_feedback_reason5");
 
         backView = findViewById(backId);
         chooseView = findViewById(chooseId);

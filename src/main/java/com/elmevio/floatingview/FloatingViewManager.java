@@ -15,8 +15,8 @@ import androidx.core.view.ViewCompat;
 
 import com.dramenia.dialog.FeedbackDialog;
 import com.common.common.UserApp;
-import com.weltaria.common.ct.CtUrlHelper;
-import com.weltaria.common.utils.ActivityTracker;
+import app.resource.ResourceUtil;
+import app.diagnostics.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 
@@ -94,8 +94,8 @@ public class FloatingViewManager {
             if (null != floatingView) {
                 return;
             }
-            layoutId = CtUrlHelper.getIdByName("layout", "en_floating_view");
-            iconId = CtUrlHelper.getIdByName("drawable", "ic_feedback_btn");
+            layoutId = ResourceUtil.getResourceId("layout", "en_floating_view");
+            iconId = ResourceUtil.getResourceId("drawable", "ic_feedback_btn");
             EnFloatingView enFloatingView = new EnFloatingView(UserApp.curApp(), layoutId);
             floatingView = enFloatingView;
             enFloatingView.setLayoutParams(layoutParams);
@@ -171,7 +171,7 @@ public class FloatingViewManager {
                 @Override
                 public void onClick(FloatingMagnetView magnetView) {
                     UserApp.LogD("FloatingView", "FloatingView onClick");
-                    Activity activity = ActivityTracker.getInstance(UserApp.curApp()).getCurrentActivity();
+                    Activity activity = ActivityTracker.forApp(UserApp.curApp()).getTop();
                     UserApp.LogD("FloatingView", "cur activity " + activity);
                     // The dialog needs a live activity window; a finishing one is skipped.
                     if (activity == null || activity.isFinishing())
@@ -185,7 +185,7 @@ public class FloatingViewManager {
                             if (listener != null) {
                                 listener.onSelectFeedback(reason, type, stamp);
                             }
-                            int tipId = CtUrlHelper.getIdByName("string", "feedback_success_tip");
+                            int tipId = ResourceUtil.getResourceId("string", "feedback_success_tip");
                             Toast.makeText(activity, activity.getResources().getString(tipId), Toast.LENGTH_SHORT).show();
                         }
                     });
