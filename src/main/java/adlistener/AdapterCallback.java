@@ -3,7 +3,7 @@ package adlistener;
 import com.ads.adapters.HotSplashAdapter;
 
 /**
- * 热启动开屏适配器的回调（由控制器实现）。
+ * 开屏适配器的回调（由冷启动、热启动开屏控制器实现）。
  */
 public interface AdapterCallback {
 

@@ -8,7 +8,7 @@ import config.AdPlatConfig;
 import config.SplashAdConfig;
 
 /**
- * 热启动开屏适配器基类：结果经 AdapterCallback 回调控制器。
+ * 开屏适配器基类（冷启动 DAUSplashController、热启动 HotSplashController 共用）：结果经 AdapterCallback 回调控制器。
  */
 public abstract class HotSplashAdapter extends BaseAdapter {
 

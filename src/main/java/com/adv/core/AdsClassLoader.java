@@ -114,7 +114,7 @@ public class AdsClassLoader {
                 TradPlusRewardAdapter.class, TradplusC2SRewardAdapter.class,
                 MaxC2SInterstitialVideoAdapter.class, AmazonInterstitialVideoAdapter.class,
                 BidMachineRewardedAdapter.class));
-        adapters.put("splash", list());
+        adapters.put("splash", list(VungleSplashAdapter.class, MaxSplashAdapter.class));
         adapters.put("hotSplash", list(VungleSplashAdapter.class, MaxSplashAdapter.class));
         adapters.put("icon", list());
         adapters.put("native_over", list());

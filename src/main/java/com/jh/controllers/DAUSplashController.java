@@ -5,19 +5,19 @@ import android.view.ViewGroup;
 
 import com.common.common.utils.SharedPreferencesUtil;
 import com.ads.adapters.BaseAdapter;
-import com.ads.adapters.SplashAdapter;
+import com.ads.adapters.HotSplashAdapter;
 
 import config.AdPlatConfig;
 import config.SplashAdConfig;
 import ads.listener.SplashAdCallback;
-import adlistener.SplashAdListener;
+import adlistener.AdapterCallback;
 import ads.AdsFacade;
 
 /**
  * Splash controller. Bidding starts in the constructor, but the waterfall request waits for
  * show(). Each callback is dropped once remove() has cleared the listener.
  */
-public class DAUSplashController extends DAUWaterFallController implements SplashAdListener {
+public class DAUSplashController extends DAUWaterFallController implements AdapterCallback {
     private final String TAG = "DAUSplashController";
  
     public Context ctx;
@@ -63,7 +63,7 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
         try {
             // The container must be set before adapters are built, because it is passed to every
             // constructor. After remove(), new adapters receive null.
-            adapter = (SplashAdapter) aClass.getConstructor(ViewGroup.class, Context.class, SplashAdConfig.class, AdPlatConfig.class, SplashAdListener.class)
+            adapter = (HotSplashAdapter) aClass.getConstructor(ViewGroup.class, Context.class, SplashAdConfig.class, AdPlatConfig.class, AdapterCallback.class)
                     .newInstance(this.container, ctx, config, app, this);
 
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
     }
 
     @Override
-    public void onReceiveAdFailed(SplashAdapter adapter, String error) {
+    public void onReceiveAdFailed(HotSplashAdapter adapter, String error) {
     }
 
     @Override
@@ -115,12 +115,12 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
     }
 
     @Override
-    public void onBidPrice(SplashAdapter adapter) {
+    public void onBidPrice(HotSplashAdapter adapter) {
         super.notifyBidAdapterLoad(adapter);
     }
 
     @Override
-    public void onReceiveAdSuccess(SplashAdapter adapter) {
+    public void onReceiveAdSuccess(HotSplashAdapter adapter) {
         // Keeps the loaded adapter, so pause, resume and close act on it even when no listener
         // remains.
         this.adapter = adapter;
@@ -128,10 +128,12 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
             return ;
         }
         callbackListener.onReceiveAdSuccess();
+        // A cold splash is shown as soon as it has loaded.
+        adapter.startShowAd();
     }
 
     @Override
-    public void onShowAd(SplashAdapter adapter) {
+    public void onShowAd(HotSplashAdapter adapter) {
         if (null == callbackListener) {
             return ;
         }
@@ -139,7 +141,7 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
     }
 
     @Override
-    public void onCloseAd(SplashAdapter adapter) {
+    public void onCloseAd(HotSplashAdapter adapter) {
         if (null == callbackListener) {
             return ;
         }
@@ -147,7 +149,7 @@ public class DAUSplashController extends DAUWaterFallController implements Splas
     }
 
     @Override
-    public void onClickAd(SplashAdapter adapter) {
+    public void onClickAd(HotSplashAdapter adapter) {
         if (null == callbackListener) {
             return ;
         }
