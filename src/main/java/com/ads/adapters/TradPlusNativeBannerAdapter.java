@@ -80,7 +80,7 @@ public class TradPlusNativeBannerAdapter extends BaseBannerAdapter {
                 if (isBidding()) {
                     // ecpm is per thousand impressions. Bidding success reports the per-impression
                     // price, e.g. ecpm 2.5 gives 0.0025. An unparsable or zero ecpm fails the bid.
-                    double price = PriceFormatter.format(tpAdInfo.ecpm, 0.0);
+                    double price = PriceFormatter.parseDouble(tpAdInfo.ecpm, 0.0);
                     if (price > 0) {
                         notifyRequestAdSuccess(price / 1000);
                     } else notifyRequestAdFail("");

@@ -209,8 +209,8 @@ public class VungleS2SNativeBannerAdapter extends BaseBannerAdapter {
                 .setDesc(mNativeAd.getAdBodyText())
                 .setCtaText(mNativeAd.getAdCallToActionText())
                 .setMediaLayoutType(1)
-                .setMediaH(DisplayUtils.dip2px(ctx, 56.0f))
-                .setMediaW(DisplayUtils.dip2px(ctx, 100.0f));
+                .setMediaH(DisplayUtils.dpToPx(ctx, 56.0f))
+                .setMediaW(DisplayUtils.dpToPx(ctx, 100.0f));
 
         builder.build(ctx)
                 .render(new NativeBannerView.RenderCallback() {

@@ -56,6 +56,7 @@ import com.ads.adapters.SdkInitAdapter;
 import com.ads.adapters.SmaatoBannerAdapter;
 import com.ads.adapters.TradPlusInterstitialAdapter2;
 import com.ads.adapters.TradPlusInterstitialAdapter;
+import com.ads.adapters.TradPlusNativeBannerAdapter;
 import com.ads.adapters.TradPlusRewardAdapter;
 import com.ads.adapters.TradplusBannerAdapter;
 import com.ads.adapters.TradplusC2SRewardAdapter;
@@ -65,6 +66,7 @@ import com.ads.adapters.UnityRewardVideoAdapter;
 import com.ads.adapters.VungleBannerAdapter;
 import com.ads.adapters.VungleInterstitialAdapter2;
 import com.ads.adapters.VungleInterstitialAdapter3;
+import com.ads.adapters.VungleS2SNativeBannerAdapter;
 import com.ads.adapters.VungleS2SRewardAdapter;
 import com.ads.adapters.VungleS2sBannerAdapter;
 import com.ads.adapters.VungleSplashAdapter;
@@ -131,6 +133,8 @@ public class AdsClassLoader {
         adapters.get("inters").addAll(list(MintegralNewInterstitialAdapter.class, MintegralC2SInterstitialAdapter.class, MintegralS2SInterstitialAdapter.class));
         adapters.get("video").addAll(list(MintegralRewardVideoAdapter.class, MintegralC2SRewardVideo.class, MintegralS2sRewardVideoAdapter.class,
                 MintegralInterstitialVideoAdapter.class, MintegralBidInterstitialVideoAdapter.class));
+        // Vungle 服务端竞价（S2S）与 TradPlus 的原生横幅
+        adapters.get("banner").addAll(list(VungleS2SNativeBannerAdapter.class, TradPlusNativeBannerAdapter.class));
         return adapters;
     }
 

@@ -5,4 +5,9 @@
 package com.tradplus.ads.base.bean;
 
 public class TPBaseAd {
+
+    /** The kind of a native ad: the stand-in's native ads are all self-rendered (0). */
+    public int getNativeAdType() {
+        return 0;
+    }
 }

@@ -1,0 +1,103 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+import com.tradplus.ads.open.TradPlusSdk;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.AdsFacade;
+import ads.listener.AdEventListener2;
+import app.ui.touch.NativeBannerView;
+import server.AdsService;
+
+/**
+ * A TradPlus native banner (platform 885) in the game's banner zone: the adapter starts the SDK,
+ * loads the unit's native ad and has TradPlus render it into a NativeBannerView in the game's
+ * banner; once on screen the impression reaches the game and the ad event server. Unlike the
+ * other TradPlus adapters this one sets no Android version limit, so the device stays as it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradPlusNativeBannerTest {
+
+    @BeforeClass
+    public static void servers() {
+        AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
+                + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"8851\",\"adzUnionType\":0,\"bannerType\":0,\"banRefreshTime\":30,\"reqOutTime\":10,"
+                + "\"adPlatDistribConfigs\":[{\"platId\":885,\"adIdVals\":\"tp-app,tp-native\",\"priority\":1,\"percent\":1,\"price\":1.0}]}]}");
+        TradPlusSdk.setFill("tp-native", "Adx", "2.5");
+    }
+
+    @Test
+    public void nativeBannerLoadsShowsAndReports() {
+        MainGameAct act = GameStart.start();
+        AdsFacade ads = AdsFacade.getInstance();
+        assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null && "8851".equals(ads.getBannerConfig(0, 0).adzId), 20000));
+        List<String> calls = new ArrayList<>();
+        ads.initBanner(act, new AdEventListener2() {
+            @Override
+            public void onReceiveAdSuccess() {
+                calls.add("loaded");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String error) {
+                calls.add("failed");
+            }
+
+            @Override
+            public void onShowAd() {
+                calls.add("show");
+            }
+
+            @Override
+            public void onClickAd() {
+                calls.add("click");
+            }
+
+            @Override
+            public void onCloseAd() {
+                calls.add("close");
+            }
+        });
+        ads.loadBanner();
+        ads.showBanner(1, false, 0);
+
+        assertTrue(GameStart.runUntil(() -> calls.contains("show"), 150000));
+        NativeBannerView view = find(act.getWindow().getDecorView());
+        assertNotNull(view);
+        assertTrue(view.getTitleView().getText().toString().startsWith("TradPlus ad "));
+        assertEquals("A native ad of unit tp-native", view.getDescView().getText().toString());
+        assertEquals("Install", view.getCallToActionView().getText().toString());
+        VungleLevelPlayAdsTest.assertUpTypes("8851", 1, 2, 3);
+    }
+
+    private static NativeBannerView find(View view) {
+        if (view instanceof NativeBannerView && view.isShown()) {
+            return (NativeBannerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                NativeBannerView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
