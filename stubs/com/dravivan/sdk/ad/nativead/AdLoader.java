@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dravivan.sdk.ad.utils.error.Error;
+import com.dravivan.sdk.ad.video.VideoOptions;
 import com.dravivan.sdk.core.DravivanAds;
 
 public class AdLoader {
@@ -36,7 +37,7 @@ public class AdLoader {
                 boolean title = options.requiredElements.contains(NativeAdOptions.AdElement.TITLE);
                 boolean desc = options.requiredElements.contains(NativeAdOptions.AdElement.DESCRIBE);
                 boolean cta = options.requiredElements.contains(NativeAdOptions.AdElement.CALL_TO_ACTION);
-                listener.onAdLoadSuccess(placementId, new NativeAd(title ? "Ad " + placementId : null,
+                listener.onAdLoadSuccess(placementId, new NativeAd(placementId, listener, title ? "Ad " + placementId : null,
                         desc ? "Native ad of " + placementId : null, cta ? "Open" : null));
             }
         });
@@ -52,6 +53,11 @@ public class AdLoader {
 
         public Builder setNativeAdOptions(NativeAdOptions options) {
             this.options = options;
+            return this;
+        }
+
+        /** The stand-in's native ads carry no video, so the options change nothing. */
+        public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
         }
 

@@ -14,9 +14,9 @@ public abstract class Adapter {
     public abstract void initialize(Context context, InitializationCompleteCallback callback,
                                     List<MediationConfiguration> configurations);
 
-    public abstract VersionInfo getVersionInfo();
+    public abstract com.google.android.gms.ads.VersionInfo getVersionInfo();
 
-    public abstract VersionInfo getSDKVersionInfo();
+    public abstract com.google.android.gms.ads.VersionInfo getSDKVersionInfo();
 
     public void loadBannerAd(MediationBannerAdConfiguration configuration,
                              MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback) {

@@ -1,28 +1,12 @@
 /*
- * Stand-in for Google Mobile Ads' version triple (com.google.android.gms.ads.mediation.VersionInfo).
+ * Stand-in for Google Mobile Ads' older name of the version triple
+ * (com.google.android.gms.ads.mediation.VersionInfo), a com.google.android.gms.ads.VersionInfo.
  */
 package com.google.android.gms.ads.mediation;
 
-public class VersionInfo {
-    private final int major;
-    private final int minor;
-    private final int micro;
+public class VersionInfo extends com.google.android.gms.ads.VersionInfo {
 
     public VersionInfo(int major, int minor, int micro) {
-        this.major = major;
-        this.minor = minor;
-        this.micro = micro;
-    }
-
-    public int getMajorVersion() {
-        return major;
-    }
-
-    public int getMinorVersion() {
-        return minor;
-    }
-
-    public int getMicroVersion() {
-        return micro;
+        super(major, minor, micro);
     }
 }

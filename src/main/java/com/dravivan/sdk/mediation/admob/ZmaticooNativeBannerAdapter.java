@@ -261,9 +261,9 @@ public class ZmaticooNativeBannerAdapter extends Adapter implements MediationBan
         // Initialize the SDK
         String zmaticooAppId = appIds.iterator().next();
         if (appIds.size() > 1) {
-            String.format(
+            LogUtil.LogDByDebug(String.format(
                     "Found multiple app IDs in %s. Using %s to initialize Zmaticoo SDK.",
-                    appIds, zmaticooAppId);
+                    appIds, zmaticooAppId));
         }
 
         ZDravivanInitManager.getInstance().init(context, zmaticooAppId, new InitCallback() {
