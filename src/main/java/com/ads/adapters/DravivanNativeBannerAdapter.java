@@ -9,9 +9,9 @@ import android.widget.TextView;
 import config.AdPlatConfig4;
 import config.AdPlatConfig;
 import ads.revenue.LogUtil;
+import app.diagnostics.DisplayUtils;
 import app.ui.touch.NativeBannerView;
 import listener.AdEventListener;
-import util.ViewUtil;
 
 import com.dravivan.sdk.ad.nativead.AdLoader;
 import com.dravivan.sdk.ad.nativead.NativeAd;
@@ -146,8 +146,8 @@ public class DravivanNativeBannerAdapter extends BaseBannerAdapter {
                 .setCtaText(nativeAd.getCallToAction())//按钮文字或按钮控件
                 .setActionView(actionView)//按钮控件
                 .setMediaLayoutType(1)//横版或竖版
-                .setMediaH(ViewUtil.dpToPx(ctx,56))
-                .setMediaW(ViewUtil.dpToPx(ctx,100))
+                .setMediaH(DisplayUtils.dpToPx(ctx,56))
+                .setMediaW(DisplayUtils.dpToPx(ctx,100))
                 .build(ctx);//创建Rootview
         // Only a successful render stores cacheBannerView and reports success; a render failure is
         // reported as a request failure, not a show error.

@@ -12,6 +12,8 @@ import com.ads.adapters.BidMachineRewardedAdapter;
 import com.ads.adapters.BigoBannerAdapter;
 import com.ads.adapters.DravivanBannerAdapter;
 import com.ads.adapters.DravivanInterstitialAdapter;
+import com.ads.adapters.DravivanNativeBannerAdapter;
+import com.ads.adapters.DravivanNativeBannerAdapter2;
 import com.ads.adapters.DravivanRewardedVideoAdapter;
 import com.ads.adapters.DravivanS2SBannerAdapter;
 import com.ads.adapters.DravivanS2SInterstitialAdapter;
@@ -99,6 +101,7 @@ public class AdsClassLoader {
         adapters.put("banner", list(BannerAdAdapter.class,
                 VungleBannerAdapter.class, VungleS2sBannerAdapter.class, UnityBannerAdapter.class, LevelPlayBannerAdapter.class,
                 DravivanBannerAdapter.class, DravivanS2SBannerAdapter.class, TradplusBannerAdapter.class,
+                DravivanNativeBannerAdapter.class, DravivanNativeBannerAdapter2.class,
                 MaxBannerAdapter.class,
                 InMobiBannerAdapter.class, InMobiS2SBannerAdapter.class, BigoBannerAdapter.class));
         adapters.put("collaspBanner", list());
