@@ -3,7 +3,7 @@
  * can't be had here. The real one keeps the ad's server answer as a JSONObject field;
  * ads.revenue.AdShowLimiter.getMaxPriceSuccessPlat reads that field by reflection. The MAX
  * stand-in makes these for the ads it loads: the answer names the unit and the one network that
- * filled it ("AppLovin"), with the revenue a run set for the unit.
+ * filled it ("AppLovin", or the unit's custom network), with the revenue a run set for the unit.
  */
 package com.applovin.impl;
 
@@ -24,12 +24,17 @@ public class oe implements MaxAd {
 
     /** The ad MAX answers for a unit: one AppLovin fill paying the run's revenue. */
     public static oe forUnit(String adUnitId) {
+        return forNetwork(adUnitId, "AppLovin", adUnitId);
+    }
+
+    /** The ad a network (AppLovin or a custom one) filled for the unit at its placement. */
+    public static oe forNetwork(String adUnitId, String networkName, String placement) {
         try {
             JSONObject revenue = new JSONObject().put("revenue", AppLovinSdk.getRevenue(adUnitId));
             JSONObject item = new JSONObject()
-                    .put("name", "APPLOVIN")
-                    .put("network_name", "AppLovin")
-                    .put("network_placement", adUnitId)
+                    .put("name", networkName.toUpperCase(java.util.Locale.ROOT))
+                    .put("network_name", networkName)
+                    .put("network_placement", placement)
                     .put("revenue_parameters", revenue);
             JSONObject info = new JSONObject()
                     .put("ad_unit_id", adUnitId)
