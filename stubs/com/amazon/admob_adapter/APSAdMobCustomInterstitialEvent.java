@@ -1,5 +1,7 @@
 // Stand-in for Amazon APS's AdMob adapter: the custom event class that AdMob extras are keyed by.
 package com.amazon.admob_adapter;
 
-public class APSAdMobCustomInterstitialEvent {
+import com.google.android.gms.ads.mediation.customevent.CustomEvent;
+
+public class APSAdMobCustomInterstitialEvent implements CustomEvent {
 }

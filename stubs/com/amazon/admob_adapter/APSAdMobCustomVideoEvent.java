@@ -1,5 +1,7 @@
 // Stand-in for Amazon APS's AdMob adapter: the custom event class that AdMob extras are keyed by.
 package com.amazon.admob_adapter;
 
-public class APSAdMobCustomVideoEvent {
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+public class APSAdMobCustomVideoEvent implements MediationExtrasReceiver {
 }

@@ -46,7 +46,7 @@ import com.reklamup.ads.custom.AdmobCollaspBannerAdapter;
 import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
-import config.AdPlatConfig;
+import config.AdzConfig2;
 import ads.revenue.AdTaskRunner;
 import app.helper.ConstantReader;
 import app.diagnostics.PriceFormatter;
@@ -248,7 +248,7 @@ public class AdmobManager {
                 Object value = entry.getValue();
                 // Every value is stored as a string, converted with an empty-string default. A
                 // caller key named "npa" overwrites the flag set above.
-                extras.putString(key, PriceFormatter.getStringValue(value, ""));
+                extras.putString(key, PriceFormatter.asString(value, ""));
             }
         }
 
@@ -290,7 +290,7 @@ public class AdmobManager {
      * @param unionId Union ID
      * @return Ad request
      */
-    public AdRequest getRequestWithBundle(Context ctx, HashMap<String, Object> map,AdPlatConfig adPlatConfig, String unionId) {
+    public AdRequest getRequestWithBundle(Context ctx, HashMap<String, Object> map,AdzConfig2 adPlatConfig, String unionId) {
         AdRequest.Builder builder = getRequestBuilder(ctx, map, unionId);
         // The Amazon bundle is added after the union id bundles, to the same builder.
         AmazonManager.getInstance().addAmazonBundle(ctx, adPlatConfig, builder,unionId);

@@ -1,5 +1,6 @@
 package com.adv.core;
 
+import com.ads.adapters.AdmobRewardedVideoAdapter;
 import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.AdsSdkInitAdapter;
 import com.ads.adapters.AdsSdkProxyAdapter;
@@ -131,6 +132,8 @@ public class AdsClassLoader {
         adapters.get("inters").addAll(list(MintegralNewInterstitialAdapter.class, MintegralC2SInterstitialAdapter.class, MintegralS2SInterstitialAdapter.class));
         adapters.get("video").addAll(list(MintegralRewardVideoAdapter.class, MintegralC2SRewardVideo.class, MintegralS2sRewardVideoAdapter.class,
                 MintegralInterstitialVideoAdapter.class, MintegralBidInterstitialVideoAdapter.class));
+        // AdMob 激励视频（AdmobInitManager 由适配器首次请求时启动）
+        adapters.get("video").add(AdmobRewardedVideoAdapter.class);
         return adapters;
     }
 

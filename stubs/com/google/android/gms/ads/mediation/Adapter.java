@@ -9,7 +9,7 @@ import android.content.Context;
 
 import java.util.List;
 
-public abstract class Adapter {
+public abstract class Adapter implements MediationExtrasReceiver {
 
     public abstract void initialize(Context context, InitializationCompleteCallback callback,
                                     List<MediationConfiguration> configurations);

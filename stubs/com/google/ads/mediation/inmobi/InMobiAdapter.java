@@ -1,0 +1,7 @@
+// Stand-in for AdMob's InMobi adapter, which AdMob extras are keyed by (class literal only).
+package com.google.ads.mediation.inmobi;
+
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+public class InMobiAdapter implements MediationExtrasReceiver {
+}

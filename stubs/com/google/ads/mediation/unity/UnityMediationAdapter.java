@@ -1,0 +1,7 @@
+// Stand-in for AdMob's Unity Ads mediation adapter, which AdMob extras are keyed by (class literal only).
+package com.google.ads.mediation.unity;
+
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+public class UnityMediationAdapter implements MediationExtrasReceiver {
+}

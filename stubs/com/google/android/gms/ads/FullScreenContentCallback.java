@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' full-screen ad callback
+ * (com.google.android.gms.ads.FullScreenContentCallback).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
