@@ -1,5 +1,6 @@
 package com.adv.core;
 
+import com.ads.adapters.AdmobRewardedVideoAdapter;
 import com.ads.adapters.AdsPlatformAdapter;
 import com.ads.adapters.AdsSdkInitAdapter;
 import com.ads.adapters.AdsSdkProxyAdapter;
@@ -138,6 +139,8 @@ public class AdsClassLoader {
                 MintegralInterstitialVideoAdapter.class, MintegralBidInterstitialVideoAdapter.class));
         // Vungle 服务端竞价（S2S）与 TradPlus 的原生横幅
         adapters.get("banner").addAll(list(VungleS2SNativeBannerAdapter.class, TradPlusNativeBannerAdapter.class));
+        // AdMob 激励视频（AdmobInitManager 由适配器首次请求时启动）
+        adapters.get("video").add(AdmobRewardedVideoAdapter.class);
         return adapters;
     }
 
