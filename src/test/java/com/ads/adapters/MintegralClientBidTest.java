@@ -33,7 +33,7 @@ public class MintegralClientBidTest {
     @BeforeClass
     public static void servers() {
         AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
-                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"7104\",\"adzUnionType\":0,\"videotype\":0,\"reqOutTime\":10,"
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"7104\",\"adzUnionType\":0,\"videotype\":0,\"reqOutTime\":30,"
                 + "\"bidPlatVirIds\":[{\"platformId\":326,\"adIdVals\":\"mb-app,mb-key," + UNIT + "\"}],"
                 + "\"adPlatDistribConfigs\":[]}]}");
         BidManager.setPrice(UNIT, "2500");
