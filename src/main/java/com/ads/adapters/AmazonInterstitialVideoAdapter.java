@@ -208,6 +208,8 @@ public class AmazonInterstitialVideoAdapter extends VideoAdAdapter {
         @Override
         public void onAdClosed(View view) {
             log(" onAdClosed ");
+            // A shown ad is used up: until the next bid round fetches a new one nothing is loaded.
+            isLoad = false;
             notifyCloseVideoAd();
         }
 

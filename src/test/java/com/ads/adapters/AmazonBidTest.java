@@ -23,7 +23,8 @@ import server.AdsService;
 /**
  * An Amazon APS bid (video, pre-load bidder 872): the adapter asks APS for a price for its slot,
  * the price (point / 1000) wins, and the ad is fetched with that bid's info; the game shows it to
- * the reward and the bid's price reaches the ad event server.
+ * the reward and the bid's price reaches the ad event server. The next round bids again for the
+ * next show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonBidTest {
@@ -52,6 +53,13 @@ public class AmazonBidTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
         assertTrue(GameStart.runUntil(() -> hasPrice("8724", 1.5), 20000));
+
+        // The shown ad is used up: the video is ready again only once the next round has bid and
+        // fetched a new ad, which shows as well.
+        calls.clear();
+        assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
+        ads.showVideo("shop");
+        assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
     }
 
     private static boolean hasPrice(String adzId, double price) {
