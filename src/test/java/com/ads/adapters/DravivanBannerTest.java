@@ -65,10 +65,8 @@ public class DravivanBannerTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("click"), 10000));
         assertEquals(Arrays.asList("loaded", "show", "click"), calls.subList(calls.indexOf("loaded"), calls.size()));
 
-        // request, fill, show, click
-        assertTrue(GameStart.runUntil(() -> upTypes().contains(4), 20000));
-        List<Integer> upTypes = upTypes();
-        assertEquals(Arrays.asList(1, 2, 3, 4), upTypes.subList(upTypes.lastIndexOf(1), upTypes.size()));
+        // request, fill, show, click (the events go out side by side, so they may arrive in any order)
+        assertTrue(GameStart.runUntil(() -> upTypes().containsAll(Arrays.asList(1, 2, 3, 4)), 20000));
     }
 
     private static BannerAd find(View view) {

@@ -87,8 +87,8 @@ public class VungleS2SNativeBannerTest {
         assertEquals("A native ad of placement native-1", view.getDescView().getText().toString());
         assertEquals("Install", view.getCallToActionView().getText().toString());
         // Under the bidding platform: the bid request, its price, the fill, the show.
-        assertTrue(GameStart.runUntil(() -> upTypes().size() >= 4, 20000));
-        assertEquals(Arrays.asList(14, 22, 2, 3), upTypes().subList(0, 4));
+        // (they go out side by side, so they may arrive in any order)
+        assertTrue(GameStart.runUntil(() -> upTypes().containsAll(Arrays.asList(14, 22, 2, 3)), 20000));
     }
 
     private static List<Integer> upTypes() {
