@@ -17,9 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdCallbackListener;
-import ads.listener.AdEventListener2;
 import ads.listener.VideoCallback;
 import engine.GameEngine;
 import server.AdsService;
@@ -51,7 +50,7 @@ public class MaxAdsManagerTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && ads.getVideoConfig(4, 0).adzUnionType == 3, 20000));
 
-        ads.initInterstitial(act, new Recorder("inters"));
+        ads.initInterstitial(act, new Recorder(calls, "inters"));
         ads.loadInterstitial();
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 30000));
         ads.showInterstitial("level");
@@ -65,7 +64,7 @@ public class MaxAdsManagerTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 10000));
         assertEquals(Arrays.asList("video loaded", "video started", "video rewarded", "video completed", "video closed"), kind("video"));
 
-        ads.initBanner(act, new Recorder("banner"));
+        ads.initBanner(act, new Recorder(calls, "banner"));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 30000));
@@ -106,39 +105,6 @@ public class MaxAdsManagerTest {
             }
         }
         return result;
-    }
-
-    private class Recorder implements AdCallbackListener, AdEventListener2 {
-        private final String kind;
-
-        Recorder(String kind) {
-            this.kind = kind;
-        }
-
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add(kind + " loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add(kind + " failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add(kind + " show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add(kind + " click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add(kind + " close");
-        }
     }
 
     private class VideoRecorder implements VideoCallback {

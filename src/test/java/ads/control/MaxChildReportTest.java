@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import server.AdsService;
 
 /**
@@ -54,7 +54,7 @@ public class MaxChildReportTest {
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null
                 && ads.getBannerConfig(0, 0).adzUnionType == 3, 20000));
 
-        ads.initBanner(act, new Recorder());
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 60000));
@@ -76,32 +76,5 @@ public class MaxChildReportTest {
             }
         }
         return null;
-    }
-
-    private class Recorder implements AdEventListener2 {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
     }
 }

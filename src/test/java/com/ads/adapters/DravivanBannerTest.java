@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.upTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 import com.dravivan.sdk.ad.banner.BannerAd;
 import com.dravivan.sdk.core.DravivanAds;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,9 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdCallbackListener;
-import ads.listener.AdEventListener2;
 import server.AdsService;
 
 /**
@@ -53,7 +52,7 @@ public class DravivanBannerTest {
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null
                 && "2581".equals(ads.getBannerConfig(0, 0).adzId), 20000));
 
-        ads.initBanner(act, new Recorder());
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 90000));
@@ -66,7 +65,7 @@ public class DravivanBannerTest {
         assertEquals(Arrays.asList("loaded", "show", "click"), calls.subList(calls.indexOf("loaded"), calls.size()));
 
         // request, fill, show, click (the events go out side by side, so they may arrive in any order)
-        assertTrue(GameStart.runUntil(() -> upTypes().containsAll(Arrays.asList(1, 2, 3, 4)), 20000));
+        assertTrue(GameStart.runUntil(() -> upTypes("2581", 258).containsAll(Arrays.asList(1, 2, 3, 4)), 20000));
     }
 
     private static BannerAd find(View view) {
@@ -83,42 +82,5 @@ public class DravivanBannerTest {
             }
         }
         return null;
-    }
-
-    private static List<Integer> upTypes() {
-        List<Integer> result = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if ("2581".equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() == 258) {
-                result.add(event.get("upType").getAsInt());
-            }
-        }
-        return result;
-    }
-
-    private class Recorder implements AdCallbackListener, AdEventListener2 {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
     }
 }

@@ -1,15 +1,13 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.find;
+import static ads.AdTestSupport.upTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import app.ui.touch.NativeBannerView;
 import server.AdsService;
 
@@ -51,11 +49,11 @@ public class DravivanNativeBannerTest {
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null
                 && "2591".equals(ads.getBannerConfig(0, 0).adzId), 20000));
 
-        ads.initBanner(act, new Recorder());
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 90000));
-        NativeBannerView view = find(act.getWindow().getDecorView());
+        NativeBannerView view = find(act.getWindow().getDecorView(), NativeBannerView.class);
         assertNotNull(view);
         assertEquals("Ad dv-native", view.getTitleView().getText().toString());
         assertEquals("Native ad of dv-native", view.getDescView().getText().toString());
@@ -64,59 +62,6 @@ public class DravivanNativeBannerTest {
         assertEquals(Arrays.asList("loaded", "show", "click"), calls.subList(calls.indexOf("loaded"), calls.size()));
 
         // request, fill, show, click (the events go out side by side, so they may arrive in any order)
-        assertTrue(GameStart.runUntil(() -> upTypes().containsAll(Arrays.asList(1, 2, 3, 4)), 20000));
-    }
-
-    private static NativeBannerView find(View view) {
-        if (view instanceof NativeBannerView && view.isShown()) {
-            return (NativeBannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NativeBannerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<Integer> upTypes() {
-        List<Integer> result = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if ("2591".equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() == 259) {
-                result.add(event.get("upType").getAsInt());
-            }
-        }
-        return result;
-    }
-
-    private class Recorder implements AdEventListener2 {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
+        assertTrue(GameStart.runUntil(() -> upTypes("2591", 259).containsAll(Arrays.asList(1, 2, 3, 4)), 20000));
     }
 }

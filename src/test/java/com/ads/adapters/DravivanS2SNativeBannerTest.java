@@ -1,11 +1,9 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
@@ -20,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import app.ui.touch.NativeBannerView;
 import server.AdsService;
 
@@ -53,11 +51,11 @@ public class DravivanS2SNativeBannerTest {
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null
                 && "2592".equals(ads.getBannerConfig(0, 0).adzId), 20000));
 
-        ads.initBanner(act, new Recorder());
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 90000));
-        NativeBannerView view = find(act.getWindow().getDecorView());
+        NativeBannerView view = find(act.getWindow().getDecorView(), NativeBannerView.class);
         assertNotNull(view);
         view.getCallToActionView().performClick();
         assertTrue(GameStart.runUntil(() -> calls.contains("click"), 10000));
@@ -66,22 +64,6 @@ public class DravivanS2SNativeBannerTest {
         // the bid's price, fill, show at the bid's price, click
         assertTrue(GameStart.runUntil(() -> upTypes().contains("4"), 20000));
         assertTrue(upTypes().toString(), upTypes().containsAll(Arrays.asList("22 1.2", "2", "3 1.2", "4")));
-    }
-
-    private static NativeBannerView find(View view) {
-        if (view instanceof NativeBannerView && view.isShown()) {
-            return (NativeBannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NativeBannerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The zone's events of platform 257: upType, and the price where one is reported. */
@@ -93,32 +75,5 @@ public class DravivanS2SNativeBannerTest {
             }
         }
         return result;
-    }
-
-    private class Recorder implements AdEventListener2 {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdCallbackListener;
-import ads.listener.AdEventListener2;
 import server.AdsService;
 
 /**
@@ -47,72 +48,23 @@ public class InMobiFyberAdsTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getIntersConfig(1, 0) != null && "6782".equals(ads.getIntersConfig(1, 0).adzId), 20000));
 
-        ads.initInterstitial(act, new Recorder("inters"));
+        ads.initInterstitial(act, new Recorder(calls, "inters"));
         ads.loadInterstitial();
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 60000));
         ads.showInterstitial("level");
         assertTrue(GameStart.runUntil(() -> calls.contains("inters close"), 20000));
         assertEquals(Arrays.asList("inters loaded", "inters show", "inters close"), calls.subList(0, 3));
-        VungleLevelPlayAdsTest.assertUpTypes("6782", 1, 2, 3);
+        assertUpTypes("6782", 1, 2, 3);
 
         calls.clear();
-        ads.initBanner(act, new Recorder("banner"));
+        ads.initBanner(act, new Recorder(calls, "banner"));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 120000));
-        InMobiBanner banner = find(act.getWindow().getDecorView());
+        InMobiBanner banner = find(act.getWindow().getDecorView(), InMobiBanner.class);
         assertTrue(banner != null);
         banner.performClick();
         assertTrue(GameStart.runUntil(() -> calls.contains("banner click"), 10000));
-        VungleLevelPlayAdsTest.assertUpTypes("1061", 1, 2, 3, 4);
-    }
-
-    private static InMobiBanner find(android.view.View view) {
-        if (view instanceof InMobiBanner && view.isShown()) {
-            return (InMobiBanner) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                InMobiBanner found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private class Recorder implements AdCallbackListener, AdEventListener2 {
-        private final String kind;
-
-        Recorder(String kind) {
-            this.kind = kind;
-        }
-
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add(kind + " loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add(kind + " failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add(kind + " show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add(kind + " click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add(kind + " close");
-        }
+        assertUpTypes("1061", 1, 2, 3, 4);
     }
 }

@@ -1,12 +1,12 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
@@ -82,27 +82,11 @@ public class MintegralCollapsibleBannerTest {
         assertTrue(GameStart.runUntil(ads::isCollaspBannerReady, 150000));
         ads.showCollaspBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 20000));
-        NativeBannerView view = find(act.getWindow().getDecorView());
+        NativeBannerView view = find(act.getWindow().getDecorView(), NativeBannerView.class);
         assertNotNull(view);
         assertTrue(view.getTitleView().getText().toString().startsWith("Mintegral ad "));
         assertEquals("A native ad of unit " + UNIT, view.getDescView().getText().toString());
         assertEquals("Install", view.getCallToActionView().getText().toString());
-        VungleLevelPlayAdsTest.assertUpTypes("7011", 1, 2, 3);
-    }
-
-    private static NativeBannerView find(View view) {
-        if (view instanceof NativeBannerView && view.isShown()) {
-            return (NativeBannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NativeBannerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertUpTypes("7011", 1, 2, 3);
     }
 }

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +47,7 @@ public class MintegralRewardedVideoTest {
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
-        VungleLevelPlayAdsTest.assertUpTypes("7004", 1, 2, 3, 16, 13);
+        assertUpTypes("7004", 1, 2, 3, 16, 13);
     }
 
     /** The game's video listener: keeps each callback in order. */

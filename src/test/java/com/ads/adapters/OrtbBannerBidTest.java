@@ -1,11 +1,10 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.common.game.GameStart;
@@ -19,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import server.AdsService;
 import server.MakerServer;
 
@@ -49,37 +48,12 @@ public class OrtbBannerBidTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null && "5001".equals(ads.getBannerConfig(0, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initBanner(act, new AdEventListener2() {
-            @Override
-            public void onReceiveAdSuccess() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                calls.add("failed " + error);
-            }
-
-            @Override
-            public void onShowAd() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onClickAd() {
-                calls.add("click");
-            }
-
-            @Override
-            public void onCloseAd() {
-                calls.add("close");
-            }
-        });
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
 
-        assertTrue(GameStart.runUntil(() -> findWebView(act.getWindow().getDecorView()) != null, 90000));
-        WebView webView = findWebView(act.getWindow().getDecorView());
+        assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView(), WebView.class) != null, 90000));
+        WebView webView = find(act.getWindow().getDecorView(), WebView.class);
         String markup = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(markup, markup.contains("Bid ad S2S-101-"));
         // The web engine finishes the page: the banner is shown.
@@ -97,21 +71,5 @@ public class OrtbBannerBidTest {
         assertEquals(2.0, Double.parseDouble(bill.query.get("price")), 0.001);
         assertTrue(GameStart.runUntil(() -> AdsService.events().stream().anyMatch(event -> event.get("upType").getAsInt() == 3
                 && event.get("platformId").getAsInt() == 101 && "5001".equals(event.get("adzId").getAsString())), 20000));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

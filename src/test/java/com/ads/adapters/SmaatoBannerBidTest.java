@@ -1,12 +1,11 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.common.game.GameStart;
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import server.AdsService;
 import server.MakerServer;
 
@@ -47,39 +46,14 @@ public class SmaatoBannerBidTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null && "5011".equals(ads.getBannerConfig(0, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initBanner(act, new AdEventListener2() {
-            @Override
-            public void onReceiveAdSuccess() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                calls.add("failed " + error);
-            }
-
-            @Override
-            public void onShowAd() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onClickAd() {
-                calls.add("click");
-            }
-
-            @Override
-            public void onCloseAd() {
-                calls.add("close");
-            }
-        });
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
 
-        assertTrue(GameStart.runUntil(() -> calls.contains("show") && findWebView(act.getWindow().getDecorView()) != null, 90000));
+        assertTrue(GameStart.runUntil(() -> calls.contains("show") && find(act.getWindow().getDecorView(), WebView.class) != null, 90000));
         String bids = MakerServer.received(AdsService.BID_PATH).get(0).body;
         assertTrue(bids, bids.contains("\"appId\":\"smaato-pub\"") && bids.contains("\"placementId\":\"smaato-space\""));
-        WebView webView = findWebView(act.getWindow().getDecorView());
+        WebView webView = find(act.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Bid ad S2S-886-"));
         assertTrue(GameStart.runUntil(() -> tracked("impression") == 1, 20000));
 
@@ -93,21 +67,5 @@ public class SmaatoBannerBidTest {
 
     private static long tracked(String event) {
         return MakerServer.received(AdsService.TRACK_PATH).stream().filter(r -> event.equals(r.query.get("event"))).count();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

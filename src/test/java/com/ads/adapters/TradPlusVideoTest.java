@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.upTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,8 +61,8 @@ public class TradPlusVideoTest {
 
         // request, fill, show, the impression's price (eCPM 2.5: 0.0025 each, 2500 in micros) as
         // an Adx price and as the union's price, video complete, close
-        assertTrue(GameStart.runUntil(() -> upTypes().contains(13), 20000));
-        List<Integer> upTypes = upTypes();
+        assertTrue(GameStart.runUntil(() -> upTypes("7404", 744).contains(13), 20000));
+        List<Integer> upTypes = upTypes("7404", 744);
         List<Integer> round = upTypes.subList(upTypes.lastIndexOf(1), upTypes.size());
         assertEquals(Arrays.asList(2, 3, 22, 22, 16, 13), round.subList(1, 7));
         assertEquals("2500", price22());
@@ -69,16 +70,6 @@ public class TradPlusVideoTest {
 
     private static String adzId(AdsFacade ads) {
         return ads.getVideoConfig(4, 0) == null ? null : ads.getVideoConfig(4, 0).adzId;
-    }
-
-    private static List<Integer> upTypes() {
-        List<Integer> result = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if ("7404".equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() == 744) {
-                result.add(event.get("upType").getAsInt());
-            }
-        }
-        return result;
     }
 
     private static String price22() {

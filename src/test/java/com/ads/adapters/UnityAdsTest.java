@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +49,7 @@ public class UnityAdsTest {
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
-        VungleLevelPlayAdsTest.assertUpTypes("7004", 1, 2, 3, 16, 13);
+        assertUpTypes("7004", 1, 2, 3, 16, 13);
     }
 
     private class VideoRecorder implements VideoCallback {

@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdCallbackListener;
-import ads.listener.AdEventListener2;
 import ads.listener.VideoCallback;
 import engine.GameEngine;
 import server.AdsService;
@@ -60,11 +61,11 @@ public class VungleLevelPlayAdsTest {
         assertUpTypes("5004", 1, 2, 3, 16, 13);
 
         calls.clear();
-        ads.initBanner(act, new Recorder("banner"));
+        ads.initBanner(act, new Recorder(calls, "banner"));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("banner show"), 120000));
-        assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView()) != null, 10000));
+        assertTrue(GameStart.runUntil(() -> find(act.getWindow().getDecorView(), LevelPlayBannerAdView.class) != null, 10000));
         assertUpTypes("5001", 1, 2, 3);
         // The banner's impression revenue goes to the game (as eCPM) and, in micro-dollars, to the
         // ad event server as the ironSource network's own price.
@@ -89,76 +90,6 @@ public class VungleLevelPlayAdsTest {
             }
         }
         return false;
-    }
-
-    private static LevelPlayBannerAdView find(android.view.View view) {
-        if (view instanceof LevelPlayBannerAdView && view.isShown()) {
-            return (LevelPlayBannerAdView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                LevelPlayBannerAdView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** From the request that filled, the ad's own events reach the ad event server as these upTypes, in order. */
-    static void assertUpTypes(String adzId, int... expected) {
-        List<Integer> expectedList = new ArrayList<>();
-        for (int upType : expected) {
-            expectedList.add(upType);
-        }
-        assertTrue(GameStart.runUntil(() -> filledRound(adzId).size() >= expected.length, 20000));
-        assertEquals(expectedList, filledRound(adzId).subList(0, expected.length));
-    }
-
-    private static List<Integer> filledRound(String adzId) {
-        List<Integer> all = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() != 0) {
-                all.add(event.get("upType").getAsInt());
-            }
-        }
-        int fill = all.indexOf(2);
-        return fill < 0 ? new ArrayList<>() : all.subList(all.subList(0, fill).lastIndexOf(1), all.size());
-    }
-
-    private class Recorder implements AdCallbackListener, AdEventListener2 {
-        private final String kind;
-
-        Recorder(String kind) {
-            this.kind = kind;
-        }
-
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add(kind + " loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add(kind + " failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add(kind + " show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add(kind + " click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add(kind + " close");
-        }
     }
 
     private class VideoRecorder implements VideoCallback {

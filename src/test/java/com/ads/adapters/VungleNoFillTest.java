@@ -1,12 +1,12 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.upTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 import com.vungle.ads.VungleAds;
 
 import org.junit.BeforeClass;
@@ -53,19 +53,9 @@ public class VungleNoFillTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
         // Vungle's request was refused (request, then request failure), Unity's filled and showed.
-        assertTrue(GameStart.runUntil(() -> platformUpTypes("9004", 642).containsAll(Arrays.asList(1, 2, 3)), 20000));
-        assertTrue(platformUpTypes("9004", 111).contains(1));
-        assertFalse(platformUpTypes("9004", 111).contains(2));
-    }
-
-    private static List<Integer> platformUpTypes(String adzId, int platId) {
-        List<Integer> result = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() == platId) {
-                result.add(event.get("upType").getAsInt());
-            }
-        }
-        return result;
+        assertTrue(GameStart.runUntil(() -> upTypes("9004", 642).containsAll(Arrays.asList(1, 2, 3)), 20000));
+        assertTrue(upTypes("9004", 111).contains(1));
+        assertFalse(upTypes("9004", 111).contains(2));
     }
 
     private class VideoRecorder implements VideoCallback {

@@ -1,15 +1,13 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.find;
+import static ads.AdTestSupport.upTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import app.ui.touch.NativeBannerView;
 import server.AdsService;
 import server.MakerServer;
@@ -49,71 +47,20 @@ public class VungleS2SNativeBannerTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null && "1951".equals(ads.getBannerConfig(0, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initBanner(act, new AdEventListener2() {
-            @Override
-            public void onReceiveAdSuccess() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                calls.add("failed " + error);
-            }
-
-            @Override
-            public void onShowAd() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onClickAd() {
-                calls.add("click");
-            }
-
-            @Override
-            public void onCloseAd() {
-                calls.add("close");
-            }
-        });
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
 
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 150000));
         String bids = MakerServer.received(AdsService.BID_PATH).get(0).body;
         assertTrue(bids, bids.contains("\"appId\":\"vungle-app\"") && bids.contains("\"placementId\":\"native-1\""));
-        NativeBannerView view = find(act.getWindow().getDecorView());
+        NativeBannerView view = find(act.getWindow().getDecorView(), NativeBannerView.class);
         assertNotNull(view);
         assertTrue(view.getTitleView().getText().toString().startsWith("Vungle ad native-1-"));
         assertEquals("A native ad of placement native-1", view.getDescView().getText().toString());
         assertEquals("Install", view.getCallToActionView().getText().toString());
         // Under the bidding platform: the bid request, its price, the fill, the show.
         // (they go out side by side, so they may arrive in any order)
-        assertTrue(GameStart.runUntil(() -> upTypes().containsAll(Arrays.asList(14, 22, 2, 3)), 20000));
-    }
-
-    private static List<Integer> upTypes() {
-        List<Integer> result = new ArrayList<>();
-        for (JsonObject event : AdsService.events()) {
-            if ("1951".equals(event.get("adzId").getAsString()) && event.get("platformId").getAsInt() == 195) {
-                result.add(event.get("upType").getAsInt());
-            }
-        }
-        return result;
-    }
-
-    private static NativeBannerView find(View view) {
-        if (view instanceof NativeBannerView && view.isShown()) {
-            return (NativeBannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NativeBannerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(GameStart.runUntil(() -> upTypes("1951", 195).containsAll(Arrays.asList(14, 22, 2, 3)), 20000));
     }
 }

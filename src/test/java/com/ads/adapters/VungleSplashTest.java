@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.assertUpTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,7 @@ public class VungleSplashTest {
         MainGameAct act = GameStart.start();
         // The start page's splash was requested, filled and shown, and once it closed the start
         // went on to the game page.
-        VungleLevelPlayAdsTest.assertUpTypes("8001", 1, 2, 3);
+        assertUpTypes("8001", 1, 2, 3);
         assertTrue(GameStart.runUntil(() -> PageRouter.getInstance().getCurrentPage() instanceof GameAct, 20000));
 
         AdsFacade ads = AdsFacade.getInstance();
@@ -87,6 +88,6 @@ public class VungleSplashTest {
         ads.ShowHotSplash(act, listener);
         assertTrue(GameStart.runUntil(() -> calls.contains("close"), 20000));
         assertEquals(Arrays.asList("loaded", "show", "close"), calls.subList(0, 3));
-        VungleLevelPlayAdsTest.assertUpTypes("8002", 1, 2, 3);
+        assertUpTypes("8002", 1, 2, 3);
     }
 }

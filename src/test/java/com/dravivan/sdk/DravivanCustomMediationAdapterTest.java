@@ -1,12 +1,11 @@
 package com.dravivan.sdk;
 
+import static ads.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
@@ -24,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import app.ui.touch.NativeBannerView;
 import engine.GameEngine;
 
@@ -60,13 +59,13 @@ public class DravivanCustomMediationAdapterTest {
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null
                 && ads.getBannerConfig(0, 0).adzUnionType == 3, 20000));
 
-        ads.initBanner(act, new Recorder());
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 60000));
         assertTrue(DravivanAds.isInit());
         assertTrue(AdsUtil.events().contains("203 max dv-app "));
-        NativeBannerView view = find(act.getWindow().getDecorView());
+        NativeBannerView view = find(act.getWindow().getDecorView(), NativeBannerView.class);
         assertNotNull(view);
         assertTrue(view.getParent() instanceof MaxAdView);
         assertEquals("Ad dv-max-banner", view.getTitleView().getText().toString());
@@ -77,22 +76,6 @@ public class DravivanCustomMediationAdapterTest {
         assertTrue(GameStart.runUntil(() -> ecpms().contains(0.003), 20000));
     }
 
-    private static NativeBannerView find(View view) {
-        if (view instanceof NativeBannerView && view.isShown()) {
-            return (NativeBannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NativeBannerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<Double> ecpms() {
         List<Double> result = new ArrayList<>();
         for (GameEngine.Call call : GameEngine.received()) {
@@ -101,32 +84,5 @@ public class DravivanCustomMediationAdapterTest {
             }
         }
         return result;
-    }
-
-    private class Recorder implements AdEventListener2 {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
     }
 }

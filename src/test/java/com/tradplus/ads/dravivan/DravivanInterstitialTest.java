@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdCallbackListener;
 import server.AdsService;
 
 /**
@@ -59,7 +59,7 @@ public class DravivanInterstitialTest {
         assertTrue(GameStart.runUntil(() -> ads.getIntersConfig(1, 0) != null
                 && "7441".equals(ads.getIntersConfig(1, 0).adzId), 20000));
 
-        ads.initInterstitial(act, new Recorder());
+        ads.initInterstitial(act, new Recorder(calls));
         ads.loadInterstitial();
         assertTrue(GameStart.runUntil(() -> ads.isInterstitialReady("level", "0"), 60000));
         assertTrue(DravivanAds.isInit());
@@ -70,32 +70,5 @@ public class DravivanInterstitialTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("close"), 20000));
         // (the zone then loads its next ad)
         assertEquals(Arrays.asList("loaded", "show", "close"), calls.subList(0, 3));
-    }
-
-    private class Recorder implements AdCallbackListener {
-        @Override
-        public void onReceiveAdSuccess() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onClickAd() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onCloseAd() {
-            calls.add("close");
-        }
     }
 }
