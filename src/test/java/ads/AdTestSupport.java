@@ -14,10 +14,11 @@ import java.util.List;
 
 import ads.listener.AdCallbackListener;
 import ads.listener.AdEventListener2;
+import ads.listener.VideoCallback;
 import server.AdsService;
 
 /**
- * Test helper for the ad tests: a recorder of a banner's or interstitial's callbacks, a finder of
+ * Test helper for the ad tests: recorders of a banner's, interstitial's or video's callbacks, a finder of
  * the shown ad view and the ad event server's upTypes of a zone.
  */
 public final class AdTestSupport {
@@ -119,6 +120,50 @@ public final class AdTestSupport {
         @Override
         public void onCloseAd() {
             calls.add(prefix + "close");
+        }
+    }
+
+    /** Adds a rewarded video's callbacks to calls as "video loaded", "video failed <error>", "video started", and so on. */
+    public static class VideoRecorder implements VideoCallback {
+        private final List<String> calls;
+
+        public VideoRecorder(List<String> calls) {
+            this.calls = calls;
+        }
+
+        @Override
+        public void onVideoAdLoaded() {
+            calls.add("video loaded");
+        }
+
+        @Override
+        public void onVideoAdFailedToLoad(String error) {
+            calls.add("video failed " + error);
+        }
+
+        @Override
+        public void onVideoStarted() {
+            calls.add("video started");
+        }
+
+        @Override
+        public void onVideoAdClick() {
+            calls.add("video click");
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            calls.add("video completed");
+        }
+
+        @Override
+        public void onVideoRewarded(String reward) {
+            calls.add("video rewarded");
+        }
+
+        @Override
+        public void onVideoAdClosed() {
+            calls.add("video closed");
         }
     }
 }

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import ads.AdTestSupport.Recorder;
-import ads.listener.VideoCallback;
 
 /**
  * The game's ads from the shipped zone config, through the start and AdsFacade: each kind loads,
@@ -42,7 +41,7 @@ public class AdsFacadeTest {
         assertEquals(Arrays.asList("inters loaded", "inters show", "inters click", "inters close"), kind("inters").subList(0, 4));
         assertUpTypes("1002", 1, 2, 3, 4, 13);
 
-        ads.initVideo(act, new VideoRecorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
@@ -69,42 +68,5 @@ public class AdsFacadeTest {
             }
         }
         return result;
-    }
-
-    private class VideoRecorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("video loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("video started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("video click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("video completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("video closed");
-        }
     }
 }

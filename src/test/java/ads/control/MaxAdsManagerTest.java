@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import engine.GameEngine;
 import server.AdsService;
 
@@ -57,7 +57,7 @@ public class MaxAdsManagerTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("inters close"), 10000));
         assertEquals(Arrays.asList("inters loaded", "inters show", "inters close"), kind("inters"));
 
-        ads.initVideo(act, new VideoRecorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 30000));
         ads.showVideo("shop");
@@ -105,42 +105,5 @@ public class MaxAdsManagerTest {
             }
         }
         return result;
-    }
-
-    private class VideoRecorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("video loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("video started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("video click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("video completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("video closed");
-        }
     }
 }

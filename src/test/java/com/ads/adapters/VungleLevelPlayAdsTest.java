@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import ads.AdTestSupport.Recorder;
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import engine.GameEngine;
 import server.AdsService;
 
@@ -52,7 +52,7 @@ public class VungleLevelPlayAdsTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "5004".equals(ads.getVideoConfig(4, 0).adzId), 20000));
 
-        ads.initVideo(act, new VideoRecorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
@@ -90,42 +90,5 @@ public class VungleLevelPlayAdsTest {
             }
         }
         return false;
-    }
-
-    private class VideoRecorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("video loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("video started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("video click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("video completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("video closed");
-        }
     }
 }

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import server.AdsService;
 
 /**
@@ -46,7 +46,7 @@ public class VungleNoFillTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "9004".equals(ads.getVideoConfig(4, 0).adzId), 20000));
 
-        ads.initVideo(act, new VideoRecorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
@@ -56,42 +56,5 @@ public class VungleNoFillTest {
         assertTrue(GameStart.runUntil(() -> upTypes("9004", 642).containsAll(Arrays.asList(1, 2, 3)), 20000));
         assertTrue(upTypes("9004", 111).contains(1));
         assertFalse(upTypes("9004", 111).contains(2));
-    }
-
-    private class VideoRecorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("video loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("video started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("video click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("video completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("video closed");
-        }
     }
 }
