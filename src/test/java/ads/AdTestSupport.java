@@ -123,47 +123,56 @@ public final class AdTestSupport {
         }
     }
 
-    /** Adds a rewarded video's callbacks to calls as "video loaded", "video failed <error>", "video started", and so on. */
+    /**
+     * Adds a rewarded video's callbacks to calls as "video loaded", "video failed <error>", "video
+     * started", and so on, or without "video " where the prefix given is "".
+     */
     public static class VideoRecorder implements VideoCallback {
         private final List<String> calls;
+        private final String prefix;
 
         public VideoRecorder(List<String> calls) {
+            this(calls, "video ");
+        }
+
+        public VideoRecorder(List<String> calls, String prefix) {
             this.calls = calls;
+            this.prefix = prefix;
         }
 
         @Override
         public void onVideoAdLoaded() {
-            calls.add("video loaded");
+            calls.add(prefix + "loaded");
         }
 
         @Override
         public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
+            calls.add(prefix + "failed " + error);
         }
 
         @Override
         public void onVideoStarted() {
-            calls.add("video started");
+            calls.add(prefix + "started");
         }
 
         @Override
         public void onVideoAdClick() {
-            calls.add("video click");
+            calls.add(prefix + "click");
         }
 
         @Override
         public void onVideoCompleted() {
-            calls.add("video completed");
+            calls.add(prefix + "completed");
         }
 
         @Override
         public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
+            calls.add(prefix + "rewarded");
         }
 
         @Override
         public void onVideoAdClosed() {
-            calls.add("video closed");
+            calls.add(prefix + "closed");
         }
     }
 }

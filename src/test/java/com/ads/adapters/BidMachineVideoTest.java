@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import io.bidmachine.BidMachine;
 import server.AdsService;
 
@@ -47,7 +47,7 @@ public class BidMachineVideoTest {
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null
                 && "8704".equals(ads.getVideoConfig(4, 0).adzId), 20000));
 
-        ads.initVideo(act, new Recorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls, ""));
         ads.loadVideo();
         // The first bid round starts the SDK (no bid yet); the game's next load bids.
         assertTrue(GameStart.runUntil(BidMachine::isInitialized, 20000));
@@ -71,42 +71,5 @@ public class BidMachineVideoTest {
             }
         }
         return false;
-    }
-
-    private class Recorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("closed");
-        }
     }
 }

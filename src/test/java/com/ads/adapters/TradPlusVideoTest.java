@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import server.AdsService;
 
 /**
@@ -52,7 +52,7 @@ public class TradPlusVideoTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> "7404".equals(adzId(ads)), 20000));
 
-        ads.initVideo(act, new Recorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls, ""));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
@@ -79,42 +79,5 @@ public class TradPlusVideoTest {
             }
         }
         return null;
-    }
-
-    private class Recorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("closed");
-        }
     }
 }

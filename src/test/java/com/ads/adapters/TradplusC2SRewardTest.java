@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import server.AdsService;
 
 /**
@@ -50,7 +50,7 @@ public class TradplusC2SRewardTest {
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null
                 && "2844".equals(ads.getVideoConfig(4, 0).adzId), 20000));
 
-        ads.initVideo(act, new Recorder());
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls, ""));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
         // One load only: the one that timed out, parked and then taken over.
@@ -60,42 +60,5 @@ public class TradplusC2SRewardTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("closed"), 20000));
         assertEquals(Arrays.asList("started", "rewarded", "completed", "closed"),
                 calls.subList(calls.indexOf("started"), calls.indexOf("closed") + 1));
-    }
-
-    private class Recorder implements VideoCallback {
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("closed");
-        }
     }
 }

@@ -6,85 +6,51 @@
  */
 package com.dravivan.sdk.ad.interstitial;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.dravivan.sdk.ad.utils.PlacementAds;
 
-import com.dravivan.sdk.ad.utils.error.Error;
-import com.dravivan.sdk.core.DravivanAds;
-
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class InterstitialAd {
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final Map<String, InterstitialAdListener> listeners = new HashMap<>();
-    private static final Map<String, Map<String, Object>> localExtras = new HashMap<>();
-    private static final Map<String, String> bidIds = new HashMap<>();
-    private static final Set<String> ready = new HashSet<>();
+    private static final PlacementAds<InterstitialAdListener> ads = new PlacementAds<>();
 
     public static void setAdListener(String placementId, InterstitialAdListener listener) {
-        listeners.put(placementId, listener);
+        ads.setListener(placementId, listener);
     }
 
     public static void setLocalExtra(String placementId, Map<String, Object> extra) {
-        localExtras.put(placementId, extra);
+        ads.setLocalExtra(placementId, extra);
     }
 
     public static Map<String, Object> getLocalExtra(String placementId) {
-        return localExtras.get(placementId);
+        return ads.getLocalExtra(placementId);
     }
 
     public static String getBidId(String placementId) {
-        return bidIds.get(placementId);
+        return ads.getBidId(placementId);
     }
 
     public static void loadAd(String placementId) {
         loadAd(placementId, null);
     }
 
-    public static void loadAd(final String placementId, String bidId) {
-        bidIds.put(placementId, bidId);
-        handler.post(() -> {
-            InterstitialAdListener listener = listeners.get(placementId);
-            if (listener == null) {
-                return;
-            }
-            if (!DravivanAds.isInit()) {
-                listener.onAdLoadFailed(placementId, new Error(2001, "sdk not initialised"));
-            } else if (DravivanAds.isNoFill(placementId)) {
-                listener.onAdLoadFailed(placementId, new Error(2002, "no fill"));
-            } else {
-                ready.add(placementId);
-                listener.onAdLoadSuccess(placementId);
-            }
-        });
+    public static void loadAd(String placementId, String bidId) {
+        ads.load(placementId, bidId, (listener, error) -> listener.onAdLoadFailed(placementId, error),
+                listener -> listener.onAdLoadSuccess(placementId));
     }
 
     public static boolean isReady(String placementId) {
-        return ready.contains(placementId);
+        return ads.isReady(placementId);
     }
 
-    public static void showAd(final String placementId) {
-        final boolean wasReady = ready.remove(placementId);
-        handler.post(() -> {
-            InterstitialAdListener listener = listeners.get(placementId);
-            if (listener == null) {
-                return;
-            }
-            if (!wasReady) {
-                listener.onAdDisplayFailed(placementId, new Error(3001, "ad not ready"));
-                return;
-            }
+    public static void showAd(String placementId) {
+        ads.show(placementId, (listener, error) -> listener.onAdDisplayFailed(placementId, error), listener -> {
             listener.onAdDisplayed(placementId);
             listener.onAdClosed(placementId);
         });
     }
 
     public static void destroy(String placementId) {
-        ready.remove(placementId);
-        listeners.remove(placementId);
+        ads.destroy(placementId);
     }
 }
