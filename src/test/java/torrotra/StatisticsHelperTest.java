@@ -12,6 +12,7 @@ import com.common.game.MainGameAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import server.ConfigService;
 import server.EventService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsHelperTest {
+
+    @BeforeClass
+    public static void serverConfig() {
+        // Set before the application starts, so the start's own fetch hands it out. An upload
+        // still waiting for its reply when the game goes to the background again reschedules
+        // the next poll by this online interval, not at once.
+        ConfigService.put("eventfreq_s", "1");
+    }
 
     @Test
     public void loggedEventReachesEventServerWithItsParamsButFilteredOneDoesNot() throws Exception {
