@@ -15,11 +15,12 @@ import java.util.List;
 import ads.listener.AdCallbackListener;
 import ads.listener.AdEventListener2;
 import ads.listener.VideoCallback;
+import engine.GameEngine;
 import server.AdsService;
 
 /**
  * Test helper for the ad tests: recorders of a banner's, interstitial's or video's callbacks, a finder of
- * the shown ad view and the ad event server's upTypes of a zone.
+ * the shown ad view, the ad event server's upTypes and show prices of a zone and the game's callbacks.
  */
 public final class AdTestSupport {
 
@@ -52,6 +53,28 @@ public final class AdTestSupport {
             }
         }
         return result;
+    }
+
+    /** Whether the ad event server got the zone's show price (upType 22) of that platform. */
+    public static boolean hasShowPrice(String adzId, int platformId, double price) {
+        for (JsonObject event : AdsService.events()) {
+            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
+                    && event.get("platformId").getAsInt() == platformId
+                    && Math.abs(event.get("showPrice").getAsDouble() - price) < 1e-9) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the game was told name with a payload holding text. */
+    public static boolean gameHeard(String name, String text) {
+        for (GameEngine.Call call : GameEngine.received()) {
+            if (call.name.equals(name) && call.payload.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -79,18 +79,9 @@ public class FullscreenAd {
             } else if (unit.noFill) {
                 loadFailed(new TPAdError(3001, "no fill"));
             } else {
-                loaded(info(unit, unit.adSourceName));
+                loaded(unit.info(unit.adSourceName));
             }
         }, unit.loadDelayMs);
-    }
-
-    private TPAdInfo info(TradPlusSdk.Unit unit, String sourceName) {
-        TPAdInfo adInfo = new TPAdInfo();
-        adInfo.adSourceName = sourceName;
-        adInfo.adSourceId = unit.adSourceId;
-        adInfo.adNetworkId = unit.adNetworkId;
-        adInfo.ecpm = unit.ecpm;
-        return adInfo;
     }
 
     private void loadFromAdapter(final TradPlusSdk.Unit unit) {
@@ -104,7 +95,7 @@ public class FullscreenAd {
         adapter.setLoadAdapterListener(new TPLoadAdapterListener() {
             @Override
             public void loadAdapterLoaded(TPBaseAd ad) {
-                loaded(info(unit, adapter.getNetworkName()));
+                loaded(unit.info(adapter.getNetworkName()));
             }
 
             @Override

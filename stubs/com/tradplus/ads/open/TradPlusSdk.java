@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tradplus.ads.base.adapter.TPBaseAdapter;
+import com.tradplus.ads.base.bean.TPAdInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,16 @@ public class TradPlusSdk {
         public Map<String, String> serverExtras;
         /** How many loads the unit was asked for. */
         public int loads;
+
+        /** The info of an ad this unit filled, from the network of that name. */
+        public TPAdInfo info(String sourceName) {
+            TPAdInfo adInfo = new TPAdInfo();
+            adInfo.adSourceName = sourceName;
+            adInfo.adSourceId = adSourceId;
+            adInfo.adNetworkId = adNetworkId;
+            adInfo.ecpm = ecpm;
+            return adInfo;
+        }
     }
 
     public static void setTradPlusInitListener(TradPlusInitListener listener) {

@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.gameHeard;
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +13,6 @@ import com.dravivan.sdk.mediation.admob.AdmobAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import ads.AdsFacade;
-import engine.GameEngine;
 import server.AdsService;
 
 /**
@@ -64,26 +64,7 @@ public class AdmobRewardedVideoTest {
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video rewarded", "video completed", "video closed"), calls);
-        assertTrue(GameStart.runUntil(() -> hasCall("AdECPMCallBack", "2.5"), 10000));
-        assertTrue(GameStart.runUntil(() -> hasPrice("1084", "2500000"), 10000));
-    }
-
-    private static boolean hasCall(String name, String text) {
-        for (GameEngine.Call call : GameEngine.received()) {
-            if (call.name.equals(name) && call.payload.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasPrice(String adzId, String price) {
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
-                    && event.get("platformId").getAsInt() == 108 && price.equals(event.get("showPrice").getAsString())) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(GameStart.runUntil(() -> gameHeard("AdECPMCallBack", "2.5"), 10000));
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("1084", 108, 2500000), 10000));
     }
 }

@@ -1,12 +1,12 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.device.ads.AdRegistration;
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class AmazonBidTest {
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
-        assertTrue(GameStart.runUntil(() -> hasPrice("8724", 1.5), 20000));
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("8724", 872, 1.5), 20000));
 
         // The shown ad is used up: the video is ready again only once the next round has bid and
         // fetched a new ad, which shows as well.
@@ -60,15 +60,5 @@ public class AmazonBidTest {
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
-    }
-
-    private static boolean hasPrice(String adzId, double price) {
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
-                    && event.get("platformId").getAsInt() == 872 && event.get("showPrice").getAsDouble() == price) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,11 +1,11 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,22 +54,11 @@ public class BidMachineVideoTest {
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         // The auction's 2500 per thousand is a price of 2.5 for this ad.
-        assertTrue(GameStart.runUntil(() -> hasPrice("8704", 2.5), 10000));
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("8704", 870, 2.5), 10000));
 
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("closed"), 20000));
         assertEquals(Arrays.asList("started", "completed", "rewarded", "closed"),
                 calls.subList(calls.indexOf("started"), calls.indexOf("closed") + 1));
-    }
-
-    private static boolean hasPrice(String adzId, double price) {
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
-                    && event.get("platformId").getAsInt() == 870
-                    && Math.abs(event.get("showPrice").getAsDouble() - price) < 1e-9) {
-                return true;
-            }
-        }
-        return false;
     }
 }

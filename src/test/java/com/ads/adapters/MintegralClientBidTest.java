@@ -1,11 +1,11 @@
 package com.ads.adapters;
 
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 import com.mbridge.msdk.mbbid.out.BidManager;
 
 import org.junit.BeforeClass;
@@ -50,20 +50,10 @@ public class MintegralClientBidTest {
         assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
         // One bid answered token 1 at "2500" (2.5 to the adapter); it won and the ad loaded from it.
         assertEquals(Arrays.asList("win mb-token-" + UNIT + "-1"), BidManager.notices());
-        assertTrue(GameStart.runUntil(() -> hasPrice("7104", 2.5), 20000));
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("7104", 326, 2.5), 20000));
 
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
-    }
-
-    private static boolean hasPrice(String adzId, double price) {
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
-                    && event.get("platformId").getAsInt() == 326 && event.get("showPrice").getAsDouble() == price) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -20,8 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
-import ads.listener.AdEventListener2;
 import app.ui.touch.NativeBannerView;
 import server.AdsService;
 import server.MakerServer;
@@ -53,32 +53,7 @@ public class MintegralNativeBannerTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getBannerConfig(0, 0) != null && "7001".equals(ads.getBannerConfig(0, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initBanner(act, new AdEventListener2() {
-            @Override
-            public void onReceiveAdSuccess() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                calls.add("failed");
-            }
-
-            @Override
-            public void onShowAd() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onClickAd() {
-                calls.add("click");
-            }
-
-            @Override
-            public void onCloseAd() {
-                calls.add("close");
-            }
-        });
+        ads.initBanner(act, new Recorder(calls));
         ads.loadBanner();
         ads.showBanner(1, false, 0);
         assertTrue(GameStart.runUntil(() -> calls.contains("show"), 150000));

@@ -2,12 +2,13 @@ package com.ads.adapters;
 
 import static ads.AdTestSupport.assertUpTypes;
 import static ads.AdTestSupport.find;
+import static ads.AdTestSupport.gameHeard;
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
-import com.google.gson.JsonObject;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
@@ -23,7 +24,6 @@ import java.util.List;
 import ads.AdTestSupport.Recorder;
 import ads.AdTestSupport;
 import ads.AdsFacade;
-import engine.GameEngine;
 import server.AdsService;
 
 /**
@@ -69,26 +69,7 @@ public class VungleLevelPlayAdsTest {
         assertUpTypes("5001", 1, 2, 3);
         // The banner's impression revenue goes to the game (as eCPM) and, in micro-dollars, to the
         // ad event server as the ironSource network's own price.
-        assertTrue(GameStart.runUntil(() -> hasCall("AdECPMCallBack", "0.0025"), 10000));
-        assertTrue(GameStart.runUntil(() -> hasPrice("5001", "2500"), 10000));
-    }
-
-    private static boolean hasCall(String name, String text) {
-        for (GameEngine.Call call : GameEngine.received()) {
-            if (call.name.equals(name) && call.payload.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasPrice(String adzId, String price) {
-        for (JsonObject event : AdsService.events()) {
-            if (adzId.equals(event.get("adzId").getAsString()) && event.get("upType").getAsInt() == 22
-                    && price.equals(event.get("showPrice").getAsString())) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(GameStart.runUntil(() -> gameHeard("AdECPMCallBack", "0.0025"), 10000));
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("5001", 734, 2500), 10000));
     }
 }

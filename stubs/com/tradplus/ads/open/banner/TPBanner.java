@@ -63,17 +63,12 @@ public class TPBanner extends FrameLayout {
                 listener.onAdLoadFailed(new TPAdError(3001, "no fill"));
                 return;
             }
-            TPAdInfo adInfo = new TPAdInfo();
-            adInfo.adSourceName = unit.adSourceName;
-            adInfo.adSourceId = unit.adSourceId;
-            adInfo.adNetworkId = unit.adNetworkId;
-            adInfo.ecpm = unit.ecpm;
-            info = adInfo;
+            info = unit.info(unit.adSourceName);
             removeAllViews();
             View creative = new View(getContext());
             creative.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
             addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            listener.onAdLoaded(adInfo);
+            listener.onAdLoaded(info);
         }, unit.loadDelayMs);
     }
 

@@ -49,11 +49,7 @@ public class TPNative {
                 listener.onAdLoadFailed(new TPAdError(3001, "no fill"));
                 return;
             }
-            TPAdInfo info = new TPAdInfo();
-            info.adSourceName = unit.adSourceName;
-            info.adSourceId = unit.adSourceId;
-            info.adNetworkId = unit.adNetworkId;
-            info.ecpm = unit.ecpm;
+            TPAdInfo info = unit.info(unit.adSourceName);
             ColorDrawable image = new ColorDrawable(Color.rgb(0x2E, 0x7D, 0x32));
             ImageView media = new ImageView(context);
             media.setImageDrawable(image);
