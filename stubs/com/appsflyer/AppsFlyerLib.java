@@ -159,8 +159,4 @@ public class AppsFlyerLib {
     public synchronized String getDevKey() {
         return devKey;
     }
-
-    public synchronized String getCustomerUserId() {
-        return customerUserId;
-    }
 }

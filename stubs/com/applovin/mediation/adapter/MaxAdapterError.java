@@ -21,12 +21,4 @@ public class MaxAdapterError extends MaxErrorImpl {
         this.mediatedNetworkErrorCode = mediatedNetworkErrorCode;
         this.mediatedNetworkErrorMessage = mediatedNetworkErrorMessage;
     }
-
-    public int getMediatedNetworkErrorCode() {
-        return mediatedNetworkErrorCode;
-    }
-
-    public String getMediatedNetworkErrorMessage() {
-        return mediatedNetworkErrorMessage;
-    }
 }

@@ -47,10 +47,6 @@ public class DravivanAds {
         gdprConsent = consent;
     }
 
-    public static Boolean getGDPRConsent() {
-        return gdprConsent;
-    }
-
     public static Map<String, Object> getLocalExtra() {
         return configuration == null ? null : configuration.getLocalExtra();
     }

@@ -53,10 +53,6 @@ public class FirebaseAnalytics {
         return new ArrayList<>(events);
     }
 
-    public synchronized String getUserProperty(String name) {
-        return userProperties.get(name);
-    }
-
     public synchronized String getUserId() {
         return userId;
     }

@@ -9,10 +9,6 @@ public class FirebaseRemoteConfigSettings {
         minimumFetchIntervalInSeconds = seconds;
     }
 
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
         private long seconds = 43200L;
 

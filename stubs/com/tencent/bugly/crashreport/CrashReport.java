@@ -60,9 +60,6 @@ public class CrashReport {
             return appChannel;
         }
 
-        public String getDeviceID() {
-            return deviceId;
-        }
     }
 
     /** One report as Bugly received it. */

@@ -79,14 +79,6 @@ public class TradPlusSdk {
         return appId;
     }
 
-    public static int getGDPRDataCollection() {
-        return gdprDataCollection;
-    }
-
-    public static boolean isCOPPAAgeRestrictedUser() {
-        return coppaAgeRestricted;
-    }
-
     /** The settings of a unit id, made on first use. */
     public static synchronized Unit unit(String unitId) {
         Unit unit = units.get(unitId);

@@ -11,10 +11,6 @@ public class VideoOptions {
         startMuted = builder.startMuted;
     }
 
-    public boolean isStartMuted() {
-        return startMuted;
-    }
-
     public static class Builder {
         private boolean startMuted;
 

@@ -22,8 +22,4 @@ public class AdError {
     public String getMessage() {
         return message;
     }
-
-    public String getDomain() {
-        return domain;
-    }
 }

@@ -13,16 +13,4 @@ public class VersionInfo {
         this.minor = minor;
         this.micro = micro;
     }
-
-    public int getMajorVersion() {
-        return major;
-    }
-
-    public int getMinorVersion() {
-        return minor;
-    }
-
-    public int getMicroVersion() {
-        return micro;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Advertising Id client: answers off the main thread (the real client
-// refuses the main thread) with the id a run sets, else with one made once and kept per install.
+// refuses the main thread) with an id made once and kept per install, tracking not limited.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
-
-    private static String suppliedId;
-    private static boolean limitAdTracking;
 
     public static final class Info {
         private final String id;
@@ -41,22 +38,13 @@ public class AdvertisingIdClient {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
         synchronized (AdvertisingIdClient.class) {
-            if (suppliedId != null) {
-                return new Info(suppliedId, limitAdTracking);
-            }
             SharedPreferences prefs = context.getSharedPreferences("adid_settings", Context.MODE_PRIVATE);
             String id = prefs.getString("adid_key", null);
             if (id == null) {
                 id = UUID.randomUUID().toString();
                 prefs.edit().putString("adid_key", id).apply();
             }
-            return new Info(id, limitAdTracking);
+            return new Info(id, false);
         }
-    }
-
-    /** The device's advertising id and its limit-tracking switch, as a run sets them. */
-    public static synchronized void setAdvertisingId(String id, boolean limitTracking) {
-        suppliedId = id;
-        limitAdTracking = limitTracking;
     }
 }
