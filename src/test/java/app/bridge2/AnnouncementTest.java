@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Instant;
 
 import app.bridge.AnnouncementHelper;
 import dialog.ImageAnnouncementDialog;
@@ -66,9 +65,9 @@ public class AnnouncementTest {
 
     @Test
     public void dailyImageAnnouncementShowsItsPictureOnceADay() {
-        // The device clock reads a real day (the emulated one starts on 1 January 1970, the day an
-        // unseen announcement's show time 0 falls on).
-        SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-14T10:00:00Z").toEpochMilli());
+        // The device clock reads the real day (the emulated one starts on 1 January 1970, the day an
+        // unseen announcement's show time 0 falls on), the day AnnouncementManager stamps a show with.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         AnnouncementService.putImage("/announcement/12_v.png", png.toByteArray());
