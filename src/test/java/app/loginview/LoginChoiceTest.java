@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.game.GameStart;
 import com.common.login.ui.R;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import engine.GameEngine;
 public class LoginChoiceTest {
 
     @Test
-    public void loginChoiceCancelsOrLogsInTheTouristOnceTheAgreementIsAccepted() {
+    public void loginChoiceCancelsOrLogsInOnceTheAgreementIsAccepted() {
         Activity act = GameStart.start();
         int results = count("serverNoUiLoginCallBack");
         AccountLoginBridge.loginApp((state, msg) -> { });
@@ -58,8 +59,14 @@ public class LoginChoiceTest {
         assertEquals(results, count("serverNoUiLoginCallBack"));
 
         ((CheckBox) choice.findViewById(R.id.login_check_box)).setChecked(true);
+        // A cancelled Facebook sign-in leaves the choice open; the sign-in after it still closes it.
+        GameStart.runUntil(() -> others.getChildCount() > 0, 5000);
+        LoginManager.cancelNextSignIn();
+        others.getChildAt(0).findViewById(R.id.login_other_type_img).performClick();
+        assertEquals("0", state(awaitCall("serverNoUiLoginCallBack", results)));
+        assertNotNull(find(act, "loading_main_tag"));
         tourist.performClick();
-        assertEquals("1", state(awaitCall("serverNoUiLoginCallBack", results)));
+        assertEquals("1", state(awaitCall("serverNoUiLoginCallBack", results + 1)));
         assertEquals(1, AccountLoginBridge.getLoginState());
         assertTrue(GameStart.runUntil(() -> find(act, "loading_main_tag") == null, 10000));
     }

@@ -139,6 +139,9 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
                     } else if (LoginFormat.EMAIL.getLoginType().equals(type)) {
                         showEmailLoginPage(callback);
                     } else {
+                        // A cancelled or failed sign-in emptied the callback's listeners: listen again,
+                        // so this one's success still closes the choice.
+                        callback.addListener(LoginViewProviderImpl.this::onLoadingMainChanged);
                         LoginProcessor.getInstance().loginByType(type, callback);
                     }
                 }
