@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.common.game.GameStart;
@@ -53,10 +54,13 @@ public class ShareHelperTest {
         ShareHelper.shareAppWithType(3, "", "img1", "log1", new String[0], 1);
         assertEquals("Join my room https://h14.example/room", sharedText(act));
 
-        // A screenshot goes to the other app as a content URI that the provider resolves to the file.
-        File shot = new File(act.getFilesDir(), "shot.png");
+        // A screenshot in the shared Pictures folder goes to the other app as a content URI that the
+        // provider resolves to the file.
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File shot = new File(pictures, "shot.png");
         Files.write(shot.toPath(), new byte[] {1, 2, 3});
-        ShareHelper.shareApp(3, shot.getPath(), "img1", "log1", new String[0]);
+        ShareHelper.shareAppWithType(3, shot.getPath(), "img1", "log1", new String[0], 1);
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
