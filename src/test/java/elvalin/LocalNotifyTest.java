@@ -1,21 +1,27 @@
 package elvalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.common.game.GameStart;
+import com.common.game.MainGameAct;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -26,15 +32,18 @@ import java.util.List;
 import java.util.Locale;
 
 import app.bridge.NotificationBridge;
+import engine.GameEngine;
+import server.EventService;
 
 /**
- * The game's delayed notification is scheduled through WorkManager and posted when its work runs.
+ * The game's delayed notification is scheduled through WorkManager and posted when its work runs; a tap
+ * on it opens the game with its params.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotifyTest {
 
     @Test
-    public void delayedNotificationIsPostedWhenItsWorkRuns() throws Exception {
+    public void delayedNotificationIsPostedWhenItsWorkRunsAndItsTapReachesTheGame() throws Exception {
         GameStart.start();
         Context app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager shadow = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -55,6 +64,17 @@ public class LocalNotifyTest {
         assertEquals("Energy full", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back and play", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("notify_channel", posted.getChannelId());
-        assertEquals("from=energy", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("LocalNotificationHelper"));
+        Intent tapped = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("from=energy", tapped.getStringExtra("LocalNotificationHelper"));
+
+        // The player taps it: the game opens with its intent, hears the params, and the click is reported.
+        Robolectric.buildActivity(MainGameAct.class, tapped).setup();
+        GameEngine.Call told = GameEngine.await("cmMessageCallback", 10000);
+        assertNotNull(told);
+        JSONObject message = new JSONObject(new JSONObject(told.payload).getString("message"));
+        assertEquals("from=energy", message.getString("CM_DATAFIELD"));
+        // The statistics send their queued events every 30 s (ndstatistics_send_interval's default).
+        assertTrue(GameStart.runUntil(() -> EventService.events(EventService.EVENT_PATH).stream().anyMatch(e ->
+                "lm_message".equals(e.get("_event_id").getAsString()) && e.toString().contains("\"msg_id\":\"energy\"")), 40000));
     }
 }

@@ -20,6 +20,7 @@ import app.helper.UserAppHelper;
 import app.host.HostContext;
 import app.host.PageContext;
 import app.lifecycle.PageRouter;
+import elvalin.ElvaLinHelper;
 import engine.GameEngine;
 
 /**
@@ -42,6 +43,8 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
             super.onCreate(savedInstanceState);
             return null;
         });
+        // Opened from a tapped local notification: report the click and hand its params to the game.
+        ElvaLinHelper.getInstance().handleClickIntent(getIntent());
     }
 
     public GLSurfaceView getGameGLSurfaceView() {
@@ -130,6 +133,7 @@ public class MainGameAct extends Activity implements HostContext, PageContext {
             super.onNewIntent(intent);
             return null;
         });
+        ElvaLinHelper.getInstance().handleClickIntent(intent);
     }
 
     @Override
