@@ -68,14 +68,14 @@ public class AccountListAdapter extends BaseAdapter {
         AccountBindBean bean = data.get(position);
         LinearLayout row = new LinearLayout(activity);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = DisplayUtils.dp2px(activity, 8);
+        int padding = DisplayUtils.dpToPx(activity, 8);
         row.setPadding(0, padding, 0, padding);
 
         ImageView icon = new ImageView(activity);
         if (bean.getIconId() != -1) {
             icon.setImageResource(bean.getIconId());
         }
-        int iconSize = DisplayUtils.dp2px(activity, 32);
+        int iconSize = DisplayUtils.dpToPx(activity, 32);
         row.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
         TextView name = new TextView(activity);
@@ -84,7 +84,7 @@ public class AccountListAdapter extends BaseAdapter {
         // 已绑定的账号名用深色，未绑定的用浅色
         name.setTextColor(position < boundCount ? Color.parseColor("#333333") : Color.parseColor("#909190"));
         LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        nameLp.setMargins(DisplayUtils.dp2px(activity, 10), 0, 0, 0);
+        nameLp.setMargins(DisplayUtils.dpToPx(activity, 10), 0, 0, 0);
         row.addView(name, nameLp);
 
         if (!TextUtils.isEmpty(bean.getStatus())) {
@@ -96,7 +96,7 @@ public class AccountListAdapter extends BaseAdapter {
             button.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue"));
             button.setTag(position);
             button.setOnClickListener(onButtonClick);
-            row.addView(button, new LinearLayout.LayoutParams(DisplayUtils.dp2px(activity, 72), DisplayUtils.dp2px(activity, 30)));
+            row.addView(button, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(activity, 72), DisplayUtils.dpToPx(activity, 30)));
         }
         return row;
     }

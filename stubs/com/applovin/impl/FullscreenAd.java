@@ -11,9 +11,6 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public abstract class FullscreenAd {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -22,7 +19,6 @@ public abstract class FullscreenAd {
     protected MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
-    private final Map<String, Object> extras = new HashMap<>();
     private oe loadedAd;
     private boolean loading;
     private boolean destroyed;
@@ -40,15 +36,9 @@ public abstract class FullscreenAd {
     }
 
     public void setExtraParameter(String key, String value) {
-        extras.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        extras.put(key, value);
-    }
-
-    public Object getExtraParameter(String key) {
-        return extras.get(key);
     }
 
     public void loadAd() {

@@ -32,11 +32,6 @@ public class FiveAdInterstitial implements FiveAdInterface {
         }
     }
 
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
     public void setLoadListener(FiveAdLoadListener listener) {
         loadListener = listener;
     }

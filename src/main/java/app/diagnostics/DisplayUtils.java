@@ -72,13 +72,6 @@ public class DisplayUtils {
     }
 
     /**
-     * dp 转像素，四舍五入
-     */
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /**
      * 屏幕宽度（像素）
      */
     public static int getScreenWidth(Context context) {
@@ -99,6 +92,9 @@ public class DisplayUtils {
         return "com.android.vending";
     }
 
+    /**
+     * dp 转像素，四舍五入
+     */
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

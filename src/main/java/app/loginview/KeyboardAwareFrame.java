@@ -184,7 +184,7 @@ public class KeyboardAwareFrame extends FrameLayout {
     }
 
     public int dp(float size) {
-        return DisplayUtils.dp2px(getContext(), size);
+        return DisplayUtils.dpToPx(getContext(), size);
     }
 
     public int getScreenOrientation() {

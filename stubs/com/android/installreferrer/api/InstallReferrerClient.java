@@ -61,10 +61,6 @@ public class InstallReferrerClient {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(code));
     }
 
-    public boolean isReady() {
-        return connected;
-    }
-
     public ReferrerDetails getInstallReferrer() {
         if (!connected) {
             throw new IllegalStateException("Service not connected. Please start a connection before using the service.");

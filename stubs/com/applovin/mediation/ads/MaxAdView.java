@@ -26,14 +26,10 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends FrameLayout {
 
     private final String adUnitId;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, Object> extras = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
@@ -59,15 +55,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extras.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        extras.put(key, value);
-    }
-
-    public Object getExtraParameter(String key) {
-        return extras.get(key);
     }
 
     public void loadAd() {

@@ -52,8 +52,4 @@ public class FirebaseAnalytics {
     public synchronized List<LoggedEvent> getLoggedEvents() {
         return new ArrayList<>(events);
     }
-
-    public synchronized String getUserId() {
-        return userId;
-    }
 }

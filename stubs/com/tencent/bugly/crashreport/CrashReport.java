@@ -55,11 +55,6 @@ public class CrashReport {
         public void setCrashHandleCallback(CrashHandleCallback callback) {
             crashHandleCallback = callback;
         }
-
-        public String getAppChannel() {
-            return appChannel;
-        }
-
     }
 
     /** One report as Bugly received it. */
@@ -113,13 +108,5 @@ public class CrashReport {
 
     public static synchronized List<Report> getReports() {
         return new ArrayList<>(reports);
-    }
-
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
-    public static synchronized String getUserId() {
-        return userId;
     }
 }

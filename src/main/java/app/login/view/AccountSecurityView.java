@@ -114,11 +114,11 @@ public abstract class AccountSecurityView
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutParams.width = DisplayUtils.dp2px(activity, 20);
-        layoutParams.height = DisplayUtils.dp2px(activity, 20);
+        layoutParams.width = DisplayUtils.dpToPx(activity, 20);
+        layoutParams.height = DisplayUtils.dpToPx(activity, 20);
         // Top and right margins shrink in landscape via adjustForOrientation, e.g. 20 dp becomes
         // 10 dp.
-        layoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, adjustForOrientation(20)), DisplayUtils.dp2px(activity, adjustForOrientation(20)), 0);
+        layoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, adjustForOrientation(20)), DisplayUtils.dpToPx(activity, adjustForOrientation(20)), 0);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 
@@ -207,7 +207,7 @@ public abstract class AccountSecurityView
 
         addMask(activity);
 
-        int width = DisplayUtils.dp2px(activity, 370);
+        int width = DisplayUtils.dpToPx(activity, 370);
 
 
         this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
@@ -221,7 +221,7 @@ public abstract class AccountSecurityView
 
         RelativeLayout titleLayout = new RelativeLayout(activity);
         LinearLayout.LayoutParams title_layoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        title_layoutParams.setMargins(DisplayUtils.dp2px(activity, 28), 0, 0, 0);
+        title_layoutParams.setMargins(DisplayUtils.dpToPx(activity, 28), 0, 0, 0);
         this.addView(titleLayout, title_layoutParams);
 
         ImageView iconView = new ImageView(activity);
@@ -243,7 +243,7 @@ public abstract class AccountSecurityView
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         RelativeLayout.LayoutParams title2_layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         title2_layoutParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-        title2_layoutParams.setMargins(DisplayUtils.dp2px(activity, 2), 0, 0, 0);
+        title2_layoutParams.setMargins(DisplayUtils.dpToPx(activity, 2), 0, 0, 0);
         titleLayout.addView(titleView, title2_layoutParams);
 
         listView = new ListView(activity);
@@ -266,9 +266,9 @@ public abstract class AccountSecurityView
         // Weight 1 lets the list take the space left over once the buttons are laid out.
         layoutParams2.weight = 1;
         // Overrides MATCH_PARENT to a fixed 300 dp width.
-        layoutParams2.width = DisplayUtils.dp2px(activity, 300);
+        layoutParams2.width = DisplayUtils.dpToPx(activity, 300);
 
-        layoutParams2.setMargins(0, DisplayUtils.dp2px(activity, adjustForOrientation(20)), 0, 0);
+        layoutParams2.setMargins(0, DisplayUtils.dpToPx(activity, adjustForOrientation(20)), 0, 0);
 
         this.addView(listView, layoutParams2);
 
@@ -297,10 +297,10 @@ public abstract class AccountSecurityView
 
         LinearLayout.LayoutParams logoutBtnLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        logoutBtnLp.width = DisplayUtils.dp2px(activity, 300);
-        logoutBtnLp.height = DisplayUtils.dp2px(activity, 50);
+        logoutBtnLp.width = DisplayUtils.dpToPx(activity, 300);
+        logoutBtnLp.height = DisplayUtils.dpToPx(activity, 50);
         logoutBtnLp.gravity = Gravity.CENTER_HORIZONTAL;
-        logoutBtnLp.setMargins(DisplayUtils.dp2px(activity, 30), DisplayUtils.dp2px(activity, adjustForOrientation(20)), DisplayUtils.dp2px(activity, 30), 0);
+        logoutBtnLp.setMargins(DisplayUtils.dpToPx(activity, 30), DisplayUtils.dpToPx(activity, adjustForOrientation(20)), DisplayUtils.dpToPx(activity, 30), 0);
         this.addView(logoutButton, logoutBtnLp);
         // Assumes a non-empty list; an empty list throws here. A tourist entry first means the
         // logout button is hidden.
@@ -332,10 +332,10 @@ public abstract class AccountSecurityView
 
         LinearLayout.LayoutParams regBtnLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        regBtnLp.width = DisplayUtils.dp2px(activity, 300);
-        regBtnLp.height = DisplayUtils.dp2px(activity, 50);
+        regBtnLp.width = DisplayUtils.dpToPx(activity, 300);
+        regBtnLp.height = DisplayUtils.dpToPx(activity, 50);
         regBtnLp.gravity = Gravity.CENTER_HORIZONTAL;
-        regBtnLp.setMargins(DisplayUtils.dp2px(activity, 30), DisplayUtils.dp2px(activity, 10), DisplayUtils.dp2px(activity, 30), DisplayUtils.dp2px(activity, adjustForOrientation(20)));
+        regBtnLp.setMargins(DisplayUtils.dpToPx(activity, 30), DisplayUtils.dpToPx(activity, 10), DisplayUtils.dpToPx(activity, 30), DisplayUtils.dpToPx(activity, adjustForOrientation(20)));
         this.addView(regBtn, regBtnLp);
 
     }

@@ -68,9 +68,9 @@ public class BindFailView extends RelativeLayout implements LoginView {
         closeButton.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams buttonParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int closeDp = 20;
-        buttonParams.width = DisplayUtils.dp2px(activity, closeDp);
-        buttonParams.height = DisplayUtils.dp2px(activity, closeDp);
-        buttonParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), 0);
+        buttonParams.width = DisplayUtils.dpToPx(activity, closeDp);
+        buttonParams.height = DisplayUtils.dpToPx(activity, closeDp);
+        buttonParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), 0);
         buttonParams.addRule(CENTER_IN_PARENT);
         containerLayout.addView(closeButton, buttonParams);
 
@@ -180,8 +180,8 @@ public class BindFailView extends RelativeLayout implements LoginView {
         addMask(activity);
         setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        viewParams.width = DisplayUtils.dp2px(activity, 340);
-        viewParams.height = DisplayUtils.dp2px(activity, 260);
+        viewParams.width = DisplayUtils.dpToPx(activity, 340);
+        viewParams.height = DisplayUtils.dpToPx(activity, 260);
         viewParams.gravity = Gravity.CENTER;
         // This view must be attached before addCloseButton and the later addView calls, so its
         // children are laid out inside the 340x260 dp box that is centred on screen.
@@ -195,7 +195,7 @@ public class BindFailView extends RelativeLayout implements LoginView {
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         LayoutParams titleParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 72), DisplayUtils.dp2px(activity, 20), 0);
+        titleParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 72), DisplayUtils.dpToPx(activity, 20), 0);
         this.addView(titleTextView, titleParams);
         //直接登录按钮
         Button loginButton = new Button(activity);
@@ -217,11 +217,11 @@ public class BindFailView extends RelativeLayout implements LoginView {
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextColor(Color.parseColor("#3875F6"));
         LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dp2px(activity, 138);
-        layoutParams.height = DisplayUtils.dp2px(activity, 45);
+        layoutParams.width = DisplayUtils.dpToPx(activity, 138);
+        layoutParams.height = DisplayUtils.dpToPx(activity, 45);
         layoutParams.addRule(ALIGN_PARENT_LEFT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(DisplayUtils.dp2px(activity, 20), 0, 0, DisplayUtils.dp2px(activity, 28));
+        layoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), 0, 0, DisplayUtils.dpToPx(activity, 28));
         // Hook called before adding, so a subclass can change the button or its params first; the
         // default does nothing.
         this.onLoginButtonAdded(loginButton, layoutParams);
@@ -247,11 +247,11 @@ public class BindFailView extends RelativeLayout implements LoginView {
         otherButton.setGravity(Gravity.CENTER);
         otherButton.setTextColor(Color.WHITE);
         LayoutParams otherButtonParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        otherButtonParams.width = DisplayUtils.dp2px(activity, 138);
-        otherButtonParams.height = DisplayUtils.dp2px(activity, 45);
+        otherButtonParams.width = DisplayUtils.dpToPx(activity, 138);
+        otherButtonParams.height = DisplayUtils.dpToPx(activity, 45);
         otherButtonParams.addRule(ALIGN_PARENT_BOTTOM);
         otherButtonParams.addRule(ALIGN_PARENT_RIGHT);
-        otherButtonParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 28));
+        otherButtonParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 28));
         // Same hook pattern as the login button; the two 138dp buttons plus 20dp outer margins fit
         // the 340dp width with a 24dp gap between them.
         this.onOtherButtonAdded(otherButton, otherButtonParams);

@@ -72,10 +72,10 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
         mClose.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams mCloseLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mCloseLp.width = DisplayUtils.dp2px(activity, 20);
-        mCloseLp.height = DisplayUtils.dp2px(activity, 20);
-        mCloseLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20),
-                DisplayUtils.dp2px(activity, 20), 0);
+        mCloseLp.width = DisplayUtils.dpToPx(activity, 20);
+        mCloseLp.height = DisplayUtils.dpToPx(activity, 20);
+        mCloseLp.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20),
+                DisplayUtils.dpToPx(activity, 20), 0);
         mCloseLp.addRule(CENTER_IN_PARENT);
         layoutCloseIcon(mClose, mCloseLp);
         closeContainer.addView(mClose, mCloseLp);
@@ -221,7 +221,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             accountTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             LayoutParams userNameLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            userNameLp.setMargins(0, DisplayUtils.dp2px(activity, 28), 0, 0);
+            userNameLp.setMargins(0, DisplayUtils.dpToPx(activity, 28), 0, 0);
             userNameLp.addRule(CENTER_HORIZONTAL);
             layoutTitle(accountTv, userNameLp);
             // The title has no id and no BELOW rule; the notice avoids it only through its fixed
@@ -237,8 +237,8 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             noticeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             LayoutParams noticeLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            noticeLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 72),
-                    DisplayUtils.dp2px(activity, 20), 0);
+            noticeLp.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 72),
+                    DisplayUtils.dpToPx(activity, 20), 0);
             layoutNotice(noticeView, noticeLp);
             addView(noticeView, noticeLp);
             // desc
@@ -250,7 +250,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             LayoutParams descLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             descLp.addRule(RelativeLayout.BELOW, noticeView.getId());
-            descLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 27), DisplayUtils.dp2px(activity, 20), 0);
+            descLp.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 27), DisplayUtils.dpToPx(activity, 20), 0);
             layoutDesc(descView, descLp);
             addView(descView, descLp);
             // 添加取消按钮
@@ -274,13 +274,13 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             cancelBtn.setTextColor(Color.parseColor("#3875F6"));
             LayoutParams cancelLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            cancelLp.width = DisplayUtils.dp2px(activity, 138);
-            cancelLp.height = DisplayUtils.dp2px(activity, 45);
+            cancelLp.width = DisplayUtils.dpToPx(activity, 138);
+            cancelLp.height = DisplayUtils.dpToPx(activity, 45);
             cancelLp.addRule(ALIGN_PARENT_LEFT);
             cancelLp.addRule(ALIGN_PARENT_BOTTOM);
             // Cancel and confirm sit at the bottom corners, each 138dp wide with 20dp side
             // margins, so the root needs about 316dp width to keep them from overlapping.
-            cancelLp.setMargins(DisplayUtils.dp2px(activity, 20), 0, 0, DisplayUtils.dp2px(activity, 28));
+            cancelLp.setMargins(DisplayUtils.dpToPx(activity, 20), 0, 0, DisplayUtils.dpToPx(activity, 28));
             layoutCancelButton(cancelBtn, cancelLp);
             addView(cancelBtn, cancelLp);
             // 添加确定按钮
@@ -303,11 +303,11 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
             confirmBtn.setTextColor(Color.WHITE);
             LayoutParams confirmLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            confirmLp.width = DisplayUtils.dp2px(activity, 138);
-            confirmLp.height = DisplayUtils.dp2px(activity, 45);
+            confirmLp.width = DisplayUtils.dpToPx(activity, 138);
+            confirmLp.height = DisplayUtils.dpToPx(activity, 45);
             confirmLp.addRule(ALIGN_PARENT_BOTTOM);
             confirmLp.addRule(ALIGN_PARENT_RIGHT);
-            confirmLp.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 28));
+            confirmLp.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 28));
 
             layoutConfirmButton(confirmBtn, confirmLp);
             addView(confirmBtn, confirmLp);
@@ -317,7 +317,7 @@ public abstract class CancelViewBase extends RelativeLayout implements LoginView
     public int toPx(int dp) {
         // Converts dp to pixels with this view's own context, for subclasses sizing views in
         // layout hooks.
-        return DisplayUtils.dp2px(getContext(), dp);
+        return DisplayUtils.dpToPx(getContext(), dp);
     }
 
     @Override

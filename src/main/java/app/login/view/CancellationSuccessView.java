@@ -114,8 +114,8 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         setBackgroundResource(ResourceUtil.getResourceId("drawable",
                 "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dp2px(activity, 332);
-        layoutParams.height = DisplayUtils.dp2px(activity, 305);
+        layoutParams.width = DisplayUtils.dpToPx(activity, 332);
+        layoutParams.height = DisplayUtils.dpToPx(activity, 305);
         layoutParams.gravity = Gravity.CENTER;
         layoutCard(this, layoutParams);
         // This throws if the card is still attached from an earlier show, because detach is not
@@ -128,7 +128,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.setMargins(DisplayUtils.dp2px(activity, 10), DisplayUtils.dp2px(activity, 24), DisplayUtils.dp2px(activity, 10), 0);
+        titleLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 10), DisplayUtils.dpToPx(activity, 24), DisplayUtils.dpToPx(activity, 10), 0);
         titleLayoutParams.addRule(CENTER_HORIZONTAL);
         layoutMessage(tvTitle, titleLayoutParams);
         addView(tvTitle, titleLayoutParams);
@@ -143,7 +143,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         tvNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams noticeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         noticeLayoutParams.addRule(BELOW, tvTitle.getId());
-        noticeLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 13), DisplayUtils.dp2px(activity, 20), 0);
+        noticeLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 13), DisplayUtils.dpToPx(activity, 20), 0);
         layoutNotice(tvNotice, noticeLayoutParams);
         addView(tvNotice, noticeLayoutParams);
 
@@ -155,7 +155,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         downLoadNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams downLoadNoticeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         downLoadNoticeLayoutParams.addRule(BELOW, tvNotice.getId());
-        downLoadNoticeLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 13), DisplayUtils.dp2px(activity, 20), 0);
+        downLoadNoticeLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 13), DisplayUtils.dpToPx(activity, 20), 0);
         layoutDownloadNotice(downLoadNotice, downLoadNoticeLayoutParams);
         addView(downLoadNotice, downLoadNoticeLayoutParams);
 
@@ -179,13 +179,13 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         btnExit.setTextColor(Color.WHITE);
         btnExit.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        buttonLayoutParams.width = DisplayUtils.dp2px(activity, 288);
-        buttonLayoutParams.height = DisplayUtils.dp2px(activity, 46);
+        buttonLayoutParams.width = DisplayUtils.dpToPx(activity, 288);
+        buttonLayoutParams.height = DisplayUtils.dpToPx(activity, 46);
         // The button is pinned 20 dp above the bottom edge, independent of the text chain above
         // it. Long text could therefore overlap the button.
         buttonLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         buttonLayoutParams.addRule(CENTER_HORIZONTAL);
-        buttonLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 20));
+        buttonLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(activity, 20));
         layoutButton(btnExit, buttonLayoutParams);
         addView(btnExit, buttonLayoutParams);
     }

@@ -249,7 +249,7 @@ public class LoginMainView extends BaseLoginView {
         } else {
             // Outside locale 0 there is no agreement row, and a 150dp minimum width is set
             // instead.
-            setMinimumWidth(DisplayUtils.dp2px(getContext(), 150));
+            setMinimumWidth(DisplayUtils.dpToPx(getContext(), 150));
         }
     }
 

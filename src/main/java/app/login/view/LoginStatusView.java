@@ -117,8 +117,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         this.setBackgroundResource(
                 ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dp2px(activity, 360);
-        layoutParams.height = DisplayUtils.dp2px(activity, 230);
+        layoutParams.width = DisplayUtils.dpToPx(activity, 360);
+        layoutParams.height = DisplayUtils.dpToPx(activity, 230);
         layoutParams.gravity = Gravity.CENTER;
         layoutFrame(this, layoutParams);
         activity.addContentView(this, layoutParams);
@@ -171,10 +171,10 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         closeBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
 
         RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        btnLayoutParams.width = DisplayUtils.dp2px(activity, 20);
-        btnLayoutParams.height = DisplayUtils.dp2px(activity, 20);
+        btnLayoutParams.width = DisplayUtils.dpToPx(activity, 20);
+        btnLayoutParams.height = DisplayUtils.dpToPx(activity, 20);
 
-        btnLayoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), 0);
+        btnLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), 0);
         btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutIcon(closeBtn, btnLayoutParams);
         view.addView(closeBtn, btnLayoutParams);
@@ -217,9 +217,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
         LayoutParams successIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         successIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        successIconLayoutParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), 0);
-        successIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
-        successIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
+        successIconLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), 0);
+        successIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
+        successIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
         layoutSuccessIcon(successIcon, successIconLayoutParams);
         addView(successIcon, successIconLayoutParams);
         TextView tvMessage = new TextView(activity);
@@ -229,7 +229,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageLayoutParams.addRule(RelativeLayout.BELOW, successIcon.getId());
-        messageLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
+        messageLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
         layoutTitle(tvMessage, messageLayoutParams);
         addView(tvMessage, messageLayoutParams);
 
@@ -265,8 +265,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
         LayoutParams loadingIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loadingIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        loadingIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
-        loadingIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
+        loadingIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
+        loadingIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
         layoutLoadingIcon(loadingIcon, loadingIconLayoutParams);
         addView(loadingIcon, loadingIconLayoutParams);
         // One pass turns 0 to 306 degrees, not a full turn, so the icon jumps back at each 2000 ms
@@ -282,7 +282,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageLayoutParams.addRule(RelativeLayout.BELOW, loadingIcon.getId());
-        messageLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
+        messageLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
         addView(tvMessage, messageLayoutParams);
     }
 
@@ -304,9 +304,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
                 ResourceUtil.getResourceId("drawable", "login_fail"));
         LayoutParams failIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         failIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        failIconLayoutParams.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), 0);
-        failIconLayoutParams.width = DisplayUtils.dp2px(activity, 60);
-        failIconLayoutParams.height = DisplayUtils.dp2px(activity, 60);
+        failIconLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), 0);
+        failIconLayoutParams.width = DisplayUtils.dpToPx(activity, 60);
+        failIconLayoutParams.height = DisplayUtils.dpToPx(activity, 60);
         layoutFailIcon(failIcon, failIconLayoutParams);
         this.addView(failIcon, failIconLayoutParams);
         TextView tvMessage = new TextView(activity);
@@ -316,7 +316,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         RelativeLayout.LayoutParams messagLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messagLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messagLayoutParams.addRule(RelativeLayout.BELOW, failIcon.getId());
-        messagLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 20), 0, 0);
+        messagLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 20), 0, 0);
         layoutMessage(tvMessage, messagLayoutParams);
         addView(tvMessage, messagLayoutParams);
     }

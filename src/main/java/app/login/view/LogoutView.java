@@ -71,10 +71,10 @@ public class LogoutView extends RelativeLayout implements LoginView {
         mClose.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
         LayoutParams mCloseLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mCloseLp.width = DisplayUtils.dp2px(activity, 20);
-        mCloseLp.height = DisplayUtils.dp2px(activity, 20);
-        mCloseLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20),
-                DisplayUtils.dp2px(activity, 20), 0);
+        mCloseLp.width = DisplayUtils.dpToPx(activity, 20);
+        mCloseLp.height = DisplayUtils.dpToPx(activity, 20);
+        mCloseLp.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20),
+                DisplayUtils.dpToPx(activity, 20), 0);
         mCloseLp.addRule(CENTER_IN_PARENT);
         layoutCloseIcon(mClose, mCloseLp);
         closeContainer.addView(mClose, mCloseLp);
@@ -222,9 +222,9 @@ public class LogoutView extends RelativeLayout implements LoginView {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Width is 360dp, capped to the screen width minus 20 pixels (not dp) on narrow
             // screens; height is fixed at 336dp.
-            lp.width = Math.min(DisplayUtils.dp2px(activity, 360), DisplayUtils.getScreenWidth(activity)
+            lp.width = Math.min(DisplayUtils.dpToPx(activity, 360), DisplayUtils.getScreenWidth(activity)
                     - 20);
-            lp.height = DisplayUtils.dp2px(activity, 336);
+            lp.height = DisplayUtils.dpToPx(activity, 336);
             lp.gravity = Gravity.CENTER;
             layoutRoot(this, lp);
             activity.addContentView(this, lp);
@@ -237,7 +237,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
             LayoutParams iconLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             iconLp.addRule(CENTER_HORIZONTAL);
-            iconLp.setMargins(0, DisplayUtils.dp2px(activity, 48), 0, 0);
+            iconLp.setMargins(0, DisplayUtils.dpToPx(activity, 48), 0, 0);
             layoutIcon(iconView, iconLp);
             addView(iconView, iconLp);
             // 标题
@@ -251,7 +251,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             titleLp.addRule(CENTER_HORIZONTAL);
             titleLp.addRule(BELOW, iconView.getId());
-            titleLp.setMargins(0, DisplayUtils.dp2px(activity, 24), 0, 0);
+            titleLp.setMargins(0, DisplayUtils.dpToPx(activity, 24), 0, 0);
             layoutTitle(titleView, titleLp);
             addView(titleView, titleLp);
             // 添加提示
@@ -267,7 +267,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             msgLp.addRule(CENTER_HORIZONTAL);
             msgLp.addRule(BELOW, titleView.getId());
-            msgLp.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 12), DisplayUtils.dp2px(activity, 20), 0);
+            msgLp.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 12), DisplayUtils.dpToPx(activity, 20), 0);
             layoutMessage(msgView, msgLp);
             addView(msgView, msgLp);
             // 添加取消按钮
@@ -292,11 +292,11 @@ public class LogoutView extends RelativeLayout implements LoginView {
             cancelBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             LayoutParams cancelLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            cancelLp.width = DisplayUtils.dp2px(activity, 150);
-            cancelLp.height = DisplayUtils.dp2px(activity, 46);
+            cancelLp.width = DisplayUtils.dpToPx(activity, 150);
+            cancelLp.height = DisplayUtils.dpToPx(activity, 46);
             cancelLp.addRule(ALIGN_PARENT_LEFT);
             cancelLp.addRule(ALIGN_PARENT_BOTTOM);
-            cancelLp.setMargins(DisplayUtils.dp2px(activity, 20), 0, 0, DisplayUtils.dp2px(activity, 33));
+            cancelLp.setMargins(DisplayUtils.dpToPx(activity, 20), 0, 0, DisplayUtils.dpToPx(activity, 33));
             layoutCancelButton(cancelBtn, cancelLp);
             addView(cancelBtn, cancelLp);
             // 添加确定按钮
@@ -320,11 +320,11 @@ public class LogoutView extends RelativeLayout implements LoginView {
             confirmBtn.setTextColor(Color.WHITE);
             LayoutParams confirmLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            confirmLp.width = DisplayUtils.dp2px(activity, 150);
-            confirmLp.height = DisplayUtils.dp2px(activity, 46);
+            confirmLp.width = DisplayUtils.dpToPx(activity, 150);
+            confirmLp.height = DisplayUtils.dpToPx(activity, 46);
             confirmLp.addRule(ALIGN_PARENT_BOTTOM);
             confirmLp.addRule(ALIGN_PARENT_RIGHT);
-            confirmLp.setMargins(0, 0, DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 33));
+            confirmLp.setMargins(0, 0, DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 33));
 
             layoutConfirmButton(confirmBtn, confirmLp);
             addView(confirmBtn, confirmLp);

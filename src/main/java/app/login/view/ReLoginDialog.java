@@ -122,8 +122,8 @@ public class ReLoginDialog
 
         addMask(activity);
 
-        int height = DisplayUtils.dp2px(activity, 330);
-        int width = DisplayUtils.dp2px(activity, 370);
+        int height = DisplayUtils.dpToPx(activity, 330);
+        int width = DisplayUtils.dpToPx(activity, 370);
 
 
         this.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
@@ -154,7 +154,7 @@ public class ReLoginDialog
         iconView.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_notice_blue"));
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        iconLayoutParams.setMargins(0, DisplayUtils.dp2px(activity, 48), 0, 0);
+        iconLayoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 48), 0, 0);
         layoutIcon(iconView, iconLayoutParams);
         this.addView(iconView, iconLayoutParams);
 
@@ -167,7 +167,7 @@ public class ReLoginDialog
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLayoutParams.addRule(RelativeLayout.BELOW, iconView.getId());
-        titleLayoutParams.setMargins(DisplayUtils.dp2px(activity, 40), DisplayUtils.dp2px(activity, 14), DisplayUtils.dp2px(activity, 40), 0);
+        titleLayoutParams.setMargins(DisplayUtils.dpToPx(activity, 40), DisplayUtils.dpToPx(activity, 14), DisplayUtils.dpToPx(activity, 40), 0);
         layoutTitle(titleView, titleLayoutParams);
         this.addView(titleView, titleLayoutParams);
 
@@ -180,7 +180,7 @@ public class ReLoginDialog
         noticeTextView.setTextColor(Color.parseColor("#909190"));
         RelativeLayout.LayoutParams notifyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         notifyParams.addRule(RelativeLayout.BELOW, titleView.getId());
-        notifyParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 14), DisplayUtils.dp2px(activity, 20), 0);
+        notifyParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 14), DisplayUtils.dpToPx(activity, 20), 0);
         layoutNotice(noticeTextView, notifyParams);
         this.addView(noticeTextView, notifyParams);
 
@@ -208,11 +208,11 @@ public class ReLoginDialog
 
         RelativeLayout.LayoutParams logoutBtnLp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        logoutBtnLp.width = DisplayUtils.dp2px(activity, 322);
-        logoutBtnLp.height = DisplayUtils.dp2px(activity, 46);
+        logoutBtnLp.width = DisplayUtils.dpToPx(activity, 322);
+        logoutBtnLp.height = DisplayUtils.dpToPx(activity, 46);
         logoutBtnLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         logoutBtnLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        logoutBtnLp.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 23));
+        logoutBtnLp.setMargins(0, 0, 0, DisplayUtils.dpToPx(activity, 23));
         layoutButton(loginButton, logoutBtnLp);
         this.addView(loginButton, logoutBtnLp);
 
@@ -268,9 +268,9 @@ public class ReLoginDialog
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutParams.width = DisplayUtils.dp2px(activity, 20);
-        layoutParams.height = DisplayUtils.dp2px(activity, 20);
-        layoutParams.setMargins(DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), DisplayUtils.dp2px(activity, 20), 0);
+        layoutParams.width = DisplayUtils.dpToPx(activity, 20);
+        layoutParams.height = DisplayUtils.dpToPx(activity, 20);
+        layoutParams.setMargins(DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20), 0);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         layoutCloseIcon(imageView, layoutParams);

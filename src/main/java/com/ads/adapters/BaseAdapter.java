@@ -72,7 +72,6 @@ public abstract class BaseAdapter {
     private boolean mCanExplore = true;
     private boolean mJoinShowComparePrice;
     private boolean mLoadBidBanner;
-    private boolean mCanFinishBanner = true;
     private boolean mCanOnlineInstall;
     private boolean mSdkShowCallback;
     private boolean mSdkRevenueCallback;
@@ -591,11 +590,6 @@ public abstract class BaseAdapter {
     }
 
     public void setCanFinishBanner(boolean canFinishBanner) {
-        mCanFinishBanner = canFinishBanner;
-    }
-
-    public boolean isCanFinishBanner() {
-        return mCanFinishBanner;
     }
 
     public void setCanOnlineInstall(boolean canOnlineInstall) {
@@ -626,16 +620,8 @@ public abstract class BaseAdapter {
         mAdReqListener = listener;
     }
 
-    public AdReqListener getReaAdListener() {
-        return mAdReqListener;
-    }
-
     public void setBannerReadAdListener(BannerReadAdListener listener) {
         mBannerReadAdListener = listener;
-    }
-
-    public BannerReadAdListener getBannerReadAdListener() {
-        return mBannerReadAdListener;
     }
 
     // ---------- 竞价与价格 ----------

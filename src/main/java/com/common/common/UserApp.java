@@ -1,10 +1,7 @@
 package com.common.common;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.util.Log;
 
 import androidx.work.Configuration;
@@ -14,7 +11,6 @@ import java.util.concurrent.ExecutorService;
 import ads.AdsFacade;
 import app.bridge.AccountLoginBridge;
 import app.diagnostics.AppIdHelper;
-import app.diagnostics.ChannelInfo;
 import app.bridge.GaidHelper;
 import app.bridge.InstallReferrerHelper;
 import app.bridge.MiitHelper;
@@ -120,20 +116,8 @@ public class UserApp extends Application implements Configuration.Provider {
         return DevicesUtils.getDeviceId(isForce);
     }
 
-    public static String getDeviceId_2() {
-        return DevicesUtils.getDeviceId(false);
-    }
-
-    public static String getAppChannelStatic() {
-        return UserAppHelper.getChannel();
-    }
-
     public String getAppChannel() {
         return UserAppHelper.getChannel();
-    }
-
-    public String getChannelLocal() {
-        return ChannelInfo.getInstance().getLocal();
     }
 
     public String getUmengAppKey() {
@@ -144,10 +128,6 @@ public class UserApp extends Application implements Configuration.Provider {
         return UserAppHelper.getChannel();
     }
 
-    public boolean checkAllTaskComplate() {
-        return UserAppHelper.getInstance().isAllTasksDone();
-    }
-
     public Context getMainAct() {
         return UserAppHelper.getInstance().getAppContext();
     }
@@ -156,39 +136,12 @@ public class UserApp extends Application implements Configuration.Provider {
         return UserAppHelper.getExecutor();
     }
 
-    /**
-     * 本版本是否首次启动：记录的版本号与当前不同即为首次，并记下当前版本号
-     */
-    public static boolean isFirstStartVer(Activity activity) {
-        int version = 0;
-        try {
-            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            version = info.versionCode;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean first = prefs.getInt("lastStartVersion", -1) != version;
-        if (first) {
-            prefs.edit().putInt("lastStartVersion", version).apply();
-        }
-        return first;
-    }
-
     public static String getSharePrefParamValue(Context context, String key, String defValue) {
         return SharedPreferencesUtil.getInstance().getString(context, key, defValue);
     }
 
-    public static void setSharePrefParamValue(Context context, String key, String value) {
-        SharedPreferencesUtil.getInstance().setString(context, key, value);
-    }
-
     public String getSharePrefParamValue(String key, String defValue) {
         return UserAppHelper.getStringValue(key, defValue);
-    }
-
-    public void setSharePrefParamValue(String key, String value) {
-        UserAppHelper.saveStringValue(key, value);
     }
 
     public int getSharePrefParamIntValue(String key, int defValue) {

@@ -59,10 +59,6 @@ public class BannerAd extends FrameLayout {
         this.localExtra = localExtra;
     }
 
-    public Map<String, Object> getLocalExtra() {
-        return localExtra;
-    }
-
     public String getBidId() {
         return bidId;
     }

@@ -19,8 +19,4 @@ public class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
 }
