@@ -4,13 +4,19 @@
  * is sent, and answers {code, msg, ...} encrypted as PayNetRequest reads it (AES/CBC, the SDK's
  * placeholder key "YOUR_AES_KEY_16B", zero IV, Base64); the subscription paths, read by NetClient,
  * use its key "REPLACE_WITH_KEY". An order is created by v2 newOrder.do or v3 preOrder (or, in v3's
- * local-order mode, by purchaseOrder); a verify passes for a known order of the same product and marks
- * it paid. failNextVerify() makes the next verify fail at the HTTP level once (a network error to the
- * SDK). A subscription's expiry is what a run sets with setSubscriptionExpiry; it is expired once that
- * time is past.
+ * local-order mode, by purchaseOrder); a verify passes, and marks the order paid, only when its
+ * credentials name a purchase the Play store (the Billing stand-in) made for the order's product.
+ * failNextVerify() makes the next verify fail at the HTTP level once (a network error to the SDK).
+ * The reports keep what they are sent (delivery as shipStatus 10, a handled refund as 12); only a verify
+ * changes payStatus. The queries read the kept orders and change none: the named orders, the user's or
+ * device's paid orders not yet delivered, and the device's orders a run refunded (refund) whose refund
+ * the game has not reported handled; each answers {code, msg, data: [order, ...]}. A subscription's
+ * expiry is what a run sets with setSubscriptionExpiry; it is expired once that time is past.
  */
 package server;
 
+import com.android.billingclient.api.BillingClient;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,8 +29,10 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -45,6 +53,7 @@ public final class PayService {
 
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, String> subscriptionExpiry = new LinkedHashMap<>();
+    private static final Set<String> refunds = new LinkedHashSet<>();
     private static int verifyFailures;
 
     private PayService() {
@@ -56,12 +65,19 @@ public final class PayService {
         MakerServer.register(V2_VERIFY, request -> verify(decode(request), "productId", false));
         MakerServer.register(V3_VERIFY, request -> verify(decode(request), "prodId", false));
         MakerServer.register(V3_PURCHASE, request -> verify(decode(request), "prodId", true));
-        for (String path : new String[]{"/PayServer/pay/qryFixOrder.do", "/PayServer/pay/upPayResultNew.do",
-                "/PayServer/pay/qryOrderStatus.do", "/PayServer/pay/upResendResult.do", "/PayServer/pay/upSendResultNew.do",
-                "/PayServer/refund/orderList", "/PayServer/refund/finish", "/PayServer/api/v3/order/list/pending",
-                "/PayServer/api/v3/order/updateShipStatus", "/PayServer/api/v3/order/payResult"}) {
-            MakerServer.register(path, request -> pay(update(decode(request))));
+        for (String path : new String[]{"/PayServer/pay/upPayResultNew.do", "/PayServer/api/v3/order/payResult",
+                "/PayServer/api/v3/order/updateShipStatus"}) {
+            MakerServer.register(path, request -> pay(update(decode(request), null)));
         }
+        // v2's delivery reports; v3 reports delivery as shipStatus 10 and a handled refund as 12
+        for (String path : new String[]{"/PayServer/pay/upResendResult.do", "/PayServer/pay/upSendResultNew.do"}) {
+            MakerServer.register(path, request -> pay(update(decode(request), "10")));
+        }
+        MakerServer.register("/PayServer/refund/finish", request -> pay(update(decode(request), "12")));
+        MakerServer.register("/PayServer/refund/orderList", request -> pay(refunds(decode(request))));
+        MakerServer.register("/PayServer/pay/qryFixOrder.do", request -> pay(pending(decode(request))));
+        MakerServer.register("/PayServer/api/v3/order/list/pending", request -> pay(pending(decode(request))));
+        MakerServer.register("/PayServer/pay/qryOrderStatus.do", request -> pay(orderList(decode(request))));
         MakerServer.register("/PayServer/api/v3/order/list/queryOrderInfoListByOrderNos", request -> pay(orderList(decode(request))));
         MakerServer.register(SUBS_LEGACY, request -> reply(subscriptions(decode(request), false), SUBS_KEY));
         MakerServer.register(SUBS_V3, request -> reply(subscriptions(decode(request), true), SUBS_KEY));
@@ -76,6 +92,11 @@ public final class PayService {
     /** The next verify request fails with HTTP 500, as an unreachable server would. */
     public static synchronized void failNextVerify() {
         verifyFailures++;
+    }
+
+    /** The store refunded the order: it is listed to its device until the game reports the refund handled. */
+    public static synchronized void refund(String orderNo) {
+        refunds.add(orderNo);
     }
 
     /** The subscription's current period ends at expiry ("yyyy-MM-dd HH:mm:ss"). */
@@ -116,6 +137,9 @@ public final class PayService {
 
     private static synchronized JsonObject paid(JsonObject params, String productKey, boolean createIfNew) {
         String orderNo = text(params, "orderNo");
+        if (!BillingClient.madePurchase(text(params, productKey), purchaseToken(params))) {
+            return fail("1003", "no purchase of " + text(params, productKey) + " by these credentials");
+        }
         JsonObject order = orders.get(orderNo);
         if (order == null && createIfNew) {
             order = params.deepCopy();
@@ -135,26 +159,77 @@ public final class PayService {
         return ok(new JsonObject());
     }
 
-    private static synchronized JsonObject update(JsonObject params) {
+    /** The purchase token in the credentials (v2 credentials, v3 thirdInfo's): Play's purchase JSON, or the token. */
+    private static String purchaseToken(JsonObject params) {
+        String credentials = params.has("thirdInfo")
+                ? text(JsonParser.parseString(text(params, "thirdInfo")).getAsJsonObject(), "credentials") : text(params, "credentials");
+        return credentials.startsWith("{") ? text(JsonParser.parseString(credentials).getAsJsonObject(), "purchaseToken") : credentials;
+    }
+
+    private static synchronized JsonObject update(JsonObject params, String shipStatus) {
         JsonObject order = orders.get(text(params, "orderNo"));
         if (order != null) {
             for (Map.Entry<String, JsonElement> field : params.entrySet()) {
-                if (!field.getKey().equals("payStatus") || !order.get("payStatus").getAsString().equals("20")) {
+                if (!field.getKey().equals("payStatus")) {
                     order.add(field.getKey(), field.getValue());
                 }
+            }
+            if (shipStatus != null) {
+                order.addProperty("shipStatus", shipStatus);
+            }
+            if (text(order, "shipStatus").equals("12")) {
+                refunds.remove(text(order, "orderNo"));
             }
         }
         return ok(new JsonObject());
     }
 
     private static synchronized JsonObject orderList(JsonObject params) {
+        JsonElement named = params.get("orderNos");
+        String[] orderNos = named == null ? new String[0]
+                : named.isJsonArray() ? new Gson().fromJson(named, String[].class) : named.getAsString().split(",");
         JsonArray data = new JsonArray();
-        for (JsonElement orderNo : params.getAsJsonArray("orderNos")) {
-            JsonObject order = orders.get(orderNo.getAsString());
+        for (String orderNo : orderNos) {
+            JsonObject order = orders.get(orderNo);
             if (order != null) {
                 data.add(order.deepCopy());
             }
         }
+        return list(data);
+    }
+
+    private static synchronized JsonObject pending(JsonObject params) {
+        JsonArray data = new JsonArray();
+        for (JsonObject order : orders.values()) {
+            if (mine(order, params) && text(order, "payStatus").equals("20") && text(order, "shipStatus").isEmpty()) {
+                data.add(order.deepCopy());
+            }
+        }
+        return list(data);
+    }
+
+    private static synchronized JsonObject refunds(JsonObject params) {
+        JsonArray data = new JsonArray();
+        for (String orderNo : refunds) {
+            JsonObject order = orders.get(orderNo);
+            if (order != null && mine(order, params)) {
+                data.add(order.deepCopy());
+            }
+        }
+        return list(data);
+    }
+
+    /** The order was made by the user or on the device the request names. */
+    private static boolean mine(JsonObject order, JsonObject params) {
+        for (String key : new String[]{"userId", "deviceId"}) {
+            if (!text(params, key).isEmpty() && text(params, key).equals(text(order, key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject list(JsonArray data) {
         JsonObject result = new JsonObject();
         result.add("data", data);
         return ok(result);

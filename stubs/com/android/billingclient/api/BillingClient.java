@@ -5,6 +5,7 @@
  * test itself paid it with payNextPurchase, or the test gives the account an owned product with own().
  * Purchases are signed with the store's key for this app, whose public half is publicKey(). Consume
  * and acknowledge change what the account owns. Every answer comes on the main thread, as Play's do.
+ * madePurchase is Play's server-side check of a purchase token, which the pay server's stand-in asks.
  * GooglePayHelper calls some members under R8's short names (AuB = build): both names are offered.
  */
 package com.android.billingclient.api;
@@ -82,6 +83,8 @@ public class BillingClient {
     /** The store's side for this app: products, purchases the account owns, the signing key. */
     private static final Map<String, JSONObject> products = new LinkedHashMap<>();
     private static final List<Purchase> owned = new ArrayList<>();
+    /** Every purchase the store made, by token: its product (kept after consume, as Play keeps it). */
+    private static final Map<String, String> made = new LinkedHashMap<>();
     private static int paidFlows;
     private static KeyPair storeKey;
 
@@ -131,6 +134,11 @@ public class BillingClient {
         Purchase purchase = sign(productId, orderNo, "", true);
         owned.add(purchase);
         return purchase;
+    }
+
+    /** As Play's Developer API answers a server: whether the store made a purchase with this token for this product. */
+    public static synchronized boolean madePurchase(String productId, String purchaseToken) {
+        return productId != null && productId.equals(made.get(purchaseToken));
     }
 
     /** The purchases the account owns now. */
@@ -257,6 +265,7 @@ public class BillingClient {
             json.put("quantity", 1);
             json.put("autoRenewing", ProductType.SUBS.equals(products.containsKey(productId) ? products.get(productId).optString("type") : ""));
             json.put("acknowledged", acknowledged);
+            made.put(json.getString("purchaseToken"), productId);
             return signed(json);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
