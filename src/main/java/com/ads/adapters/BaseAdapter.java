@@ -120,6 +120,11 @@ public abstract class BaseAdapter {
      */
     public boolean handle(int modPrice) {
         setNewConfig();
+        // 没有预出价的 C2S 已由 handleBidder 加载，成功已随出价报过（notifyRequestAdSuccess(price)），这里只确认
+        if (isC2SBidding() && !isPreLoadBid()) {
+            reportRequestAd();
+            return true;
+        }
         if (isRequestAndLoad()) {
             reportRequestAd();
             notifyRequestAdSuccess();
@@ -311,12 +316,15 @@ public abstract class BaseAdapter {
     protected void onAdBidPrice() {
     }
 
-    /** 向竞价服务器出价前：按最新配置组好本平台的出价请求（preLoadBid），并上报竞价请求 */
+    /** 向竞价服务器出价前：按最新配置组好本平台的出价请求（preLoadBid），并上报竞价请求；没有预出价的 C2S 直接加载，加载好时带价 */
     public BidRequest handleBidder() {
         setNewConfig();
         BidRequest request = preLoadBid();
         if (request != null) {
             notifyBidPriceRequest();
+        }
+        if (isC2SBidding() && !isPreLoadBid()) {
+            startLoad();
         }
         return request;
     }
