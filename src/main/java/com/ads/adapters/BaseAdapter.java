@@ -544,9 +544,9 @@ public abstract class BaseAdapter {
         return isTimeOut;
     }
 
-    /** 已有加载好的广告，这次请求不必再加载 */
+    /** 已有加载好的广告（加载成功的，或有出价的竞价广告），这次请求不必再加载 */
     public boolean isRequestAndLoad() {
-        return getStateSuccess() && isLoaded();
+        return (getStateSuccess() || (isBidding() && getAdPrice() > 0)) && isLoaded();
     }
 
     public boolean canReload() {

@@ -253,8 +253,7 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
         BaseAdapter best = null;
         for (BaseAdapter a : mAdapters.values()) {
             // 竞价适配器有价即当作加载成功（onAdBidPrice），不经 STATE_SUCCESS
-            boolean success = a.getStateSuccess() || (a.isBidding() && a.getAdPrice() > 0);
-            if (a != mShowAdapter && success && a.isLoaded() && (best == null || a.getAdPrice() > best.getAdPrice())) {
+            if (a != mShowAdapter && a.isRequestAndLoad() && (best == null || a.getAdPrice() > best.getAdPrice())) {
                 best = a;
             }
         }
