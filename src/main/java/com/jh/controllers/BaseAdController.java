@@ -5,21 +5,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ads.adapters.BaseAdapter;
-import com.ads.adapters.VideoAdAdapter;
 import com.utils.AdsBidType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import config.AdPlatConfig;
 import config.AdzConfig2;
 import config.PlatformBidConfig;
 
 /**
- * 瀑布流控制器基类：按优先级依次请求广告位的各平台（竞价平台在前），一个失败就请求下一个，
+ * 瀑布流控制器基类：一轮先一起请求所有竞价平台，再按优先级依次请求瀑布流平台，一个失败就请求下一个，
  * 有一个加载成功这一轮就结束；全部失败时过一段时间重来。展示时选出价最高的已加载广告。
  */
 public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
@@ -39,6 +40,10 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     private volatile boolean mStarted;
     private volatile boolean mRequesting;
     private int mIndex;
+    // 本轮已请求、还没有结果的竞价平台
+    private final Set<BaseAdapter> mBidding = new HashSet<>();
+    // 本轮的瀑布流平台已请求完
+    private boolean mWaterfallEnd;
     private final List<AdPlatConfig> mBidPlatConfigs = new ArrayList<>();
     private final LinkedHashMap<AdPlatConfig, AdsBidType> mBidTypes = new LinkedHashMap<>();
     protected final LinkedHashMap<Integer, BaseAdapter> mAdapters = new LinkedHashMap<>();
@@ -145,6 +150,8 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
         mRequesting = true;
         isCompleteRequest = false;
         mIndex = 0;
+        mBidding.clear();
+        mWaterfallEnd = false;
         reportRotaRequestAd();
         requestNext();
     }
@@ -152,19 +159,33 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     private void requestNext() {
         List<AdPlatConfig> plats = getRequestPlatConfigs();
         while (mIndex < plats.size()) {
-            BaseAdapter next = getAdapter(plats.get(mIndex++));
+            AdPlatConfig plat = plats.get(mIndex++);
+            BaseAdapter next = getAdapter(plat);
             if (next != null && next != mShowAdapter) {
                 next.setRotaRequestTime();
-                // 预加载竞价的视频（如 Mintegral C2S）先取出价，有价后再按出价加载（onAdBidPrice）
-                if (next instanceof VideoAdAdapter && next.isC2SBidding() && next.isPreLoadBid()) {
-                    next.handleBidder();
-                    return;
+                // 竞价平台一起请求（同 DAUWaterFallController.setRequestBid），不等结果；C2S 经 handleBidder
+                // 出价（预加载竞价的有价后再按出价加载，onAdBidPrice）或加载
+                if (mBidTypes.containsKey(plat)) {
+                    mBidding.add(next);
+                    if (next.isC2SBidding()) {
+                        next.handleBidder();
+                    } else {
+                        next.handle(0);
+                    }
+                    if (next.getStateFail()) {
+                        mBidding.remove(next);
+                    }
+                    continue;
                 }
                 if (!next.handle(0) && next.getStateFail()) {
                     continue;
                 }
                 return;
             }
+        }
+        mWaterfallEnd = true;
+        if (!mBidding.isEmpty()) {
+            return;
         }
         mRequesting = false;
         isCompleteRequest = true;
@@ -213,12 +234,12 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
         }
     }
 
-    /** 失败的适配器不再复用（超时的已 finish），下一轮重新创建 */
+    /** 失败的适配器不再复用（超时的已 finish），下一轮重新创建；竞价平台失败时瀑布流不前进 */
     public void onAdFailedToLoad(BaseAdapter failed, String msg) {
         if (failed != null && failed != mShowAdapter) {
             mAdapters.values().remove(failed);
         }
-        if (mRequesting) {
+        if (mRequesting && (failed == null || !failed.isBidding() || mBidding.remove(failed) && mWaterfallEnd)) {
             requestNext();
         }
     }
