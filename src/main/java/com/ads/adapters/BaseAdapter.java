@@ -544,9 +544,9 @@ public abstract class BaseAdapter {
         return isTimeOut;
     }
 
-    /** 已有加载好的广告（加载成功的，或有出价的竞价广告），这次请求不必再加载 */
+    /** 已有加载好的广告（加载成功的，或加载时带价的 C2S），这次请求不必再加载；S2S 的价在加载前就有 */
     public boolean isRequestAndLoad() {
-        return (getStateSuccess() || (isBidding() && getAdPrice() > 0)) && isLoaded();
+        return (getStateSuccess() || (isC2SBidding() && getAdPrice() > 0)) && isLoaded();
     }
 
     public boolean canReload() {

@@ -273,7 +273,7 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     private BaseAdapter getBestLoadedAdapter() {
         BaseAdapter best = null;
         for (BaseAdapter a : mAdapters.values()) {
-            // 竞价适配器有价即当作加载成功（onAdBidPrice），不经 STATE_SUCCESS
+            // C2S 有价即当作加载成功（onAdBidPrice），不经 STATE_SUCCESS
             if (a != mShowAdapter && a.isRequestAndLoad() && (best == null || a.getAdPrice() > best.getAdPrice())) {
                 best = a;
             }
