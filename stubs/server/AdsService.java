@@ -8,7 +8,8 @@
  * - POST /AdsBidServ/bid.do (auction.RemoteBidAuction): {bidType, bids: [BidRequest]}; answers a
  *   JSON array of BidResult, one per bid whose platform (adzTag) has a price a run set with
  *   setPrice and that is not below the bid's floor. Its markup (adm) is of the kind the bid asks
- *   (materialType 1: an HTML banner, 3: a VAST video whose media file is GET /AdsBidServ/media.mp4);
+ *   (materialType 1: an HTML banner, 3: a VAST video whose media file is GET /AdsBidServ/media.mp4),
+ *   and its payload (payLoad) is the network's bid token the bid carried, or else that markup;
  *   its win, loss and billing URLs (nurl, lurl, burl) and the creative's trackers point at
  *   /AdsBidServ/win.do, loss.do, bill.do and track.do, which answer 200 and are kept with every
  *   request. A Smaato bid (platId 31) carries its creative as a bidMediaBean.
@@ -111,6 +112,7 @@ public final class AdsService {
             String bidId = result.get("bidId").getAsString();
             int material = bid.has("materialType") ? bid.get("materialType").getAsInt() : 0;
             result.addProperty("adm", material == 1 ? html(bidId) : material == 3 ? vast(bidId) : "<ad platform=\"" + platform + "\"/>");
+            result.add("payLoad", bid.has("token") ? bid.get("token") : result.get("adm"));
             result.addProperty("nurl", NOTICE_HOST + WIN_PATH + "?bid=" + bidId + "&price=${AUCTION_PRICE}");
             result.addProperty("lurl", NOTICE_HOST + LOSS_PATH + "?bid=" + bidId + "&price=${AUCTION_PRICE}");
             result.addProperty("burl", NOTICE_HOST + BILL_PATH + "?bid=" + bidId + "&price=${AUCTION_PRICE}");
