@@ -18,6 +18,10 @@ public class ImpressionData {
         return mediationAdUnitId;
     }
 
+    public String getAdUnit() {
+        return adUnit;
+    }
+
     public String getAdNetwork() {
         return adNetwork;
     }

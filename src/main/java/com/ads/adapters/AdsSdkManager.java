@@ -28,7 +28,9 @@ public class AdsSdkManager extends AppBaseInitManager {
     private AdsSdkManager() {
         TAG = "AdsSdkManager ";
         IronSource.addImpressionDataListener(impressionData -> {
-            ImpressionDataListener listener = impressionListeners.get(String.valueOf(impressionData.getMediationAdUnitId()));
+            // 旧版激励视频的展示不带广告单元 id，按广告类型（REWARDED_VIDEO）找
+            String unitId = impressionData.getMediationAdUnitId();
+            ImpressionDataListener listener = impressionListeners.get(unitId != null ? unitId : impressionData.getAdUnit());
             if (listener != null) {
                 listener.onImpressionSuccess(impressionData);
             }

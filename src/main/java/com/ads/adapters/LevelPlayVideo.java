@@ -260,7 +260,7 @@ public class LevelPlayVideo extends VideoAdAdapter {
         // Reset on every show, so each show reports revenue once even if the impression callback
         // fires more than once.
         isReportPrice = false;
-        AdsSdkManager.getInstance().registerImpressionDataListener(unitId, new AdsSdkManager.ImpressionDataListener() {
+        AdsSdkManager.getInstance().registerImpressionDataListener(IronSource.AD_UNIT.REWARDED_VIDEO.name(), new AdsSdkManager.ImpressionDataListener() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if (isReportPrice) return;
