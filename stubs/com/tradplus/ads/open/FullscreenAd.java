@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TradPlus SDK's full-screen ad core behind TPInterstitial and TPReward (the
  * real one's is internal). A load answers on the main thread after the delay a run sets: from the
- * custom network adapter that serves the unit, else filled with the run's ad source and eCPM, or
+ * custom network adapter that serves the unit (the ad's source id then the network's placement,
+ * its server extras' placementId), else filled with the run's ad source and eCPM, or
  * no fill. A show reports the impression, video start and end, the reward (rewarded), then closed.
  */
 package com.tradplus.ads.open;
@@ -92,10 +93,14 @@ public class FullscreenAd {
             return;
         }
         adapter.setAdUnitId(unitId);
+        final HashMap<String, String> serverExtras = unit.serverExtras == null
+                ? new HashMap<>() : new HashMap<>(unit.serverExtras);
         adapter.setLoadAdapterListener(new TPLoadAdapterListener() {
             @Override
             public void loadAdapterLoaded(TPBaseAd ad) {
-                loaded(unit.info(adapter.getNetworkName()));
+                TPAdInfo adInfo = unit.info(adapter.getNetworkName());
+                adInfo.adSourceId = serverExtras.get("placementId");
+                loaded(adInfo);
             }
 
             @Override
@@ -103,8 +108,6 @@ public class FullscreenAd {
                 loadFailed(new TPAdError(parse(error.getErrorCode()), error.getErrorMessage()));
             }
         });
-        HashMap<String, String> serverExtras = unit.serverExtras == null
-                ? new HashMap<>() : new HashMap<>(unit.serverExtras);
         adapter.loadCustomAd(context, new HashMap<>(), serverExtras);
     }
 

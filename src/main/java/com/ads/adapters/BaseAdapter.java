@@ -890,8 +890,13 @@ public abstract class BaseAdapter {
         report(22, map);
     }
 
+    /** 联运价格：不论哪个广告源填充都上报（不受 canReportData 限制） */
     public void reportUnionAdvPrice(String price) {
-        reportAdvPrice(price, 1);
+        HashMap<String, Object> map = getReportMap();
+        map.put("showPrice", price);
+        map.put("priceType", 1);
+        map.put("upType", 22);
+        EventReporter.getInstance().reportEventSever(map);
     }
 
     public void reportJhAdvPrice() {

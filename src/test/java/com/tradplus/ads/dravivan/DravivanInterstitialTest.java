@@ -1,5 +1,6 @@
 package com.tradplus.ads.dravivan;
 
+import static ads.AdTestSupport.hasShowPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,8 @@ import server.AdsService;
  * TradPlus serves its interstitial unit with the Dravivan network through this custom adapter
  * (DravivanInterstitial, named in the unit's TradPlus config): the game's interstitial zone on
  * TradPlus (platform 744) loads, shows and closes a Dravivan interstitial, the Dravivan SDK started
- * with the app key TradPlus hands the adapter.
+ * with the app key TradPlus hands the adapter; the shown ad's price is reported for the line and the
+ * Dravivan child unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DravivanInterstitialTest {
@@ -43,7 +45,8 @@ public class DravivanInterstitialTest {
         AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
                 + "{\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzId\":\"7441\",\"adzUnionType\":0,\"playinters\":0,"
                 + "\"reqOutTime\":10,\"adPlatDistribConfigs\":[{\"platId\":744,\"adIdVals\":\"tp-app,tp-inters\","
-                + "\"priority\":1,\"percent\":1,\"price\":1.0}]}]}");
+                + "\"priority\":1,\"percent\":1,\"price\":1.0,"
+                + "\"admobPlatVirIds\":[{\"virId\":\"dv-inters\",\"platformId\":25801}]}]}]}");
         Map<String, String> serverExtras = new HashMap<>();
         serverExtras.put("AppKey", "dv-app");
         serverExtras.put("placementId", "dv-inters");
@@ -70,5 +73,8 @@ public class DravivanInterstitialTest {
         assertTrue(GameStart.runUntil(() -> calls.contains("close"), 20000));
         // (the zone then loads its next ad)
         assertEquals(Arrays.asList("loaded", "show", "close"), calls.subList(0, 3));
+        // The shown ad's price (eCPM 1.0, in micro-dollars per impression) is reported for the line
+        // and for the Dravivan child unit registered under its own placement.
+        assertTrue(GameStart.runUntil(() -> hasShowPrice("7441", 744, 1000) && hasShowPrice("7441", 25801, 1000), 10000));
     }
 }
