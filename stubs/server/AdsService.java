@@ -13,6 +13,7 @@
  *   its win, loss and billing URLs (nurl, lurl, burl) and the creative's trackers point at
  *   /AdsBidServ/win.do, loss.do, bill.do and track.do, which answer 200 and are kept with every
  *   request. A Smaato bid (platId 31) carries its creative as a bidMediaBean.
+ * - GET /mbridge/creative/<unit>.png (Mintegral's creative host, cdn.mbridge.example): a plain PNG image.
  */
 package server;
 
@@ -21,10 +22,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class AdsService {
 
@@ -39,6 +45,8 @@ public final class AdsService {
     public static final String TRACK_PATH = "/AdsBidServ/track.do";
     public static final String MEDIA_PATH = "/AdsBidServ/media.mp4";
     private static final String NOTICE_HOST = "https://bid.example";
+    /** Where Mintegral's native campaigns name their image. */
+    public static final String MINTEGRAL_CREATIVE_PATH = "/mbridge/creative/";
     /** The VAST creative's media file: an MP4 file-type box and empty media data. */
     private static final byte[] MEDIA = new byte[2048];
 
@@ -63,6 +71,7 @@ public final class AdsService {
             MakerServer.register(path, request -> new MakerServer.Reply(200, ""));
         }
         MakerServer.register(MEDIA_PATH, request -> new MakerServer.Reply(200, MEDIA));
+        MakerServer.register(MINTEGRAL_CREATIVE_PATH, request -> new MakerServer.Reply(200, image()));
     }
 
     private static MakerServer.Reply event(MakerServer.Request request) {
@@ -122,6 +131,13 @@ public final class AdsService {
             results.add(result);
         }
         return new MakerServer.Reply(200, results.toString());
+    }
+
+    /** A plain 8x4 PNG image. */
+    private static byte[] image() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 
     /** An HTML banner creative (materialType 1) whose link is a click. */

@@ -96,7 +96,7 @@ public final class MakerServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Adds or replaces the handler of a path. */
+    /** Adds or replaces the handler of a path; one ending in "/" answers for the files in that folder. */
     public static synchronized void register(String path, Handler handler) {
         SERVICES.put(path, handler);
     }
@@ -131,7 +131,7 @@ public final class MakerServer {
         }
         Handler handler;
         synchronized (MakerServer.class) {
-            handler = SERVICES.get(path);
+            handler = SERVICES.getOrDefault(path, SERVICES.get(path.substring(0, path.lastIndexOf('/') + 1)));
         }
         Reply reply;
         try {

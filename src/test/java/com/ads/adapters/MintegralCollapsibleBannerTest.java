@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import com.common.game.GameStart;
 import com.common.game.MainGameAct;
 
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +21,6 @@ import ads.AdTestSupport.Recorder;
 import ads.AdsFacade;
 import app.ui.touch.NativeBannerView;
 import server.AdsService;
-import server.MakerServer;
 
 /**
  * A Mintegral native banner in the collapsible banner zone (bannerType 1, platform 821): the
@@ -41,10 +37,6 @@ public class MintegralCollapsibleBannerTest {
         AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
                 + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"7011\",\"adzUnionType\":0,\"bannerType\":1,\"banRefreshTime\":30,\"reqOutTime\":10,"
                 + "\"adPlatDistribConfigs\":[{\"platId\":821,\"adIdVals\":\"mb-app,mb-key," + UNIT + "\",\"priority\":1,\"percent\":1,\"price\":1.0}]}]}");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        // The campaign's image on the SDK's creative host (a .example host, sent to the stand-in server).
-        MakerServer.register("/mbridge/creative/" + UNIT + ".png", request -> new MakerServer.Reply(200, png.toByteArray()));
     }
 
     @Test
