@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
 import server.AdsService;
 
@@ -51,7 +52,7 @@ public class AdmobRewardedVideoTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "1084".equals(ads.getVideoConfig(4, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(calls));
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
 

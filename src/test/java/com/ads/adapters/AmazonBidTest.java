@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
 import server.AdsService;
 
@@ -44,7 +45,7 @@ public class AmazonBidTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "8724".equals(ads.getVideoConfig(4, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(calls));
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(() -> calls.contains("video loaded"), 120000));
         assertTrue(ads.isVideoReady());

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
 import server.AdsService;
 
@@ -45,7 +46,7 @@ public class MintegralClientBidTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "7104".equals(ads.getVideoConfig(4, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(calls));
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
         // One bid answered token 1 at "2500" (2.5 to the adapter); it won and the ad loaded from it.

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
 import server.AdsService;
 
@@ -37,7 +38,7 @@ public class MintegralNoBidTest {
         MainGameAct act = GameStart.start();
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "7204".equals(ads.getVideoConfig(4, 0).adzId), 20000));
-        ads.initVideo(act, new MintegralRewardedVideoTest.VideoRecorder(new ArrayList<>()));
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(new ArrayList<>()));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         assertTrue(GameStart.runUntil(() -> loadedFrom("7204", 661), 20000));

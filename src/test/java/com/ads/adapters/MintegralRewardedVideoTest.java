@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdTestSupport;
 import ads.AdsFacade;
-import ads.listener.VideoCallback;
 import server.AdsService;
 
 /**
@@ -41,56 +41,12 @@ public class MintegralRewardedVideoTest {
         AdsFacade ads = AdsFacade.getInstance();
         assertTrue(GameStart.runUntil(() -> ads.getVideoConfig(4, 0) != null && "7004".equals(ads.getVideoConfig(4, 0).adzId), 20000));
         List<String> calls = new ArrayList<>();
-        ads.initVideo(act, new VideoRecorder(calls));
+        ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
         assertTrue(GameStart.runUntil(ads::isVideoReady, 60000));
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 20000));
         assertEquals(Arrays.asList("video loaded", "video started", "video completed", "video rewarded", "video closed"), calls);
         assertUpTypes("7004", 1, 2, 3, 16, 13);
-    }
-
-    /** The game's video listener: keeps each callback in order. */
-    static class VideoRecorder implements VideoCallback {
-        private final List<String> calls;
-
-        VideoRecorder(List<String> calls) {
-            this.calls = calls;
-        }
-
-        @Override
-        public void onVideoAdLoaded() {
-            calls.add("video loaded");
-        }
-
-        @Override
-        public void onVideoAdFailedToLoad(String error) {
-            calls.add("video failed " + error);
-        }
-
-        @Override
-        public void onVideoStarted() {
-            calls.add("video started");
-        }
-
-        @Override
-        public void onVideoAdClick() {
-            calls.add("video clicked");
-        }
-
-        @Override
-        public void onVideoCompleted() {
-            calls.add("video completed");
-        }
-
-        @Override
-        public void onVideoRewarded(String reward) {
-            calls.add("video rewarded");
-        }
-
-        @Override
-        public void onVideoAdClosed() {
-            calls.add("video closed");
-        }
     }
 }
