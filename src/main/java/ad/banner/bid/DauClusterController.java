@@ -120,6 +120,7 @@ public class DauClusterController extends DauClusterBidController {
             // An adapter that was chosen but is no longer loaded is dropped from the cache. Only
             // WTF adapters are requested again.
             this.cacheAdapters.remove(Integer.valueOf(adapter.getAdPlatId()));
+            this.countCache(adapter, false);
             if (adapter.getBiddingType() == AdsBidType.WTF) {
                 this.startAdapterReq(adapter, false, false);
             }
