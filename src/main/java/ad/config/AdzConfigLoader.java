@@ -83,7 +83,13 @@ public class AdzConfigLoader {
         }
         Map<String, AdzConfig2> configs = new HashMap<>();
         for (JsonObject adz : root.getAdzs()) {
-            AdzConfig2 config = gson.fromJson(adz, configClass(adz));
+            AdzConfig2 config;
+            try {
+                config = gson.fromJson(adz, configClass(adz));
+            } catch (Exception e) {
+                LogUtil.LogE("AdzConfig parse " + e);
+                return null;
+            }
             if (config == null || config.adzCode == null) {
                 continue;
             }
