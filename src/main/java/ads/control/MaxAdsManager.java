@@ -1363,9 +1363,9 @@ public class MaxAdsManager extends AdNetworkAdapter {
             });
         }
         // This is outside the creation block, so it runs on every loadCustomVideo call, including
-        // when a config reset reloads. Unlike the other loaders, this method does not request an
-        // ad itself.
+        // when a config reset reloads. Like the other loaders, this method then requests an ad.
         AmazonManager.getInstance().addMaxAmazonVideo(mContext, mDAUCustomVideoConfig, customRewardedAd);
+        loadCustomVideoAds();
     }
 
     @Override
