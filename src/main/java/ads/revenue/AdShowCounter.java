@@ -100,7 +100,7 @@ public class AdShowCounter {
     }
 
     /**
-     * key 的计数加一。周期（天）由 getCalculationDays 按 key 前缀的广告位给出，默认一天。
+     * key 的计数加一。周期（天）：key 为广告位 id 时取该广告位的 resetPeriod，其余默认一天。
      */
     public void setNumCount(String key) {
         long count = getNumCount(key);
@@ -122,9 +122,8 @@ public class AdShowCounter {
     }
 
     private int periodDays(String key) {
-        String adzId = key.split("_")[0];
         for (AdzConfig2 config : AdsFacade.getInstance().adzConfigs.values()) {
-            if (adzId.equals(config.adzId) && config.resetPeriod >= 1) {
+            if (key.equals(config.adzId) && config.resetPeriod >= 1) {
                 return (int) config.resetPeriod;
             }
         }
