@@ -12,6 +12,7 @@ import app.ads.store.ApiConfigStore;
 import app.ads.store.DownloadUtil;
 import threadpool.ThreadPoolHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
@@ -107,24 +108,29 @@ public class ApiAdsManager {
 
         // The parsed config is stored in the static field, so later initSDK calls return
         // immediately.
-        if (( mApiConfig = readApiConfig(ctx, AdsCfgFileName)) != null) {
+        ConfigRootBean config = readApiConfig(ctx, AdsCfgFileName);
+        List<OfflineInitListener> listeners;
+        synchronized (this) {
+            mApiConfig = config;
             isLoadLocalConfig = false;
-            for (OfflineInitListener initListener : listenerList) {
+            // Listeners are notified once and then dropped; a later failed retry needs new listeners.
+            listeners = new ArrayList<>(listenerList);
+            listenerList.clear();
+        }
+        if (config != null) {
+            for (OfflineInitListener initListener : listeners) {
                 if (initListener != null) {
                     initListener.onOfflineInitSucceed();
                 }
             }
 
         }else{
-            isLoadLocalConfig = false;
-            for (OfflineInitListener initListener : listenerList) {
+            for (OfflineInitListener initListener : listeners) {
                 if (initListener != null) {
                     initListener.onOfflineInitFailed();
                 }
             }
         }
-        // Listeners are notified once and then dropped; a later failed retry needs new listeners.
-        listenerList.clear();
     }
 
     public ConfigRootBean getConfig(Context ctx) {
@@ -143,34 +149,36 @@ public class ApiAdsManager {
             }
             return;
         }
-        if (isLoadLocalConfig == false) {
-            isLoadLocalConfig = true;
-            if(listener != null){
-                listenerList.add(listener);
-            }
-            boolean firstload = UserApp.curApp().getSharePrefParamBooleanValue(KEY_API_FIRST_LOAD, true);
-            AdsLog.LogD(TAG,"initSDK firstload : " + firstload);
-            // Delay is in seconds: 10 on the very first app launch, 0 afterwards.
-            int delay = 0;
-            if(firstload ){
-                // The flag is cleared before the load runs, so only the first launch ever waits.
-                UserApp.curApp().setSharePrefParamBooleanValue(KEY_API_FIRST_LOAD, false);
-                delay = 10;
-            }
-            service.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    // Order matters: request utilities and the zipped config are prepared before
-                    // the config file is read.
-                    initRequestUtil(ctx);
-                    initAdsApiConfigZip(ctx);
-                    initConfig(ctx);
+        synchronized (this) {
+            if (isLoadLocalConfig == false) {
+                isLoadLocalConfig = true;
+                if(listener != null){
+                    listenerList.add(listener);
                 }
-            }, delay, TimeUnit.SECONDS);
-        }else {
-            // A load is already pending, so the listener just waits for its result.
-            if(listener != null){
-                listenerList.add(listener);
+                boolean firstload = UserApp.curApp().getSharePrefParamBooleanValue(KEY_API_FIRST_LOAD, true);
+                AdsLog.LogD(TAG,"initSDK firstload : " + firstload);
+                // Delay is in seconds: 10 on the very first app launch, 0 afterwards.
+                int delay = 0;
+                if(firstload ){
+                    // The flag is cleared before the load runs, so only the first launch ever waits.
+                    UserApp.curApp().setSharePrefParamBooleanValue(KEY_API_FIRST_LOAD, false);
+                    delay = 10;
+                }
+                service.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Order matters: request utilities and the zipped config are prepared before
+                        // the config file is read.
+                        initRequestUtil(ctx);
+                        initAdsApiConfigZip(ctx);
+                        initConfig(ctx);
+                    }
+                }, delay, TimeUnit.SECONDS);
+            }else {
+                // A load is already pending, so the listener just waits for its result.
+                if(listener != null){
+                    listenerList.add(listener);
+                }
             }
         }
     }
