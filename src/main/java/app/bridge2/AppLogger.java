@@ -78,7 +78,7 @@ public class AppLogger implements BuglyProvider {
                     // was handled in this process.
                     exceptionHappened = true;
                     forwardException(AppLogger.this, i, s, s1, s2);
-                    ConcurrentHashMap<String, String> extrasOut = new ConcurrentHashMap<>();
+                    HashMap<String, String> extrasOut = new HashMap<>();
                     extrasOut.put("sys_language", sysLanguage);
                     extrasOut.put("country", country);
                     extrasOut.put("install_ver", installVersion);
