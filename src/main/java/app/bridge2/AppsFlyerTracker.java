@@ -194,10 +194,12 @@ public class AppsFlyerTracker {
 
     private void finishDelayedInit() {
         delayDone = true;
+        reportReady = true;
         logDebug("延时上报结束");
         String userId = DevicesUtils.getDeviceId(false) + "|" + AppIdHelper.getInstance().getAppId();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userId, application);
         logInfo("AppsFlyer init success");
+        flushPendingNextDay();
     }
 
     private boolean isReportEventEnabled() {
