@@ -53,7 +53,7 @@ public class IconConfig {
     public String getPid() { return pid; }
 
     @Override
-    public int hashCode() { return Objects.hash(pid, cfgVer, iconItems);}
+    public int hashCode() { return Objects.hash(cfgVer, iconItems);}
 
     public void setCfgVer(String cfgVer) { this.cfgVer = cfgVer; }
 
