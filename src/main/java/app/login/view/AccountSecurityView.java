@@ -302,10 +302,10 @@ public abstract class AccountSecurityView
         logoutBtnLp.gravity = Gravity.CENTER_HORIZONTAL;
         logoutBtnLp.setMargins(DisplayUtils.dpToPx(activity, 30), DisplayUtils.dpToPx(activity, adjustForOrientation(20)), DisplayUtils.dpToPx(activity, 30), 0);
         this.addView(logoutButton, logoutBtnLp);
-        // Assumes a non-empty list; an empty list throws here. A tourist entry first means the
+        // An empty list leaves the logout button shown. A tourist entry first means the
         // logout button is hidden.
-        String tourist = accountArrayList.get(0).getType();
-        if (tourist.equals(LoginFormat.TU.getLoginType())) {
+        if (!accountArrayList.isEmpty()
+                && accountArrayList.get(0).getType().equals(LoginFormat.TU.getLoginType())) {
             logoutButton.setVisibility(View.GONE);
         }
 
