@@ -91,7 +91,7 @@ public class LoginViewProviderImpl implements LoginViewCallbacks {
         logLine(" 显示绑定账号已存在弹框");
         // The user center is closed first so the "account exists" dialog does not stack on top of
         // it.
-        loginStore.finishViews("user_security_tag");
+        postTagsLoading("user_security_tag");
         LoginUiUtil.runOnMainThread(() -> showBindExistingDialog(callback));
     }
 
