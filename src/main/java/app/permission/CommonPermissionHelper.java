@@ -64,7 +64,7 @@ public class CommonPermissionHelper {
             } else {
                 strings = hasWriteStorage ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             }
-        } else if (permission.contains("_LOCATION")) {
+        } else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) || permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             if (hasCoarseLocation && hasFineLocation) {
                 strings = new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -102,6 +102,10 @@ public class CommonPermissionHelper {
      */
     private boolean handleNextRequest(@NonNull String[] permissions, @NonNull int[] grantResults) {
         logDebug("开始 doRequestPermis：" + requestIndex + "<deniedPermissions.size>" + permissionQueue.size());
+        // An interrupted request comes back with no results; the permission asked counts as denied.
+        if (grantResults.length == 0) {
+            deniedPermissions.add(currentPermission);
+        }
         if (++requestIndex < permissionQueue.size()) {
             logDebug("开始申请：" + permissionQueue.get(requestIndex));
             // The next dialog is launched before the current results are recorded.
@@ -155,14 +159,22 @@ public class CommonPermissionHelper {
     public void startRequest() {
         requestIndex = 0;
         currentPermission = "";
+        deniedPermissions.clear();
         String[] permissions = getPermissionsToRequest();
-        // Nothing is pending, so the finish callback fires at once with the denials left from a
-        // previous run.
+        String[] denied = PermissionCompat.filterDeniedPermissions(activity, callback.getRequiredPermissions());
+        if (denied != null && permissions != null) {
+            for (String permission : denied) {
+                if (!Arrays.asList(permissions).contains(permission)) {
+                    deniedPermissions.add(permission);
+                }
+            }
+        }
+        // Nothing is pending, so the finish callback fires at once with the skipped denials.
         if (permissions == null || permissions.length == 0) { //没有未授权的权限，直接回调
             callback.onPermissionsFinished(getDeniedArray());
             return;
         }
-        // The denied list is not cleared, so denials build up across repeated startRequest calls.
+        // The queue is rebuilt from the permissions still to ask for.
         permissionQueue.clear();
         permissionQueue.addAll(Arrays.asList(permissions));
         if (DeviceFeatureChecker.isCameraRestricted()) {
