@@ -128,7 +128,7 @@ public class PermissionHelper {
         logDebug("申请权限回调回来");
         //判断是不是该类中申请的权限
         if (requestCode == callback.getRequestCode()) {
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) { //是否授权成功
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // A single denial marks the whole batch as denied.
