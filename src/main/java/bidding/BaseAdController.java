@@ -98,9 +98,12 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
                     }
                 }
                 Collections.sort(loaded, (x, y) -> Double.compare(y.getAdPrice(), x.getAdPrice()));
-                mBidLoadAdapters.clear();
-                mBidLoadAdapters.addAll(loaded);
-                mSuccessBid = !loaded.isEmpty();
+                synchronized (mBidLoadAdapters) {
+                    mBidLoadAdapters.removeAll(byPlat.values());
+                    mBidLoadAdapters.addAll(loaded);
+                    Collections.sort(mBidLoadAdapters, (x, y) -> Double.compare(y.getAdPrice(), x.getAdPrice()));
+                    mSuccessBid = !mBidLoadAdapters.isEmpty();
+                }
                 checkRequestComplete();
             }
         });
