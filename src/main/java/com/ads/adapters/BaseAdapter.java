@@ -190,7 +190,7 @@ public abstract class BaseAdapter {
     /** 加载成功：在主线程上回调控制器（超时之后到的成功不算） */
     public void notifyRequestAdSuccess() {
         mHandler.post(() -> {
-            if (mState != STATE_REQUEST && !(mState == STATE_SUCCESS && isLoaded()) && !isBidding()) {
+            if (mState != STATE_REQUEST && !(mState == STATE_SUCCESS && isLoaded())) {
                 return;
             }
             mHandler.removeCallbacks(mTimeOutRunnable);
@@ -282,6 +282,9 @@ public abstract class BaseAdapter {
         setBidAdPrice(price);
         if (price > 0) {
             notifyBidPriceRequestSuccess();
+        } else if (mState == STATE_REQUEST) {
+            // 加载中的无价结束这次请求（失败上报同 notifyReportBidPriceRequestFail）
+            notifyRequestAdFail("price 0");
         } else {
             notifyReportBidPriceRequestFail("price 0");
         }
