@@ -471,6 +471,8 @@ public abstract class BidAwareAdapter extends BaseAdapter {
                         if (coreListener != null) {
                             coreListener.onBidPrice(BidAwareAdapter.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
