@@ -139,6 +139,7 @@ public class DravivanNativeBannerAdapter2 extends BaseBannerAdapter {
             // A null ad on the success callback is treated as a load failure.
             if (nativeAd != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = nativeAd;
                 renderBannerView(nativeAd);
             } else {
                 log("onAdLoadFailed ");
@@ -180,7 +181,7 @@ public class DravivanNativeBannerAdapter2 extends BaseBannerAdapter {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(error.getCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
     };
 
