@@ -393,6 +393,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 	 * disabled.
 	 */
 	private void setBidPlatformId(String loadName) {
+		extraReportParameter.clear();
 		switch (loadName) {
 			case "AppLovin" :
 				canReportData = true; // 全部上报
@@ -428,6 +429,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 	 * separately in onAdLoadFailed.
 	 */
 	private void setWFPlatformId(String loadName) {
+		extraReportParameter.clear();
 		switch (loadName) {
 			case "AppLovin" :
 				canReportData = true; // 全部上报
