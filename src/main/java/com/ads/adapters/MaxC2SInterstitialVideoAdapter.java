@@ -105,7 +105,8 @@ public class MaxC2SInterstitialVideoAdapter extends VideoAdAdapter {
                 log(" Inter Loaded name : " + mIntersLoadName +" pid "+maxAd.getNetworkPlacement());
 
                 ecpm = maxAd.getRevenue();
-                setBidPlatformId(mIntersLoadName);
+                if (mIntersLoadName != null)
+                    setBidPlatformId(mIntersLoadName);
                 notifyRequestAdSuccess(ecpm);
                 reportMaxBidPriceRequestSuccess(AdShowLimiter.getMaxPriceSuccessPlat(maxAd,adzConfig,isBidding()), maxAd.getNetworkPlacement(),mPid);
                 log("id: "+adPlatConfig.platId+", isBidding:"+isBidding());
