@@ -79,11 +79,6 @@ public class MintegralS2SNativeBannerTimeoutAdapter extends BannerAdapter {
     @Override
     public void onFinishClearCache() {
 
-        if(this.mNativeAdListener != null){
-            // The listener is nulled in every case, so a later startRequestAd would give the
-            // handler a null listener.
-            this.mNativeAdListener = null;
-        }
         // Release and close are reported only once an impression was logged, so an ad that never
         // showed is kept and not closed.
         if (this.mMBNativeHandler != null && isShowed){

@@ -85,8 +85,12 @@ public class CollaspBannerController extends BaseAdController implements AdEvent
     }
 
     public void hideBanner() {
-        if (mShowAdapter != null) {
-            mShowAdapter.finish();
+        BaseAdapter shown = mShowAdapter;
+        if (shown != null) {
+            // finish 清空了适配器的回调，收起后重新请求时新建适配器，不再复用它
+            mAdapters.values().remove(shown);
+            mBidAdapters.values().remove(shown);
+            shown.finish();
         }
         if (adView != null) {
             adView.removeAllViews();
