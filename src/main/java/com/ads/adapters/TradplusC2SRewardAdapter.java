@@ -287,7 +287,7 @@ public class TradplusC2SRewardAdapter extends VideoAdAdapter {
         }
 
         //优先从缓存获取已经缓存好的广告
-        String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
+        String key = pid + "_" + getPlatAdzCodeAdzTypeKey();
         TradplusAdCacheHolder tradplusCacheEntry = TradplusAdsCache.getTradplusAds(key);
         if (tradplusCacheEntry == null) {//缓存为空
             return false;
