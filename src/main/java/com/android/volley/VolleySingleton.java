@@ -61,7 +61,7 @@ public class VolleySingleton {
     public static RequestQueue newRequestQueue(Context context, RequestQueueConfig config) {
         File cacheDir = new File(context.getCacheDir(), "volley");
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
-                new InterceptNetwork(new RequestStatusRecord(new BasicNetwork(new HurlStack(VolleySingleton::redirect))), config), config.getThreadPoolSize());
+                new RequestStatusRecord(new InterceptNetwork(new BasicNetwork(new HurlStack(VolleySingleton::redirect)), config)), config.getThreadPoolSize());
         queue.start();
         return queue;
     }
