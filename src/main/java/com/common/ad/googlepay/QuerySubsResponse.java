@@ -169,15 +169,15 @@ public class QuerySubsResponse extends NetResultBean implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when spList was never set, because spList.toString() is called
-     * directly.
+     * Prints "null" for spList when it was never set, because spList is converted with
+     * String.valueOf.
      */
     @Override
     public String toString() {
         return "QuerySubsResponse{" +
                 "code='" + this.getCode() + '\'' +
                 ", msg='" + this.getMsg() + '\'' +
-                ", spList=" + spList.toString() +
+                ", spList=" + String.valueOf(spList) +
                 '}';
     }
 }
