@@ -169,9 +169,10 @@ public class MmkvStore implements KeyValueStorage {
 
     @Override
     public boolean containsKey(String key) {
-        // This returns the stored boolean value, so a key holding false or a non-boolean value
-        // reads as absent.
-        return getBoolean(key, false);
+        // Migration runs first so a key still held only in SharedPreferences is reported as present.
+        String finalKey = prefixKey(key);
+        migrateOnce(namespace, finalKey);
+        return mmkv.containsKey(finalKey);
     }
 
     @Override
@@ -303,6 +304,8 @@ public class MmkvStore implements KeyValueStorage {
     public void clear() {
         // Keys are re-prefixed before removal because getAllKeys stripped the prefix. With no
         // namespace this removes every key, migration markers included.
+        // Migration runs first so old SharedPreferences values are not revived by a later read.
+        migrateOnce(namespace, "$mig$" + namespace);
         String[] keys = getAllKeys();
 
         for (String key : keys) {
