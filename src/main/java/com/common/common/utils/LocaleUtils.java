@@ -122,9 +122,10 @@ public class LocaleUtils {
                 if (country.containsKey(code)) {
                     cachedCountryId = country.get(code);
                 } else {
-                    // Unknown codes fall back to the "ot" entry; if "ot" is absent this yields
-                    // null.
-                    cachedCountryId = country.get("ot");
+                    // Unknown codes fall back to the "ot" entry; if "ot" is absent 999 is
+                    // kept.
+                    Integer other = country.get("ot");
+                    cachedCountryId = null != other ? other : 999;
                 }
             } catch (Exception e3) {
                 Logger2.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
