@@ -121,6 +121,11 @@ public class UserInfoStatistic {
             Logger2.log(TAG, "用户信息上报成功");
         } catch (Exception e) {
             Logger2.log(TAG, "用户信息上报失败：" + e);
+            synchronized (this) {
+                if (userInfo == null) {
+                    userInfo = pendingInfo;
+                }
+            }
         }
     }
 }
