@@ -29,8 +29,8 @@ public class VerifyRetryNetUtil {
      */
     private RetryHandler handler;
     /**
-     * Only the most recent callback is kept. A retry always reports to whichever callback was set
-     * last, even if it belongs to another order.
+     * Only the most recent callback is kept. A retry reports to the callback carried in its own
+     * message, so each order keeps its own callback.
      */
     private ResultCallback<PayVerifyOrderNoResponse> callback;
 
@@ -51,10 +51,14 @@ public class VerifyRetryNetUtil {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only messages with this tag are retries. The type goes in msg.obj because a Type
-            // cannot be put in a Bundle.
+            // Only messages with this tag are retries. The type and callback go in msg.obj
+            // because neither can be put in a Bundle.
             if (msg.what == 0x000ABC) {
-                Type bean = (Type) msg.obj;
+                Object[] extras = (Object[]) msg.obj;
+                Type bean = (Type) extras[0];
+                @SuppressWarnings("unchecked")
+                ResultCallback<PayVerifyOrderNoResponse> retryCallback =
+                        (ResultCallback<PayVerifyOrderNoResponse>) extras[1];
                 Bundle data = msg.getData();
                 Serializable beanSerializable = data.getSerializable("bean");
                 String baseUrl = data.getString("baseUrl");
@@ -68,7 +72,7 @@ public class VerifyRetryNetUtil {
                     return;
                 }
                 retryNetUtil.verifyWithRetry(beanSerializable, baseUrl, action, bean, delayTimes,
-                        retryNetUtil.callback);
+                        retryCallback);
             }
         }
     }
@@ -132,7 +136,7 @@ public class VerifyRetryNetUtil {
                                      */
                                     Message message = Message.obtain();
                                     message.what = 0x000ABC;
-                                    message.obj = type;
+                                    message.obj = new Object[]{type, callback};
 
                                     Bundle data = new Bundle();
                                     data.putSerializable("bean", (Serializable) bean);
@@ -158,7 +162,7 @@ public class VerifyRetryNetUtil {
                                      */
                                     Message message = Message.obtain();
                                     message.what = 0x000ABC;
-                                    message.obj = type;
+                                    message.obj = new Object[]{type, callback};
 
                                     Bundle data = new Bundle();
                                     data.putSerializable("bean", (Serializable) bean);
