@@ -130,14 +130,13 @@ public class BannerAdLoader implements MediationBannerAd {
             if (error != null){
                 errorMsg = error.getMessage();
             }
-            // This line dereferences error before the null check below is relied on.
-            LogUtil.LogDByDebug("zmaticoo onBannerAdFailed "+error.toString());
+            LogUtil.LogDByDebug("zmaticoo onBannerAdFailed "+error);
 
             AdsUtil.reportErrorEventWithAdapter(placementId,206,1,AdmobAdapter.ADAPTER_PLAT,errorMsg);
             AdLog.getSingleton().LogD("[AdmobAdapter] onBannerAdFailed, placementId = " + placementId + "  error = " + error);
             if (mediationAdLoadCallback != null) {
                 mediationAdLoadCallback.onFailure(AdmobUtils.createAdError(error));
-                ReportManager.getInstance().reportRequestAdError(placementId,error.getCode(),error.getMessage(),bannerUnionId);
+                ReportManager.getInstance().reportRequestAdError(placementId,error != null ? error.getCode() : 0,errorMsg,bannerUnionId);
             }
         }
 
@@ -169,7 +168,7 @@ public class BannerAdLoader implements MediationBannerAd {
             }
             isReportShowError = true;
 
-            ReportManager.getInstance().reportShowAdAdError(placementId,error.getCode(),error.getMessage(),bannerUnionId);
+            ReportManager.getInstance().reportShowAdAdError(placementId,error != null ? error.getCode() : 0,msg,bannerUnionId);
         }
     }
 }
