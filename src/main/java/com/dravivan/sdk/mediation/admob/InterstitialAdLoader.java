@@ -88,7 +88,7 @@ public class InterstitialAdLoader implements MediationInterstitialAd {
                 AdLog.getSingleton().LogD("[AdmobAdapter] onAdLoadFailed, placementId = " + placementId + " error = " + error);
                 if (adLoadCallback != null) {
                     adLoadCallback.onFailure(AdmobUtils.createAdError(error));
-                    ReportManager.getInstance().reportRequestAdError(adPlacementId,error.getCode(),error.getMessage(),interUnionId);
+                    ReportManager.getInstance().reportRequestAdError(adPlacementId,error != null ? error.getCode() : 0,errorMsg,interUnionId);
                 }
             }
         };
@@ -153,7 +153,7 @@ public class InterstitialAdLoader implements MediationInterstitialAd {
                     return;
                 }
                 isReportShowError = true;
-                ReportManager.getInstance().reportShowAdAdError(adPlacementId,error.getCode(),error.getMessage(),interUnionId);
+                ReportManager.getInstance().reportShowAdAdError(adPlacementId,error != null ? error.getCode() : 0,errorMsg,interUnionId);
             }
         }
 
