@@ -75,7 +75,7 @@ public class RewardedAdLoader implements MediationRewardedAd {
                 AdLog.getSingleton().LogD("[AdmobAdapter] onAdLoadFailed, placementId = " + placementId + " error = " + error);
                 if (mediationAdLoadCallback != null) {
                     mediationAdLoadCallback.onFailure(AdmobUtils.createAdError(error));
-                    ReportManager.getInstance().reportRequestAdError(adPlacementId, error.getCode(), error.getMessage(), videoUnionId);
+                    ReportManager.getInstance().reportRequestAdError(adPlacementId, error != null ? error.getCode() : 0, error != null ? error.getMessage() : "", videoUnionId);
                 }
             }
         };
@@ -155,7 +155,7 @@ public class RewardedAdLoader implements MediationRewardedAd {
                 // is sent to ReportManager.
                 if (isReportShowError) return;
                 isReportShowError = true;
-                ReportManager.getInstance().reportShowAdAdError(adPlacementId, error.getCode(), error.getMessage(), videoUnionId);
+                ReportManager.getInstance().reportShowAdAdError(adPlacementId, error != null ? error.getCode() : 0, error != null ? error.getMessage() : "", videoUnionId);
             }
         }
 
