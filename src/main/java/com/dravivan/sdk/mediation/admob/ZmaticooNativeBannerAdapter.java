@@ -97,7 +97,7 @@ public class ZmaticooNativeBannerAdapter extends Adapter implements MediationBan
             // flag is reset each time init succeeds in loadBannerAd.
             if (isReportShowError) return;
             isReportShowError = true;
-            ReportManager.getInstance().reportShowAdAdError(adPlacementId, error.getCode(), error.getMessage(), bannerUnionId);
+            ReportManager.getInstance().reportShowAdAdError(adPlacementId, error != null ? error.getCode() : 0, error != null ? error.getMessage() : "", bannerUnionId);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class ZmaticooNativeBannerAdapter extends Adapter implements MediationBan
             AdsUtil.reportErrorEventWithAdapter(placementId, 206, 1, "admob", errorMsg);
             if (mediationAdLoadCallback != null) {
                 mediationAdLoadCallback.onFailure(AdmobUtils.createAdError(error));
-                ReportManager.getInstance().reportRequestAdError(adPlacementId, error.getCode(), error.getMessage(), bannerUnionId);
+                ReportManager.getInstance().reportRequestAdError(adPlacementId, error != null ? error.getCode() : 0, error != null ? error.getMessage() : "", bannerUnionId);
             }
         }
 
@@ -327,6 +327,9 @@ public class ZmaticooNativeBannerAdapter extends Adapter implements MediationBan
             @Override
             public void onRenderFail(String msg) {
                 log("onRenderFail " + msg);
+                if (mediationAdLoadCallback != null) {
+                    mediationAdLoadCallback.onFailure(AdmobUtils.createAdError("zDravivan native banner render failed, msg = " + msg));
+                }
             }
 
             @Override
