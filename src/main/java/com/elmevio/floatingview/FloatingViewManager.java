@@ -68,18 +68,22 @@ public class FloatingViewManager {
         UserApp.LogD("FloatingView", "FloatingView remove");
         timeStamp = 0;
         pageName = "";
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = floatingView;
+            floatingView = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (floatingView == null) {
+                if (view == null) {
                     return;
                 }
                 // If the container was already collected, the view is only dropped, not removed
                 // from it.
-                if (ViewCompat.isAttachedToWindow(floatingView) && getContainer() != null) {
-                    getContainer().removeView(floatingView);
+                if (ViewCompat.isAttachedToWindow(view) && getContainer() != null) {
+                    getContainer().removeView(view);
                 }
-                floatingView = null;
             }
         });
         return this;
