@@ -51,7 +51,7 @@ public abstract class AdController extends BaseAdController {
 
     /** 还有竞价适配器在等出价 */
     public boolean isLoadBidStatus() {
-        for (BaseAdapter a : mAdapters.values()) {
+        for (BaseAdapter a : mBidAdapters.values()) {
             if (a.isBidding() && a.getStateRequest()) {
                 return true;
             }

@@ -47,6 +47,8 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     private final List<AdPlatConfig> mBidPlatConfigs = new ArrayList<>();
     private final LinkedHashMap<AdPlatConfig, AdsBidType> mBidTypes = new LinkedHashMap<>();
     protected final LinkedHashMap<Integer, BaseAdapter> mAdapters = new LinkedHashMap<>();
+    // 竞价平台的适配器，与同平台的瀑布流适配器分开
+    protected final LinkedHashMap<Integer, BaseAdapter> mBidAdapters = new LinkedHashMap<>();
 
     /** 展示超时：告诉在展示的适配器 */
     public Runnable TimeShowRunnable = new Runnable() {
@@ -204,12 +206,13 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     }
 
     private BaseAdapter getAdapter(AdPlatConfig plat) {
-        BaseAdapter cached = mAdapters.get(plat.platId);
+        AdsBidType bidType = mBidTypes.get(plat);
+        LinkedHashMap<Integer, BaseAdapter> adapters = bidType != null ? mBidAdapters : mAdapters;
+        BaseAdapter cached = adapters.get(plat.platId);
         if (cached != null) {
             cached.reSetConfig(config, plat);
             return cached;
         }
-        AdsBidType bidType = mBidTypes.get(plat);
         Class<?> cls = bidType != null ? getClassByBidAdPlatId(plat.platId) : getClassByAdPlatId(plat.platId);
         if (cls == null) {
             return null;
@@ -221,7 +224,7 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
         if (bidType != null) {
             created.setBiddingType(bidType);
         }
-        mAdapters.put(plat.platId, created);
+        adapters.put(plat.platId, created);
         return created;
     }
 
@@ -238,6 +241,7 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
     public void onAdFailedToLoad(BaseAdapter failed, String msg) {
         if (failed != null && failed != mShowAdapter) {
             mAdapters.values().remove(failed);
+            mBidAdapters.values().remove(failed);
         }
         if (mRequesting && (failed == null || !failed.isBidding() || mBidding.remove(failed) && mWaterfallEnd)) {
             requestNext();
@@ -272,7 +276,9 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
 
     private BaseAdapter getBestLoadedAdapter() {
         BaseAdapter best = null;
-        for (BaseAdapter a : mAdapters.values()) {
+        List<BaseAdapter> all = new ArrayList<>(mBidAdapters.values());
+        all.addAll(mAdapters.values());
+        for (BaseAdapter a : all) {
             // C2S 有价即当作加载成功（onAdBidPrice），不经 STATE_SUCCESS
             if (a != mShowAdapter && a.isRequestAndLoad() && (best == null || a.getAdPrice() > best.getAdPrice())) {
                 best = a;
@@ -326,11 +332,14 @@ public abstract class BaseAdController extends ad.banner.bid.BaseAdController {
 
     public void close() {
         mHandler.removeCallbacksAndMessages(null);
-        for (BaseAdapter a : mAdapters.values()) {
+        List<BaseAdapter> all = new ArrayList<>(mBidAdapters.values());
+        all.addAll(mAdapters.values());
+        for (BaseAdapter a : all) {
             a.stopLoad();
             a.finish();
         }
         mAdapters.clear();
+        mBidAdapters.clear();
         mShowAdapter = null;
         mRequesting = false;
     }
