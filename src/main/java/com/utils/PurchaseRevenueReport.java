@@ -361,9 +361,10 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 long diffDay = rectDays - adsPurchaseRevenueDay;
                 LogUtil.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel diffDay " + diffDay + ",rectDays: " + rectDays + " Days " + adsBean.getDays());
                 // Same window rule as addAccumulationForUploadLevel. An expired or backward window
-                // restarts from this revenue. The stored label list is not cleared here, so labels
-                // already reported stay excluded in the next window.
+                // restarts from this revenue. The stored label list is cleared here, so labels
+                // can be reported again in the next window.
                 if (diffDay >= adsBean.getDays() || diffDay < 0) {
+                    SharedPreferencesUtil.getInstance().setString(spName + "Label" + adsBean.getDays() + "Days", "");
                     SharedPreferencesUtil.getInstance().setLong(spName + adsBean.getDays() + "Days", rectDays);
                     SharedPreferencesUtil.getInstance().setFloat(spName + "Accumulation" + adsBean.getDays() + "Days", valueMicros);
                     reportLimitLabel(adsBean, valueMicros, spName, eventName);
