@@ -25,8 +25,7 @@ public class BluetoothConnectThread extends Thread {
         this.device = device;
         this.bluetoothAdapter = bluetoothAdapter;
         this.handler = handler;
-        // If socket creation fails, socket stays null and run() will throw NullPointerException at
-        // connect().
+        // If socket creation fails, socket stays null and run() reports a failed connection (127).
         try {
             tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
         } catch (IOException e) {
@@ -49,7 +48,9 @@ public class BluetoothConnectThread extends Thread {
             // On failure the socket is closed and the thread ends; no ConnectedThread is created,
             // so write() returns false and read() returns null.
             try {
-                socket.close();
+                if (socket != null) {
+                    socket.close();
+                }
 
             } catch (IOException closeException) {
             }
