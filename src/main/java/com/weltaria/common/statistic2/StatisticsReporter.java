@@ -90,7 +90,7 @@ public class StatisticsReporter{
 		getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)："+eventID+"/"+eventName);
 		String date = getInstance().getTodayDate();
 		StatisticsBean bean = getInstance().createBean(eventID,eventName,date);
-		String date2 = System.currentTimeMillis() + "";
+		String date2 = getInstance().generateUuid();
 		getInstance().putToCache(date2,bean);
 		if (getInstance().reportStarted) {
 			getInstance().ensureDb(UserAppHelper.getApplication());
