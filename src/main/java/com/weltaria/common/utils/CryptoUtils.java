@@ -88,8 +88,7 @@ public class CryptoUtils {
 	}
 	
 	/**
-	 * A null inputStr throws a NullPointerException here, because only the getBytes exception is
-	 * caught.
+	 * A null inputStr, or any encryption failure, returns null.
 	 */
 	public static String encryptAesToBase64(String inputStr, String aesKey, String aesIv) {
 		byte[] inputBytes = null;
@@ -99,7 +98,10 @@ public class CryptoUtils {
 			e.printStackTrace();
 		}
 		byte[] encryptedBytes = encryptAes(inputBytes, aesKey, aesIv);
-		// If encryption returned null, this passes null to Base64.encode.
+		// If encryption returned null, there is nothing to encode.
+		if (encryptedBytes == null) {
+			return null;
+		}
 		String encryptedStr = encodeBase64(encryptedBytes);
 		return encryptedStr;
 	}
