@@ -139,6 +139,7 @@ public class LogcatRecorder {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BufferedWriter writer = null;
                 try {
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
