@@ -120,10 +120,12 @@ public class AppsFlyerManager implements AppsFlyerConversionListener {
                             logMessage("获取到OAID，人工设置OAID的值 == " + oaid + "即将初始化Appsflyer SDK");
                             // If the OAID arrives before AppsFlyer init has finished, tracking is
                             // only flagged. initAppsFlyer then starts it through pendingTracking.
-                            if(initialized){
-                                AppsFlyerLib.getInstance().setCustomerIdAndTrack(UserApp.getDeviceId(false),application);
-                            }else {
-                                pendingTracking = true;
+                            synchronized (AppsFlyerManager.this) {
+                                if(initialized){
+                                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(UserApp.getDeviceId(false),application);
+                                }else {
+                                    pendingTracking = true;
+                                }
                             }
 
                         }
@@ -222,17 +224,22 @@ public class AppsFlyerManager implements AppsFlyerConversionListener {
         }
 
         // Tracking starts here only in delayed mode or when the OAID check asked for it. In the
-        // polling case, the timer task starts it instead.
-        if (delayInit || pendingTracking) {
-            AppsFlyerLib.getInstance().setCustomerUserId(UserAppHelper.getDeviceId());
-            AppsFlyerLib.getInstance().startTracking(application);
+        // polling case, the timer task starts it instead. While the delay is not over the customer
+        // id is not set, so the SDK holds until checkPlayDuration calls setCustomerIdAndTrack.
+        synchronized (this) {
+            if (delayInit || pendingTracking) {
+                if (trackingReady) {
+                    AppsFlyerLib.getInstance().setCustomerUserId(UserAppHelper.getDeviceId());
+                }
+                AppsFlyerLib.getInstance().startTracking(application);
+            }
+
+            TtEventReporter.onAppsFlyerInit(UserApp.curApp());
+
+            // Set last, so the polling task only calls setCustomerIdAndTrack directly once the SDK
+            // init above has run.
+            initialized = true;
         }
-
-        TtEventReporter.onAppsFlyerInit(UserApp.curApp());
-
-        // Set last, so the polling task only calls setCustomerIdAndTrack directly once the SDK
-        // init above has run.
-        initialized = true;
     }
 
     /**
