@@ -50,8 +50,8 @@ public class FirebaseDynamicLinksManagerImp implements FirebaseDynamicLinksManag
     public void checkLoadedByDynamicLinks(final Activity activity) {
         Intent intent = activity.getIntent();
         if (intent != null && intent.getData() != null) {//有动态链接打开
-            // getHost() is null for URIs without an authority, so such data would throw here.
-            if (!intent.getData().getHost().isEmpty()) {
+            // getHost() is null for URIs without an authority, so such data is skipped here.
+            if (!TextUtils.isEmpty(intent.getData().getHost())) {
                 deepLink = intent.getData().toString();
                 // Only links starting with the Play Store details URL are reported.
                 if (!deepLink.startsWith(ANIM_SHARE_URL)) {
