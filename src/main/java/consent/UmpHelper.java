@@ -93,6 +93,7 @@ public class UmpHelper {
         ConsentRequestParameters build = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
         final Handler handler = new Handler(Looper.getMainLooper());
+        timedOut = false;
         // The timeout is armed only when PageRouter is not attached; otherwise the delegate waits
         // for the UMP callbacks alone.
         if (!PageRouter.getInstance().isAttached()) {
