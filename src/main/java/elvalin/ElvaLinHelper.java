@@ -226,7 +226,7 @@ public class ElvaLinHelper {
 
         WorkManager
                 .getInstance(context)
-                .enqueueUniqueWork(bean.getNotifyId(), ExistingWorkPolicy.APPEND_OR_REPLACE, builder.build());
+                .enqueueUniqueWork(bean.getNotifyId(), ExistingWorkPolicy.REPLACE, builder.build());
 
 
     }
@@ -283,7 +283,7 @@ public class ElvaLinHelper {
         Date endDate;
 
         try {
-            startDate = dateFormat.parse(startTimeStr);
+            startDate = TextUtils.isEmpty(startTimeStr) ? null : dateFormat.parse(startTimeStr);
 
             if (startDate == null) {
                 Logger2.warn("LocalNotificationHelper", "开始时间配置有误，不开启定时任务....>");
