@@ -78,6 +78,7 @@ public class OnlineTimeAgent {
         Logger2.log("COM-OnlineTimeAgent", "触发结束");
         // Runs on the caller's thread, not the handler thread.
         recordOnlineTime(); // 记录在线时间
+        startTime = SystemClock.elapsedRealtime();
     }
 
     // app进入前台时调用
