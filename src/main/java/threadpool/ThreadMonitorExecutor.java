@@ -14,13 +14,14 @@ import workmonitor.WorkMonitor;
 
 /**
  * Records one timing entry per finished task while WorkMonitor.threadMonitorEnabled is set. The
- * start time and name live in single fields shared by all worker threads, so overlapping tasks
- * overwrite each other's values.
+ * start time and name are kept per worker thread, so overlapping tasks keep their own values.
  */
 public class ThreadMonitorExecutor extends ThreadPoolExecutor {
     private ArrayList<ThreadInfoBean> threadInfoList;
     private long taskStartTime = 0;
     private String currentTaskName = null;
+    private final ThreadLocal<Long> taskStartTimes = new ThreadLocal<>();
+    private final ThreadLocal<String> taskNames = new ThreadLocal<>();
 
 
     public ThreadMonitorExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
@@ -56,11 +57,13 @@ public class ThreadMonitorExecutor extends ThreadPoolExecutor {
     public void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         if (WorkMonitor.threadMonitorEnabled) {
-            if (taskStartTime != 0) {
-                synchronized (threadInfoList) {
+            Long begin = taskStartTimes.get();
+            ArrayList<ThreadInfoBean> list = threadInfoList;
+            if (begin != null && begin != 0 && null != list) {
+                synchronized (list) {
                     long start = System.currentTimeMillis() - WorkMonitor.appStartTime;
-                    long usedTime = System.currentTimeMillis() - taskStartTime;
-                    ThreadInfoBean bean = new ThreadInfoBean(currentTaskName, start, usedTime);
+                    long usedTime = System.currentTimeMillis() - begin;
+                    ThreadInfoBean bean = new ThreadInfoBean(taskNames.get(), start, usedTime);
                     if (null != threadInfoList) {
                         threadInfoList.add(bean);
                     }
@@ -68,8 +71,8 @@ public class ThreadMonitorExecutor extends ThreadPoolExecutor {
             }
             // Cleared even without an entry, so a stale start time is never paired with the next
             // task.
-            taskStartTime = 0;
-            currentTaskName = null;
+            taskStartTimes.remove();
+            taskNames.remove();
         }
     }
 
@@ -80,14 +83,14 @@ public class ThreadMonitorExecutor extends ThreadPoolExecutor {
             if (null == threadInfoList) {
                 threadInfoList = new ArrayList<>();
             }
-            taskStartTime = System.currentTimeMillis();
+            taskStartTimes.set(System.currentTimeMillis());
             // AdPurchaseChecker tasks carry a readable name; any other Runnable falls back to
             // toString().
             if (r instanceof AdPurchaseChecker) {
                 AdPurchaseChecker namedTask = (AdPurchaseChecker) r;
-                currentTaskName = namedTask.name;
+                taskNames.set(namedTask.name);
             } else {
-                currentTaskName = r.toString();
+                taskNames.set(r.toString());
             }
         }
     }
