@@ -127,9 +127,8 @@ public class ThreadPoolManager {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                     if (!executor.isShutdown()) {
-                        // drop the oldest queued task and retry
-                        executor.getQueue().poll();
-                        executor.execute(r);
+                        // a hand-off queue holds no task to drop, so run it on the calling thread
+                        r.run();
                         if (r instanceof AdPurchaseChecker) {
                             AdPurchaseChecker runnable = (AdPurchaseChecker) r;
                             WorkMonitor.logDebug("rejectedExecution----name:" + runnable.name);
