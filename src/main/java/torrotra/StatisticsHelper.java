@@ -177,9 +177,9 @@ public class StatisticsHelper {
         }
         if ("start".equals(convertEventId)) {
             try {
-                // Parses HashMap.toString(), which is not JSON for most contents, so it can throw
-                // JSONException. It is caught and only printed.
-                JSONObject jsonObject = new JSONObject(properties.toString());
+                // Builds a JSONObject from the map; a missing key throws JSONException. It is
+                // caught and only printed.
+                JSONObject jsonObject = new JSONObject(properties);
                 String gameName = jsonObject.getString("game_name");
                 Logger2.info("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
                 AdsManagerHelper.getInstance().onEnterGame(gameName);
@@ -188,7 +188,7 @@ public class StatisticsHelper {
             }
         } else if ("game_start".equals(convertEventId) || "game_continue".equals(convertEventId)) {
             try {
-                JSONObject jsonObject = new JSONObject(properties.toString());
+                JSONObject jsonObject = new JSONObject(properties);
                 String level = jsonObject.getString("mode_level");
                 Logger2.info("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + level);
                 AdsManagerHelper.getInstance().modeLevel(convertEventId, level);
