@@ -962,6 +962,7 @@ public class TorroTraHelper {
 
     private static void saveTempProps() {
         tempProps = UserInfoStatistic.getInstance().getTempProps();
+        tempPropsMap = null;
         SharedPreferencesUtil.getInstance().setString("NDS_USE_TEMP_PROPS",
                 UserInfoStatistic.getInstance().getTempPropsJson());
     }
