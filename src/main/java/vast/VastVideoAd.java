@@ -62,6 +62,7 @@ public class VastVideoAd {
     private int loadTimes;
     private File mediaFile;
     private boolean shown;
+    private boolean displayed;
     private FrameLayout playerLayout;
     private VideoView videoView;
 
@@ -149,6 +150,10 @@ public class VastVideoAd {
 
         videoView.setOnPreparedListener(mp -> {
             log("onPrepared");
+            if (displayed) {
+                return;
+            }
+            displayed = true;
             track(impressions);
             track(startTrackers);
             if (adListener != null) {
