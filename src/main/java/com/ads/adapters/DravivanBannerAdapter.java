@@ -142,14 +142,14 @@ public class DravivanBannerAdapter extends BaseBannerAdapter {
         @Override
         public void onBannerAdShowFailed(String placementId, com.dravivan.sdk.ad.utils.error.Error error) {
 
-            log("onBannerAdShowFailed: " + error.getCode() + ", message: " + error.getMessage());
+            log("onBannerAdShowFailed: " + error);
 
             if (isReportShowError) {
                 return;
             }
             isReportShowError = true;
 
-            notifyShowAdError(error.getCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
     };
 

@@ -76,12 +76,12 @@ public class DravivanNativeBannerAdapter extends BaseBannerAdapter {
         public void onAdDisplayFailed(String s, Error error) {
             log("onAdDisplayFailed ");
             // A show error is reported at most once per adapter instance; the flag is never reset
-            // here. error is dereferenced without a null check.
+            // here. A null error is reported as code 0 with an empty message.
             if (isReportShowError) {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(error.getCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
 
         @Override

@@ -155,7 +155,7 @@ public class DravivanRewardedVideoAdapter extends VideoAdAdapter {
             }
 
             isReportShowError = true;
-            notifyShowAdError(error.getCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
 
         @Override

@@ -197,8 +197,7 @@ public class DravivanS2SBannerAdapter extends BaseBannerAdapter {
             // A show error is reported at most once per adapter instance.
             if (isReportShowError) return;
             isReportShowError = true;
-            // error is not null-checked here, unlike in onBannerAdFailed.
-            notifyShowAdError(error.getCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
     };
 }

@@ -192,7 +192,7 @@ public class DravivanS2sVideo extends VideoAdAdapter {
             // The show error is reported only once per instance. The flag is never reset.
             if( isReportShowError)return;
             isReportShowError = true;
-            notifyShowAdError(error.getCode(),error.getMessage());
+            notifyShowAdError(error != null ? error.getCode() : 0, error != null ? error.getMessage() : "");
         }
 
         @Override

@@ -212,9 +212,9 @@ public class DravivanCustomMediationAdapter extends MediationAdapterBase impleme
             }
 
             isReportShowError = true;
-            // Unlike onAdLoadFailed, this dereferences error without a null check.
+            // As in onAdLoadFailed, a null error is reported as code 0 with an empty message.
             MaxReportManager.getInstance().reportShowAdAdError(
-                    bannerId,  error.getCode(),error.getMessage(), bannerUnionId);
+                    bannerId,  error != null ? error.getCode() : 0,error != null ? error.getMessage() : "", bannerUnionId);
         }
 
         @Override
