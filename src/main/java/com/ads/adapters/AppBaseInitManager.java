@@ -3,6 +3,7 @@ package com.ads.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,14 +79,14 @@ public class AppBaseInitManager {
         mSuccessBack = initSuccessBack;
         init = true;
         isRequesting = false;
-        if (listenerList != null && listenerList.size() > 0) {
-            for (InitListener listener : listenerList) {
-                if (listener != null)
-                    listener.onInitSucceed(initSuccessBack);
-            }
+        // This attempt's listeners are taken off before notifying, so each is answered once and a
+        // listener added meanwhile for a new attempt stays for that attempt's answer.
+        List<InitListener> listeners = new ArrayList<>(listenerList);
+        listenerList.removeAll(listeners);
+        for (InitListener listener : listeners) {
+            if (listener != null)
+                listener.onInitSucceed(initSuccessBack);
         }
-        // Listeners are cleared after notifying, so each is answered once per attempt.
-        listenerList.clear();
 
         AdSwitchConfig.getInstance().addInitSDKInfo(TAG,  "success");
     }
@@ -94,13 +95,12 @@ public class AppBaseInitManager {
         // After failure init is allowed again: the next initSDK call starts a new attempt.
         init = false;
         isRequesting = false;
-        if (listenerList != null && listenerList.size() > 0) {
-            for (InitListener listener : listenerList) {
-                if (listener != null)
-                    listener.onInitFail(initFailBack);
-            }
+        List<InitListener> listeners = new ArrayList<>(listenerList);
+        listenerList.removeAll(listeners);
+        for (InitListener listener : listeners) {
+            if (listener != null)
+                listener.onInitFail(initFailBack);
         }
-        listenerList.clear();
 
         AdSwitchConfig.getInstance().addInitSDKInfo(TAG,  "fail");
     }
