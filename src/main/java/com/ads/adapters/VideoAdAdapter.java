@@ -646,6 +646,8 @@ public abstract class VideoAdAdapter extends BaseAdapter {
                     if (getBiddingType() == AdsBidType.C2S && coreListener != null) {
                         //走到这里 在竟价情况下对使用方 无价了 竟价情况下需要走流程
                         coreListener.onBidPrice(VideoAdAdapter.this);
+                    } else if (getBiddingType() != AdsBidType.C2S) {
+                        notifyOnVideoAdFailedToLoad("startRequestAd false");
                     }
 
                     mHandler.removeCallbacks(TimeDownRunnable);
