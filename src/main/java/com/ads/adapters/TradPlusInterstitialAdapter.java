@@ -268,8 +268,7 @@ public class TradPlusInterstitialAdapter extends InterstitialAdapter {
         if (TextUtils.isEmpty(pid)) {
             return false;
         }
-        // Uses mPid, which startRequestAd sets. Before that, the key begins with "null_".
-        String cacheKey = mPid + "_" + getPlatAdzCodeAdzTypeKey();
+        String cacheKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
 
         TradplusAdCacheHolder cacheHolder = TradplusAdsCache.getTradplusAds(cacheKey);
         if (cacheHolder == null) {
