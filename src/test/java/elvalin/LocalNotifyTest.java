@@ -77,4 +77,13 @@ public class LocalNotifyTest {
         assertTrue(GameStart.runUntil(() -> EventService.events(EventService.EVENT_PATH).stream().anyMatch(e ->
                 "lm_message".equals(e.get("_event_id").getAsString()) && e.toString().contains("\"msg_id\":\"energy\"")), 40000));
     }
+
+    @Test
+    public void notificationWithoutStartTimeIsNotScheduled() throws Exception {
+        GameStart.start();
+        Context app = RuntimeEnvironment.getApplication();
+
+        NotificationBridge.showDelayNotify("{\"notifyId\":\"nostart\",\"title\":\"Energy full\",\"content\":\"Come back and play\",\"repeatType\":0}");
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("nostart").get().isEmpty());
+    }
 }
