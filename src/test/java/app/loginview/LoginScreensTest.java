@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import app.bridge.AccountLoginBridge;
 import app.login.view.LogoutView;
 import app.login.view.ReLoginDialog;
@@ -72,6 +74,14 @@ public class LoginScreensTest {
         assertEquals(0, AccountLoginBridge.getLoginState());
         assertNull(find(act, "user_security_tag"));
         assertNull(find(act, "Cancellation_out_tag"));
+    }
+
+    @Test
+    public void userCentreWithNoListedLoginTypeStillOffersSignOut() {
+        Activity act = GameStart.start();
+        new UserSecurityView(act, "user_security_tag").show(new ArrayList<>(), 0);
+        UserSecurityView centre = (UserSecurityView) await(act, "user_security_tag");
+        assertNotNull(button(centre, "Sign out"));
     }
 
     @Test
