@@ -2,6 +2,7 @@ package com.elmevio.floatingview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,19 @@ public class FeedbackButtonTest {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("视频卡死 0_0 0"), sent);
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another ad page adding the button right after the last one removed it still shows it. */
+    @Test
+    public void buttonAddedRightAfterARemoveIsShown() {
+        MainGameAct act = GameStart.start();
+        FloatingViewManager.getInstance().attachActivity(act).add("PlatformA");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FloatingViewManager.getInstance().remove().add("PlatformB");
+        shadowOf(Looper.getMainLooper()).idle();
+        View icon = act.findViewById(R.id.icon);
+        assertNotNull(icon);
+        assertTrue(icon.isShown());
     }
 }
