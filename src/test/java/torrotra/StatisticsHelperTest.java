@@ -62,6 +62,15 @@ public class StatisticsHelperTest {
     }
 
     @Test
+    public void startEventHandsTheGameNameToTheAds() {
+        GameStart.start();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("game_name", "Candy Land");
+        StatisticsHelper.logWithAttribute("start", params);
+        assertEquals("Candy Land", GameInfoProvider.getInstance().getOtherGameName());
+    }
+
+    @Test
     public void dayRetentionEventIsSentOncePerDay() throws Exception {
         ActivityController<MainGameAct> game = Robolectric.buildActivity(MainGameAct.class).setup();
         // going to the background sends the label events, with the day-N event the start reported
