@@ -25,8 +25,9 @@ import server.AdsService;
 
 /**
  * Zones of union type 3 run on AppLovin MAX (MaxAdsManager): the game loads and shows a MAX
- * banner, interstitial and rewarded video through AdsFacade; each ad's revenue reaches the game
- * (AdECPMCallBack) and the ad event server (price, upType 22).
+ * banner, interstitial and rewarded video through AdsFacade, and loads the custom rewarded video
+ * (videotype 2); each ad's revenue reaches the game (AdECPMCallBack) and the ad event server (price,
+ * upType 22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdsManagerTest {
@@ -38,7 +39,8 @@ public class MaxAdsManagerTest {
         AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"3\",\"adzs\":["
                 + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"4001\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-banner\",\"bannerType\":0,\"banRefreshTime\":30},"
                 + "{\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzId\":\"4002\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-inters\",\"playinters\":0},"
-                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"4004\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-video\",\"videotype\":0}]}");
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"4004\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-video\",\"videotype\":0},"
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO2\",\"adzId\":\"4005\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-custom\",\"videotype\":2}]}");
         AppLovinSdk.setRevenue("max-banner", 0.001);
         AppLovinSdk.setRevenue("max-inters", 0.004);
         AppLovinSdk.setRevenue("max-video", 0.02);
@@ -63,6 +65,10 @@ public class MaxAdsManagerTest {
         ads.showVideo("shop");
         assertTrue(GameStart.runUntil(() -> calls.contains("video closed"), 10000));
         assertEquals(Arrays.asList("video loaded", "video started", "video rewarded", "video completed", "video closed"), kind("video"));
+
+        ads.initCustomVideo(act, new AdTestSupport.VideoRecorder(calls, "custom "));
+        ads.loadCustomVideo();
+        assertTrue(GameStart.runUntil(ads::isCustomVideoReady, 30000));
 
         ads.initBanner(act, new Recorder(calls, "banner"));
         ads.loadBanner();
