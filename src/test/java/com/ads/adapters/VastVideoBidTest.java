@@ -103,6 +103,8 @@ public class VastVideoBidTest {
         assertTrue(video.getVideoPath().endsWith(".mp4"));
         // The device's player gets the file ready, then plays it to the end.
         video.getOnPreparedListener().onPrepared(null);
+        // Back from the link the player opened, the recreated surface prepares the file again.
+        video.getOnPreparedListener().onPrepared(null);
         video.getOnCompletionListener().onCompletion(null);
         assertTrue(GameStart.runUntil(() -> calls.contains("rewarded"), 10000));
         TextView close = find(act.getWindow().getDecorView(), TextView.class);
