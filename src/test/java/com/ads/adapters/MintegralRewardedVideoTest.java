@@ -23,7 +23,8 @@ import server.AdsService;
 /**
  * A Mintegral rewarded video (waterfall, platform 661) from the rota server's zone config, as the
  * game uses it: the adapter starts the Mintegral SDK, loads, and the show starts, rewards and closes,
- * each reported to the ad event server.
+ * each reported to the ad event server. The waterfall's first line, a Unity one whose ids lack the
+ * placement, cannot be asked and the round goes on to Mintegral.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MintegralRewardedVideoTest {
@@ -32,7 +33,8 @@ public class MintegralRewardedVideoTest {
     public static void rotaServer() {
         AdsService.setRotaConfig("{\"appId\":\"com.common.game\",\"country\":\"OTHER\",\"cfgVer\":\"2\",\"adzs\":["
                 + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"7004\",\"adzUnionType\":0,\"videotype\":0,\"reqOutTime\":10,"
-                + "\"adPlatDistribConfigs\":[{\"platId\":661,\"adIdVals\":\"mb-app,mb-key,mb-reward-1\",\"priority\":1,\"percent\":1,\"price\":2.0}]}]}");
+                + "\"adPlatDistribConfigs\":[{\"platId\":244,\"adIdVals\":\"unity-game\",\"priority\":1,\"percent\":1,\"price\":3.0},"
+                + "{\"platId\":661,\"adIdVals\":\"mb-app,mb-key,mb-reward-1\",\"priority\":2,\"percent\":1,\"price\":2.0}]}]}");
     }
 
     @Test
