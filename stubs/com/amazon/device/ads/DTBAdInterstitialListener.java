@@ -1,4 +1,5 @@
-// Stand-in for Amazon APS: the listener of an interstitial fetched from a bid.
+// Stand-in for Amazon APS: the listener of an interstitial fetched from a bid; by default an
+// error is reported as a failed ad.
 package com.amazon.device.ads;
 
 import android.view.View;
@@ -8,7 +9,9 @@ public interface DTBAdInterstitialListener {
 
     void onAdFailed(View view);
 
-    void onAdError(View view);
+    default void onAdError(View view) {
+        onAdFailed(view);
+    }
 
     void onAdOpen(View view);
 

@@ -197,7 +197,7 @@ public class AmazonInterstitialVideoAdapter extends VideoAdAdapter {
 
         @Override
         public void onAdError(View view) {
-            com.amazon.device.ads.AuB_2.AuB(this, view);
+            DTBAdInterstitialListener.super.onAdError(view);
         }
 
         @Override
