@@ -15,7 +15,6 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentContr
 import com.fyber.inneractive.sdk.external.InneractiveMediationName;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
-import com.fyber.inneractive.sdk.flow.H;
 
 import ads.revenue.LogUtil;
 
@@ -130,7 +129,7 @@ public class FyberInterstitialAdapter extends InterstitialAdapter {
                         fullscreenController.setEventsListener(eventsListener);
                         
                         // Listen for video content events.
-                        H videoContentController = new InneractiveFullscreenVideoContentController();
+                        InneractiveFullscreenVideoContentController videoContentController = new InneractiveFullscreenVideoContentController();
                         videoContentController.setEventsListener(videoContentListener);
                         fullscreenController.addContentController(videoContentController);
                         

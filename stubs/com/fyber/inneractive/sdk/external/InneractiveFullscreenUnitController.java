@@ -7,21 +7,19 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.inneractive.sdk.flow.H;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class InneractiveFullscreenUnitController extends InneractiveUnitController {
 
     private InneractiveFullscreenAdEventsListenerWithImpressionData eventsListener;
-    private final List<H> contentControllers = new ArrayList<>();
+    private final List<InneractiveFullscreenVideoContentController> contentControllers = new ArrayList<>();
 
     public void setEventsListener(InneractiveFullscreenAdEventsListenerWithImpressionData listener) {
         eventsListener = listener;
     }
 
-    public void addContentController(H controller) {
+    public void addContentController(InneractiveFullscreenVideoContentController controller) {
         contentControllers.add(controller);
     }
 
@@ -35,7 +33,7 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
         InneractiveAdSpot shownSpot = spot;
         main.post(() -> {
             eventsListener.onAdImpression(shownSpot, new ImpressionData("fyber-" + shownSpot.spotId));
-            for (H controller : contentControllers) {
+            for (InneractiveFullscreenVideoContentController controller : contentControllers) {
                 controller.completed();
             }
         });

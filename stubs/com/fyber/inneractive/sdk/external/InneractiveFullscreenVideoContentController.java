@@ -1,7 +1,17 @@
-// Stand-in for the Fyber SDK's fullscreen video content controller.
+// Stand-in for the Fyber SDK's fullscreen video content controller: keeps its video content
+// listener and tells it the video completed.
 package com.fyber.inneractive.sdk.external;
 
-import com.fyber.inneractive.sdk.flow.H;
+public class InneractiveFullscreenVideoContentController {
+    private VideoContentListener listener;
 
-public class InneractiveFullscreenVideoContentController extends H {
+    public void setEventsListener(VideoContentListener listener) {
+        this.listener = listener;
+    }
+
+    public void completed() {
+        if (listener != null) {
+            listener.onCompleted();
+        }
+    }
 }
