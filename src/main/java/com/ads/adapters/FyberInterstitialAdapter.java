@@ -170,7 +170,7 @@ public class FyberInterstitialAdapter extends InterstitialAdapter {
 
     private VideoContentListener videoContentListener = new VideoContentListener() {
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int totalSeconds, int position) {
         }
 
         @Override
