@@ -333,7 +333,7 @@ public class MMKV {
         } catch (IOException | RuntimeException e) {
             log(MMKVLogLevel.LevelError, "load", "cannot read " + file + ": " + e);
             if (handler != null) {
-                handler.PP(mmapID);
+                handler.onMMKVCRCCheckFail(mmapID);
             }
             return new HashMap<>();
         }

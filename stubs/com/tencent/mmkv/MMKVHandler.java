@@ -1,7 +1,6 @@
 /*
- * Stand-in for Tencent MMKV: the host's handler for MMKV's log lines and broken files. The member
- * names are the ones the project's code implements (PP: check of a file failed; ed: a file has the
- * wrong length).
+ * Stand-in for Tencent MMKV: the host's handler for MMKV's log lines and broken files (the check of
+ * a file failed; a file has the wrong length).
  */
 package com.tencent.mmkv;
 
@@ -11,7 +10,7 @@ public interface MMKVHandler {
 
     boolean wantLogRedirecting();
 
-    MMKVRecoverStrategic PP(String mmapID);
+    MMKVRecoverStrategic onMMKVCRCCheckFail(String mmapID);
 
-    MMKVRecoverStrategic ed(String mmapID);
+    MMKVRecoverStrategic onMMKVFileLengthError(String mmapID);
 }

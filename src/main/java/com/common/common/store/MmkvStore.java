@@ -117,13 +117,13 @@ public class MmkvStore implements KeyValueStorage {
             }
 
             @Override
-            public MMKVRecoverStrategic PP(String mmapID) {
+            public MMKVRecoverStrategic onMMKVCRCCheckFail(String mmapID) {
                 host.log("StoreMMKVImpl","onMMKVCRCCheckFail, mmapID:" + mmapID);
                 return null;
             }
 
             @Override
-            public MMKVRecoverStrategic ed(String mmapID) {
+            public MMKVRecoverStrategic onMMKVFileLengthError(String mmapID) {
                 host.log("StoreMMKVImpl","onMMKVFileLengthError, mmapID:" + mmapID);
                 return null;
             }
