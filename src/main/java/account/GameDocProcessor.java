@@ -37,7 +37,7 @@ public class GameDocProcessor {
         } else {
             UserLoginClient.getInstance().reportUserData(str, str2, new GameInfoCallback() {
                 @Override
-                public void onError(String str3, String str4) {
+                public void onSuccess(String str3, String str4) {
                     gameDocCallback.onUploadUserDataSuccess(str3);
                 }
 
@@ -57,7 +57,7 @@ public class GameDocProcessor {
         } else {
             UserLoginClient.getInstance().getUserData(str, new GameInfoCallback() {
                 @Override
-                public void onError(String str2, String str3) {
+                public void onSuccess(String str2, String str3) {
                     gameDocCallback.onDownloadUserDataSuccess(str2, str3);
                 }
 
