@@ -25,8 +25,8 @@ public class LoginProcessor {
     private boolean loggingIn = false;
     private final AccountProcessor mAccountProcessor = AccountProcessor.getInstance();
 
-    private void log(String str) {
-        LoginUiUtil.logDebug("LoginProcessor ---" + str);
+    private void log(String msg) {
+        LoginUiUtil.logDebug("LoginProcessor ---" + msg);
     }
 
     private static class InstanceHolder {
@@ -59,66 +59,66 @@ public class LoginProcessor {
         }
     }
 
-    private AbstractLoginAdapter findAdapter(String str) {
-        return LoginAdapterManager.getInstance().getAdapter(str);
+    private AbstractLoginAdapter findAdapter(String loginType) {
+        return LoginAdapterManager.getInstance().getAdapter(loginType);
     }
 
     public void startUiLogin(LoginCallback2 loginCallback2) {
         doLogin(loginCallback2);
     }
 
-    private void startLogin(String str, final String str2, final String str3, final LoginCallback2 loginCallback2) {
+    private void startLogin(String loginType, final String openId, final String unionPassword, final LoginCallback2 loginCallback2) {
         // Later requests are dropped while loggingIn is set; the flag clears only when the adapter
         // reports done or handleOffline runs.
         if (this.loggingIn) {
             log("正在登录中，本次登录请求取消");
             return;
         }
-        final AbstractLoginAdapter findAdapter = findAdapter(str);
-        log("调用登录 loginType:" + str + " login adapter:" + findAdapter);
+        final AbstractLoginAdapter findAdapter = findAdapter(loginType);
+        log("调用登录 loginType:" + loginType + " login adapter:" + findAdapter);
         if (findAdapter != null) {
             this.loggingIn = true;
             this.curLoginAdapter = findAdapter;
             findAdapter.setGameCallback(loginCallback2);
             // The adapter's done callback is the normal way to release the in-progress flag.
-            findAdapter.setLoginDoneCallback(z -> onLoginDone(z));
-            LoginUiUtil.runOnMainThread(() -> loginWithAdapter(findAdapter, str2, str3));
+            findAdapter.setLoginDoneCallback(success -> onLoginDone(success));
+            LoginUiUtil.runOnMainThread(() -> loginWithAdapter(findAdapter, openId, unionPassword));
             return;
         }
-        log("不支持的登录类型：" + str);
+        log("不支持的登录类型：" + loginType);
     }
 
-    private static void loginWithAdapter(AbstractLoginAdapter abstractLoginAdapter, String str, String str2) {
-        abstractLoginAdapter.login(str, str2);
+    private static void loginWithAdapter(AbstractLoginAdapter abstractLoginAdapter, String openId, String password) {
+        abstractLoginAdapter.login(openId, password);
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go to the most recently started adapter, which stays set after login finishes.
         AbstractLoginAdapter abstractLoginAdapter = this.curLoginAdapter;
         if (abstractLoginAdapter != null) {
-            abstractLoginAdapter.doActivityResult(i, i2, intent);
+            abstractLoginAdapter.doActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void onLoginDone(boolean z) {
+    private void onLoginDone(boolean success) {
         this.loggingIn = false;
     }
 
-    public void loginByTypeSimple(String str, LoginCallback2 loginCallback2) {
-        loginWithOpenId(str, "", "", loginCallback2);
+    public void loginByTypeSimple(String loginType, LoginCallback2 loginCallback2) {
+        loginWithOpenId(loginType, "", "", loginCallback2);
     }
 
     /**
      * Uses no in-progress guard and does not change curLoginAdapter.
      */
-    public void requestVerifyCode(String str, String str2, LoginCallback2 loginCallback2) {
-        AbstractLoginAdapter findAdapter = findAdapter(str);
+    public void requestVerifyCode(String loginType, String account, LoginCallback2 loginCallback2) {
+        AbstractLoginAdapter findAdapter = findAdapter(loginType);
         if (findAdapter != null) {
             findAdapter.setGameCallback(loginCallback2);
-            findAdapter.getVerifyCode(str2);
+            findAdapter.getVerifyCode(account);
             return;
         }
-        log("不支持的登录类型：" + str);
+        log("不支持的登录类型：" + loginType);
     }
 
     public void handleOffline() {
@@ -135,8 +135,8 @@ public class LoginProcessor {
         LoginEventReporter.reportLoginStatus("dbt_jh_login_offsite");
     }
 
-    public void loginByType(String str, LoginCallback2 loginCallback2) {
-        login(str, "", "", loginCallback2);
+    public void loginByType(String loginType, LoginCallback2 loginCallback2) {
+        login(loginType, "", "", loginCallback2);
     }
 
     public void logout(final LoginCallback2 loginCallback2) {
@@ -149,7 +149,7 @@ public class LoginProcessor {
             }
 
             @Override
-            public void onFail(String str, String str2) {
+            public void onFail(String msg, String code) {
                 LoginProcessor.logFrom(LoginProcessor.this, "登出失败");
                 loginCallback2.dispatchResult(false);
                 LoginUiUtil.getInstance().showToastOnUiThread(LoginUiUtil.getInstance().getStringResource("jh_dl_fail"));
@@ -199,8 +199,8 @@ public class LoginProcessor {
             }
 
             @Override
-            public void onFail(String str, String str2) {
-                LoginProcessor.logFrom(LoginProcessor.this, " 注销请求失败 ： code " + str2 + " msg : " + str);
+            public void onFail(String msg, String code) {
+                LoginProcessor.logFrom(LoginProcessor.this, " 注销请求失败 ： code " + code + " msg : " + msg);
                 loginCallback2.onAccountSwitch(0);
                 loginCallback2.dispatchResult(false);
                 LoginUiUtil.getInstance().showToastOnUiThread(LoginUiUtil.getInstance().getStringResource("jh_dl_fail"));
@@ -216,19 +216,19 @@ public class LoginProcessor {
         });
     }
 
-    public void login(String str, String str2, String str3, LoginCallback2 loginCallback2) {
-        startLogin(str, str2, str3, loginCallback2);
+    public void login(String loginType, String openId, String unionPassword, LoginCallback2 loginCallback2) {
+        startLogin(loginType, openId, unionPassword, loginCallback2);
     }
 
-    public void loginWithOpenId(String str, String str2, String str3, LoginCallback2 loginCallback2) {
+    public void loginWithOpenId(String loginType, String openId, String unionPassword, LoginCallback2 loginCallback2) {
         // The password is masked in the log; only whether it is present is shown.
-        log("调用登录：loginType:" + str + " openId:" + str2 + " unionPassword:" + (TextUtils.isEmpty(str3) ? "" : "***") + " needUI:" + !loginCallback2.isSilent());
+        log("调用登录：loginType:" + loginType + " openId:" + openId + " unionPassword:" + (TextUtils.isEmpty(unionPassword) ? "" : "***") + " needUI:" + !loginCallback2.isSilent());
         String token = this.mAccountProcessor.getToken();
         if (TextUtils.isEmpty(token)) {
-            startLogin(str, str2, str3, loginCallback2);
+            startLogin(loginType, openId, unionPassword, loginCallback2);
         } else {
             // The requested type is replaced by ATM whenever a token exists, keeping the openId.
-            startLogin(LoginFormat.ATM.getLoginType(), str2, token, loginCallback2);
+            startLogin(LoginFormat.ATM.getLoginType(), openId, token, loginCallback2);
         }
     }
 
@@ -239,7 +239,7 @@ public class LoginProcessor {
         return loginProcessor.mAccountProcessor;
     }
 
-    public static void logFrom(LoginProcessor loginProcessor, String str) {
-        loginProcessor.log(str);
+    public static void logFrom(LoginProcessor loginProcessor, String msg) {
+        loginProcessor.log(msg);
     }
 }
