@@ -12,8 +12,8 @@ public class GameDocProcessor {
     private GameDocProcessor() {
     }
 
-    private void log(String str) {
-        LoginUiUtil.logDebug("GameDocProcessor ---" + str);
+    private void log(String msg) {
+        LoginUiUtil.logDebug("GameDocProcessor ---" + msg);
     }
 
     private static class InstanceHolder {
@@ -28,42 +28,42 @@ public class GameDocProcessor {
         return InstanceHolder.getInstance();
     }
 
-    public void uploadGameInfo(String str, String str2, final GameDocCallback gameDocCallback) {
+    public void uploadGameInfo(String key, String value, final GameDocCallback gameDocCallback) {
         log(" 上传游戏信息");
         if (AccountProcessor.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功,上传游戏信息失败");
             // Failure callbacks receive the request key when the user is not logged in.
-            gameDocCallback.onUploadUserDataFailed(str);
+            gameDocCallback.onUploadUserDataFailed(key);
         } else {
-            UserLoginClient.getInstance().reportUserData(str, str2, new GameInfoCallback() {
+            UserLoginClient.getInstance().reportUserData(key, value, new GameInfoCallback() {
                 @Override
-                public void onSuccess(String str3, String str4) {
-                    gameDocCallback.onUploadUserDataSuccess(str3);
+                public void onSuccess(String key, String data) {
+                    gameDocCallback.onUploadUserDataSuccess(key);
                 }
 
                 @Override
-                public void onFail(String str3) {
-                    gameDocCallback.onUploadUserDataFailed(str3);
+                public void onFail(String key) {
+                    gameDocCallback.onUploadUserDataFailed(key);
                 }
             });
         }
     }
 
-    public void fetchGameInfo(String str, final GameDocCallback gameDocCallback) {
-        log(" 下拉游戏信息 " + str);
+    public void fetchGameInfo(String key, final GameDocCallback gameDocCallback) {
+        log(" 下拉游戏信息 " + key);
         if (AccountProcessor.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功，信息获取失败");
-            gameDocCallback.onDownloadUserDataFailed(str);
+            gameDocCallback.onDownloadUserDataFailed(key);
         } else {
-            UserLoginClient.getInstance().getUserData(str, new GameInfoCallback() {
+            UserLoginClient.getInstance().getUserData(key, new GameInfoCallback() {
                 @Override
-                public void onSuccess(String str2, String str3) {
-                    gameDocCallback.onDownloadUserDataSuccess(str2, str3);
+                public void onSuccess(String key, String data) {
+                    gameDocCallback.onDownloadUserDataSuccess(key, data);
                 }
 
                 @Override
-                public void onFail(String str2) {
-                    gameDocCallback.onDownloadUserDataFailed(str2);
+                public void onFail(String key) {
+                    gameDocCallback.onDownloadUserDataFailed(key);
                 }
             });
         }
