@@ -2033,7 +2033,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      */
     private void reSetBannerConfig() {
         AdPlatConfig4 bannerConfig = AdsFacade.getInstance().getBannerConfig(0, 0);
-        if (bannerConfig == null || bannerConfig.adzUnionType != 3) {
+        if (bannerConfig == null || bannerConfig.adzUnionType != UNION_TYPE_MAX) {
             if (bannerAdView != null) {
                 bannerAdView.destroy();
                 bannerAdView = null;
@@ -2058,7 +2058,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      */
     public void reSetCustomVideoConfig() {
         AdPlatConfig2 customVideoConfig = AdsFacade.getInstance().getVideoConfig(4, 2);
-        if (customVideoConfig == null || customVideoConfig.adzUnionType != 3) {
+        if (customVideoConfig == null || customVideoConfig.adzUnionType != UNION_TYPE_MAX) {
             LogUtil.LogDByDebug("Max reSetCustomVideoConfig");
             stopLoadCusVideo = true;
             return;
@@ -2076,7 +2076,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      */
     public void reSetGamePlayInterstitialConfig() {
         AdPlatConfig3 intersConfig = AdsFacade.getInstance().getIntersConfig(1, 3);
-        if (intersConfig == null || intersConfig.adzUnionType != 3) {
+        if (intersConfig == null || intersConfig.adzUnionType != UNION_TYPE_MAX) {
             stopLoadGameInter = true;
             return;
         }
@@ -2093,7 +2093,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      */
     public void reSetInterstitialConfig() {
         AdPlatConfig3 intersConfig = AdsFacade.getInstance().getIntersConfig(1, 0);
-        if (intersConfig == null || intersConfig.adzUnionType != 3) {
+        if (intersConfig == null || intersConfig.adzUnionType != UNION_TYPE_MAX) {
             stopLoadInter = true;
             return;
         }
@@ -2109,7 +2109,7 @@ public class MaxAdsManager extends AdNetworkAdapter {
      */
     public void reSetVideoConfig() {
         AdPlatConfig2 videoConfig = AdsFacade.getInstance().getVideoConfig(4, 0);
-        if (videoConfig == null || videoConfig.adzUnionType != 3) {
+        if (videoConfig == null || videoConfig.adzUnionType != UNION_TYPE_MAX) {
             LogUtil.LogDByDebug("Max reSetVideoConfig");
             stopLoadVideo = true;
             return;
