@@ -465,7 +465,7 @@ public class AdsFacade {
                     customVideoMangerList.add(0, customManger);
                 }
                 //原版游戏广告 代码优化
-                if( config.adzUnionType == 0){
+                if( config.adzUnionType == AdzConfigLoader.CUSTOM_ADZ_UNION_TYPE){
                     customVideoReqOpRule = config.reqOpzRule;
                 }
                 customManger.initCustomVideo( config,context, listener);
@@ -494,7 +494,7 @@ public class AdsFacade {
                         videoMangerList.add(0, videoManger);
                     }
                     //原版游戏广告 代码优化
-                    if (config.adzUnionType == 0) {
+                    if (config.adzUnionType == AdzConfigLoader.CUSTOM_ADZ_UNION_TYPE) {
                         videoReqOpzRule = config.reqOpzRule;
                         // Rule 666 turns on the path where an interstitial can stand in for a
                         // video. Every failure branch below clears the flag, so it is true only
@@ -538,7 +538,7 @@ public class AdsFacade {
                         intersMangerList.add(0, interstitialManger);
                     }
                     //原版游戏广告 代码优化
-                    if (config.adzUnionType == 0) {
+                    if (config.adzUnionType == AdzConfigLoader.CUSTOM_ADZ_UNION_TYPE) {
                         interReqOpzRule = config.reqOpzRule;
                     }
                     interstitialManger.initInterstitial(config, context, listener);
@@ -555,7 +555,7 @@ public class AdsFacade {
                 }
                 //原版游戏广告 代码优化
                 //这时间节点 gameConfig 不会为null
-                if( gameConfig.adzUnionType == 0){
+                if( gameConfig.adzUnionType == AdzConfigLoader.CUSTOM_ADZ_UNION_TYPE){
                     gameInterReqOpzRule = gameConfig.reqOpzRule;
                 }
                 gamePlayIntersManger.initGamePlayInterstitial(gameConfig,context, listener);
