@@ -390,8 +390,7 @@ public class AdShowLimiter {
         if (config == null) {
             return 0;
         }
-        double gameTimeInterInterval2 = config.spaceTime;
-        return gameTimeInterInterval2;
+        return config.spaceTime;
     }
 
     private int getPlayInterOtherTime(int adzPosition) {
@@ -426,8 +425,7 @@ public class AdShowLimiter {
         int interstititalIntervalTime = ConstantReader.getAdsInt("InterstititalIntervalTime", 30);
         // The remote "chapin_time_v2" param wins; if it is missing or unparsable, the
         // "InterstititalIntervalTime" constant (default 30) is used.
-        int onlineInterTime = PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams(UserAppHelper.getApplication(), "chapin_time_v2"), interstititalIntervalTime);
-        return onlineInterTime;
+        return PriceFormatter.toInt(ErrorReporter.getOnlineConfigParams(UserAppHelper.getApplication(), "chapin_time_v2"), interstititalIntervalTime);
     }
 
     private double getSplashConfigSpace(int adzType, int position) {
@@ -435,8 +433,7 @@ public class AdShowLimiter {
         if (config == null) {
             return 0;
         }
-        double spaceTime = config.spaceTime;
-        return spaceTime;
+        return config.spaceTime;
     }
 
     private double getVideoConfigSpace(int adzType, int position) {
@@ -444,8 +441,7 @@ public class AdShowLimiter {
         if (config == null) {
             return 0;
         }
-        double spaceTime = config.spaceTime;
-        return spaceTime;
+        return config.spaceTime;
     }
 
     public double getAdRealPrice(double price, int pro) {

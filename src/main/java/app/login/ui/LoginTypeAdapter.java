@@ -49,8 +49,7 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Item
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.login_main_other_type_item, viewGroup, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

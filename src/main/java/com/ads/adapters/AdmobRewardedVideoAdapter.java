@@ -50,8 +50,7 @@ public class AdmobRewardedVideoAdapter extends VideoAdAdapter {
     }
 
     private AdRequest getRequest() {
-        AdRequest request = AdmobManager.getInstance().getRequestWithBundle(ctx, null, adzConfig, mPid);
-        return request;
+        return AdmobManager.getInstance().getRequestWithBundle(ctx, null, adzConfig, mPid);
     }
 
     @Override

@@ -132,8 +132,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
             bidManager.bid();
             // The returned request is empty; the price arrives later through notifyBidPrice from
             // the listener.
-            BidRequest request = new BidRequest();
-            return request;
+            return new BidRequest();
 
 
         }
