@@ -518,20 +518,20 @@ public class ReportManager {
         reportSever(idValue, 2, loadTime, uid);
     }
 
-    public void reportRequestAdSuccess(String daId, String responseAdId, String uid, boolean isAmazon) {
+    public void reportRequestAdSuccess(String daId, String responseAdId, String uid, boolean canOnlineInstall) {
         long loadTime = 0;
         if (admobChildRequestTimeConfig.containsKey(daId) && admobChildRequestTimeConfig.get(daId) != null) {
             long t = admobChildRequestTimeConfig.get(daId);
             loadTime = System.currentTimeMillis() - t;
         }
-        reportSever(daId, 2, loadTime, null, 0, responseAdId, uid, isAmazon);
+        reportSever(daId, 2, loadTime, null, 0, responseAdId, uid, canOnlineInstall);
     }
 
-    public void reportShowAd(String idValue, String uid, String isAmazon) {
+    public void reportShowAd(String idValue, String creativeId, String uid) {
         // This arms a single video-completed report and resets the click state for this idValue.
         canReportVideoCompleted = true;
         clickMap.put(idValue, false);
-        reportSever(idValue, 3, uid, isAmazon);
+        reportSever(idValue, 3, creativeId, uid);
     }
 
     public void reportShowAdAdError(String idValue, int errorCode, String errorMsg, String uid) {
@@ -558,8 +558,8 @@ public class ReportManager {
         }
     }
 
-    private void reportSever(String idValue, int upType, String uid_response, String uid) {
-        reportSever(idValue, upType, 0, null, 0, uid_response, uid, false);
+    private void reportSever(String idValue, int upType, String apiCreativeId, String uid) {
+        reportSever(idValue, upType, 0, null, 0, apiCreativeId, uid, false);
     }
 
     private void reportSever(String idValue, int upType, double loadTime, String uid) {
@@ -724,16 +724,16 @@ public class ReportManager {
         }
     }
 
-    public void reportRequestAdScucess(String idValue, String daUnionVirUid, String uid) {
+    public void reportRequestAdScucess(String idValue, String creativeId, String uid) {
         long loadTime = 0;
         if (admobChildRequestTimeConfig.containsKey(idValue) && admobChildRequestTimeConfig.get(idValue) != null) {
             Long startTime = admobChildRequestTimeConfig.get(idValue);
             loadTime = System.currentTimeMillis() - startTime;
         }
-        reportSever(idValue, 2, loadTime, null, 0, daUnionVirUid, uid, false);
+        reportSever(idValue, 2, loadTime, null, 0, creativeId, uid, false);
     }
 
-    public void reportClickAd(String idValue, String responseAdId, String uid, boolean isAmazon) {
+    public void reportClickAd(String idValue, String responseAdId, String uid, boolean canOnlineInstall) {
         if (!clickMap.containsKey(idValue)) {
             return;
         }
@@ -742,10 +742,10 @@ public class ReportManager {
             VirIdsConfig idsConfig = getChildConfig(uid, idValue, false);
             if (idsConfig == null) return;
             log(" 新事件上报重复点击 idValue : " + idValue);
-            adsOnNewEvent(3, idsConfig, 1, responseAdId, isAmazon);
+            adsOnNewEvent(3, idsConfig, 1, responseAdId, canOnlineInstall);
         } else {
             clickMap.put(idValue, true);
-            reportSever(idValue, 4, loadTime, null, 0, responseAdId, uid, isAmazon);
+            reportSever(idValue, 4, loadTime, null, 0, responseAdId, uid, canOnlineInstall);
         }
     }
 
