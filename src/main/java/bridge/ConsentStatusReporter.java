@@ -14,11 +14,11 @@ public class ConsentStatusReporter {
     }
 
     public static void notifyLoginResult(String state) {
-        GameCallback.getInstance().recordPairText(state, "");
+        GameCallback.getInstance().serverNoUiLoginCallback(state, "");
     }
 
     public static void notifyLoginFailed(String state, String errorCode) {
-        GameCallback.getInstance().recordPairText(state, errorCode);
+        GameCallback.getInstance().serverNoUiLoginCallback(state, errorCode);
     }
 
     public static void notifySilentLoginResult(int state) {
@@ -30,34 +30,34 @@ public class ConsentStatusReporter {
     }
 
     public static void notifyAccountSwitch() {
-        GameCallback.getInstance().onRoundEnd();
+        GameCallback.getInstance().serverLoginUserOverCallback();
     }
 
     public static void notifyExit() {
-        GameCallback.getInstance().onBack();
+        GameCallback.getInstance().serverNoUiLoginAccountExitCallback();
     }
 
     public static void notifySilentExit() {
-        GameCallback.getInstance().onSessionEnd();
+        GameCallback.getInstance().serverLoginStateExitCallback();
     }
 
     public static void notifyOffline() {
-        GameCallback.getInstance().flushPendingEvents();
+        GameCallback.getInstance().serverNoUiLoginTokenInvalidCallback();
     }
 
     public static void notifySilentOffline() {
-        GameCallback.getInstance().onGameEnd();
+        GameCallback.getInstance().serverLoginStateInvalidCallback();
     }
 
     public static void notifyUserCenterClose() {
-        GameCallback.getInstance().onPause();
+        GameCallback.getInstance().serverLoginUserCenterCloseCallback();
     }
 
     public static void notifyUploadResult(int code, String key) {
-        GameCallback.getInstance().onCodeMessage(code, key);
+        GameCallback.getInstance().serverLoginUploadDataCallback(code, key);
     }
 
     public static void notifyDownloadResult(int code, String key, String value) {
-        GameCallback.getInstance().recordTagTriple(code, key, value);
+        GameCallback.getInstance().serverLoginGetDataCallback(code, key, value);
     }
 }

@@ -61,25 +61,25 @@ public abstract class GameCallback {
 
     public abstract void onLevelChanged(int value);
 
-    public abstract void onRoundEnd();
+    public abstract void serverLoginUserOverCallback();
 
-    public abstract void onStateText(int code, String text);
+    public abstract void loginUploadUserDataCallback(int code, String text);
 
     public abstract void onDataReady();
 
-    public abstract void onGameEnd();
+    public abstract void serverLoginStateInvalidCallback();
 
     public abstract void onGameStart();
 
     public abstract void setGroupText(int code, String text);
 
-    public abstract void onCodeMessage(int code, String message);
+    public abstract void serverLoginUploadDataCallback(int code, String message);
 
     public abstract void onHintText(String text);
 
     public abstract void setSlotValue(int code, String text);
 
-    public abstract void onSessionEnd();
+    public abstract void serverLoginStateExitCallback();
 
     public abstract void onSessionStart();
 
@@ -91,13 +91,13 @@ public abstract class GameCallback {
 
     public abstract void setNamedPair(String key, String value);
 
-    public abstract void onBack();
+    public abstract void serverNoUiLoginAccountExitCallback();
 
-    public abstract void setKeyCode(int code, String key);
+    public abstract void loginCallback(int code, String key);
 
-    public abstract void setStageText(int code, String text);
+    public abstract void gameServiceGetUserInfoCallback(int code, String text);
 
-    public abstract void onPause();
+    public abstract void serverLoginUserCenterCloseCallback();
 
     public abstract void recordTripleAlt(int code, String first, String second);
 
@@ -105,7 +105,7 @@ public abstract class GameCallback {
 
     public abstract void recordGeoEvent(int code, String first, String second, String third, String fourth, double firstValue, double secondValue);
 
-    public abstract void setModeFlag(int value);
+    public abstract void certificationCallback(int value);
 
     public abstract void recordQuadAlt(int code, String first, String second, String third);
 
@@ -125,7 +125,7 @@ public abstract class GameCallback {
 
     public abstract void recordDoubleEvent(String name, double value, HashMap<String, Object> params);
 
-    public abstract void setIntTextPair(int first, int second, String text);
+    public abstract void cancelAccountCallback(int first, int second, String text);
 
     public abstract void onPing();
 
@@ -147,17 +147,17 @@ public abstract class GameCallback {
 
     public abstract void reportListBatchC(List<Map<String, String>> list);
 
-    public abstract void flushPendingEvents();
+    public abstract void serverNoUiLoginTokenInvalidCallback();
 
     public abstract void recordTextCode(String text, int code);
 
-    public abstract void recordPairText(String key, String value);
+    public abstract void serverNoUiLoginCallback(String key, String value);
 
     public abstract boolean isRunning();
 
     public abstract void recordNamedValue(String name, String value);
 
-    public abstract void recordQuadEvent(int code, String first, String second, String third);
+    public abstract void loginGetUserDataWithUserIdCallback(int code, String first, String second, String third);
 
     public abstract void onWarningText(String text);
 
@@ -185,17 +185,17 @@ public abstract class GameCallback {
 
     public abstract void setMaxValue(int value);
 
-    public abstract void recordCodeTriple(int code, String first, String second);
+    public abstract void loginGetUserDataCallback(int code, String first, String second);
 
     public abstract void setPriorityCode(int code);
 
-    public abstract void setMuteFlag(int value);
+    public abstract void checkCertificationedCallback(int value);
 
     public abstract void onReset();
 
     public abstract void onFinishCapture();
 
-    public abstract void setPairText(int first, int second, String text);
+    public abstract void getCancelAccountStatusCallback(int first, int second, String text);
 
     public abstract void setRangeValues(int first, int second);
 
@@ -203,7 +203,7 @@ public abstract class GameCallback {
 
     public abstract void recordFullEvent(String first, String second, String third, String fourth, long time, String fifth);
 
-    public abstract void onMessageText(String text);
+    public abstract void loginGetUserInfoCallback(String text);
 
     public abstract void recordNamedCount(String name, int count);
 
@@ -213,7 +213,7 @@ public abstract class GameCallback {
 
     public abstract void recordPairThird(String key, String value);
 
-    public abstract void recordTagTriple(int code, String first, String second);
+    public abstract void serverLoginGetDataCallback(int code, String first, String second);
 
     public abstract void recordTimedEvent(String first, String second, String third, long time);
 
@@ -235,7 +235,7 @@ public abstract class GameCallback {
 
     public abstract int getCodeIndex(int code, String text);
 
-    public abstract void setUserKey(String key);
+    public abstract void checkThirdSensitiveInfoCallback(String key);
 
     public abstract void onNameChanged(String name);
 
@@ -243,7 +243,7 @@ public abstract class GameCallback {
 
     public abstract void onTextTagged(String text);
 
-    public abstract void onKeyValue(int code, String label);
+    public abstract void loginAppServerCallback(int code, String label);
 
     public abstract void reportListBatchB(List<Map<String, String>> list);
 

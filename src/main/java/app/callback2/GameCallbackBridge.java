@@ -122,7 +122,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordQuadEvent(final int code, final String str, final String str2, final String str3) {
+    public void loginGetUserDataWithUserIdCallback(final int code, final String str, final String str2, final String str3) {
         logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + str + ",key:" + str2 + ",info:" + str3);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -193,7 +193,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onSessionEnd() {
+    public void serverLoginStateExitCallback() {
         logDebug("serverLoginStateExitCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -208,7 +208,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setUserKey(final String result) {
+    public void checkThirdSensitiveInfoCallback(final String result) {
         logInfo("checkThirdSensitiveInfoCallback---result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -254,7 +254,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void flushPendingEvents() {
+    public void serverNoUiLoginTokenInvalidCallback() {
         logDebug("serverNoUiLoginTokenInvalidCallBack ");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -347,7 +347,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setModeFlag(final int result) {
+    public void certificationCallback(final int result) {
         logInfo("certificationCallback---result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -362,7 +362,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onCodeMessage(final int code, final String key) {
+    public void serverLoginUploadDataCallback(final int code, final String key) {
         logDebug("serverLoginUploadDataCallBack code:" + code + " key:" + key);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -414,7 +414,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onKeyValue(final int code, final String userInfo) {
+    public void loginAppServerCallback(final int code, final String userInfo) {
         logInfo("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -438,7 +438,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onStateText(final int code, final String key) {
+    public void loginUploadUserDataCallback(final int code, final String key) {
         logInfo("loginUploadUserDataCallback---code:" + code + ",key:" + key);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -649,7 +649,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordTagTriple(final int code, final String key, final String value) {
+    public void serverLoginGetDataCallback(final int code, final String key, final String value) {
         // This logs under the upload call's name but sends "serverLoginGetDataCallBack" below.
         logDebug("serverLoginUploadDataCallBack code:" + code + " key:" + key + " value:" + value);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
@@ -997,7 +997,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onGameEnd() {
+    public void serverLoginStateInvalidCallback() {
         logDebug("serverLoginStateInvalidCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1057,7 +1057,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setIntTextPair(final int code, final int status, final String msg) {
+    public void cancelAccountCallback(final int code, final int status, final String msg) {
         logInfo("cancelAccountCallback---code:" + code + ",status:" + status + ",result:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1113,7 +1113,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onRoundEnd() {
+    public void serverLoginUserOverCallback() {
         logDebug("serverLoginUserOverCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1226,7 +1226,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onPause() {
+    public void serverLoginUserCenterCloseCallback() {
         // This logs the exit call name but sends "serverLoginUserCenterCloseCallBack". Search by
         // the sent name, not the logged one.
         logDebug("serverLoginStateExitCallBack");
@@ -1241,7 +1241,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setPairText(final int code, final int status, final String msg) {
+    public void getCancelAccountStatusCallback(final int code, final int status, final String msg) {
         logInfo("getCancelAccountStatusCallback---code:" + code + ",status:" + status + ",result:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1337,7 +1337,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setStageText(final int code, final String userInfo) {
+    public void gameServiceGetUserInfoCallback(final int code, final String userInfo) {
         logInfo("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1381,7 +1381,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordCodeTriple(final int code, final String userId, final String info) {
+    public void loginGetUserDataCallback(final int code, final String userId, final String info) {
         logInfo("loginGetUserDataCallback---code:" + code + ",key:" + userId + ",info:" + info);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1415,7 +1415,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onBack() {
+    public void serverNoUiLoginAccountExitCallback() {
         logDebug("serverNoUiLoginAccountExitCallBack ");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1428,7 +1428,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setKeyCode(final int code, final String userInfo) {
+    public void loginCallback(final int code, final String userInfo) {
         logInfo("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1493,7 +1493,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordPairText(final String state, final String serverCode) {
+    public void serverNoUiLoginCallback(final String state, final String serverCode) {
         logDebug("serverNoUiLoginCallBack state:" + state + " serverCode:" + serverCode);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1621,7 +1621,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onMessageText(final String userInfo) {
+    public void loginGetUserInfoCallback(final String userInfo) {
         logInfo("loginGetUserInfoCallback, userInfo:" + userInfo);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1651,7 +1651,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setMuteFlag(int value) {
+    public void checkCertificationedCallback(int value) {
         logInfo("checkCertificationedCallback---result:" + value);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {

@@ -89,7 +89,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setModeFlag(int mode) {
+    public void certificationCallback(int mode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", mode);
         callbackByMap("certificationCallback", map);
@@ -150,7 +150,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * and currency as "info".
      */
     @Override
-    public void recordQuadEvent(int code, String country, String lang, String currency) {
+    public void loginGetUserDataWithUserIdCallback(int code, String country, String lang, String currency) {
         logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + country
                 + ",key:" + lang + ",info:" + currency);
         HashMap<String, Object> map = new HashMap<>();
@@ -170,7 +170,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setUserKey(String result) {
+    public void checkThirdSensitiveInfoCallback(String result) {
         logInfo("checkThirdSensitiveInfoCallback---result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
@@ -185,7 +185,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onSessionEnd() {
+    public void serverLoginStateExitCallback() {
         logDebug("serverLoginStateExitCallBack");
         callbackByMap("serverLoginStateExitCallBack", new HashMap<>());
     }
@@ -226,7 +226,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void flushPendingEvents() {
+    public void serverNoUiLoginTokenInvalidCallback() {
         logDebug("serverNoUiLoginTokenInvalidCallBack");
         callbackByMap("serverNoUiLoginTokenInvalidCallBack", new HashMap<>());
     }
@@ -271,7 +271,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * serverLoginStateInvalidCallBack.
      */
     @Override
-    public void onGameEnd() {
+    public void serverLoginStateInvalidCallback() {
         logDebug("serverLoginResultCallBack");
         callbackByMap("serverLoginStateInvalidCallBack", new HashMap<>());
     }
@@ -297,13 +297,13 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onRoundEnd() {
+    public void serverLoginUserOverCallback() {
         logDebug("serverLoginUserOverCallBack");
         callbackByMap("serverLoginUserOverCallBack", new HashMap<>());
     }
 
     @Override
-    public void setMuteFlag(int result) {
+    public void checkCertificationedCallback(int result) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
         callbackByMap("checkCertificationedCallback", map);
@@ -391,7 +391,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setIntTextPair(int sessionCount, int levelCount, String producID) {
+    public void cancelAccountCallback(int sessionCount, int levelCount, String producID) {
     }
 
     @Override
@@ -411,7 +411,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onMessageText(String date) {
+    public void loginGetUserInfoCallback(String date) {
         logInfo("loginGetUserInfoCallback---userInfo:" + date);
         HashMap<String, Object> map = new HashMap<>();
         map.put("userInfo", date);
@@ -445,7 +445,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setStageText(int code, String date) {
+    public void gameServiceGetUserInfoCallback(int code, String date) {
         logInfo("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + date);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -477,7 +477,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordCodeTriple(int code, String value, String data) {
+    public void loginGetUserDataCallback(int code, String value, String data) {
         logInfo("loginGetUserDataCallback, code:" + code + ",key:" + value + ",info:" + data);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -495,17 +495,17 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onBack() {
+    public void serverNoUiLoginAccountExitCallback() {
         logDebug("serverNoUiLoginAccountExitCallBack");
         callbackByMap("serverNoUiLoginAccountExitCallBack", new HashMap<>());
     }
 
     @Override
-    public void setPairText(int state, int code, String key) {
+    public void getCancelAccountStatusCallback(int state, int code, String key) {
     }
 
     @Override
-    public void setKeyCode(int code, String key) {
+    public void loginCallback(int code, String key) {
         logInfo("游戏登入回调, code:" + code + ",userInfo:" + key);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -643,7 +643,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onCodeMessage(int state, String key) {
+    public void serverLoginUploadDataCallback(int state, String key) {
         logDebug("serverLoginUploadDataCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", state);
@@ -704,7 +704,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onKeyValue(int code, String userInfo) {
+    public void loginAppServerCallback(int code, String userInfo) {
         logInfo("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -713,7 +713,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onPause() {
+    public void serverLoginUserCenterCloseCallback() {
         logDebug("serverLoginUserCenterCloseCallBack");
         callbackByMap("serverLoginUserCenterCloseCallBack", new HashMap<>());
     }
@@ -728,7 +728,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onStateText(int code, String key) {
+    public void loginUploadUserDataCallback(int code, String key) {
         logInfo("loginUploadUserDataCallback, code:" + code + ",key:" + key);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -816,7 +816,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * user goes out under "value".
      */
     @Override
-    public void recordTagTriple(int code, String key, String user) {
+    public void serverLoginGetDataCallback(int code, String key, String user) {
         logDebug("serverLoginGetDataCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -842,7 +842,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordPairText(String state, String serverCode) {
+    public void serverNoUiLoginCallback(String state, String serverCode) {
         logDebug("serverNoUiLoginCallBack -- state:" + state + " serverCode:" + serverCode);
         HashMap<String, Object> map = new HashMap<>();
         map.put("state", state);
