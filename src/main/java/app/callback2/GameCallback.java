@@ -65,7 +65,7 @@ public abstract class GameCallback {
 
     public abstract void loginUploadUserDataCallback(int code, String text);
 
-    public abstract void onDataReady();
+    public abstract void gameLogUploadSusCallback();
 
     public abstract void serverLoginStateInvalidCallback();
 
@@ -85,9 +85,9 @@ public abstract class GameCallback {
 
     public abstract void setEnabledFlag(boolean enabled);
 
-    public abstract void setRegionName(String name);
+    public abstract void feedbackOverCallback(String name);
 
-    public abstract void setCodeText(int code, String text);
+    public abstract void uploadGameDataFailCallback(int code, String text);
 
     public abstract void setNamedPair(String key, String value);
 
@@ -99,7 +99,7 @@ public abstract class GameCallback {
 
     public abstract void serverLoginUserCenterCloseCallback();
 
-    public abstract void recordTripleAlt(int code, String first, String second);
+    public abstract void uploadCloudArchiveCallback(int code, String first, String second);
 
     public abstract void recordNamedCode(String name, int code, String text);
 
@@ -107,7 +107,7 @@ public abstract class GameCallback {
 
     public abstract void certificationCallback(int value);
 
-    public abstract void recordQuadAlt(int code, String first, String second, String third);
+    public abstract void pullCloudArchiveCallback(int code, String first, String second, String third);
 
     public abstract void updateCounterLabel(int code, String text);
 
@@ -169,7 +169,7 @@ public abstract class GameCallback {
 
     public abstract void recordTimedPair(String name, long first, long second);
 
-    public abstract void recordTripleEvent(int code, String first, String second);
+    public abstract void deleteCloudArchiveCallback(int code, String first, String second);
 
     public abstract void setNotice(int code, String text);
 
@@ -191,7 +191,7 @@ public abstract class GameCallback {
 
     public abstract void checkCertificationedCallback(int value);
 
-    public abstract void onReset();
+    public abstract void uploadGameDataSuccessCallback();
 
     public abstract void onFinishCapture();
 

@@ -283,7 +283,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setRegionName(final String tag) {
+    public void feedbackOverCallback(final String tag) {
         logInfo("feedbackOverCallback tag:" + tag);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -396,7 +396,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordTripleEvent(final int code, final String msg, final String ret) {
+    public void deleteCloudArchiveCallback(final int code, final String msg, final String ret) {
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
@@ -773,7 +773,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onDataReady() {
+    public void gameLogUploadSusCallback() {
         logInfo("gameLogUploadSusCallback");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -874,7 +874,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordQuadAlt(final int code, final String msg, final String result, final String time) {
+    public void pullCloudArchiveCallback(final int code, final String msg, final String result, final String time) {
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
@@ -1210,7 +1210,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordTripleAlt(final int code, final String msg, final String result) {
+    public void uploadCloudArchiveCallback(final int code, final String msg, final String result) {
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
@@ -1258,7 +1258,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setCodeText(final int code, final String msg) {
+    public void uploadGameDataFailCallback(final int code, final String msg) {
         logInfo("uploadGameDataFailCallback");
         // The activity is checked for null here, so a missing page skips the event without
         // throwing.
@@ -1353,7 +1353,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onReset() {
+    public void uploadGameDataSuccessCallback() {
         logInfo("uploadGameDataSuccessCallback");
         final MainGameAct act = ((MainGameAct) PageRouter.getInstance().getPageContext());
         if (act != null) {

@@ -241,7 +241,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setRegionName(String json) {
+    public void feedbackOverCallback(String json) {
         logInfo("feedbackOverCallback tag:" + json);
         // Capacity 2 is only a sizing hint. The map holds one entry.
         HashMap<String, Object> map = new HashMap<>(2);
@@ -419,7 +419,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setCodeText(int code, String msg) {
+    public void uploadGameDataFailCallback(int code, String msg) {
         logInfo("uploadGameDataFailCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -454,7 +454,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onReset() {
+    public void uploadGameDataSuccessCallback() {
         logInfo("uploadGameDataSuccessCallback");
         callbackByMap("uploadGameDataSuccessCallback", new HashMap<>());
     }
@@ -684,7 +684,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * key goes out as "msg" and key_2 as "keys".
      */
     @Override
-    public void recordTripleEvent(int code, String key, String key_2) {
+    public void deleteCloudArchiveCallback(int code, String key, String key_2) {
         logInfo("deleteCloudArchiveCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -694,7 +694,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordTripleAlt(int code, String msg, String key) {
+    public void uploadCloudArchiveCallback(int code, String msg, String key) {
         logInfo("uploadCloudArchiveCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -881,7 +881,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onDataReady() {
+    public void gameLogUploadSusCallback() {
         logInfo("gameLogUploadSusCallback");
         // Capacity 2 is only a sizing hint. The map is sent empty.
         callbackByMap("gameLogUploadSusCallback", new HashMap<>(2));
@@ -941,7 +941,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * value goes out as "msg" and data as "value".
      */
     @Override
-    public void recordQuadAlt(int code, String value, String key, String data) {
+    public void pullCloudArchiveCallback(int code, String value, String key, String data) {
         logInfo("pullCloudArchiveCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);

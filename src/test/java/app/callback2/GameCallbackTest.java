@@ -47,7 +47,7 @@ public class GameCallbackTest {
         GameCallback callback = GameCallback.getInstance();
         assertTrue(callback instanceof GameCallbackBridge2);
 
-        callback.onReset();
+        callback.uploadGameDataSuccessCallback();
         callback.onRoundStart();
         assertNotNull(GameEngine.await("uploadGameDataSuccessCallback", 10000));
         assertNotNull(GameEngine.await("afterComment", 10000));
