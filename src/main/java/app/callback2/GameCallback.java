@@ -117,9 +117,9 @@ public abstract class GameCallback {
 
     public abstract void recordIntTextEvent(int first, int second, String text);
 
-    public abstract void setNameOnly(String name);
+    public abstract void receiveDataFromWatchOnFileCallback(String name);
 
-    public abstract void setSkipCode(int code);
+    public abstract void initWatchConnectCallback(int code);
 
     public abstract void setNamedCode(int code, String name);
 
@@ -133,15 +133,15 @@ public abstract class GameCallback {
 
     public abstract void reportListBatchD(List<Map<String, String>> list);
 
-    public abstract void setWaitCode(int code);
+    public abstract void sendFileToWatchOnSendResultCallback(int code);
 
     public abstract void setCategoryText(int code, String text);
 
-    public abstract void setSlotCode(int code);
+    public abstract void sendMessageToWatchOnSendResultCallback(int code);
 
     public abstract void setSceneCode(int code);
 
-    public abstract void onTagEvent(String tag);
+    public abstract void receiveDataFromWatchOnMessageCallback(String tag);
 
     public abstract void onInfoText(String text);
 
@@ -177,7 +177,7 @@ public abstract class GameCallback {
 
     public abstract void setItemLabel(int code, String label);
 
-    public abstract void setLevelCode(int code);
+    public abstract void receiveDataFromWatchOnConnectCallback(int code);
 
     public abstract void setSlotIndex(int index);
 
@@ -187,7 +187,7 @@ public abstract class GameCallback {
 
     public abstract void loginGetUserDataCallback(int code, String first, String second);
 
-    public abstract void setPriorityCode(int code);
+    public abstract void cancelFileToWatchCancelResultCallback(int code);
 
     public abstract void checkCertificationedCallback(int value);
 
@@ -231,7 +231,7 @@ public abstract class GameCallback {
 
     public abstract void setFlagCode(int code);
 
-    public abstract void setTimestamp(long timestamp);
+    public abstract void querySendFileToWatchProgress(long timestamp);
 
     public abstract int getCodeIndex(int code, String text);
 

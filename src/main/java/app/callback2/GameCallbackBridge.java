@@ -89,7 +89,7 @@ public class GameCallbackBridge extends GameCallback {
      * render thread. If the view is null, the event is dropped without any notice.
      */
     @Override
-    public void setLevelCode(final int code) {
+    public void receiveDataFromWatchOnConnectCallback(final int code) {
         logInfo("receiveMessageConnectStateCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -319,7 +319,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setPriorityCode(final int code) {
+    public void cancelFileToWatchCancelResultCallback(final int code) {
         logInfo("cancelFileToWatchCancelResultCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -518,7 +518,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setTimestamp(final long result) {
+    public void querySendFileToWatchProgress(final long result) {
         logInfo("querySendFileToWatchProgress");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -724,7 +724,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setSlotCode(final int code) {
+    public void sendMessageToWatchOnSendResultCallback(final int code) {
         logInfo("sendMessageToWatchSendResultCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1322,7 +1322,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onTagEvent(final String msg) {
+    public void receiveDataFromWatchOnMessageCallback(final String msg) {
         logInfo("receiveMessageFromWatchCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1400,7 +1400,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setNameOnly(final String filePath) {
+    public void receiveDataFromWatchOnFileCallback(final String filePath) {
         logInfo("receiveFileFromWatchCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1668,7 +1668,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setSkipCode(final int state) {
+    public void initWatchConnectCallback(final int state) {
         logInfo("initWatchConnect");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1723,7 +1723,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setWaitCode(final int code) {
+    public void sendFileToWatchOnSendResultCallback(final int code) {
         logInfo("sendFileToWatchSendResultCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {

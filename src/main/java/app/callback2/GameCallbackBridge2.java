@@ -96,7 +96,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setSkipCode(int state) {
+    public void initWatchConnectCallback(int state) {
         logInfo("initWatchConnect");
         HashMap<String, Object> map = new HashMap<>();
         map.put("state", state);
@@ -104,7 +104,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setLevelCode(int state) {
+    public void receiveDataFromWatchOnConnectCallback(int state) {
         logInfo("receiveMessageConnectStateCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("state", state);
@@ -112,7 +112,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setSlotCode(int code) {
+    public void sendMessageToWatchOnSendResultCallback(int code) {
         logInfo("sendMessageToWatchSendResultCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -259,7 +259,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setPriorityCode(int state) {
+    public void cancelFileToWatchCancelResultCallback(int state) {
         logInfo("cancelFileToWatchCancelResultCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", state);
@@ -334,7 +334,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setWaitCode(int state) {
+    public void sendFileToWatchOnSendResultCallback(int state) {
         logInfo("sendFileToWatchSendResultCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", state);
@@ -437,7 +437,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onTagEvent(String msg) {
+    public void receiveDataFromWatchOnMessageCallback(String msg) {
         logInfo("receiveMessageFromWatchCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("msg", msg);
@@ -487,7 +487,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setNameOnly(String filePath) {
+    public void receiveDataFromWatchOnFileCallback(String filePath) {
         logInfo("receiveFileFromWatchCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("filePath", filePath);
@@ -784,7 +784,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setTimestamp(long progress) {
+    public void querySendFileToWatchProgress(long progress) {
         logInfo("querySendFileToWatchProgress");
         HashMap<String, Object> map = new HashMap<>();
         map.put("progress", progress);

@@ -24,7 +24,7 @@ public class GameCallbackTest {
         GameCallback callback = GameCallback.getInstance();
         assertTrue(callback instanceof GameCallbackBridge);
 
-        callback.setLevelCode(2);
+        callback.receiveDataFromWatchOnConnectCallback(2);
         GameEngine.Call call = GameEngine.await("receiveDataFromWatchOnConnectCallback", 10000);
         assertNotNull(call);
         assertEquals("{\"state\":2}", call.payload);
