@@ -10,6 +10,6 @@ public class ConsentStatusReporter {
 
     public static void reportStatus(boolean isLocationInEea) {
         Logger2.log("COM-ConsentStatus", "isLocationInEea: " + isLocationInEea);
-        GameCallback.getInstance().setEnabledFlag(isLocationInEea);
+        GameCallback.getInstance().isRequestLocationInEeaOrUnknownCallback(isLocationInEea);
     }
 }

@@ -47,6 +47,6 @@ public class AdTaskRunner {
 
     /** 广告收益（adValueCallBack）告诉游戏 */
     public void reportAdsRevenueToGame(String adzCode, double revenue) {
-        GameCallback.getInstance().recordDoubleEvent(adzCode, revenue, new HashMap<>());
+        GameCallback.getInstance().adsShowValue(adzCode, revenue, new HashMap<>());
     }
 }

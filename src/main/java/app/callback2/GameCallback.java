@@ -51,15 +51,15 @@ public abstract class GameCallback {
 
     public abstract void setLabelValue(int code, String text);
 
-    public abstract void setDurationCode(int code);
+    public abstract void showInterstitialResultCallback(int code);
 
-    public abstract void setLevelValue(int value);
+    public abstract void afterVideoFailed(int value);
 
     public abstract void onRoundStart();
 
     public abstract void onScoreChanged(int value);
 
-    public abstract void onLevelChanged(int value);
+    public abstract void setVideoButtonStatus(int value);
 
     public abstract void serverLoginUserOverCallback();
 
@@ -69,13 +69,13 @@ public abstract class GameCallback {
 
     public abstract void serverLoginStateInvalidCallback();
 
-    public abstract void onGameStart();
+    public abstract void showInterstitialCloseCallback();
 
     public abstract void setGroupText(int code, String text);
 
     public abstract void serverLoginUploadDataCallback(int code, String message);
 
-    public abstract void onHintText(String text);
+    public abstract void closedOfferWallAdsPageCallback(String text);
 
     public abstract void setSlotValue(int code, String text);
 
@@ -83,7 +83,7 @@ public abstract class GameCallback {
 
     public abstract void onSessionStart();
 
-    public abstract void setEnabledFlag(boolean enabled);
+    public abstract void isRequestLocationInEeaOrUnknownCallback(boolean enabled);
 
     public abstract void feedbackOverCallback(String name);
 
@@ -115,7 +115,7 @@ public abstract class GameCallback {
 
     public abstract int getLevelCount(int code);
 
-    public abstract void recordIntTextEvent(int first, int second, String text);
+    public abstract void showGDPRInAppCallback(int first, int second, String text);
 
     public abstract void receiveDataFromWatchOnFileCallback(String name);
 
@@ -123,7 +123,7 @@ public abstract class GameCallback {
 
     public abstract void setNamedCode(int code, String name);
 
-    public abstract void recordDoubleEvent(String name, double value, HashMap<String, Object> params);
+    public abstract void adsShowValue(String name, double value, HashMap<String, Object> params);
 
     public abstract void cancelAccountCallback(int first, int second, String text);
 
@@ -149,7 +149,7 @@ public abstract class GameCallback {
 
     public abstract void serverNoUiLoginTokenInvalidCallback();
 
-    public abstract void recordTextCode(String text, int code);
+    public abstract void offerWallAdsRewardCallback(String text, int code);
 
     public abstract void serverNoUiLoginCallback(String key, String value);
 
@@ -179,7 +179,7 @@ public abstract class GameCallback {
 
     public abstract void receiveDataFromWatchOnConnectCallback(int code);
 
-    public abstract void setSlotIndex(int index);
+    public abstract void requestGameOverBigAdsCallback(int index);
 
     public abstract void recordKeyOther(String key, String value);
 
@@ -227,9 +227,9 @@ public abstract class GameCallback {
     @Deprecated
     public abstract void onNeedCertification(int code);
 
-    public abstract void reportMapData(HashMap<String, Object> map);
+    public abstract void setAdConfig(HashMap<String, Object> map);
 
-    public abstract void setFlagCode(int code);
+    public abstract void adsClickCallback(int code);
 
     public abstract void querySendFileToWatchProgress(long timestamp);
 
@@ -247,13 +247,13 @@ public abstract class GameCallback {
 
     public abstract void reportListBatchB(List<Map<String, String>> list);
 
-    public abstract void recordValueMetric(int code, double value);
+    public abstract void adEcpmCallback(int code, double value);
 
     public abstract void reportListBatch(List<Map<String, String>> list);
 
     public abstract void recordTextCodeText(String first, int code, String second);
 
-    public abstract void onTimedValue(int code, long time);
+    public abstract void afterVideo(int code, long time);
 
     public abstract void recordPairEvent(String key, String value);
 

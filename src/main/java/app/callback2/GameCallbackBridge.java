@@ -223,7 +223,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setSlotIndex(final int result) {
+    public void requestGameOverBigAdsCallback(final int result) {
         logInfo("requestGameOverBigAdsCallback---result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -334,7 +334,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onTimedValue(final int videoFlag, final long rewardTime) {
+    public void afterVideo(final int videoFlag, final long rewardTime) {
         // rewardTime is only logged. Just videoFlag goes into the payload.
         logInfo("afterVideo---videoFlag:" + videoFlag + ",rewardTime:" + rewardTime);
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
@@ -535,7 +535,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onLevelChanged(final int status) {
+    public void setVideoButtonStatus(final int status) {
         logInfo("nativeSetVideoButtonStatus---status:" + status);
         // This method checks both the activity and the view before posting. When either is null it
         // logs and returns without sending.
@@ -573,7 +573,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void reportMapData(final HashMap<String, Object> gameAdsConfig) {
+    public void setAdConfig(final HashMap<String, Object> gameAdsConfig) {
         // The page context is checked for null first, so a missing activity ends the call quietly
         // instead of failing on the cast below.
         if (PageRouter.getInstance().getPageContext() == null) {
@@ -617,7 +617,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordValueMetric(final int adzType, final double ecpm) {
+    public void adEcpmCallback(final int adzType, final double ecpm) {
         logInfo("adECPMCallBack adzType:" + adzType + " ecpm:" + ecpm);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -634,7 +634,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setFlagCode(final int adzType) {
+    public void adsClickCallback(final int adzType) {
         logInfo("onAdsClick---adzType: " + adzType);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -788,7 +788,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setEnabledFlag(final boolean result) {
+    public void isRequestLocationInEeaOrUnknownCallback(final boolean result) {
         logInfo("isRequestLocationInEeaOrUnknownCallback, result: " + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -830,11 +830,11 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onGameStart() {
+    public void showInterstitialCloseCallback() {
         logInfo("nativeInterstitialCloseCallback");
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
-                // The view is used without a null check, as in onTimedValue. This call also sends
+                // The view is used without a null check, as in afterVideo. This call also sends
                 // a null payload.
                 sendMapCallback("interstitialCloseCallback", null);
             }
@@ -944,7 +944,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setLevelValue(final int videoFlag) {
+    public void afterVideoFailed(final int videoFlag) {
         logInfo("afterVideoFailed---videoFlag:" + videoFlag);
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
@@ -956,7 +956,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordTextCode(final String adsCode, final int reward) {
+    public void offerWallAdsRewardCallback(final String adsCode, final int reward) {
         logInfo("offerWallAdsRewardCallback---adsCode:" + adsCode + ",reward:" + reward);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1126,7 +1126,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordDoubleEvent(final String adzCode, final double revenue, final HashMap<String, Object> gameParam) {
+    public void adsShowValue(final String adzCode, final double revenue, final HashMap<String, Object> gameParam) {
         logInfo("adValueCallBack adzCode:" + adzCode + " revenue:" + revenue + " gameParam: " + gameParam);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1307,7 +1307,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onHintText(final String adsCode) {
+    public void closedOfferWallAdsPageCallback(final String adsCode) {
         logInfo("closedOfferWallAdsPageCallback---adsCode:" + adsCode);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1369,7 +1369,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setDurationCode(final int result) {
+    public void showInterstitialResultCallback(final int result) {
         logInfo("showInterstitialResultCallback---result:" + result);
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
@@ -1460,7 +1460,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordIntTextEvent(final int requestType, final int code, final String msg) {
+    public void showGDPRInAppCallback(final int requestType, final int code, final String msg) {
         logInfo("showGDPRInAppCallback---requestType:" + requestType + ",code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {

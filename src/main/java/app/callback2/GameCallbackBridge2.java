@@ -44,7 +44,7 @@ public class GameCallbackBridge2 extends GameCallback {
 
     /**
      * The current page context is cast to MainGameAct with no check, so this throws
-     * ClassCastException if the page context is some other type. Callers other than reportMapData
+     * ClassCastException if the page context is some other type. Callers other than setAdConfig
      * make no null check first.
      */
     public static void callbackByList(String methodName, List<Map<String, String>> data) {
@@ -141,7 +141,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always reports a result of 0, together with the given time.
      */
     @Override
-    public void onTimedValue(int videoFlag, long actionTime) {
+    public void afterVideo(int videoFlag, long actionTime) {
         onVideoResultWithTime(videoFlag, 0, actionTime);
     }
 
@@ -178,7 +178,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setSlotIndex(int result) {
+    public void requestGameOverBigAdsCallback(int result) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
         callbackByMap("requestGameOverBigAdsCallback", map);
@@ -220,7 +220,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onGameStart() {
+    public void showInterstitialCloseCallback() {
         logInfo("插屏广告关闭回调 showInterstitialCloseCallback");
         callbackByMap("showInterstitialClose", new HashMap<>());
     }
@@ -358,7 +358,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * videoFlag.
      */
     @Override
-    public void setLevelValue(int state) {
+    public void afterVideoFailed(int state) {
         onVideoResult(state, 1);
     }
 
@@ -366,7 +366,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * The data argument is only logged and is not forwarded.
      */
     @Override
-    public void recordDoubleEvent(String key, double value, HashMap<String, Object> data) {
+    public void adsShowValue(String key, double value, HashMap<String, Object> data) {
         logInfo("adValueCallBack, adzCode:" + key + " revenue:" + value + " gameParam:" + data);
         HashMap<String, Object> map = new HashMap<>();
         map.put("adzCode", key);
@@ -375,7 +375,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onHintText(String value) {
+    public void closedOfferWallAdsPageCallback(String value) {
     }
 
     @Override
@@ -464,7 +464,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * caller.
      */
     @Override
-    public void setDurationCode(int result) {
+    public void showInterstitialResultCallback(int result) {
         logInfo("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
@@ -517,7 +517,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Logs only and forwards nothing.
      */
     @Override
-    public void recordIntTextEvent(int type, int result, String msg) {
+    public void showGDPRInAppCallback(int type, int result, String msg) {
         logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
@@ -607,7 +607,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onLevelChanged(int code) {
+    public void setVideoButtonStatus(int code) {
         logInfo("设置激励视频按钮状态, status:" + code);
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", code);
@@ -624,7 +624,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Without the check, the cast in callbackByMap would be reached with null.
      */
     @Override
-    public void reportMapData(HashMap<String, Object> data) {
+    public void setAdConfig(HashMap<String, Object> data) {
         if (PageRouter.getInstance().getPageContext() == null) {
             return;
         }
@@ -652,7 +652,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordValueMetric(int adzType, double ecpm) {
+    public void adEcpmCallback(int adzType, double ecpm) {
         logInfo("adECPMCallBack, adzType:" + adzType + " ecpm:" + ecpm);
         HashMap<String, Object> map = new HashMap<>();
         map.put("adzType", adzType);
@@ -661,7 +661,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setFlagCode(int adzType) {
+    public void adsClickCallback(int adzType) {
         logInfo("onAdsClick---adzType: " + adzType);
         HashMap<String, Object> map = new HashMap<>();
         map.put("adzType", adzType);
@@ -780,7 +780,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordTextCode(String iso, int code) {
+    public void offerWallAdsRewardCallback(String iso, int code) {
     }
 
     @Override
@@ -893,7 +893,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setEnabledFlag(boolean result) {
+    public void isRequestLocationInEeaOrUnknownCallback(boolean result) {
         logInfo("isRequestLocationInEeaOrUnknownCallback，result：" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);

@@ -10,6 +10,6 @@ import app.callback2.GameCallback;
 public class ConsentStatusReporter {
 
     public static void reportConsentStatus(HashMap<String, Object> gameAdsConfig) {
-        GameCallback.getInstance().reportMapData(gameAdsConfig);
+        GameCallback.getInstance().setAdConfig(gameAdsConfig);
     }
 }

@@ -28,7 +28,7 @@ public class AdsManager {
 
     /** 展示的广告收益（eCPM）告诉游戏 */
     public void ecpmCallBack(int adzType, double revenue) {
-        GameCallback.getInstance().recordValueMetric(adzType, revenue);
+        GameCallback.getInstance().adEcpmCallback(adzType, revenue);
     }
 
     public void updatePrivacyStates() {

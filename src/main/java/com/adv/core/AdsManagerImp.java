@@ -56,6 +56,6 @@ public class AdsManagerImp implements AdsManagerProvider {
      */
     public void setVideoStatus(int status) {
         videoStatus = status;
-        GameCallback.getInstance().onLevelChanged(status);
+        GameCallback.getInstance().setVideoButtonStatus(status);
     }
 }
