@@ -47,7 +47,7 @@ public abstract class GameCallback {
         Logger2.info(logTag, currentAppType + " " + message);
     }
 
-    public abstract void recordNamedText(String key, String value);
+    public abstract void exchangeCodeVerifyCallback(String key, String value);
 
     public abstract void setLabelValue(int code, String text);
 
@@ -71,13 +71,13 @@ public abstract class GameCallback {
 
     public abstract void showInterstitialCloseCallback();
 
-    public abstract void setGroupText(int code, String text);
+    public abstract void hongbaoGetUserRuleCallback(int code, String text);
 
     public abstract void serverLoginUploadDataCallback(int code, String message);
 
     public abstract void closedOfferWallAdsPageCallback(String text);
 
-    public abstract void setSlotValue(int code, String text);
+    public abstract void hongbaoExchangeScoreCallback(int code, String text);
 
     public abstract void serverLoginStateExitCallback();
 
@@ -89,7 +89,7 @@ public abstract class GameCallback {
 
     public abstract void uploadGameDataFailCallback(int code, String text);
 
-    public abstract void setNamedPair(String key, String value);
+    public abstract void redeemGetAllInfoCallback(String key, String value);
 
     public abstract void serverNoUiLoginAccountExitCallback();
 
@@ -109,7 +109,7 @@ public abstract class GameCallback {
 
     public abstract void pullCloudArchiveCallback(int code, String first, String second, String third);
 
-    public abstract void updateCounterLabel(int code, String text);
+    public abstract void ranklistQueryUserRankListCallback(int code, String text);
 
     public abstract void onErrorText(String text);
 
@@ -121,7 +121,7 @@ public abstract class GameCallback {
 
     public abstract void initWatchConnectCallback(int code);
 
-    public abstract void setNamedCode(int code, String name);
+    public abstract void ranklistQueryRankCallback(int code, String name);
 
     public abstract void adsShowValue(String name, double value, HashMap<String, Object> params);
 
@@ -135,7 +135,7 @@ public abstract class GameCallback {
 
     public abstract void sendFileToWatchOnSendResultCallback(int code);
 
-    public abstract void setCategoryText(int code, String text);
+    public abstract void ranklistQueryRankListCallback(int code, String text);
 
     public abstract void sendMessageToWatchOnSendResultCallback(int code);
 
@@ -155,7 +155,7 @@ public abstract class GameCallback {
 
     public abstract boolean isRunning();
 
-    public abstract void recordNamedValue(String name, String value);
+    public abstract void exchangeCodeConfirmCallback(String name, String value);
 
     public abstract void loginGetUserDataWithUserIdCallback(int code, String first, String second, String third);
 
@@ -163,7 +163,7 @@ public abstract class GameCallback {
 
     public abstract void setActiveFlag(boolean active);
 
-    public abstract void recordPairAlt(String key, String value);
+    public abstract void redeemOffCodeCallback(String key, String value);
 
     public abstract int getStatusCode();
 
@@ -171,17 +171,17 @@ public abstract class GameCallback {
 
     public abstract void deleteCloudArchiveCallback(int code, String first, String second);
 
-    public abstract void setNotice(int code, String text);
+    public abstract void ranklistAddRankDataCallback(int code, String text);
 
     public abstract void reportListBatchA(List<Map<String, String>> list);
 
-    public abstract void setItemLabel(int code, String label);
+    public abstract void hongbaoThirdUserLoginCallback(int code, String label);
 
     public abstract void receiveDataFromWatchOnConnectCallback(int code);
 
     public abstract void requestGameOverBigAdsCallback(int index);
 
-    public abstract void recordKeyOther(String key, String value);
+    public abstract void redeemGetCodeCallback(String key, String value);
 
     public abstract void setMaxValue(int value);
 
@@ -207,7 +207,7 @@ public abstract class GameCallback {
 
     public abstract void recordNamedCount(String name, int count);
 
-    public abstract void setRoleText(int code, String text);
+    public abstract void hongbaoLoginCallback(int code, String text);
 
     public abstract void onServerLoginResult(int code, String value);
 
@@ -239,7 +239,7 @@ public abstract class GameCallback {
 
     public abstract void onNameChanged(String name);
 
-    public abstract void setTaggedCode(int code, String tag);
+    public abstract void hongbaoGetUserScoreCallback(int code, String tag);
 
     public abstract void onTextTagged(String text);
 
@@ -249,7 +249,7 @@ public abstract class GameCallback {
 
     public abstract void adEcpmCallback(int code, double value);
 
-    public abstract void reportListBatch(List<Map<String, String>> list);
+    public abstract void getQryGivenGiftCallback(List<Map<String, String>> list);
 
     public abstract void recordTextCodeText(String first, int code, String second);
 
@@ -259,6 +259,6 @@ public abstract class GameCallback {
 
     public abstract void recordPairOther(String key, String value);
 
-    public abstract void recordKeyText(String key, String value);
+    public abstract void redeemVerifyCodeCallback(String key, String value);
 
 }

@@ -160,7 +160,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordPairAlt(final String str, final String str2) {
+    public void redeemOffCodeCallback(final String str, final String str2) {
         logInfo("redeemOffCodeCallback---code:" + str + ",msg:" + str2);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -238,7 +238,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setSlotValue(final int flag, final String str) {
+    public void hongbaoExchangeScoreCallback(final int flag, final String str) {
         logInfo("hongbaoExchangeScoreCallback---successOrFail:" + flag + ",result:" + str);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -301,7 +301,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void updateCounterLabel(final int code, final String result) {
+    public void ranklistQueryUserRankListCallback(final int code, final String result) {
         logInfo("ranklistQueryUserRankListCallback---code:" + code + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -454,7 +454,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setNamedPair(final String code, final String msg) {
+    public void redeemGetAllInfoCallback(final String code, final String msg) {
         logInfo("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -486,7 +486,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setCategoryText(final int code, final String result) {
+    public void ranklistQueryRankListCallback(final int code, final String result) {
         logInfo("ranklistQueryRankListCallback---code:" + code + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -502,7 +502,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordNamedText(final String code, final String msg) {
+    public void exchangeCodeVerifyCallback(final String code, final String msg) {
         logInfo("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -680,7 +680,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setItemLabel(final int flag, final String result) {
+    public void hongbaoThirdUserLoginCallback(final int flag, final String result) {
         logInfo("hongbaoThirdUserLoginCallback---successOrFail:" + flag + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -760,7 +760,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void reportListBatch(final List<Map<String, String>> result) {
+    public void getQryGivenGiftCallback(final List<Map<String, String>> result) {
         logDebug("getQryGivenGiftByPlatCallback---result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -842,7 +842,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setTaggedCode(final int successOrFail, final String result) {
+    public void hongbaoGetUserScoreCallback(final int successOrFail, final String result) {
         logInfo("hongbaoGetUserScoreCallback---successOrFail:" + successOrFail + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -858,7 +858,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordNamedValue(final String code, final String msg) {
+    public void exchangeCodeConfirmCallback(final String code, final String msg) {
         logInfo("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -904,7 +904,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setNotice(final int code, final String result) {
+    public void ranklistAddRankDataCallback(final int code, final String result) {
         logInfo("ranklistAddRankDataCallback---code:" + code + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1291,7 +1291,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setNamedCode(final int code, final String result) {
+    public void ranklistQueryRankCallback(final int code, final String result) {
         logInfo("ranklistQueryRankCallback---code:" + code + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1444,7 +1444,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setRoleText(final int flag, final String result) {
+    public void hongbaoLoginCallback(final int flag, final String result) {
         logInfo("hongbaoLoginCallback---successOrFail:" + flag + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1477,7 +1477,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setGroupText(final int flag, final String result) {
+    public void hongbaoGetUserRuleCallback(final int flag, final String result) {
         logInfo("hongbaoGetUserRuleCallback---successOrFail:" + flag + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1575,7 +1575,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordKeyText(final String code, final String msg) {
+    public void redeemVerifyCodeCallback(final String code, final String msg) {
         logInfo("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1591,7 +1591,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordKeyOther(final String code, final String result) {
+    public void redeemGetCodeCallback(final String code, final String result) {
         logInfo("redeemGetCodeCallback---code:" + code + ",msg:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {

@@ -211,7 +211,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordPairAlt(String code, String msg) {
+    public void redeemOffCodeCallback(String code, String msg) {
         logInfo("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -250,7 +250,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void updateCounterLabel(int code, String result) {
+    public void ranklistQueryUserRankListCallback(int code, String result) {
         logInfo("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -350,7 +350,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setTaggedCode(int code, String key) {
+    public void hongbaoGetUserScoreCallback(int code, String key) {
     }
 
     /**
@@ -387,7 +387,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setGroupText(int state, String errorMsg) {
+    public void hongbaoGetUserRuleCallback(int state, String errorMsg) {
     }
 
     @Override
@@ -428,7 +428,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setNamedCode(int code, String result) {
+    public void ranklistQueryRankCallback(int code, String result) {
         logInfo("ranklistQueryRankCallback, code:" + code + ",result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -551,7 +551,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordNamedText(String code, String msg) {
+    public void exchangeCodeVerifyCallback(String code, String msg) {
         logInfo("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -560,7 +560,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordNamedValue(String code, String msg) {
+    public void exchangeCodeConfirmCallback(String code, String msg) {
         logInfo("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -569,7 +569,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setSlotValue(int code, String key) {
+    public void hongbaoExchangeScoreCallback(int code, String key) {
     }
 
     @Override
@@ -580,7 +580,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordKeyText(String code, String msg) {
+    public void redeemVerifyCodeCallback(String code, String msg) {
         logInfo("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -589,7 +589,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordKeyOther(String code, String msg) {
+    public void redeemGetCodeCallback(String code, String msg) {
         logInfo("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -615,7 +615,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setItemLabel(int code, String message) {
+    public void hongbaoThirdUserLoginCallback(int code, String message) {
 
     }
 
@@ -669,7 +669,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setRoleText(int code, String result) {
+    public void hongbaoLoginCallback(int code, String result) {
     }
 
     @Override
@@ -745,7 +745,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setNamedPair(String code, String msg) {
+    public void redeemGetAllInfoCallback(String code, String msg) {
         logInfo("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -771,7 +771,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setCategoryText(int code, String result) {
+    public void ranklistQueryRankListCallback(int code, String result) {
         logInfo("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -804,7 +804,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setNotice(int code, String result) {
+    public void ranklistAddRankDataCallback(int code, String result) {
         logInfo("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -871,7 +871,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void reportListBatch(List<Map<String, String>> data) {
+    public void getQryGivenGiftCallback(List<Map<String, String>> data) {
         callbackByList("getQryGivenGiftCallback", data);
     }
 
