@@ -49,15 +49,15 @@ public abstract class GameCallback {
 
     public abstract void exchangeCodeVerifyCallback(String key, String value);
 
-    public abstract void setLabelValue(int code, String text);
+    public abstract void unZipPathToPathCallback(int code, String text);
 
     public abstract void showInterstitialResultCallback(int code);
 
     public abstract void afterVideoFailed(int value);
 
-    public abstract void onRoundStart();
+    public abstract void afterComment();
 
-    public abstract void onScoreChanged(int value);
+    public abstract void onlineParamLoadStateCallback(int value);
 
     public abstract void setVideoButtonStatus(int value);
 
@@ -81,7 +81,7 @@ public abstract class GameCallback {
 
     public abstract void serverLoginStateExitCallback();
 
-    public abstract void onSessionStart();
+    public abstract void onAppEnterBackground();
 
     public abstract void isRequestLocationInEeaOrUnknownCallback(boolean enabled);
 
@@ -103,7 +103,7 @@ public abstract class GameCallback {
 
     public abstract void recordNamedCode(String name, int code, String text);
 
-    public abstract void recordGeoEvent(int code, String first, String second, String third, String fourth, double firstValue, double secondValue);
+    public abstract void locationCallback(int code, String first, String second, String third, String fourth, double firstValue, double secondValue);
 
     public abstract void certificationCallback(int value);
 
@@ -127,7 +127,7 @@ public abstract class GameCallback {
 
     public abstract void cancelAccountCallback(int first, int second, String text);
 
-    public abstract void onPing();
+    public abstract void backKeyboard();
 
     public abstract String sendSocketMessage(String first, String second, short value);
 
@@ -139,11 +139,11 @@ public abstract class GameCallback {
 
     public abstract void sendMessageToWatchOnSendResultCallback(int code);
 
-    public abstract void setSceneCode(int code);
+    public abstract void afterShareApp(int code);
 
     public abstract void receiveDataFromWatchOnMessageCallback(String tag);
 
-    public abstract void onInfoText(String text);
+    public abstract void serverFileSelectorCallback(String text);
 
     public abstract void reportListBatchC(List<Map<String, String>> list);
 
@@ -159,15 +159,15 @@ public abstract class GameCallback {
 
     public abstract void loginGetUserDataWithUserIdCallback(int code, String first, String second, String third);
 
-    public abstract void onWarningText(String text);
+    public abstract void imagePickCallback(String text);
 
-    public abstract void setActiveFlag(boolean active);
+    public abstract void cameraAlbumPermissionCallback(boolean active);
 
     public abstract void redeemOffCodeCallback(String key, String value);
 
     public abstract int getStatusCode();
 
-    public abstract void recordTimedPair(String name, long first, long second);
+    public abstract void downloadGoogleAssetScheduleCallback(String name, long first, long second);
 
     public abstract void deleteCloudArchiveCallback(int code, String first, String second);
 
@@ -183,7 +183,7 @@ public abstract class GameCallback {
 
     public abstract void redeemGetCodeCallback(String key, String value);
 
-    public abstract void setMaxValue(int value);
+    public abstract void copy2SystemDCIMCallback(int value);
 
     public abstract void loginGetUserDataCallback(int code, String first, String second);
 
@@ -193,19 +193,19 @@ public abstract class GameCallback {
 
     public abstract void uploadGameDataSuccessCallback();
 
-    public abstract void onFinishCapture();
+    public abstract void onAppEnterForeground();
 
     public abstract void getCancelAccountStatusCallback(int first, int second, String text);
 
-    public abstract void setRangeValues(int first, int second);
+    public abstract void notifyScreenSizeChanged(int first, int second);
 
-    public abstract void setCountPair(int first, int second);
+    public abstract void showPhotoCameraAuthorizationCallback(int first, int second);
 
     public abstract void recordFullEvent(String first, String second, String third, String fourth, long time, String fifth);
 
     public abstract void loginGetUserInfoCallback(String text);
 
-    public abstract void recordNamedCount(String name, int count);
+    public abstract void downloadGoogleAssetFailCallback(String name, int count);
 
     public abstract void hongbaoLoginCallback(int code, String text);
 
@@ -219,7 +219,7 @@ public abstract class GameCallback {
 
     public abstract int getSessionCount();
 
-    public abstract void setDebugFlag(boolean debug);
+    public abstract void setWallpaperForResult(boolean debug);
 
     /**
      * Marked deprecated; subclasses still have to implement it.
@@ -237,11 +237,11 @@ public abstract class GameCallback {
 
     public abstract void checkThirdSensitiveInfoCallback(String key);
 
-    public abstract void onNameChanged(String name);
+    public abstract void onlineIsoCountryCodeCallback(String name);
 
     public abstract void hongbaoGetUserScoreCallback(int code, String tag);
 
-    public abstract void onTextTagged(String text);
+    public abstract void createQRcodeCallback(String text);
 
     public abstract void loginAppServerCallback(int code, String label);
 
@@ -255,9 +255,9 @@ public abstract class GameCallback {
 
     public abstract void afterVideo(int code, long time);
 
-    public abstract void recordPairEvent(String key, String value);
+    public abstract void downloadGoogleAssetSuccessCallback(String key, String value);
 
-    public abstract void recordPairOther(String key, String value);
+    public abstract void locationByIpCallback(String key, String value);
 
     public abstract void redeemVerifyCodeCallback(String key, String value);
 

@@ -107,7 +107,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onTextTagged(final String str) {
+    public void createQRcodeCallback(final String str) {
         logInfo("获取二维码的回调, path:" + str);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -144,7 +144,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordPairEvent(final String str, final String str2) {
+    public void downloadGoogleAssetSuccessCallback(final String str, final String str2) {
         logInfo("downloadGoogleAssetSuccessCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -178,7 +178,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onSessionStart() {
+    public void onAppEnterBackground() {
         logInfo("onAppEnterBackground");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -378,7 +378,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setRangeValues(final int bannerWidth, final int bannerHeight) {
+    public void notifyScreenSizeChanged(final int bannerWidth, final int bannerHeight) {
         logInfo("notifyScreenSizeChanged---width:" + bannerWidth + ",height:" + bannerHeight);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -433,7 +433,7 @@ public class GameCallbackBridge extends GameCallback {
      * This has no effect beyond the log line. No event is queued for it.
      */
     @Override
-    public void setCountPair(int min, int max) {
+    public void showPhotoCameraAuthorizationCallback(int min, int max) {
         logInfo("showPhotoCameraAuthorizationCallback, 暂无需求，暂不实现");
     }
 
@@ -470,7 +470,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordNamedCount(final String moduleName, final int errorCode) {
+    public void downloadGoogleAssetFailCallback(final String moduleName, final int errorCode) {
         logInfo("downloadGoogleAssetFailCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -667,7 +667,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onFinishCapture() {
+    public void onAppEnterForeground() {
         logInfo("onAppEnterForeground");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -803,7 +803,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setActiveFlag(final boolean permission) {
+    public void cameraAlbumPermissionCallback(final boolean permission) {
         logInfo("图片相册和拍照获取成功的回调, permission:" + permission);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -972,7 +972,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setMaxValue(final int status) {
+    public void copy2SystemDCIMCallback(final int status) {
         logInfo("copy2SystemDCIMCallback---status:" + status);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -987,7 +987,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onPing() {
+    public void backKeyboard() {
         logInfo("backKeyBoard");
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
@@ -1029,7 +1029,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordTimedPair(final String name, final long s, final long downloadSize) {
+    public void downloadGoogleAssetScheduleCallback(final String name, final long s, final long downloadSize) {
         logInfo("downloadGoogleAssetScheduleCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1047,7 +1047,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onRoundStart() {
+    public void afterComment() {
         logInfo("afterComment");
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
@@ -1146,7 +1146,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onInfoText(final String path) {
+    public void serverFileSelectorCallback(final String path) {
         logInfo("serverFileSelectorCallBack path:" + path);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1161,7 +1161,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setLabelValue(final int code, final String webpAnimToWindowCallback) {
+    public void unZipPathToPathCallback(final int code, final String webpAnimToWindowCallback) {
         logInfo("unZipPathToPathCallback");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1178,7 +1178,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onWarningText(final String path) {
+    public void imagePickCallback(final String path) {
         logInfo("图片相册和拍照获取成功的回调, path:" + path);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1193,7 +1193,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setDebugFlag(boolean asset) {
+    public void setWallpaperForResult(boolean asset) {
         logInfo("setWallpaperForResult---result:" + asset);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1509,7 +1509,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordPairOther(final String param, final String result) {
+    public void locationByIpCallback(final String param, final String result) {
         logInfo("locationByIpCallback---code:" + param + ",msg:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1526,7 +1526,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void recordGeoEvent(final int type, final String country, final String state, final String city, final String subLocality, final double lat, final double lng) {
+    public void locationCallback(final int type, final String country, final String state, final String city, final String subLocality, final double lat, final double lng) {
         logInfo("locationCallback---type:" + type + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1548,7 +1548,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onScoreChanged(final int code) {
+    public void onlineParamLoadStateCallback(final int code) {
         logInfo("onlineParamLoadStateCallBack code:" + code);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1563,7 +1563,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void setSceneCode(final int platType) {
+    public void afterShareApp(final int platType) {
         logInfo("afterShareApp， platType：" + platType);
         ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
@@ -1741,7 +1741,7 @@ public class GameCallbackBridge extends GameCallback {
      * An empty body: the text is ignored.
      */
     @Override
-    public void onNameChanged(String text) {
+    public void onlineIsoCountryCodeCallback(String text) {
     }
 
 }

@@ -120,7 +120,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onNameChanged(String result) {
+    public void onlineIsoCountryCodeCallback(String result) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", result);
         callbackByMap("OnlineIsoCountryCodeCallback", map);
@@ -130,7 +130,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Forwards a path under "createQRcodeCallback", not the result of any work done here.
      */
     @Override
-    public void onTextTagged(String path) {
+    public void createQRcodeCallback(String path) {
         logInfo("获取二维码的回调, path:" + path);
         HashMap<String, Object> map = new HashMap<>();
         map.put("path", path);
@@ -165,7 +165,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Sends "onAppEnterBackground" with an empty map. The receiver gets no fields.
      */
     @Override
-    public void onSessionStart() {
+    public void onAppEnterBackground() {
         callbackByMap("onAppEnterBackground", new HashMap<>());
     }
 
@@ -202,7 +202,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordPairEvent(String moduleName, String assetPath) {
+    public void downloadGoogleAssetSuccessCallback(String moduleName, String assetPath) {
         logInfo("downloadGoogleAssetSuccessCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("moduleName", moduleName);
@@ -281,7 +281,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * 100) the receiver sees totalSize=30 and downloadSize=100.
      */
     @Override
-    public void recordTimedPair(String moduleName, long downloadSize, long totalSize) {
+    public void downloadGoogleAssetScheduleCallback(String moduleName, long downloadSize, long totalSize) {
         logInfo("downloadGoogleAssetScheduleCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("moduleName", moduleName);
@@ -291,7 +291,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onRoundStart() {
+    public void afterComment() {
         logInfo("好评回调了");
         callbackByMap("afterComment", new HashMap<>());
     }
@@ -379,7 +379,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onInfoText(String path) {
+    public void serverFileSelectorCallback(String path) {
         logInfo("serverFileSelectorCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("path", path);
@@ -395,7 +395,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onWarningText(String path) {
+    public void imagePickCallback(String path) {
         logInfo("图片相册和拍照获取成功的回调, path:" + path);
         HashMap<String, Object> map = new HashMap<>();
         map.put("path", path);
@@ -406,7 +406,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Logs only and forwards nothing.
      */
     @Override
-    public void setDebugFlag(boolean permission) {
+    public void setWallpaperForResult(boolean permission) {
         logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
@@ -473,7 +473,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onPing() {
+    public void backKeyboard() {
     }
 
     @Override
@@ -526,7 +526,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * code_2 as "subLocality".
      */
     @Override
-    public void recordGeoEvent(int code, String country, String lang, String currency,
+    public void locationCallback(int code, String country, String lang, String currency,
                                String code_2, double latitude, double longitude) {
         logInfo("locationCallback, code:" + code + ",country:" + country + ",state:"
                 + lang + ",city:" + currency + ",subLocality:" + code_2
@@ -543,7 +543,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onScoreChanged(int code) {
+    public void onlineParamLoadStateCallback(int code) {
         logInfo("onlineParamLoadStateCallBack，code：" + code);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -573,7 +573,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setSceneCode(int platformType) {
+    public void afterShareApp(int platformType) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("platType", platformType);
         callbackByMap("afterShareApp", map);
@@ -598,7 +598,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordPairOther(String code, String msg) {
+    public void locationByIpCallback(String code, String msg) {
         logInfo("locationByIpCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -673,7 +673,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setRangeValues(int width, int height) {
+    public void notifyScreenSizeChanged(int width, int height) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("width", width);
         map.put("height", height);
@@ -719,7 +719,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setCountPair(int type, int state) {
+    public void showPhotoCameraAuthorizationCallback(int type, int state) {
         logInfo("图片相册和拍照获取成功的回调, type:" + type + "result:" + state);
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", type);
@@ -754,7 +754,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void recordNamedCount(String moduleName, int errorCode) {
+    public void downloadGoogleAssetFailCallback(String moduleName, int errorCode) {
         logInfo("downloadGoogleAssetFailCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("moduleName", moduleName);
@@ -795,7 +795,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * result goes out under "info", not "result".
      */
     @Override
-    public void setLabelValue(int code, String result) {
+    public void unZipPathToPathCallback(int code, String result) {
         logInfo("unZipPathToPathCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
@@ -888,7 +888,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void onFinishCapture() {
+    public void onAppEnterForeground() {
         callbackByMap("onAppEnterForeground", new HashMap<>());
     }
 
@@ -901,7 +901,7 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public void setActiveFlag(boolean type) {
+    public void cameraAlbumPermissionCallback(boolean type) {
         logInfo("图片相册和拍照获取成功的回调, permission:" + type);
         HashMap<String, Object> map = new HashMap<>();
         map.put("permission", type);
@@ -955,7 +955,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * isOpen is sent under "status".
      */
     @Override
-    public void setMaxValue(int isOpen) {
+    public void copy2SystemDCIMCallback(int isOpen) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", isOpen);
         callbackByMap("copy2SystemDCIMCallback", map);

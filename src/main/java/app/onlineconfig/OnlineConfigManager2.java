@@ -383,7 +383,7 @@ public class OnlineConfigManager2 {
     private void notifyLoadState(int available) {
         if (gameInitialized) {
             Logger2.log("COM-NewOnlineParams_gameCallback", "游戏已初始化，直接上报事件，code = " + available);
-            GameCallback.getInstance().onScoreChanged(available);
+            GameCallback.getInstance().onlineParamLoadStateCallback(available);
         } else {
             Logger2.log("COM-NewOnlineParams_gameCallback", "游戏还未初始化，添加事件，code = " + available);
             pendingLoadCode = available;
@@ -978,7 +978,7 @@ public class OnlineConfigManager2 {
         gameInitialized = true;
         if (pendingLoadCode != -1) {
             Logger2.log("COM-NewOnlineParams_gameCallback", "首帧到达，回调结果：" + pendingLoadCode);
-            GameCallback.getInstance().onScoreChanged(pendingLoadCode);
+            GameCallback.getInstance().onlineParamLoadStateCallback(pendingLoadCode);
         }
     }
 

@@ -67,6 +67,6 @@ public class ShareProviderImpl implements ShareProvider {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);
-        GameCallback.getInstance().setSceneCode(platform);
+        GameCallback.getInstance().afterShareApp(platform);
     }
 }

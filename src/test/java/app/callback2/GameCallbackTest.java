@@ -48,7 +48,7 @@ public class GameCallbackTest {
         assertTrue(callback instanceof GameCallbackBridge2);
 
         callback.uploadGameDataSuccessCallback();
-        callback.onRoundStart();
+        callback.afterComment();
         assertNotNull(GameEngine.await("uploadGameDataSuccessCallback", 10000));
         assertNotNull(GameEngine.await("afterComment", 10000));
         assertEquals("{}", GameEngine.await("afterComment", 0).payload);
