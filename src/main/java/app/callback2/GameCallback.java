@@ -113,7 +113,7 @@ public abstract class GameCallback {
 
     public abstract void onErrorText(String text);
 
-    public abstract int getLevelCount(int code);
+    public abstract int changeUserGold(int code);
 
     public abstract void showGDPRInAppCallback(int first, int second, String text);
 
@@ -153,7 +153,7 @@ public abstract class GameCallback {
 
     public abstract void serverNoUiLoginCallback(String key, String value);
 
-    public abstract boolean isRunning();
+    public abstract boolean isInstallVersion();
 
     public abstract void exchangeCodeConfirmCallback(String name, String value);
 
@@ -165,7 +165,7 @@ public abstract class GameCallback {
 
     public abstract void redeemOffCodeCallback(String key, String value);
 
-    public abstract int getStatusCode();
+    public abstract int getGameId();
 
     public abstract void downloadGoogleAssetScheduleCallback(String name, long first, long second);
 
@@ -217,7 +217,7 @@ public abstract class GameCallback {
 
     public abstract void recordTimedEvent(String first, String second, String third, long time);
 
-    public abstract int getSessionCount();
+    public abstract int getTotalUserGold();
 
     public abstract void setWallpaperForResult(boolean debug);
 
@@ -233,7 +233,7 @@ public abstract class GameCallback {
 
     public abstract void querySendFileToWatchProgress(long timestamp);
 
-    public abstract int getCodeIndex(int code, String text);
+    public abstract int launcherMiniGameCallback(int code, String text);
 
     public abstract void checkThirdSensitiveInfoCallback(String key);
 

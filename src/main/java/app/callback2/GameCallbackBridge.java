@@ -822,7 +822,7 @@ public class GameCallbackBridge extends GameCallback {
      * runs on the caller's thread, and any answer other than "1" reads as false.
      */
     @Override
-    public boolean isRunning() {
+    public boolean isInstallVersion() {
         logInfo("isInstallVersion");
         boolean isInstall = parseBooleanResult(sendMapCallback("isInstallVersion", null));
         logInfo("isInstallVersion---result:" + isInstall);
@@ -896,7 +896,7 @@ public class GameCallbackBridge extends GameCallback {
      * This is synchronous on the caller's thread. A non-numeric or null answer comes back as 0.
      */
     @Override
-    public int getStatusCode() {
+    public int getGameId() {
         logInfo("getGameID");
         int GameID = parseIntResult(sendMapCallback("getGameID", null));
         logInfo("getGameID---result:" + GameID);
@@ -1283,7 +1283,7 @@ public class GameCallbackBridge extends GameCallback {
      * unparsable.
      */
     @Override
-    public int getSessionCount() {
+    public int getTotalUserGold() {
         logInfo("getTotalUserGold");
         int gold = parseIntResult(sendMapCallback("getTotalUserGold", null));
         logInfo("getTotalUserGold---result:" + gold);
@@ -1611,7 +1611,7 @@ public class GameCallbackBridge extends GameCallback {
      * example, a reply of "150" returns 150, and "abc" returns 0.
      */
     @Override
-    public int getLevelCount(int value) {
+    public int changeUserGold(int value) {
         logInfo("changeUserGold---number:" + value);
         HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("number", value);
@@ -1640,7 +1640,7 @@ public class GameCallbackBridge extends GameCallback {
      * int, with 0 on failure.
      */
     @Override
-    public int getCodeIndex(int type, String key) {
+    public int launcherMiniGameCallback(int type, String key) {
         logInfo("launcherMiniGameCallback---code:" + type + ",msg:" + key);
         HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("code", type);

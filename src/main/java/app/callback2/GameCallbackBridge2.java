@@ -83,8 +83,8 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     @Override
-    public boolean isRunning() {
-        // Always reports running.
+    public boolean isInstallVersion() {
+        // Always reports an install version.
         return true;
     }
 
@@ -766,7 +766,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always returns 0.
      */
     @Override
-    public int getSessionCount() {
+    public int getTotalUserGold() {
         return 0;
     }
 
@@ -912,7 +912,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always returns 0.
      */
     @Override
-    public int getCodeIndex(int code, String key) {
+    public int launcherMiniGameCallback(int code, String key) {
         return 0;
     }
 
@@ -920,7 +920,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always returns 0.
      */
     @Override
-    public int getLevelCount(int offsetX) {
+    public int changeUserGold(int offsetX) {
         return 0;
     }
 
@@ -928,7 +928,7 @@ public class GameCallbackBridge2 extends GameCallback {
      * Always returns 0.
      */
     @Override
-    public int getStatusCode() {
+    public int getGameId() {
         return 0;
     }
 

@@ -36,8 +36,8 @@ public class GameCallbackTest {
         GameStart.start();
         GameEngine.setState("getTotalUserGold", "120");
         GameEngine.setState("isInstallVersion", "0");
-        assertEquals(120, GameCallback.getInstance().getSessionCount());
-        assertFalse(GameCallback.getInstance().isRunning());
+        assertEquals(120, GameCallback.getInstance().getTotalUserGold());
+        assertFalse(GameCallback.getInstance().isInstallVersion());
     }
 
     @Test
