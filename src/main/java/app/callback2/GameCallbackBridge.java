@@ -107,14 +107,14 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void createQRcodeCallback(final String str) {
-        logInfo("获取二维码的回调, path:" + str);
+    public void createQRcodeCallback(final String path) {
+        logInfo("获取二维码的回调, path:" + path);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
                 public void run() {
                     HashMap<String, Object> hashMap = new HashMap();
-                    hashMap.put("path", str);
+                    hashMap.put("path", path);
                     sendMapCallback("createQRcodeCallback", hashMap);
                 }
             });
@@ -122,8 +122,8 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void loginGetUserDataWithUserIdCallback(final int code, final String str, final String str2, final String str3) {
-        logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + str + ",key:" + str2 + ",info:" + str3);
+    public void loginGetUserDataWithUserIdCallback(final int code, final String userId, final String key, final String value) {
+        logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + value);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
@@ -132,11 +132,11 @@ public class GameCallbackBridge extends GameCallback {
                     // Integer.valueOf and autoboxing store the same value, so this key has the
                     // same type as the other int keys in this class.
                     hashMap.put("code", Integer.valueOf(code));
-                    hashMap.put("userId", str);
-                    hashMap.put("key", str2);
+                    hashMap.put("userId", userId);
+                    hashMap.put("key", key);
                     // The third string argument is sent under "value", not under the name it has
                     // in the log line above.
-                    hashMap.put("value", str3);
+                    hashMap.put("value", value);
                     sendMapCallback("loginGetUserDataWithUserIdCallback", hashMap);
                 }
             });
@@ -144,15 +144,15 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void downloadGoogleAssetSuccessCallback(final String str, final String str2) {
+    public void downloadGoogleAssetSuccessCallback(final String moduleName, final String assetPath) {
         logInfo("downloadGoogleAssetSuccessCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
                 public void run() {
                     HashMap<String, Object> hashMap = new HashMap();
-                    hashMap.put("moduleName", str);
-                    hashMap.put("assetPath", str2);
+                    hashMap.put("moduleName", moduleName);
+                    hashMap.put("assetPath", assetPath);
                     sendMapCallback("downloadGoogleAssetSuccessCallBack", hashMap);
                 }
             });
@@ -160,8 +160,8 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void redeemOffCodeCallback(final String str, final String str2) {
-        logInfo("redeemOffCodeCallback---code:" + str + ",msg:" + str2);
+    public void redeemOffCodeCallback(final String code, final String msg) {
+        logInfo("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
@@ -169,8 +169,8 @@ public class GameCallbackBridge extends GameCallback {
                     HashMap<String, Object> hashMap = new HashMap();
                     // Here code is a String, not an int. The receiver gets text under "code" for
                     // this call, unlike the int "code" keys elsewhere.
-                    hashMap.put("code", str);
-                    hashMap.put("msg", str2);
+                    hashMap.put("code", code);
+                    hashMap.put("msg", msg);
                     sendMapCallback("redeemOffCode", hashMap);
                 }
             });
@@ -238,15 +238,15 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void hongbaoExchangeScoreCallback(final int flag, final String str) {
-        logInfo("hongbaoExchangeScoreCallback---successOrFail:" + flag + ",result:" + str);
+    public void hongbaoExchangeScoreCallback(final int flag, final String result) {
+        logInfo("hongbaoExchangeScoreCallback---successOrFail:" + flag + ",result:" + result);
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {
                 public void run() {
                     HashMap<String, Object> hashMap = new HashMap();
                     hashMap.put("successOrFail", flag);
-                    hashMap.put("result", str);
+                    hashMap.put("result", result);
                     sendMapCallback("hongbaoExchangeScoreCallback", hashMap);
                 }
             });
@@ -1029,7 +1029,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void downloadGoogleAssetScheduleCallback(final String name, final long s, final long downloadSize) {
+    public void downloadGoogleAssetScheduleCallback(final String name, final long totalSize, final long downloadSize) {
         logInfo("downloadGoogleAssetScheduleCallBack");
         GLSurfaceView glSurfaceView = ((MainGameAct) PageRouter.getInstance().getPageContext()).getGameGLSurfaceView();
         if (glSurfaceView != null) {
@@ -1037,8 +1037,7 @@ public class GameCallbackBridge extends GameCallback {
                 public void run() {
                     HashMap<String, Object> hashMap = new HashMap();
                     hashMap.put("moduleName", name);
-                    // The parameter s is sent as "totalSize".
-                    hashMap.put("totalSize", s);
+                    hashMap.put("totalSize", totalSize);
                     hashMap.put("downloadSize", downloadSize);
                     sendMapCallback("downloadGoogleAssetScheduleCallBack", hashMap);
                 }
