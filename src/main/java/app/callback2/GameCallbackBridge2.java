@@ -145,19 +145,15 @@ public class GameCallbackBridge2 extends GameCallback {
         onVideoResultWithTime(videoFlag, 0, actionTime);
     }
 
-    /**
-     * The parameters are sent under different keys: country goes out as "userId", lang as "key"
-     * and currency as "info".
-     */
     @Override
-    public void loginGetUserDataWithUserIdCallback(int code, String country, String lang, String currency) {
-        logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + country
-                + ",key:" + lang + ",info:" + currency);
+    public void loginGetUserDataWithUserIdCallback(int code, String userId, String key, String info) {
+        logInfo("loginGetUserDataCallback, code:" + code + ",userId:" + userId
+                + ",key:" + key + ",info:" + info);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
-        map.put("userId", country);
-        map.put("key", lang);
-        map.put("info", currency);
+        map.put("userId", userId);
+        map.put("key", key);
+        map.put("info", info);
         callbackByMap("loginGetUserDataWithUserIdCallback", map);
     }
 
@@ -277,16 +273,16 @@ public class GameCallbackBridge2 extends GameCallback {
     }
 
     /**
-     * downloadSize is stored under "totalSize" and totalSize under "downloadSize". For (m, 30,
-     * 100) the receiver sees totalSize=30 and downloadSize=100.
+     * The first number goes out as "totalSize" and the second as "downloadSize", as in
+     * GameCallbackBridge. For (m, 30, 100) the receiver sees totalSize=30 and downloadSize=100.
      */
     @Override
-    public void downloadGoogleAssetScheduleCallback(String moduleName, long downloadSize, long totalSize) {
+    public void downloadGoogleAssetScheduleCallback(String moduleName, long totalSize, long downloadSize) {
         logInfo("downloadGoogleAssetScheduleCallBack");
         HashMap<String, Object> map = new HashMap<>();
         map.put("moduleName", moduleName);
-        map.put("totalSize", downloadSize);
-        map.put("downloadSize", totalSize);
+        map.put("totalSize", totalSize);
+        map.put("downloadSize", downloadSize);
         callbackByMap("downloadGoogleAssetScheduleCallBack", map);
     }
 
@@ -521,22 +517,18 @@ public class GameCallbackBridge2 extends GameCallback {
         logInfo("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
-    /**
-     * The parameters are reused under other keys: lang goes out as "state", currency as "city" and
-     * code_2 as "subLocality".
-     */
     @Override
-    public void locationCallback(int code, String country, String lang, String currency,
-                               String code_2, double latitude, double longitude) {
+    public void locationCallback(int code, String country, String state, String city,
+                               String subLocality, double latitude, double longitude) {
         logInfo("locationCallback, code:" + code + ",country:" + country + ",state:"
-                + lang + ",city:" + currency + ",subLocality:" + code_2
+                + state + ",city:" + city + ",subLocality:" + subLocality
                 + ",lat:" + latitude + ",lng:" + longitude);
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("country", country);
-        map.put("state", lang);
-        map.put("city", currency);
-        map.put("subLocality", code_2);
+        map.put("state", state);
+        map.put("city", city);
+        map.put("subLocality", subLocality);
         map.put("lat", latitude);
         map.put("lng", longitude);
         callbackByMap("locationCallback", map);
@@ -680,16 +672,13 @@ public class GameCallbackBridge2 extends GameCallback {
         callbackByMap("notifyScreenSizeChanged", map);
     }
 
-    /**
-     * key goes out as "msg" and key_2 as "keys".
-     */
     @Override
-    public void deleteCloudArchiveCallback(int code, String key, String key_2) {
+    public void deleteCloudArchiveCallback(int code, String msg, String keys) {
         logInfo("deleteCloudArchiveCallback");
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
-        map.put("msg", key);
-        map.put("keys", key_2);
+        map.put("msg", msg);
+        map.put("keys", keys);
         callbackByMap("deleteCloudArchiveCallback", map);
     }
 
