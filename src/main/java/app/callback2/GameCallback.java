@@ -47,23 +47,23 @@ public abstract class GameCallback {
         Logger2.info(logTag, currentAppType + " " + message);
     }
 
-    public abstract void exchangeCodeVerifyCallback(String key, String value);
+    public abstract void exchangeCodeVerifyCallback(String code, String msg);
 
-    public abstract void unZipPathToPathCallback(int code, String text);
+    public abstract void unZipPathToPathCallback(int code, String info);
 
-    public abstract void showInterstitialResultCallback(int code);
+    public abstract void showInterstitialResultCallback(int result);
 
-    public abstract void afterVideoFailed(int value);
+    public abstract void afterVideoFailed(int videoFlag);
 
     public abstract void afterComment();
 
-    public abstract void onlineParamLoadStateCallback(int value);
+    public abstract void onlineParamLoadStateCallback(int code);
 
-    public abstract void setVideoButtonStatus(int value);
+    public abstract void setVideoButtonStatus(int status);
 
     public abstract void serverLoginUserOverCallback();
 
-    public abstract void loginUploadUserDataCallback(int code, String text);
+    public abstract void loginUploadUserDataCallback(int code, String key);
 
     public abstract void gameLogUploadSusCallback();
 
@@ -71,119 +71,119 @@ public abstract class GameCallback {
 
     public abstract void showInterstitialCloseCallback();
 
-    public abstract void hongbaoGetUserRuleCallback(int code, String text);
+    public abstract void hongbaoGetUserRuleCallback(int successOrFail, String result);
 
-    public abstract void serverLoginUploadDataCallback(int code, String message);
+    public abstract void serverLoginUploadDataCallback(int code, String key);
 
-    public abstract void closedOfferWallAdsPageCallback(String text);
+    public abstract void closedOfferWallAdsPageCallback(String adsCode);
 
-    public abstract void hongbaoExchangeScoreCallback(int code, String text);
+    public abstract void hongbaoExchangeScoreCallback(int successOrFail, String result);
 
     public abstract void serverLoginStateExitCallback();
 
     public abstract void onAppEnterBackground();
 
-    public abstract void isRequestLocationInEeaOrUnknownCallback(boolean enabled);
+    public abstract void isRequestLocationInEeaOrUnknownCallback(boolean result);
 
-    public abstract void feedbackOverCallback(String name);
+    public abstract void feedbackOverCallback(String tag);
 
-    public abstract void uploadGameDataFailCallback(int code, String text);
+    public abstract void uploadGameDataFailCallback(int code, String msg);
 
-    public abstract void redeemGetAllInfoCallback(String key, String value);
+    public abstract void redeemGetAllInfoCallback(String code, String msg);
 
     public abstract void serverNoUiLoginAccountExitCallback();
 
-    public abstract void loginCallback(int code, String key);
+    public abstract void loginCallback(int code, String userInfo);
 
-    public abstract void gameServiceGetUserInfoCallback(int code, String text);
+    public abstract void gameServiceGetUserInfoCallback(int code, String userInfo);
 
     public abstract void serverLoginUserCenterCloseCallback();
 
-    public abstract void uploadCloudArchiveCallback(int code, String first, String second);
+    public abstract void uploadCloudArchiveCallback(int code, String msg, String key);
 
     public abstract void recordNamedCode(String name, int code, String text);
 
-    public abstract void locationCallback(int code, String first, String second, String third, String fourth, double firstValue, double secondValue);
+    public abstract void locationCallback(int code, String country, String state, String city, String subLocality, double latitude, double longitude);
 
-    public abstract void certificationCallback(int value);
+    public abstract void certificationCallback(int result);
 
-    public abstract void pullCloudArchiveCallback(int code, String first, String second, String third);
+    public abstract void pullCloudArchiveCallback(int code, String msg, String key, String value);
 
-    public abstract void ranklistQueryUserRankListCallback(int code, String text);
+    public abstract void ranklistQueryUserRankListCallback(int code, String result);
 
     public abstract void onErrorText(String text);
 
-    public abstract int changeUserGold(int code);
+    public abstract int changeUserGold(int number);
 
-    public abstract void showGDPRInAppCallback(int first, int second, String text);
+    public abstract void showGDPRInAppCallback(int requestType, int code, String msg);
 
-    public abstract void receiveDataFromWatchOnFileCallback(String name);
+    public abstract void receiveDataFromWatchOnFileCallback(String filePath);
 
-    public abstract void initWatchConnectCallback(int code);
+    public abstract void initWatchConnectCallback(int state);
 
-    public abstract void ranklistQueryRankCallback(int code, String name);
+    public abstract void ranklistQueryRankCallback(int code, String result);
 
-    public abstract void adsShowValue(String name, double value, HashMap<String, Object> params);
+    public abstract void adsShowValue(String adzCode, double revenue, HashMap<String, Object> gameParam);
 
-    public abstract void cancelAccountCallback(int first, int second, String text);
+    public abstract void cancelAccountCallback(int code, int status, String result);
 
     public abstract void backKeyboard();
 
-    public abstract String sendSocketMessage(String first, String second, short value);
+    public abstract String sendSocketMessage(String socketMsg, String ip, short port);
 
     public abstract void reportListBatchD(List<Map<String, String>> list);
 
     public abstract void sendFileToWatchOnSendResultCallback(int code);
 
-    public abstract void ranklistQueryRankListCallback(int code, String text);
+    public abstract void ranklistQueryRankListCallback(int code, String result);
 
     public abstract void sendMessageToWatchOnSendResultCallback(int code);
 
-    public abstract void afterShareApp(int code);
+    public abstract void afterShareApp(int platType);
 
-    public abstract void receiveDataFromWatchOnMessageCallback(String tag);
+    public abstract void receiveDataFromWatchOnMessageCallback(String msg);
 
-    public abstract void serverFileSelectorCallback(String text);
+    public abstract void serverFileSelectorCallback(String path);
 
     public abstract void reportListBatchC(List<Map<String, String>> list);
 
     public abstract void serverNoUiLoginTokenInvalidCallback();
 
-    public abstract void offerWallAdsRewardCallback(String text, int code);
+    public abstract void offerWallAdsRewardCallback(String adsCode, int reward);
 
-    public abstract void serverNoUiLoginCallback(String key, String value);
+    public abstract void serverNoUiLoginCallback(String state, String serverCode);
 
     public abstract boolean isInstallVersion();
 
-    public abstract void exchangeCodeConfirmCallback(String name, String value);
+    public abstract void exchangeCodeConfirmCallback(String code, String msg);
 
-    public abstract void loginGetUserDataWithUserIdCallback(int code, String first, String second, String third);
+    public abstract void loginGetUserDataWithUserIdCallback(int code, String userId, String key, String info);
 
-    public abstract void imagePickCallback(String text);
+    public abstract void imagePickCallback(String path);
 
-    public abstract void cameraAlbumPermissionCallback(boolean active);
+    public abstract void cameraAlbumPermissionCallback(boolean permission);
 
-    public abstract void redeemOffCodeCallback(String key, String value);
+    public abstract void redeemOffCodeCallback(String code, String msg);
 
     public abstract int getGameId();
 
-    public abstract void downloadGoogleAssetScheduleCallback(String name, long first, long second);
+    public abstract void downloadGoogleAssetScheduleCallback(String moduleName, long totalSize, long downloadSize);
 
-    public abstract void deleteCloudArchiveCallback(int code, String first, String second);
+    public abstract void deleteCloudArchiveCallback(int code, String msg, String keys);
 
-    public abstract void ranklistAddRankDataCallback(int code, String text);
+    public abstract void ranklistAddRankDataCallback(int code, String result);
 
     public abstract void reportListBatchA(List<Map<String, String>> list);
 
-    public abstract void hongbaoThirdUserLoginCallback(int code, String label);
+    public abstract void hongbaoThirdUserLoginCallback(int successOrFail, String result);
 
-    public abstract void receiveDataFromWatchOnConnectCallback(int code);
+    public abstract void receiveDataFromWatchOnConnectCallback(int state);
 
-    public abstract void requestGameOverBigAdsCallback(int index);
+    public abstract void requestGameOverBigAdsCallback(int result);
 
-    public abstract void redeemGetCodeCallback(String key, String value);
+    public abstract void redeemGetCodeCallback(String code, String msg);
 
-    public abstract void copy2SystemDCIMCallback(int value);
+    public abstract void copy2SystemDCIMCallback(int status);
 
     public abstract void loginGetUserDataCallback(int code, String first, String second);
 
@@ -195,70 +195,70 @@ public abstract class GameCallback {
 
     public abstract void onAppEnterForeground();
 
-    public abstract void getCancelAccountStatusCallback(int first, int second, String text);
+    public abstract void getCancelAccountStatusCallback(int code, int status, String result);
 
-    public abstract void notifyScreenSizeChanged(int first, int second);
+    public abstract void notifyScreenSizeChanged(int width, int height);
 
-    public abstract void showPhotoCameraAuthorizationCallback(int first, int second);
+    public abstract void showPhotoCameraAuthorizationCallback(int type, int result);
 
     public abstract void recordFullEvent(String first, String second, String third, String fourth, long time, String fifth);
 
-    public abstract void loginGetUserInfoCallback(String text);
+    public abstract void loginGetUserInfoCallback(String userInfo);
 
-    public abstract void downloadGoogleAssetFailCallback(String name, int count);
+    public abstract void downloadGoogleAssetFailCallback(String moduleName, int errorCode);
 
-    public abstract void hongbaoLoginCallback(int code, String text);
+    public abstract void hongbaoLoginCallback(int successOrFail, String result);
 
-    public abstract void onServerLoginResult(int code, String value);
+    public abstract void onServerLoginResult(int type, String serverCode);
 
     public abstract void recordPairThird(String key, String value);
 
-    public abstract void serverLoginGetDataCallback(int code, String first, String second);
+    public abstract void serverLoginGetDataCallback(int code, String key, String value);
 
     public abstract void recordTimedEvent(String first, String second, String third, long time);
 
     public abstract int getTotalUserGold();
 
-    public abstract void setWallpaperForResult(boolean debug);
+    public abstract void setWallpaperForResult(boolean result);
 
     /**
      * Marked deprecated; subclasses still have to implement it.
      */
     @Deprecated
-    public abstract void onNeedCertification(int code);
+    public abstract void onNeedCertification(int result);
 
-    public abstract void setAdConfig(HashMap<String, Object> map);
+    public abstract void setAdConfig(HashMap<String, Object> gameAdsConfig);
 
-    public abstract void adsClickCallback(int code);
+    public abstract void adsClickCallback(int adzType);
 
-    public abstract void querySendFileToWatchProgress(long timestamp);
+    public abstract void querySendFileToWatchProgress(long progress);
 
-    public abstract int launcherMiniGameCallback(int code, String text);
+    public abstract int launcherMiniGameCallback(int code, String msg);
 
-    public abstract void checkThirdSensitiveInfoCallback(String key);
+    public abstract void checkThirdSensitiveInfoCallback(String result);
 
-    public abstract void onlineIsoCountryCodeCallback(String name);
+    public abstract void onlineIsoCountryCodeCallback(String result);
 
-    public abstract void hongbaoGetUserScoreCallback(int code, String tag);
+    public abstract void hongbaoGetUserScoreCallback(int successOrFail, String result);
 
-    public abstract void createQRcodeCallback(String text);
+    public abstract void createQRcodeCallback(String path);
 
-    public abstract void loginAppServerCallback(int code, String label);
+    public abstract void loginAppServerCallback(int code, String userInfo);
 
     public abstract void reportListBatchB(List<Map<String, String>> list);
 
-    public abstract void adEcpmCallback(int code, double value);
+    public abstract void adEcpmCallback(int adzType, double ecpm);
 
     public abstract void getQryGivenGiftCallback(List<Map<String, String>> list);
 
     public abstract void recordTextCodeText(String first, int code, String second);
 
-    public abstract void afterVideo(int code, long time);
+    public abstract void afterVideo(int videoFlag, long actionTime);
 
-    public abstract void downloadGoogleAssetSuccessCallback(String key, String value);
+    public abstract void downloadGoogleAssetSuccessCallback(String moduleName, String assetPath);
 
-    public abstract void locationByIpCallback(String key, String value);
+    public abstract void locationByIpCallback(String code, String msg);
 
-    public abstract void redeemVerifyCodeCallback(String key, String value);
+    public abstract void redeemVerifyCodeCallback(String code, String msg);
 
 }
