@@ -18,8 +18,6 @@ import workmonitor.WorkMonitor;
  */
 public class ThreadMonitorExecutor extends ThreadPoolExecutor {
     private ArrayList<ThreadInfoBean> threadInfoList;
-    private long taskStartTime = 0;
-    private String currentTaskName = null;
     private final ThreadLocal<Long> taskStartTimes = new ThreadLocal<>();
     private final ThreadLocal<String> taskNames = new ThreadLocal<>();
 
@@ -39,8 +37,6 @@ public class ThreadMonitorExecutor extends ThreadPoolExecutor {
                 if (null != threadInfoList) {
                     threadInfoList.clear();
                     threadInfoList = null;
-                    taskStartTime = 0;
-                    currentTaskName = null;
                 }
             }
         }
