@@ -48,7 +48,8 @@ public class MintegralClientBidTest {
         List<String> calls = new ArrayList<>();
         ads.initVideo(act, new AdTestSupport.VideoRecorder(calls));
         ads.loadVideo();
-        assertTrue(GameStart.runUntil(ads::isVideoReady, 120000));
+        assertTrue(GameStart.runUntil(() -> calls.contains("video loaded"), 120000));
+        assertTrue(ads.isVideoReady());
         // One bid answered token 1 at "2500" (2.5 to the adapter); it won and the ad loaded from it.
         assertEquals(Arrays.asList("win mb-token-" + UNIT + "-1"), BidManager.notices());
         assertTrue(GameStart.runUntil(() -> hasShowPrice("7104", 326, 2.5), 20000));
