@@ -24,8 +24,8 @@ public class ForceUpdateHelper {
             iUpgradeCallBack.showDialogCallback(0);
             return;
         }
-        // From here the provider handles the outcome; this method does not call the callback.
-        provider.startCheck(activity);
+        // From here the provider handles the outcome and calls the callback.
+        provider.startCheck(activity, iUpgradeCallBack);
     }
 
 

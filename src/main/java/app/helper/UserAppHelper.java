@@ -454,8 +454,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static boolean isEmulator() {
-        // This delegates to the root check.
-        return DevicesUtils.isRooted();
+        return DevicesUtils.isEmulator(getInstance().getAppContext());
     }
 
     /**

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.common.common.ErrorReporter;
 import com.common.route.upgrade.ForceUpdateProvider;
+import com.common.route.upgrade.IUpgradeCallBack;
 
 import java.util.HashMap;
 
@@ -67,7 +68,7 @@ public class ForceUpdateDialogProvider implements ForceUpdateProvider {
      * 开始启动检测
      */
     @Override
-    public void startCheck(final Activity activity) {
+    public void startCheck(final Activity activity, IUpgradeCallBack iUpgradeCallBack) {
         //判断线上控制参数是否需要强制升级。
         if (TextUtils.isEmpty(forceUpgradeFlag)) {
             forceUpgradeFlag = PriceFormatter.parseString(ErrorReporter.getOnlineConfigParams("ForceUpgrade"), null);
@@ -77,6 +78,9 @@ public class ForceUpdateDialogProvider implements ForceUpdateProvider {
         if ("1".equals(forceUpgradeFlag) && activity != null) {
             upgradeAppId = PriceFormatter.parseString(ErrorReporter.getOnlineConfigParams("UpgradeAppID"), null);
             activity.runOnUiThread(new ForceUpdateRunnable(this, activity));
+        } else {
+            // No forced upgrade: the caller gets 0, as when no provider is registered.
+            iUpgradeCallBack.showDialogCallback(0);
         }
     }
 

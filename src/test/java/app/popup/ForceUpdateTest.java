@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.bridge.ForceUpdateHelper;
 import app.dialog.ForceUpdateDialog;
 import app.onlineconfig.OnlineConfigManager;
@@ -28,13 +32,15 @@ public class ForceUpdateTest {
 
     private static final IUpgradeCallBack NO_CALLBACK = state -> { };
 
-    /** Online ForceUpgrade=1: the dialog shows; its button closes it and opens the store page. */
+    /** Online ForceUpgrade=1: the dialog shows; its button closes it and opens the store page. Else the caller hears 0. */
     @Test
     public void forceUpdateShowsItsDialogOnlyWhenOnlineForceUpgradeIs1() throws Exception {
         MainGameAct act = GameStart.start();
-        ForceUpdateHelper.startForceUpdateCheck(act, NO_CALLBACK);
+        List<Integer> states = new ArrayList<>();
+        ForceUpdateHelper.startForceUpdateCheck(act, states::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog);
+        assertEquals(Collections.singletonList(0), states);
 
         ConfigService.put("ForceUpgrade", "1");
         OnlineConfigManager.getInstance().refresh();

@@ -411,7 +411,6 @@ public class DAUMixClusterController extends DauClusterBidController {
 
         if (adapter != null) {
             startShow(adapter, callback);
-            notifyBidResult(adapter.getAdPrice());
         }
     }
 
@@ -431,6 +430,7 @@ public class DAUMixClusterController extends DauClusterBidController {
             if (cacheAdapters.isEmpty()) {
                 setVideoStateCallBack();
             }
+            notifyBidResult(adapter.getAdPrice());
         } else {
             log("startShow show next ");
             showNext(adapter, callback);

@@ -864,7 +864,6 @@ public class DauClusterController extends DauClusterBidController {
             BaseAdapter adapter = this.selectAdapter();
             if (adapter != null) {
                 this.startShow(adapter, showCallback);
-                this.notifyBidResult(adapter.getAdPrice());
             }
         }
 
@@ -924,6 +923,7 @@ public class DauClusterController extends DauClusterBidController {
             if (this.cacheAdapters.isEmpty() && this.config.adzType != 2 && (this.config.adzType == 4 || this.config.adzType == 1)) {
                 this.setVideoStateCallBack();
             }
+            this.notifyBidResult(adapter.getAdPrice());
         } else {
             if (adapter.getBiddingType() == AdsBidType.WTF) {
                 this.startAdapterReq(adapter, false, false);

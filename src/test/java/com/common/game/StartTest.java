@@ -1,5 +1,6 @@
 package com.common.game;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import com.common.common.UserApp;
+import com.common.common.utils.DevicesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +37,13 @@ public class StartTest {
         assertSame(act.getGameGLSurfaceView(), shadowOf(act).getContentView());
         // The shipped zone config holds no splash zone: the start page's cold splash ended at once.
         assertNull(AdsFacade.getInstance().getSplashConfig(2, 0));
+    }
+
+    /** The emulator check answers from the device's traits, not from the root check. */
+    @Test
+    public void emulatorCheckIsNotTheRootCheck() {
+        GameStart.start();
+        assertFalse(DevicesUtils.isRooted());
+        assertTrue(UserAppHelper.isEmulator());
     }
 }

@@ -8,5 +8,5 @@ import android.app.Activity;
 public interface ForceUpdateProvider {
     boolean isShowing();
 
-    void startCheck(Activity activity);
+    void startCheck(Activity activity, IUpgradeCallBack iUpgradeCallBack);
 }
