@@ -24,7 +24,7 @@ public class ForceUpdateHelper {
             iUpgradeCallBack.showDialogCallback(0);
             return;
         }
-        // From here the provider handles the outcome and calls the callback.
+        // From here the provider handles the outcome; it answers 0 when no forced upgrade shows.
         provider.startCheck(activity, iUpgradeCallBack);
     }
 
